@@ -1,0 +1,8 @@
+package com.zentetec.light.common.data.bean
+
+data class ButtonBean (
+    val index:Int,
+    val type:Int,
+    val value:Int
+
+)

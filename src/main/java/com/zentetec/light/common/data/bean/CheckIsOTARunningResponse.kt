@@ -1,0 +1,7 @@
+package com.zentetec.light.common.data.bean
+
+data class CheckIsOTARunningResponse(
+    val action: Int,
+    val otaIsRunning: Boolean,
+    val result: String
+)

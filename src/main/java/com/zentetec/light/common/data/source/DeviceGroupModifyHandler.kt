@@ -1,0 +1,21 @@
+package com.zentetec.light.common.data.source
+
+import com.google.gson.JsonObject
+import com.zentetec.light.common.data.bean.GroupCreateResponse
+import com.zentetec.light.common.utils.LogUtil
+
+/**
+ * Response callback for [StrutDataRepository.modifyDeviceGroup].
+ */
+internal class DeviceGroupModifyHandler(
+    private val groupAddress: Int
+) : (JsonObject) -> GroupCreateResponse {
+    /**
+     * The reply content is ignored. Success (result "0") is always reported for groupAddress.
+     */
+    override fun invoke(p1: JsonObject): GroupCreateResponse {
+        LogUtil.d("BaseDataSource", "deleteGroup: response json=$p1")
+        val response = GroupCreateResponse(0, "0", groupAddress, "")
+        return response
+    }
+}

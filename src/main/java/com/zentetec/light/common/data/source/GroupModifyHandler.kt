@@ -1,0 +1,37 @@
+package com.zentetec.light.common.data.source
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.zentetec.light.common.data.bean.GroupModifyResponse
+import com.zentetec.light.common.utils.DbUtils
+import com.zentetec.light.common.utils.LogUtil
+
+/**
+ * Response callback for [StrutDataRepository.modifyGroup].
+ */
+internal class GroupModifyHandler(
+    private val groupName: String,
+    private val groupAddress: Int,
+    private val fixturesList: List<Int>,
+    private val isFavorite: Boolean?,
+    private val bgName: String
+) : (JsonObject) -> GroupModifyResponse {
+    /**
+     * The group is updated locally only after the device answers with result "0". Otherwise the
+     * stored group is left as before.
+     */
+    override fun invoke(p1: JsonObject): GroupModifyResponse {
+        LogUtil.d("BaseDataSource", "modifyGroup: response json=$p1")
+        val response = Gson().fromJson(p1.toString(), GroupModifyResponse::class.java)
+        if ("0" == response.result) {
+            DbUtils.updateGroupInfo(
+                groupName = groupName,
+                groupAddr = groupAddress,
+                fixturesList = fixturesList,
+                isFavorite = isFavorite,
+                bgName = bgName
+            )
+        }
+        return response
+    }
+}

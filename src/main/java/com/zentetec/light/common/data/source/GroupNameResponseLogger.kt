@@ -1,0 +1,17 @@
+package com.zentetec.light.common.data.source
+
+import com.google.gson.JsonObject
+import com.zentetec.light.common.utils.LogUtil
+
+/**
+ * Response callback for [StrutDataRepository.modifyGroupName].
+ */
+internal object GroupNameResponseLogger : (JsonObject) -> JsonObject {
+    /**
+     * Logs the reply and returns the same object untouched.
+     */
+    override fun invoke(p1: JsonObject): JsonObject {
+        LogUtil.d("BaseDataSource", "modifyGroup: response json=$p1")
+        return p1
+    }
+}

@@ -1,0 +1,23 @@
+package com.zentetec.light.common.data.source
+
+import com.google.gson.JsonObject
+import com.zentetec.light.common.manager.BrainManager
+import com.zentetec.light.common.utils.DbUtils
+import com.zentetec.light.common.utils.DeviceObjectUtils
+import com.zentetec.light.common.utils.LogUtil
+
+/**
+ * Response callback for [StrutDataRepository.nameCpu].
+ */
+internal object NameCpuHandler : (JsonObject) -> Unit {
+    override fun invoke(p1: JsonObject) {
+        LogUtil.d("nameCpu: response json=${p1}")
+        // Only an exact match on this ip uses the device-object path. A null device object falls
+        // through to DbUtils.
+        if (BrainManager.getDeviceObject()?.ip == "10.10.10.1") {
+            DeviceObjectUtils.saveDeviceInfoByJson(p1)
+        } else {
+            DbUtils.saveDeviceInfo(p1)
+        }
+    }
+}

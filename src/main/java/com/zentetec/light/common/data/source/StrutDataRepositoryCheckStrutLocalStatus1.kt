@@ -1,0 +1,52 @@
+package com.zentetec.light.common.data.source
+
+import com.google.gson.JsonObject
+import com.zentetec.light.common.manager.BrainManager
+import com.zentetec.light.common.utils.DbUtils
+import com.zentetec.light.common.utils.DeviceObjectUtils
+import com.zentetec.light.common.utils.LogUtil
+
+/**
+ * Success handler for the local status check; it either saves the device info or throws to reject
+ * the response.
+ */
+internal class StrutDataRepositoryCheckStrutLocalStatus1(
+    private val forceLocal: Boolean,
+    private val ip: String?,
+) : Function1<JsonObject?, Unit> {
+    override fun invoke(p1: JsonObject?) {
+        LogUtil.d("checkStrutLocalStatus: response json=${p1}")
+        // An explicit ip wins only with forceLocal; otherwise the ip already held by
+        // BrainManager.deviceObject is written in.
+        if (forceLocal && !ip.isNullOrEmpty()) {
+            p1!!.addProperty("ip", ip)
+        } else if (!BrainManager.deviceObject?.ip.isNullOrEmpty()) {
+            BrainManager.deviceObject?.let {
+                p1!!.addProperty("ip", it.ip)
+            }
+        }
+        // A response without staMac turns local control off and throws, so the caller gets an
+        // error.
+        if (p1 == null || !p1.has("staMac")) {
+            BrainManager.setLocalControl(false)
+            throw Throwable("checkStrutLocalStatus data do not have mac.")
+        }
+        if (p1.get("staMac").asString == BrainManager.deviceObject?.staMac) {
+            if (forceLocal) {
+                BrainManager.setLocalControl(true)
+            }
+            if (ip != "10.10.10.1") {
+                DbUtils.saveDeviceInfo(p1)
+            } else {
+                DeviceObjectUtils.saveDeviceInfoByJson(p1)
+            }
+        } else {
+            if (ip != "10.10.10.1") {
+                BrainManager.setLocalControl(false)
+                throw Throwable("checkStrutLocalStatus data was not belong to the current mac.")
+            } else {
+                BrainManager.setLocalControl(true)
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.zentetec.light.common.data.source
+
+import com.google.gson.JsonObject
+
+/**
+ * Response is ignored, including null; nothing is logged or stored.
+ */
+internal class StrutDataRepositoryCheckStrutLocalStatusAndPresets13 : Function1<JsonObject?, Unit> {
+    override fun invoke(p1: JsonObject?) {
+    }
+}

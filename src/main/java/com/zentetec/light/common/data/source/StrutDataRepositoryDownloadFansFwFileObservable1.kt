@@ -1,0 +1,14 @@
+package com.zentetec.light.common.data.source
+
+import java.io.InputStream
+import okhttp3.ResponseBody
+
+/**
+ * Maps a download response to its raw byte stream, which is read in the next step while the
+ * response body stays open.
+ */
+object StrutDataRepositoryDownloadFansFwFileObservable1 : Function1<ResponseBody, InputStream> {
+    override fun invoke(p1: ResponseBody): InputStream {
+        return p1.byteStream()
+    }
+}

@@ -1,0 +1,15 @@
+package com.zentetec.light.common.data.source
+
+import java.io.InputStream
+import okhttp3.ResponseBody
+
+/**
+ * Maps a download response to its raw byte stream, which the next step writes out as the
+ * model-name map file.
+ */
+object StrutDataRepositoryDownloadFixModelNameFwFileObservable1 :
+    Function1<ResponseBody, InputStream> {
+    override fun invoke(p1: ResponseBody): InputStream {
+        return p1.byteStream()
+    }
+}

@@ -1,0 +1,16 @@
+package com.zentetec.light.common.data.source
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.zentetec.light.common.data.bean.AutoModifyResponse
+import com.zentetec.light.common.utils.LogUtil
+
+/**
+ * Re-serializes the JSON and parses it into AutoModifyResponse. No result check is made here.
+ */
+object StrutDataRepositoryEnableAutomation1 : Function1<JsonObject, AutoModifyResponse> {
+    override fun invoke(p1: JsonObject): AutoModifyResponse {
+        LogUtil.d("BaseDataSource", "enableAutomation: response json=$p1")
+        return Gson().fromJson(p1.toString(), AutoModifyResponse::class.java)
+    }
+}

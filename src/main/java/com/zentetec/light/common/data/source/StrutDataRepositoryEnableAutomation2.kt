@@ -1,0 +1,17 @@
+package com.zentetec.light.common.data.source
+
+import com.zentetec.light.common.data.bean.AutoModifyResponse
+import com.zentetec.light.common.utils.DbUtils
+
+class StrutDataRepositoryEnableAutomation2(
+    private val addr: Int,
+    private val enabled: Boolean,
+) : Function1<AutoModifyResponse, Unit> {
+    override fun invoke(p1: AutoModifyResponse) {
+        // The local automation flag changes only when the device reports result "0". Any other
+        // result leaves the database as it was.
+        if ("0" == p1.result) {
+            DbUtils.enbleAutomation(addr, enabled)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.zentetec.light.common.data.source
+
+import com.zentetec.light.common.utils.FixtureDbUtils
+import com.zentetec.light.common.utils.LogUtil
+
+/**
+ * On a request error, marks all of this CPU's fixtures offline, the same as a non-"0" result.
+ */
+class StrutDataRepositoryGetAllFixturesInfo2(
+    private val cpuMac: String,
+) : Function1<Throwable, Unit> {
+    override fun invoke(p1: Throwable) {
+        LogUtil.d("BaseDataSource", "getAllFixturesInfo: response error")
+        FixtureDbUtils.setCPUFixturesOffline(cpuMac)
+    }
+}

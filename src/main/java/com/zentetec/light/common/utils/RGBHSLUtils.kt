@@ -1,0 +1,3 @@
+package com.zentetec.light.common.utils
+
+object RGBHSLUtils

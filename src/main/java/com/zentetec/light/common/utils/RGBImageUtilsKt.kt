@@ -1,0 +1,1 @@
+package com.zentetec.light.common.utils

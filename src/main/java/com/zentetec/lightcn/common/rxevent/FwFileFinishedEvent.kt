@@ -1,0 +1,6 @@
+package com.zentetec.lightcn.common.rxevent
+
+/**
+ * As a data class, two events with the same isDownLoad compare equal.
+ */
+data class FwFileFinishedEvent(var isDownLoad: Boolean)

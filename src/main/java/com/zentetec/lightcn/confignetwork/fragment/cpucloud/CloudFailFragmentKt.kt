@@ -1,0 +1,1 @@
+package com.zentetec.lightcn.confignetwork.fragment.cpucloud

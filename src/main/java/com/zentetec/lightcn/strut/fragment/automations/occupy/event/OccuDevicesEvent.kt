@@ -1,0 +1,11 @@
+package com.zentetec.lightcn.strut.fragment.automations.occupy.event
+
+import com.zentetec.lightcn.common.realmObject.AutomationShadow
+
+/**
+ * Both lists are nullable, so a receiver must handle either being absent.
+ */
+data class OccuDevicesEvent(
+    val fixture: List<AutomationShadow>?,
+    val group: List<AutomationShadow>?
+)

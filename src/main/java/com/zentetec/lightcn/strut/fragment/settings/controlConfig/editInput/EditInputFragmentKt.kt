@@ -1,0 +1,1 @@
+package com.zentetec.lightcn.strut.fragment.settings.controlConfig.editInput
