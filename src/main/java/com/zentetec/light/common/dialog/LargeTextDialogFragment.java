@@ -87,7 +87,7 @@ public class LargeTextDialogFragment extends BaseDialogFragment {
         // The dialog is shown before setContentView because AlertDialog installs its own layout
         // when first created, and that would replace a layout set earlier.
         dialog.show();
-        dialog.setContentView(R.layout_2.dailog_layout_large_text);
+        dialog.setContentView(R.layout.dailog_layout_large_text);
         // Window size is set after the content view so the dialog wraps the large text instead of
         // using the default width.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

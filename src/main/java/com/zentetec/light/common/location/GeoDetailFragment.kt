@@ -78,7 +78,7 @@ class GeoDetailFragment : BaseFragment(), LocationContract.View {
     private var mConfigNetbean: ConfigNetbean? = null
     private var mBackEnable = false
     private var deviceName: String? = null
-    override fun getLayoutId(): Int = R.layout_2.fragment_geo_detail
+    override fun getLayoutId(): Int = R.layout.fragment_geo_detail
 
     override fun initViews() {
         // Pairs with detach in onDestroyView, so a recreated view attaches again to the presenter

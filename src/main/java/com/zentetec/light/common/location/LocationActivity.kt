@@ -21,7 +21,7 @@ class LocationActivity : BaseActivity() {
     private var configNetbean: ConfigNetbean? = null
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_location
+        return R.layout.activity_location
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

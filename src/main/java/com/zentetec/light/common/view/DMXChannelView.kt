@@ -44,7 +44,7 @@ class DMXChannelView(
     init {
 
         // 初始化Layout文件
-        LayoutInflater.from(context).inflate(R.layout_2.dmx_channel_item_layout, this)
+        LayoutInflater.from(context).inflate(R.layout.dmx_channel_item_layout, this)
 
         // Without attrs, the child views are never bound. In that case the name and desc setters
         // and setOnImageClickListener change nothing on screen.

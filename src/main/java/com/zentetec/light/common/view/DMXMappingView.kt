@@ -39,7 +39,7 @@ class DMXMappingView(
     init {
 
         // 初始化Layout文件
-        LayoutInflater.from(context).inflate(R.layout_2.dmx_mapping_item_layout, this)
+        LayoutInflater.from(context).inflate(R.layout.dmx_mapping_item_layout, this)
 
         // Without attrs the views are never bound, so isCheck stays false and name never reaches
         // the TextView.

@@ -27,7 +27,7 @@ import java.util.ArrayList
 class AutomationActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_automation
+        return R.layout.activity_automation
     }
 
     override fun initViews() {

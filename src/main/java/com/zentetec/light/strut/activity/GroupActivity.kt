@@ -38,7 +38,7 @@ class GroupActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_group
+        return R.layout.activity_group
     }
 
     override fun initViews() {

@@ -41,7 +41,7 @@ class AutomationsFragment : BaseFragment(), AutoSensorConstract.View {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout_2.fragment_automations
+    override fun getLayoutId(): Int = R.layout.fragment_automations
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

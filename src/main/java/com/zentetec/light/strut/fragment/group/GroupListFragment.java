@@ -46,7 +46,7 @@ public class GroupListFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.fragment_tempgroup;
+        return R.layout.fragment_tempgroup;
     }
 
     @Override

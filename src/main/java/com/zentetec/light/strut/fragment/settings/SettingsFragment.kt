@@ -18,7 +18,7 @@ class SettingsFragment : BaseFragment() {
     private var mContext: Context? = null
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_settings
+        return R.layout.fragment_settings
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -99,7 +99,7 @@ class ConfigWifiFragment : BaseFragment() , ConfigWifiContract.View{
         mPresenter?.attach(this)
 
         //RescanWifi
-        reScanNetworkAdapter = ReScanNetworkAdapter(R.layout_2.adapter_rescan_wifi_list_item, allFoundWifi)
+        reScanNetworkAdapter = ReScanNetworkAdapter(R.layout.adapter_rescan_wifi_list_item, allFoundWifi)
         findView<RecyclerView>(R.id.recycler_view_rescan_wifi_list).layoutManager = LinearLayoutManager(context)
         findView<RecyclerView>(R.id.recycler_view_rescan_wifi_list).adapter = reScanNetworkAdapter
 
@@ -504,7 +504,7 @@ class ConfigWifiFragment : BaseFragment() , ConfigWifiContract.View{
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_config_wifi
+        return R.layout.fragment_config_wifi
     }
 
     override fun lazyFetchData() {

@@ -89,11 +89,11 @@ class AutoLightGroupsFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout_2.fragment_auto_light_groups
+    override fun getLayoutId(): Int = R.layout.fragment_auto_light_groups
 
     override fun initViews() {
         initToolbar()
-        autoLightGroupAdapter = AutoLightGroupAdapter(R.layout_2.adapter_edit_item_with_select, mAllGroupsList)
+        autoLightGroupAdapter = AutoLightGroupAdapter(R.layout.adapter_edit_item_with_select, mAllGroupsList)
         requireView().findViewById<RecyclerView>(R.id.recycler_auto_light_groups).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recycler_auto_light_groups).adapter = autoLightGroupAdapter
         autoLightGroupAdapter?.setOnItemClickListener { mView, _, _ ->

@@ -96,7 +96,7 @@ class MotorizeAutoDialog : BaseDialogFragment(), MotorizeTrackContract.View {
         // AlertDialog installs its own layout when first shown, so the custom content is set after
         // show() or it would be replaced.
         alertDialog.show()
-        alertDialog.setContentView(R.layout_2.fragment_motorize_track_auto_dialog)
+        alertDialog.setContentView(R.layout.fragment_motorize_track_auto_dialog)
         alertDialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         initViews(alertDialog)
 

@@ -36,7 +36,7 @@ import io.realm.Realm
  */
 class AutoStandardFragment : BaseFragment(), AutoStandardContract.View {
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_common_auto
+        return R.layout.fragment_common_auto
     }
 
     override fun lazyFetchData() {}
@@ -167,7 +167,7 @@ class AutoStandardFragment : BaseFragment(), AutoStandardContract.View {
         }
 
         initAdapterList()
-        autoStandardAdapter = SettingItemAdapter(R.layout_2.common_layout_setting_item_view, mList)
+        autoStandardAdapter = SettingItemAdapter(R.layout.common_layout_setting_item_view, mList)
         requireView().findViewById<RecyclerView>(R.id.recycler_view_auto_common).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recycler_view_auto_common).adapter = autoStandardAdapter
         updateAddDataInit()

@@ -257,7 +257,7 @@ class FixtureMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View 
         // AlertDialog installs its own content while show() runs, so setContentView must come
         // after show() or the layout would be replaced; findViewById in initViews depends on this
         // layout being set.
-        dialog.setContentView(R.layout_2.fragment_motorize_track_dialog)
+        dialog.setContentView(R.layout.fragment_motorize_track_dialog)
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         initViews(dialog)

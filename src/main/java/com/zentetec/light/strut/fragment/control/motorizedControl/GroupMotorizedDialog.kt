@@ -133,7 +133,7 @@ class GroupMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View {
         val alertDialog = AlertDialog.Builder(requireContext(), R.style.commonDialogCustom).create()
         alertDialog.setCanceledOnTouchOutside(false)
         alertDialog.show()
-        alertDialog.setContentView(R.layout_2.fragment_motorize_track_dialog)
+        alertDialog.setContentView(R.layout.fragment_motorize_track_dialog)
         alertDialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         initViews(alertDialog)

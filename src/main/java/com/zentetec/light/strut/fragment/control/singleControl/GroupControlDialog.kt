@@ -97,7 +97,7 @@ open class GroupControlDialog : BaseDialogFragment(), ControlBaseContract.Contro
         // custom layout set next would be replaced.
         dialog.show()
 
-        dialog.setContentView(R.layout_2.fragment_base_control_dialog)
+        dialog.setContentView(R.layout.fragment_base_control_dialog)
 
         // The window size is set after setContentView so the dialog spans the screen width and
         // wraps its height.

@@ -69,7 +69,7 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.fragment_edit_group;
+        return R.layout.fragment_edit_group;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
         // A single span makes the grid a one-column vertical list.
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 1, LinearLayoutManager.VERTICAL, false));
         recyclerView.setNestedScrollingEnabled(false);
-        mEditGroupAdapter = new EditGroupAdapter(R.layout_2.adapter_edit_item_with_select, mAllFixturesList);
+        mEditGroupAdapter = new EditGroupAdapter(R.layout.adapter_edit_item_with_select, mAllFixturesList);
         recyclerView.setAdapter(mEditGroupAdapter);
         // clicking an item checks its box
         mEditGroupAdapter.setOnItemClickListener(new CustomBaseAdapter.OnItemClickListener<FixtureObject>() {

@@ -39,7 +39,7 @@ class HomeAutoFragment : BaseFragment(),
         }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_home_auto
+        return R.layout.fragment_home_auto
     }
 
 

@@ -60,7 +60,7 @@ class HomeGroupsFragment : BaseFragment(), HomeGroupsContract.View, SwipeRefresh
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_home_groups
+        return R.layout.fragment_home_groups
     }
 
     override fun lazyFetchData() {

@@ -55,7 +55,7 @@ class ScheduleTimeFragment : BaseFragment() {
     private var mMinute = 0
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_schedule_time
+        return R.layout.fragment_schedule_time
     }
 
     companion object {
@@ -199,7 +199,7 @@ class ScheduleTimeFragment : BaseFragment() {
         context?.let { context ->
             if (mDaysPopupWindow == null) {
                 val inflater = LayoutInflater.from(context)
-                val view = inflater.inflate(R.layout_2.layout_schedule_pop, null)
+                val view = inflater.inflate(R.layout.layout_schedule_pop, null)
                 val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view_schedule)
                 // Each popup is built once on first show and reused. Its width is taken from the
                 // anchor checkbox at that moment.
@@ -219,7 +219,7 @@ class ScheduleTimeFragment : BaseFragment() {
                         setDaysMode()
                     }
                 }
-                mAdapterDays = ScheduleDaysAdapter(R.layout_2.adapter_schedule_day_item, mListDays)
+                mAdapterDays = ScheduleDaysAdapter(R.layout.adapter_schedule_day_item, mListDays)
                 recyclerView.adapter = mAdapterDays
                 recyclerView.layoutManager = LinearLayoutManager(context)
                 val itemDecoration = LinearItemDivider(Color.WHITE)
@@ -269,7 +269,7 @@ class ScheduleTimeFragment : BaseFragment() {
         context?.let { context ->
             if (mTimePopupWindow == null) {
                 val inflater = LayoutInflater.from(context)
-                val view = inflater.inflate(R.layout_2.layout_schedule_pop, null)
+                val view = inflater.inflate(R.layout.layout_schedule_pop, null)
                 val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view_schedule)
                 mTimePopupWindow = PopupWindow(context).apply {
                     isFocusable = true
@@ -280,7 +280,7 @@ class ScheduleTimeFragment : BaseFragment() {
                         getView()?.findViewById<CheckBox>(R.id.cbx_schedule_time_what)?.isChecked = false
                     }
                 }
-                mAdapterTime = ScheduleTimeAdapter(R.layout_2.adapter_schedule_time_item, mListTimeMode)
+                mAdapterTime = ScheduleTimeAdapter(R.layout.adapter_schedule_time_item, mListTimeMode)
                 recyclerView.adapter = mAdapterTime
                 recyclerView.layoutManager = LinearLayoutManager(context)
                 val itemDecoration = LinearItemDivider(Color.WHITE)
@@ -366,7 +366,7 @@ class ScheduleTimeFragment : BaseFragment() {
         context?.let { context ->
             if (mBeforeAfterWindow == null) {
                 val inflater = LayoutInflater.from(context)
-                val view = inflater.inflate(R.layout_2.layout_schedule_pop, null)
+                val view = inflater.inflate(R.layout.layout_schedule_pop, null)
                 val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view_schedule)
                 mBeforeAfterWindow = PopupWindow(context).apply {
                     isFocusable = true
@@ -377,7 +377,7 @@ class ScheduleTimeFragment : BaseFragment() {
                         getView()?.findViewById<CheckBox>(R.id.cbx_schedule_time_before_after)?.isChecked = false
                     }
                 }
-                mAdapterBeforeAfter = ScheduleTimeAdapter(R.layout_2.adapter_schedule_time_item, mListBeforeAfter)
+                mAdapterBeforeAfter = ScheduleTimeAdapter(R.layout.adapter_schedule_time_item, mListBeforeAfter)
                 recyclerView.adapter = mAdapterBeforeAfter
                 recyclerView.layoutManager = LinearLayoutManager(context)
                 val itemDecoration = LinearItemDivider(Color.WHITE)

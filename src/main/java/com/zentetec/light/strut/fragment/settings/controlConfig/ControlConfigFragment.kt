@@ -61,7 +61,7 @@ class ControlConfigFragment : BaseFragment(), ControlConfigContract.View {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_control_configuration
+        return R.layout.fragment_control_configuration
     }
 
     override fun initViews() {

@@ -35,7 +35,7 @@ class CpuListFragment : BaseFragment() {
     private var mRealm: Realm? = null
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_cpu_list
+        return R.layout.fragment_cpu_list
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -37,7 +37,7 @@ class AutoActionsCreateFragment : BaseFragment() {
         //Leave blank
     }
 
-    override fun getLayoutId(): Int = R.layout_2.fragment_auto_actions_create
+    override fun getLayoutId(): Int = R.layout.fragment_auto_actions_create
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -67,7 +67,7 @@ open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
     protected lateinit var mEtHexString: EditText
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_rgb_hsl_control
+        return R.layout.fragment_rgb_hsl_control
     }
 
     override fun lazyFetchData() {

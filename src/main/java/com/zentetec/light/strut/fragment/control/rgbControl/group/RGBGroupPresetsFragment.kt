@@ -72,7 +72,7 @@ open class RGBGroupPresetsFragment : LazyFragment(), RGBControlBaseContract.View
     var mPresetBlue: Int? = null
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_rgb_preset_control
+        return R.layout.fragment_rgb_preset_control
     }
 
     var mGroupAddress: Int = -1
@@ -105,7 +105,7 @@ open class RGBGroupPresetsFragment : LazyFragment(), RGBControlBaseContract.View
         mTvLevelPercent = findView(R.id.tv_light_level_percent)
 
         mPresetRecyclerView = findView(R.id.recyclerView_rgb_preset_dialog)
-        mRGBPresetsAdapter = RGBPresetsAdapter(R.layout_2.adapter_rgb_preset_item_layout, mPresetsColorList)
+        mRGBPresetsAdapter = RGBPresetsAdapter(R.layout.adapter_rgb_preset_item_layout, mPresetsColorList)
         // Presets are laid out four per row.
         mPresetRecyclerView.layoutManager = GridLayoutManager(requireContext(), 4)
         mPresetRecyclerView.adapter = mRGBPresetsAdapter

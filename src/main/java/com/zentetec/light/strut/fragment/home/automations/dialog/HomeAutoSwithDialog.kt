@@ -57,7 +57,7 @@ class HomeAutoSwithDialog : BaseDialogFragment(), HomeAutoSwitchConstract.View {
         // show() comes before setContentView so the custom layout replaces the content AlertDialog
         // installs when first shown; the findViewById calls in initView depend on this.
         alertDialog.show()
-        alertDialog.setContentView(R.layout_2.dialog_automation_switch)
+        alertDialog.setContentView(R.layout.dialog_automation_switch)
         alertDialog.window!!.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         alertDialog.window!!.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
         initView(alertDialog)

@@ -73,12 +73,12 @@ class EditInputFragment : BaseFragment(), EditInputContract.View, View.OnClickLi
         mEditInputPresenter = EditInputPresenter()
     }
 
-    override fun getLayoutId(): Int = R.layout_2.fragment_edit_input
+    override fun getLayoutId(): Int = R.layout.fragment_edit_input
 
     override fun initViews() {
         initToolbar()
         mEditInputPresenter?.attach(this)
-        mEditInputAdapter = EditInputAdapter(R.layout_2.adapter_edit_item_with_select, mAllGroupsList)
+        mEditInputAdapter = EditInputAdapter(R.layout.adapter_edit_item_with_select, mAllGroupsList)
         requireView().findViewById<RecyclerView>(R.id.edit_input_recycler_view).layoutManager = LinearLayoutManager(mContext)
         requireView().findViewById<RecyclerView>(R.id.edit_input_recycler_view).adapter = mEditInputAdapter
         // The clear button is hidden for input 2 and for inputs with DMX. It keeps its click

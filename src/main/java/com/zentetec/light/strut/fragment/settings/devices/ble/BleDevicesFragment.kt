@@ -36,7 +36,7 @@ class BleDevicesFragment : BaseFragment(), BleDevicesContract.View,
     private var mActivity: SettingsActivity2? = null
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_ble_devices
+        return R.layout.fragment_ble_devices
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,7 +44,7 @@ class BleDevicesFragment : BaseFragment(), BleDevicesContract.View,
         // Without this, onCreateOptionsMenu is not called and the manual entry never appears.
         setHasOptionsMenu(true)
         mPresenter = BleDevicesPresenter()
-        mAdapter = BleDeviceGotAdapter(R.layout_2.adapter_item_ble_device_added, mList)
+        mAdapter = BleDeviceGotAdapter(R.layout.adapter_item_ble_device_added, mList)
         // Clicks navigate through mActivity, so they do nothing when the host is not
         // SettingsActivity2.
         mAdapter?.setOnItemClickListener(object : CustomBaseAdapter2.OnItemClickListener<BleRemoteBean>{

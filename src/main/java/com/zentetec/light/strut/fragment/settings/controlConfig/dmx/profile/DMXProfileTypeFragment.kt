@@ -39,7 +39,7 @@ class DMXProfileTypeFragment : BaseFragment(){
     private val mAllTypeList = mutableListOf<ProfileTypeProxy>()
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_dmx_profile
+        return R.layout.fragment_dmx_profile
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,7 +57,7 @@ class DMXProfileTypeFragment : BaseFragment(){
 
             val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_dxm_profile_type)
             recyclerView.layoutManager = LinearLayoutManager(requireContext())
-            mDisplayTypeAdapter = ProfileTypeAdapter(R.layout_2.item_layout_group_display_type, mAllTypeList).also {
+            mDisplayTypeAdapter = ProfileTypeAdapter(R.layout.item_layout_group_display_type, mAllTypeList).also {
                 recyclerView.adapter = it
             }
             mDisplayTypeAdapter?.setOnItemClickListener { _, currentProxy, _ ->
