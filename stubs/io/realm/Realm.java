@@ -144,6 +144,9 @@ public class Realm implements Closeable {
         if (object == null) {
             throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
         }
+        if (RealmStore.meta(object.getClass()).primaryKey == null) {
+            throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + object.getClass());
+        }
         return store.upsert(object);
     }
 
@@ -163,7 +166,7 @@ public class Realm implements Closeable {
     public void insertOrUpdate(java.util.Collection<? extends RealmModel> objects) {
         checkWrite();
         for (RealmModel object : objects) {
-            store.upsert(object);
+            copyToRealmOrUpdate(object);
         }
     }
 
