@@ -58,6 +58,10 @@ public class AutomationObject extends RealmObject {
         this.type = type;
     }
 
+    public boolean getEnabled() {
+        return enabled;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

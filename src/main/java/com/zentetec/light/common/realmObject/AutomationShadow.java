@@ -80,6 +80,10 @@ public class AutomationShadow extends RealmObject {
         this.unionKey = unionKey;
     }
 
+    public boolean getStatus() {
+        return status;
+    }
+
     public boolean isStatus() {
         return status;
     }
@@ -214,6 +218,10 @@ public class AutomationShadow extends RealmObject {
 
     public void setAutoAddr(int autoAddr) {
         this.autoAddr = autoAddr;
+    }
+
+    public boolean getCtmode() {
+        return ctmode;
     }
 
     public boolean isCtmode() {

@@ -75,12 +75,20 @@ public class DeviceObject extends RealmObject {
         this.bleMac = bleMac;
     }
 
+    public boolean getCloudControl() {
+        return cloudControl;
+    }
+
     public boolean isCloudControl() {
         return cloudControl;
     }
 
     public void setCloudControl(boolean cloudControl) {
         this.cloudControl = cloudControl;
+    }
+
+    public boolean getLocalControl() {
+        return localControl;
     }
 
     public boolean isLocalControl() {
@@ -289,6 +297,10 @@ public class DeviceObject extends RealmObject {
 
     public void setLocationId(String locationId) {
         this.locationId = locationId;
+    }
+
+    public boolean getShared() {
+        return shared;
     }
 
     public boolean isShared() {

@@ -24,12 +24,20 @@ public class DmxModuleObject extends RealmObject {
         this.addr = addr;
     }
 
+    public boolean getOnline() {
+        return online;
+    }
+
     public boolean isOnline() {
         return online;
     }
 
     public void setOnline(boolean online) {
         this.online = online;
+    }
+
+    public boolean getEnabled() {
+        return enabled;
     }
 
     public boolean isEnabled() {

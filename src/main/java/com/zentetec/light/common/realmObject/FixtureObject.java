@@ -114,6 +114,10 @@ public class FixtureObject extends RealmObject {
         this.bgName = bgName;
     }
 
+    public boolean getStatus() {
+        return status;
+    }
+
     public boolean isStatus() {
         return status;
     }
@@ -128,6 +132,10 @@ public class FixtureObject extends RealmObject {
 
     public void setLevel(int level) {
         this.level = level;
+    }
+
+    public boolean getOnline() {
+        return online;
     }
 
     public boolean isOnline() {
@@ -176,6 +184,10 @@ public class FixtureObject extends RealmObject {
 
     public void setRed(int red) {
         this.red = red;
+    }
+
+    public boolean getCtmode() {
+        return ctmode;
     }
 
     public boolean isCtmode() {

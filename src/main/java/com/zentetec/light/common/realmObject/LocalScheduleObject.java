@@ -39,6 +39,10 @@ public class LocalScheduleObject extends RealmObject {
         this.index = index;
     }
 
+    public boolean getEnabled() {
+        return enabled;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

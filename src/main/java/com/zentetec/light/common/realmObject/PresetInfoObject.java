@@ -28,6 +28,10 @@ public class PresetInfoObject extends RealmObject {
         this.addr_position = addr_position;
     }
 
+    public boolean getStatus() {
+        return status;
+    }
+
     public boolean isStatus() {
         return status;
     }

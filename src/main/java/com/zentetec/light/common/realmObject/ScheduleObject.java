@@ -52,6 +52,10 @@ public class ScheduleObject extends RealmObject {
         this.time = time;
     }
 
+    public boolean getEnabled() {
+        return enabled;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

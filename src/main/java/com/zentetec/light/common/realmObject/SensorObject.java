@@ -44,6 +44,10 @@ public class SensorObject extends RealmObject {
         this.name = name;
     }
 
+    public boolean getOnline() {
+        return online;
+    }
+
     public boolean isOnline() {
         return online;
     }

@@ -179,6 +179,10 @@ public class FanDeviceObject extends RealmObject {
         this.locationId = locationId;
     }
 
+    public boolean getConnected() {
+        return connected;
+    }
+
     public boolean isConnected() {
         return connected;
     }
@@ -251,6 +255,10 @@ public class FanDeviceObject extends RealmObject {
         this.owner = owner;
     }
 
+    public boolean getFactoryReset() {
+        return factoryReset;
+    }
+
     public boolean isFactoryReset() {
         return factoryReset;
     }
@@ -283,12 +291,20 @@ public class FanDeviceObject extends RealmObject {
         this.firmwareUrl = firmwareUrl;
     }
 
+    public boolean getDecommission() {
+        return decommission;
+    }
+
     public boolean isDecommission() {
         return decommission;
     }
 
     public void setDecommission(boolean decommission) {
         this.decommission = decommission;
+    }
+
+    public boolean getAwayModeEnabled() {
+        return awayModeEnabled;
     }
 
     public boolean isAwayModeEnabled() {
@@ -299,12 +315,20 @@ public class FanDeviceObject extends RealmObject {
         this.awayModeEnabled = awayModeEnabled;
     }
 
+    public boolean getResetRfPairList() {
+        return resetRfPairList;
+    }
+
     public boolean isResetRfPairList() {
         return resetRfPairList;
     }
 
     public void setResetRfPairList(boolean resetRfPairList) {
         this.resetRfPairList = resetRfPairList;
+    }
+
+    public boolean getRfPairModeActive() {
+        return rfPairModeActive;
     }
 
     public boolean isRfPairModeActive() {
@@ -379,6 +403,10 @@ public class FanDeviceObject extends RealmObject {
         this.windSpeed = windSpeed;
     }
 
+    public boolean getFanOn() {
+        return fanOn;
+    }
+
     public boolean isFanOn() {
         return fanOn;
     }
@@ -387,12 +415,20 @@ public class FanDeviceObject extends RealmObject {
         this.fanOn = fanOn;
     }
 
+    public boolean getLightOn() {
+        return lightOn;
+    }
+
     public boolean isLightOn() {
         return lightOn;
     }
 
     public void setLightOn(boolean lightOn) {
         this.lightOn = lightOn;
+    }
+
+    public boolean getWind() {
+        return wind;
     }
 
     public boolean isWind() {
@@ -475,12 +511,20 @@ public class FanDeviceObject extends RealmObject {
         this.lightTimer = lightTimer;
     }
 
+    public boolean getDownLightStatus() {
+        return downLightStatus;
+    }
+
     public boolean isDownLightStatus() {
         return downLightStatus;
     }
 
     public void setDownLightStatus(boolean downLightStatus) {
         this.downLightStatus = downLightStatus;
+    }
+
+    public boolean getUpLightStatus() {
+        return upLightStatus;
     }
 
     public boolean isUpLightStatus() {
@@ -491,6 +535,10 @@ public class FanDeviceObject extends RealmObject {
         this.upLightStatus = upLightStatus;
     }
 
+    public boolean getAdaptiveLearning() {
+        return adaptiveLearning;
+    }
+
     public boolean isAdaptiveLearning() {
         return adaptiveLearning;
     }
@@ -499,12 +547,20 @@ public class FanDeviceObject extends RealmObject {
         this.adaptiveLearning = adaptiveLearning;
     }
 
+    public boolean getUvcLampAtEol() {
+        return uvcLampAtEol;
+    }
+
     public boolean isUvcLampAtEol() {
         return uvcLampAtEol;
     }
 
     public void setUvcLampAtEol(boolean uvcLampAtEol) {
         this.uvcLampAtEol = uvcLampAtEol;
+    }
+
+    public boolean getUvcAutoOffEnabled() {
+        return uvcAutoOffEnabled;
     }
 
     public boolean isUvcAutoOffEnabled() {
@@ -529,6 +585,10 @@ public class FanDeviceObject extends RealmObject {
 
     public void setUvcUsageInMins(long uvcUsageInMins) {
         this.uvcUsageInMins = uvcUsageInMins;
+    }
+
+    public boolean getLocalControl() {
+        return localControl;
     }
 
     public boolean isLocalControl() {

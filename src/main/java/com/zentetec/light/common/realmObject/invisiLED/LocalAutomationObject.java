@@ -92,6 +92,10 @@ public class LocalAutomationObject extends RealmObject {
         this.type = type;
     }
 
+    public boolean getEnabled() {
+        return enabled;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }
