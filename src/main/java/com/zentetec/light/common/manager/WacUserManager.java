@@ -15,6 +15,7 @@ import com.amazonaws.mobile.client.Callback;
 import com.amazonaws.mobile.client.UserState;
 import com.amazonaws.mobile.client.UserStateDetails;
 import com.amazonaws.mobile.client.results.SignInResult;
+import com.amazonaws.regions.Regions;
 import com.amazonaws.services.iotdata.AWSIotDataClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -40,6 +41,7 @@ public class WacUserManager {
     private static final String POOL_TOKEN = "cognito-idp.us-east-1.amazonaws.com/us-east-1_YOUR_POOL_ID";
     public static final String POOL_TOKEN_NEW = "cognito-idp.us-east-1.amazonaws.com/us-east-1_YOUR_NEW_POOL_ID";
     private static final String CUSTOMER_SPECIFIC_ENDPOINT = "your-endpoint-id-ats.iot.us-east-1.amazonaws.com";
+    public static final Regions COGNITO_REGION = Regions.US_EAST_1;
     public AWSIotDataClient iotDataClient;
 
 
