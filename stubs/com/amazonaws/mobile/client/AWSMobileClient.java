@@ -56,14 +56,12 @@ public final class AWSMobileClient implements AWSCredentialsProvider {
             synchronized (this) {
                 JSONObject pool = new AWSConfiguration(context).optJsonObject("CognitoUserPool");
                 userPoolProvider = "cognito-idp." + pool.getString("Region") + ".amazonaws.com/" + pool.getString("PoolId");
-                if (prefs == null) {
-                    prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-                    if (token == null) {
-                        token = prefs.getString("token", null);
-                        provider = prefs.getString("provider", null);
-                        identityId = prefs.getString("identityId", null);
-                        federated = prefs.getBoolean("federated", false);
-                    }
+                prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+                if (token == null) {
+                    token = prefs.getString("token", null);
+                    provider = prefs.getString("provider", null);
+                    identityId = prefs.getString("identityId", null);
+                    federated = prefs.getBoolean("federated", false);
                 }
             }
             details = state();
