@@ -1,0 +1,9 @@
+package com.zentetec.light.common.data.bean
+
+/**
+ * Only the status is read; the caller checks result against "0".
+ */
+data class FixtureSearchResponse(
+    val action: Int,
+    val result: String
+)
