@@ -9,7 +9,7 @@ data class AddrInfo(
     val locationName: String?,
     val locationType: String?,
     val timeZone: String?,
-    val address: String?,
+    val address: String,
     val imageName: String?,
     val location: Location
 )
