@@ -6,7 +6,7 @@ import com.zentetec.light.common.utils.DbUtils
 /**
  * Clears DMX rows when the DMX list request reported result code `"0"`.
  */
-private object DmxListCleaner : Function1<DmxAddressesResponse, Unit> {
+internal object DmxListCleaner : Function1<DmxAddressesResponse, Unit> {
     override fun invoke(response: DmxAddressesResponse) {
         // Only result "0" clears; any other code leaves the stored DMX rows untouched.
         if ("0" == response.result) {

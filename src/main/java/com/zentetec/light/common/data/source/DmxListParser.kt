@@ -8,7 +8,7 @@ import com.zentetec.light.common.utils.LogUtil
 /**
  * Parses `getDmxList` JSON into [DmxAddressesResponse] and logs the raw JSON.
  */
-private object DmxListParser : Function1<JsonObject, DmxAddressesResponse> {
+internal object DmxListParser : Function1<JsonObject, DmxAddressesResponse> {
     override fun invoke(jsonObject: JsonObject): DmxAddressesResponse {
         LogUtil.d("BaseDataSource", "getDmxList: response json=$jsonObject")
         // Converts the Gson tree back to JSON text so Gson can bind it to DmxAddressesResponse by

@@ -9,7 +9,7 @@ import com.zentetec.light.common.utils.LogUtil
 /**
  * Parses `getDmxDetailInfo` and saves the DMX module when result is `"0"`.
  */
-private object DmxModuleInfoParser : Function1<JsonObject, DmxModuleInfoResponse?> {
+internal object DmxModuleInfoParser : Function1<JsonObject, DmxModuleInfoResponse?> {
     override fun invoke(jsonObject: JsonObject): DmxModuleInfoResponse? {
         LogUtil.d("BaseDataSource", "getDmxDetailInfo: response json=$jsonObject")
         val response = Gson().fromJson(

@@ -13,24 +13,24 @@ import com.zentetec.light.common.utils.LogUtil
  */
 internal class ModifyAutomationHandler(
     private val addr: Int,
-    private val name: String,
+    private val name: String?,
     private val type: Int?,
     private val enabled: Boolean,
-    private val fixtureStateList: List<AutomationShadow>,
-    private val groupStateList: List<AutomationShadow>,
-    private val occSensors: List<Int>,
-    private val fixtWhenOcc: List<AutomationShadow>,
-    private val grpWhenOcc: List<AutomationShadow>,
-    private val fixtWhenUnocc: List<AutomationShadow>,
-    private val grpWhenUnocc: List<AutomationShadow>,
-    private val fixtWhenDisabled: List<AutomationShadow>,
-    private val grpWhenDisabled: List<AutomationShadow>,
+    private val fixtureStateList: List<AutomationShadow>?,
+    private val groupStateList: List<AutomationShadow>?,
+    private val occSensors: List<Int>?,
+    private val fixtWhenOcc: List<AutomationShadow>?,
+    private val grpWhenOcc: List<AutomationShadow>?,
+    private val fixtWhenUnocc: List<AutomationShadow>?,
+    private val grpWhenUnocc: List<AutomationShadow>?,
+    private val fixtWhenDisabled: List<AutomationShadow>?,
+    private val grpWhenDisabled: List<AutomationShadow>?,
     private val lightSensor: Int?,
     private val daylightGroup: Int?,
     private val minTargetLevel: Int?,
     private val maxTargetLevel: Int?,
     private val isFavorite: Boolean,
-    private val bgName: String
+    private val bgName: String?
 ) : (JsonObject) -> AutoModifyResponse {
     override fun invoke(p1: JsonObject): AutoModifyResponse {
         LogUtil.d("BaseDataSource", "modifyAutomation: response json=$p1")

@@ -90,21 +90,21 @@ interface StrutDataSource : BaseDataSource {
         name: String,
         type: Int,
         enabled: Boolean,
-        fixtureStateList: List<AutomationShadow>,
-        groupStateList: List<AutomationShadow>,
-        occSensors: List<Int>,
-        fixtWhenOcc: List<AutomationShadow>,
-        grpWhenOcc: List<AutomationShadow>,
-        fixtWhenUnocc: List<AutomationShadow>,
-        grpWhenUnocc: List<AutomationShadow>,
-        fixtWhenDisabled: List<AutomationShadow>,
-        grpWhenDisabled: List<AutomationShadow>,
+        fixtureStateList: List<AutomationShadow>?,
+        groupStateList: List<AutomationShadow>?,
+        occSensors: List<Int>?,
+        fixtWhenOcc: List<AutomationShadow>?,
+        grpWhenOcc: List<AutomationShadow>?,
+        fixtWhenUnocc: List<AutomationShadow>?,
+        grpWhenUnocc: List<AutomationShadow>?,
+        fixtWhenDisabled: List<AutomationShadow>?,
+        grpWhenDisabled: List<AutomationShadow>?,
         lightSensor: Int?,
         daylightGroup: Int?,
         minTargetLevel: Int?,
         maxTargetLevel: Int?,
         isFavorite: Boolean,
-        bgName: String,
+        bgName: String?,
         success: Consumer<in AutoCreateResponse>,
         error: Consumer<in Throwable>
     ): Disposable
@@ -117,10 +117,10 @@ interface StrutDataSource : BaseDataSource {
         action: Int,
         name: String,
         type: Int,
-        fixtureStateList: List<AutomationShadow>,
-        groupStateList: List<AutomationShadow>,
+        fixtureStateList: List<AutomationShadow>?,
+        groupStateList: List<AutomationShadow>?,
         isFavorite: Boolean,
-        bgName: String,
+        bgName: String?,
         success: Consumer<in AutoCreateResponse>,
         error: Consumer<in Throwable>
     ): Disposable
@@ -132,24 +132,24 @@ interface StrutDataSource : BaseDataSource {
     fun modifyAutomation(
         action: Int,
         addr: Int,
-        name: String,
+        name: String?,
         type: Int?,
         enabled: Boolean,
-        fixtureStateList: List<AutomationShadow>,
-        groupStateList: List<AutomationShadow>,
-        occSensors: List<Int>,
-        fixtWhenOcc: List<AutomationShadow>,
-        grpWhenOcc: List<AutomationShadow>,
-        fixtWhenUnocc: List<AutomationShadow>,
-        grpWhenUnocc: List<AutomationShadow>,
-        fixtWhenDisabled: List<AutomationShadow>,
-        grpWhenDisabled: List<AutomationShadow>,
+        fixtureStateList: List<AutomationShadow>?,
+        groupStateList: List<AutomationShadow>?,
+        occSensors: List<Int>?,
+        fixtWhenOcc: List<AutomationShadow>?,
+        grpWhenOcc: List<AutomationShadow>?,
+        fixtWhenUnocc: List<AutomationShadow>?,
+        grpWhenUnocc: List<AutomationShadow>?,
+        fixtWhenDisabled: List<AutomationShadow>?,
+        grpWhenDisabled: List<AutomationShadow>?,
         lightSensor: Int?,
         daylightGroup: Int?,
         minTargetLevel: Int?,
         maxTargetLevel: Int?,
         isFavorite: Boolean,
-        bgName: String,
+        bgName: String?,
         success: Consumer<in AutoModifyResponse>,
         error: Consumer<in Throwable>
     ): Disposable
@@ -161,12 +161,12 @@ interface StrutDataSource : BaseDataSource {
     fun modifyStandAutomation(
         action: Int,
         addr: Int,
-        name: String,
+        name: String?,
         type: Int?,
-        fixtureStateList: List<AutomationShadow>,
-        groupStateList: List<AutomationShadow>,
+        fixtureStateList: List<AutomationShadow>?,
+        groupStateList: List<AutomationShadow>?,
         isFavorite: Boolean,
-        bgName: String,
+        bgName: String?,
         success: Consumer<in AutoModifyResponse>,
         error: Consumer<in Throwable>
     ): Disposable
@@ -219,7 +219,7 @@ interface StrutDataSource : BaseDataSource {
     fun readFixtures(
         action: Int,
         addresses: List<Int>,
-        success: Consumer<in FixtureListReadResponse>,
+        success: Consumer<in FixtureListReadResponse?>,
         error: Consumer<in Throwable>
     ): Disposable
 
@@ -279,10 +279,10 @@ interface StrutDataSource : BaseDataSource {
     fun modifyGroup(
         action: Int,
         groupAddress: Int,
-        groupName: String,
-        fixturesList: List<Int>,
+        groupName: String?,
+        fixturesList: List<Int>?,
         isFavorite: Boolean?,
-        bgName: String,
+        bgName: String?,
         success: Consumer<in GroupModifyResponse>,
         error: Consumer<in Throwable>
     ): Disposable
@@ -402,7 +402,7 @@ interface StrutDataSource : BaseDataSource {
         groupName: String,
         fixturesList: List<Int>,
         isFavorite: Boolean,
-        bgName: String,
+        bgName: String?,
         success: Consumer<in GroupCreateResponse>,
         error: Consumer<in Throwable>
     ): Disposable
@@ -710,7 +710,7 @@ interface StrutDataSource : BaseDataSource {
      * fail rather than error.
      */
     fun getBrainInfo(
-        ip: String,
+        ip: String?,
         success: Consumer<in JsonObject>,
         fail: Consumer<in Throwable>,
         forceLocal: Boolean = false
@@ -754,7 +754,7 @@ interface StrutDataSource : BaseDataSource {
     fun sendLocationToBrain(
         longitude: Double,
         latitude: Double,
-        timeZone: String,
+        timeZone: String?,
         success: Consumer<in BaseResponse>,
         error: Consumer<in Throwable>
     ): Disposable
@@ -779,7 +779,7 @@ interface StrutDataSource : BaseDataSource {
      * from. The address ties the upload to one module.
      */
     fun uploadFwFileWithAddress(
-        url: String,
+        url: String?,
         moduleHeader: String,
         address: Int,
         fwFile: File,
@@ -792,7 +792,7 @@ interface StrutDataSource : BaseDataSource {
      * upload is meant to reach.
      */
     fun uploadFwFile(
-        url: String,
+        url: String?,
         moduleHeader: String,
         fwFile: File,
         targetVersion: String,
@@ -885,10 +885,10 @@ interface StrutDataSource : BaseDataSource {
      */
     fun updateLocation(
         clientId: String,
-        locationBody: LocationBody,
-        locationName: String,
-        locationType: String,
-        imageName: String,
+        locationBody: LocationBody?,
+        locationName: String?,
+        locationType: String?,
+        imageName: String?,
         success: Consumer<in JsonObject>,
         error: Consumer<in Throwable>
     ): Disposable
