@@ -59,6 +59,7 @@ import com.zentetec.light.common.data.bean.SensorSearchResponse
 import com.zentetec.light.common.data.bean.SmartSocketControlResponse
 import com.zentetec.light.common.data.bean.SmartSocketReadResponse
 import com.zentetec.light.common.data.bean.TriggerALLOTAResponse
+import com.zentetec.light.common.exception.AddressInfoEmptyException
 import com.zentetec.light.common.lamdaFunction.LambdaFunctions
 import com.zentetec.light.common.lamdaFunction.bean.GetLocationResponse
 import com.zentetec.light.common.lamdaFunction.bean.LocationBody
@@ -1909,7 +1910,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getAutoObservable(jsonObject)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { Gson().fromJson(it.string(), AutoControlResponse::class.java) }
+            .map { Gson().fromJson(it.toString(), AutoControlResponse::class.java) }
             .doOnNext { LogUtil.d("BaseDataSource", "controlAutomation addr=$addr: response=$it") }
             .subscribe(success, error)
     }
@@ -1925,7 +1926,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getAutoObservable(jsonObject)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { Gson().fromJson(it.string(), AutoAddressesResponse::class.java) }
+            .map { Gson().fromJson(it.toString(), AutoAddressesResponse::class.java) }
             .doOnNext { LogUtil.d("BaseDataSource", "getAutomationList: response=$it") }
             .subscribe(success, error)
     }
@@ -2124,7 +2125,7 @@ class StrutDataRepository : StrutDataSource {
             .subscribeOn(Schedulers.io())
             .retryWhen(RetryWithDelay(1, 800))
             .observeOn(AndroidSchedulers.mainThread())
-            .map { Gson().fromJson(it.string(), CheckIsOTARunningResponse::class.java) }
+            .map { Gson().fromJson(it.toString(), CheckIsOTARunningResponse::class.java) }
             .subscribe(success, error)
     }
 
@@ -2147,7 +2148,7 @@ class StrutDataRepository : StrutDataSource {
             .batchAllOTA(requestBody)
             .subscribeOn(Schedulers.io())
             .retryWhen(RetryWithDelay(1, 5000))
-            .map { Gson().fromJson(it.string(), CheckOTANeededResponse::class.java) }
+            .map { Gson().fromJson(it.toString(), CheckOTANeededResponse::class.java) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, error)
     }
@@ -2393,10 +2394,10 @@ class StrutDataRepository : StrutDataSource {
                         emitter.onNext(Gson().fromJson(response.toString(), GetLocationResponse::class.java))
                         emitter.onComplete()
                     } else {
-                        emitter.onError(Throwable("getLocationDetail Location info is empty"))
+                        emitter.onError(AddressInfoEmptyException("getLocationDetail Location info is empty"))
                     }
                 } else {
-                    emitter.onError(Throwable("getLocationDetail Location info is empty"))
+                    emitter.onError(AddressInfoEmptyException("getLocationDetail Location info is empty"))
                 }
             } catch (e: Exception) {
                 // The message is fixed here, so the cause of a lambda or parse failure shows only
