@@ -1,18 +1,11 @@
 package com.zentetec.light.common.network
 
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.zentetec.light.common.network.api.CoroutineController
 import com.zentetec.light.common.network.api.StrutController
 import com.zentetec.light.common.utils.LogUtil
-import java.lang.reflect.ParameterizedType
-import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.Deferred
 import okhttp3.OkHttpClient
-import retrofit2.Call
-import retrofit2.CallAdapter
-import retrofit2.Callback
-import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -90,45 +83,7 @@ object ApiFactory {
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .addCallAdapterFactory(DeferredResponseCallAdapterFactory)
+            .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .build()
-    }
-
-    /**
-     * Adapts the Deferred<Response<T>> methods of CoroutineController: the call is sent at once,
-     * the Deferred completes with the response (any HTTP code) or with the I/O error, and
-     * cancelling the Deferred cancels the call.
-     */
-    private object DeferredResponseCallAdapterFactory : CallAdapter.Factory() {
-        override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
-            if (getRawType(returnType) != Deferred::class.java) {
-                return null
-            }
-            val responseType = getParameterUpperBound(0, returnType as ParameterizedType)
-            require(getRawType(responseType) == Response::class.java) { "Only Deferred<Response<T>> is supported" }
-            val bodyType = getParameterUpperBound(0, responseType as ParameterizedType)
-            return object : CallAdapter<Any, Deferred<Response<Any>>> {
-                override fun responseType(): Type = bodyType
-
-                override fun adapt(call: Call<Any>): Deferred<Response<Any>> {
-                    val deferred = CompletableDeferred<Response<Any>>()
-                    deferred.invokeOnCompletion {
-                        if (deferred.isCancelled) {
-                            call.cancel()
-                        }
-                    }
-                    call.enqueue(object : Callback<Any> {
-                        override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                            deferred.complete(response)
-                        }
-
-                        override fun onFailure(call: Call<Any>, t: Throwable) {
-                            deferred.completeExceptionally(t)
-                        }
-                    })
-                    return deferred
-                }
-            }
-        }
     }
 }

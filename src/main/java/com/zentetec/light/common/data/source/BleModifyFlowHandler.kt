@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * 修改蓝牙设备流处理器
  * 处理Flow流的收集和回调分发
  */
-private class BleModifyFlowHandler(
+internal class BleModifyFlowHandler(
     private val scope: CoroutineScope?,
     private val gson: Gson,
     private val fail: Consumer<in Throwable>,
@@ -29,8 +29,8 @@ private class BleModifyFlowHandler(
             // catch sits after onEach, so parse or onEach errors reach fail; exceptions thrown by
             // success are not caught here.
             BleModifyResponseFlow(flow, gson)
-                .onEach(modifyBleDeviceOnEach())
-                .catch(modifyBleDeviceOnError(fail))
+                .onEach(ModifyBleDeviceOnEach())
+                .catch(ModifyBleDeviceCatch(fail))
                 .collect(BleModifyBaseResponseCollector(success))
         }
     }

@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
 internal class DeleteScheduleHandler(
     private val scope: CoroutineScope?,
     private val scheduleAddress: Int,
-    private val fail: Consumer<in Throwable?>,
-    private val success: Consumer<in DeleteResponse?>,
+    private val fail: Consumer<in Throwable>,
+    private val success: Consumer<in DeleteResponse>,
 ) : (Flow<JsonObject>) -> Unit {
     override fun invoke(flow: Flow<JsonObject>) {
         // With a null scope nothing is launched, so neither fail nor success is called. Collection
@@ -36,7 +36,7 @@ internal class DeleteScheduleHandler(
                     r
                 }.onEach {
                     // Runs before success. If it throws, the error goes to fail instead.
-                    onDeleteScheduleResponse(scheduleAddress, it)
+                    DeleteScheduleAction(scheduleAddress)(it)
                 }.catch {
                     LogUtil.d("BaseDataSource", "deleteSchedule: response error=${it.message}")
                     LogToCloudUtils.saveLogToFile("deleteSchedule: response error=${it.message}")

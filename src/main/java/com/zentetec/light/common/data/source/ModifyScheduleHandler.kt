@@ -27,10 +27,10 @@ class ModifyScheduleHandler(
         scope?.launch(Dispatchers.Main) {
             // catch only sees failures from the flow and onEach; an exception thrown while
             // collecting passes it and goes to the scope.
-            ModifyScheduleFlow(flow)
-                .onEach { result -> modifyScheduleOnEach(scheduleModifyRequest, result) }
-                .catch { modifyScheduleOnError(fail, it) }
-                .collect(ModifyScheduleCollector(success))
+            ScheduleModifyResponseFlow(flow)
+                .onEach(ScheduleModifyOnEach(scheduleModifyRequest))
+                .catch(ScheduleModifyErrorHandler(fail))
+                .collect(ScheduleModifyCollector(success))
         }
     }
 }

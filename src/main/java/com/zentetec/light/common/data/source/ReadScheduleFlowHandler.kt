@@ -37,7 +37,7 @@ internal class ReadScheduleFlowHandler(
                 // success.
                 gson.fromJson(json.toString(), ScheduleReadResponse::class.java)
                     ?: throw MqttNullResponseException("Schedule Mqtt Response is null")
-            }.onEach(ReadScheduleEachAction())
+            }.onEach(ReadScheduleSaver())
             .catch {
                 val logInfo = "readSchedule: response error=${it.message}"
                 LogUtil.d("BaseDataSource", logInfo)

@@ -8,7 +8,7 @@ import com.zentetec.light.common.utils.LogUtil
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ScheduleModifyErrorHandler(
+internal class ScheduleModifyErrorHandler(
     private val fail: Consumer<in Throwable>
 ) : suspend (FlowCollector<ScheduleModifyResponse>, Throwable) -> Unit {
     /**

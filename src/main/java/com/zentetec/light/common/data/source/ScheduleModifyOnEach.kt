@@ -4,7 +4,7 @@ import com.zentetec.light.common.data.bean.ScheduleModifyRequest
 import com.zentetec.light.common.data.bean.ScheduleModifyResponse
 import com.zentetec.light.common.utils.ScheduleDbUtils
 
-private class ScheduleModifyOnEach(
+internal class ScheduleModifyOnEach(
     private val scheduleModifyRequest: ScheduleModifyRequest
 ) : suspend (ScheduleModifyResponse) -> Unit {
     override suspend fun invoke(response: ScheduleModifyResponse) {
