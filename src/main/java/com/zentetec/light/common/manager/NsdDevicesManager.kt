@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import com.zentetec.light.common.BaseApplication
+import com.zentetec.light.common.network.ApiFactory
 import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
 import com.zentetec.light.common.utils.NetUtils
@@ -19,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 private const val SEARCH_DEVICE_TIME = 10 * 1000L
 private const val CHECK_DEVICE_TIME = 5 * 1000L
 private const val TARGET_FAN = "MF_Fan"
-private const val DEFAULT_BASE_URL = "10.10.10.1"
+private val DEFAULT_BASE_URL get() = ApiFactory.AP_IP
 
 object NsdDevicesManager {
     private const val TAG = "NsdDevicesManager"

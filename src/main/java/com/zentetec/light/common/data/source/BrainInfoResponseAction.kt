@@ -3,6 +3,7 @@ package com.zentetec.light.common.data.source
 import android.util.Log
 import com.google.gson.JsonObject
 import com.zentetec.light.common.manager.BrainManager
+import com.zentetec.light.common.network.ApiFactory
 import com.zentetec.light.common.utils.DbUtils
 import com.zentetec.light.common.utils.DeviceObjectUtils
 
@@ -30,7 +31,7 @@ internal class BrainInfoResponseAction(val forceLocal: Boolean, val ip: String?)
             }
             throw Throwable("GetBrainInfo data do not have mac.")
         } else if (it.get("staMac").asString != BrainManager.getDeviceObject()?.staMac) {
-            if (ip.equals("10.10.10.1") == false) {
+            if (ip.equals(ApiFactory.AP_IP) == false) {
                 if (forceLocal) {
                     BrainManager.setLocalControl(false)
                 }
@@ -43,7 +44,7 @@ internal class BrainInfoResponseAction(val forceLocal: Boolean, val ip: String?)
                 BrainManager.setLocalControl(true)
             }
 
-            if (ip != "10.10.10.1") {
+            if (ip != ApiFactory.AP_IP) {
                 DbUtils.saveDeviceInfo(it)
             } else {
                 DeviceObjectUtils.saveDeviceInfoByJson(it)

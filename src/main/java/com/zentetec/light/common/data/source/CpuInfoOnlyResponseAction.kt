@@ -2,6 +2,7 @@ package com.zentetec.light.common.data.source
 
 import android.util.Log
 import com.google.gson.JsonObject
+import com.zentetec.light.common.network.ApiFactory
 import com.zentetec.light.common.utils.DbUtils
 import com.zentetec.light.common.utils.DeviceObjectUtils
 import com.zentetec.light.common.utils.LocalDataDbUtils
@@ -17,7 +18,7 @@ internal class CpuInfoOnlyResponseAction(val forceLocal: Boolean, val ip: String
             it.addProperty("ip", ip)
         }
         if (it != null && it.has("staMac") && it.get("staMac").asString == LocalDataDbUtils.readCurrentMac()) {
-            if (ip != "10.10.10.1") {
+            if (ip != ApiFactory.AP_IP) {
                 DbUtils.saveDeviceInfo(it)
             } else {
                 DeviceObjectUtils.saveDeviceInfoByJson(it)

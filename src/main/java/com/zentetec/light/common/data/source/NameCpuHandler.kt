@@ -2,6 +2,7 @@ package com.zentetec.light.common.data.source
 
 import com.google.gson.JsonObject
 import com.zentetec.light.common.manager.BrainManager
+import com.zentetec.light.common.network.ApiFactory
 import com.zentetec.light.common.utils.DbUtils
 import com.zentetec.light.common.utils.DeviceObjectUtils
 import com.zentetec.light.common.utils.LogUtil
@@ -14,7 +15,7 @@ internal object NameCpuHandler : (JsonObject) -> Unit {
         LogUtil.d("nameCpu: response json=${p1}")
         // Only an exact match on this ip uses the device-object path. A null device object falls
         // through to DbUtils.
-        if (BrainManager.getDeviceObject()?.ip == "10.10.10.1") {
+        if (BrainManager.getDeviceObject()?.ip == ApiFactory.AP_IP) {
             DeviceObjectUtils.saveDeviceInfoByJson(p1)
         } else {
             DbUtils.saveDeviceInfo(p1)

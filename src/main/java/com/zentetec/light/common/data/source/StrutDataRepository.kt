@@ -1317,7 +1317,7 @@ class StrutDataRepository : StrutDataSource {
             .toRequestBody(BaseDataSource.MEDIA_TYPE_JSON)
         // The target base is set on ApiFactory before getStrutController() is fetched, so this
         // order must stay; it is not reset afterwards here.
-        ApiFactory.setTargetBaseIp("10.10.10.1")
+        ApiFactory.setTargetBaseIp(ApiFactory.AP_IP)
         return ApiFactory.getStrutController()
             .sendActionToSmartSocket(requestBody)
             .subscribeOn(Schedulers.io())
@@ -1340,7 +1340,7 @@ class StrutDataRepository : StrutDataSource {
         val requestBody = jsonObject.toString()
             .toRequestBody(BaseDataSource.MEDIA_TYPE_JSON)
         // Same order as in readSmartSocket: set the target base first, then fetch the controller.
-        ApiFactory.setTargetBaseIp("10.10.10.1")
+        ApiFactory.setTargetBaseIp(ApiFactory.AP_IP)
         return ApiFactory.getStrutController()
             .sendActionToSmartSocket(requestBody)
             .subscribeOn(Schedulers.io())

@@ -2,6 +2,7 @@ package com.zentetec.light.common.data.source
 
 import com.google.gson.JsonObject
 import com.zentetec.light.common.manager.BrainManager
+import com.zentetec.light.common.network.ApiFactory
 import com.zentetec.light.common.utils.DbUtils
 import com.zentetec.light.common.utils.DeviceObjectUtils
 import com.zentetec.light.common.utils.LogUtil
@@ -35,13 +36,13 @@ internal class StrutDataRepositoryCheckStrutLocalStatus1(
             if (forceLocal) {
                 BrainManager.setLocalControl(true)
             }
-            if (ip != "10.10.10.1") {
+            if (ip != ApiFactory.AP_IP) {
                 DbUtils.saveDeviceInfo(p1)
             } else {
                 DeviceObjectUtils.saveDeviceInfoByJson(p1)
             }
         } else {
-            if (ip != "10.10.10.1") {
+            if (ip != ApiFactory.AP_IP) {
                 BrainManager.setLocalControl(false)
                 throw Throwable("checkStrutLocalStatus data was not belong to the current mac.")
             } else {

@@ -225,7 +225,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         // resultCode. If the phone is no longer on the AP, showApCpuFail returns the page to Brain
         // mode.
         if (requestCode == REQUEST_CODE_SWITCH_WIFI) {
-            mPresenter?.getApCpuInfo("10.10.10.1")
+            mPresenter?.getApCpuInfo(ApiFactory.AP_IP)
         }
     }
 
@@ -329,7 +329,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                     showLoginExpired()
                 }
                 "com.zentetec.light.action.USE_AP_MODE" -> {
-                    mPresenter?.getApCpuInfo("10.10.10.1")
+                    mPresenter?.getApCpuInfo(ApiFactory.AP_IP)
                 }
                 "com.zentetec.light.action.ADD_CPU_SUCCESS" -> {
                     // 添加了新的Brain后，需要及时更新Brain数据
@@ -391,7 +391,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         if (WacUserManager.getInstance().isEnableAP) {
             // 切换到了AP模式下，自动调用接口获取本地数据
             // 使用默认的AP Mode IP地址
-            mPresenter?.getApCpuInfo("10.10.10.1")
+            mPresenter?.getApCpuInfo(ApiFactory.AP_IP)
         } else if (isCurrentModeAP()) {
             // 如果当前页面在AP下展示，但是此时手机端已经切换了WiFi，需要把当前页面改为Brain显示
             DbUtils.deleteAllExcludeCpu()
@@ -411,7 +411,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
             // 当前是否在AP模式下
             DbUtils.deleteAllExcludeCpu()
             // 使用默认的AP Mode IP地址
-            mPresenter?.getApCpuInfo("10.10.10.1")
+            mPresenter?.getApCpuInfo(ApiFactory.AP_IP)
         } else {
             // In Brain mode loading is deferred. onResume sees this flag and calls useBrainMode.
             isNeedReloadBrain = true
@@ -438,7 +438,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         // "AP: " prefix.
         tv_home_brain_title!!.text = java.lang.String.format("AP: %s", apName)
         // 只需要设置Target BASE IP即可
-        ApiFactory.setTargetBaseIp("10.10.10.1")
+        ApiFactory.setTargetBaseIp(ApiFactory.AP_IP)
     }
 
     /**

@@ -21,6 +21,7 @@ import com.zentetec.light.common.BaseFragment
 import com.zentetec.light.common.adapter.CustomBaseAdapter
 import com.zentetec.light.common.listener.OnSingleClickListener
 import com.zentetec.light.common.manager.NsdHelper
+import com.zentetec.light.common.network.ApiFactory
 import com.zentetec.light.common.utils.ConnectionStateMonitor
 import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
@@ -215,7 +216,7 @@ class ConfigWifiFragment : BaseFragment() , ConfigWifiContract.View{
             // offers a retry, which checks again, or leaves by popping the back stack.
             if (NetUtils.isSTRUT_SSID(NetUtils.getCurrentSsid(it))) {
                 showLoading(resources.getString(R.string.com_wac_strut), getString(R.string.net_cpu_searching_wifi_msg), true)
-                mPresenter?.startToScanForNetworks("10.10.10.1", 0)
+                mPresenter?.startToScanForNetworks(ApiFactory.AP_IP, 0)
             } else {
                 showMsgDialog(getString(R.string.com_wac_strut),getString(R.string.net_connect_ap_tip_msg), DialogInterface.OnClickListener { dialog, _ ->
                     dialog.dismiss()
@@ -265,7 +266,7 @@ class ConfigWifiFragment : BaseFragment() , ConfigWifiContract.View{
         // just provisioned.
         mSpecifiedWifiName = ssid
         showLoading(getString(R.string.com_wac_strut), getString(R.string.net_cpu_connecting_to_network), false)
-        mPresenter?.startProvision("10.10.10.1", 5, ssid, pwd)
+        mPresenter?.startProvision(ApiFactory.AP_IP, 5, ssid, pwd)
     }
 
     //When mPresenter.startProvision gets the result valid, the method will be triggered.

@@ -11,6 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 
 import com.zentetec.light.common.BaseFragment
 import com.zentetec.light.common.listener.OnSingleClickListener
+import com.zentetec.light.common.network.ApiFactory
 import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
 import com.zentetec.light.common.utils.NetUtils
@@ -63,7 +64,7 @@ class ConnectAPFragment : BaseFragment(), ConnectAPContract.View{
         LogUtil.d("BaseDataSource", "Start query IOTM info By AP connect before provision.")
         LogToCloudUtils.saveLogToFile("Start query IOTM info By AP connect before provision.")
         // The same IP string is passed back unchanged to showDeviceInfo.
-        mPresenter?.getDeviceInfoByAPOnly("10.10.10.1")
+        mPresenter?.getDeviceInfoByAPOnly(ApiFactory.AP_IP)
     }
 
     /**

@@ -28,6 +28,7 @@ import com.zentetec.light.common.data.bean.OtaUpdateBean
 import com.zentetec.light.common.data.bean.TriggerALLOTAResponse
 import com.zentetec.light.common.listener.OnSingleClickListener
 import com.zentetec.light.common.manager.BrainManager
+import com.zentetec.light.common.network.ApiFactory
 import com.zentetec.light.common.realmObject.DeviceObject
 import com.zentetec.light.common.realmObject.FixtureObject
 import com.zentetec.light.common.utils.AllFwOTAUtils
@@ -776,7 +777,7 @@ class DeviceSettingsFragment : BaseFragment(), DevicesOTAContract.View {
         val deviceObject = BrainManager.deviceObject
         if (deviceObject != null && context != null) {
             // the device is reached in AP mode
-            if ("10.10.10.1" == BrainManager.deviceObject?.ip) {
+            if (ApiFactory.AP_IP == BrainManager.deviceObject?.ip) {
                 showMsgDialog(getString(R.string.WAC_STRUT), getString(R.string.disconnect_ap_mode_tip), { dialog, _ ->
                     dialog.dismiss()
                     mCheckDeviceDisposable.clear()
