@@ -76,7 +76,7 @@ object CommonMqttManager {
 
     fun disconnect() {
         try {
-            StrutMqttManager.destroy()
+            StrutMqttManager.disconnect()
             MFMqttManager.destroy()
             isConnected = false
             // Keeps a queued result from reporting success after disconnecting.
