@@ -1,4 +1,4 @@
-package com.zentetec.lightcn.common.listener
+package com.zentetec.light.common.listener
 
 import android.view.View
 

@@ -1,4 +1,4 @@
-package com.zentetec.lightcn.common.view
+package com.zentetec.light.common.view
 
 import androidx.annotation.IntDef
 

@@ -1,4 +1,4 @@
-package com.zentetec.lightcn.common
+package com.zentetec.light.common
 
 /**
  * Log tag for messages written from this file.

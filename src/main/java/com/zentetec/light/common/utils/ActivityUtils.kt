@@ -1,4 +1,4 @@
-package com.zentetec.lightcn.common.utils
+package com.zentetec.light.common.utils
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity

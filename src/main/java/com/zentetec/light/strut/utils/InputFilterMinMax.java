@@ -1,4 +1,4 @@
-package com.zentetec.lightcn.strut.utils;
+package com.zentetec.light.strut.utils;
 
 import android.text.InputFilter;
 import android.text.Spanned;

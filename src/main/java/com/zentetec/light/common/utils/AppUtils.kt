@@ -1,10 +1,10 @@
-package com.zentetec.lightcn.common.utils
+package com.zentetec.light.common.utils
 
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Build
-import com.zentetec.lightcn.common.BaseApplication
+import com.zentetec.light.common.BaseApplication
 
 object AppUtils {
     @JvmStatic

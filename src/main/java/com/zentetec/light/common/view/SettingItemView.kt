@@ -1,4 +1,4 @@
-package com.zentetec.lightcn.common.view
+package com.zentetec.light.common.view
 
 /**
  * Setting item text is capped at a single line, so longer values do not wrap.

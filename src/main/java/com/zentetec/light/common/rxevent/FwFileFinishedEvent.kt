@@ -1,4 +1,4 @@
-package com.zentetec.lightcn.common.rxevent
+package com.zentetec.light.common.rxevent
 
 /**
  * As a data class, two events with the same isDownLoad compare equal.
