@@ -8,13 +8,19 @@ import io.reactivex.disposables.Disposable
 
 abstract class AbsBasePresenter<V : BaseView, D : BaseDataSource>(repository: D) : BasePresenter<V> {
 
+    @get:JvmName("baseViewValue")
     var baseView: V? = null
         private set
 
+    fun getBaseView(): V? = baseView
+
     var mCompositeDisposable: CompositeDisposable? = CompositeDisposable()
 
+    @get:JvmName("baseRepositoryValue")
     var baseRepository: D? = repository
         private set
+
+    fun getBaseRepository(): D? = baseRepository
 
 
     /**

@@ -8,8 +8,8 @@ import com.zentetec.light.common.BaseApplication
 
 object AppUtils {
     @JvmStatic
-    val isTablet: Boolean
-        get() = (isNotLargePhone
+    fun isTablet(): Boolean =
+        (isNotLargePhone
                 && BaseApplication.context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK >= Configuration.SCREENLAYOUT_SIZE_LARGE)
 
     private val isNotLargePhone: Boolean
@@ -29,6 +29,10 @@ object AppUtils {
                 true
             }
         }
+
+    @get:JvmName("appVersionNameValue")
+    val appVersionName: String
+        get() = getAppVersionName()
 
     /**
      * 获取App的版本名

@@ -1,0 +1,22 @@
+package com.zentetec.light.common
+
+import androidx.lifecycle.LifecycleObserver
+
+/**
+ * Parent of every screen's Contract.Presenter (RxJava flavour, see AbsBasePresenter).
+ */
+interface BasePresenter<V : BaseView> : LifecycleObserver {
+
+    fun attach(view: V?)
+
+    fun detach()
+
+    /**
+     * Drops the requests in flight; the presenter stays usable.
+     */
+    fun cancel()
+
+    fun destroy()
+
+    fun start()
+}
