@@ -1,15 +1,15 @@
-package com.zentetec.lightcn.common.utils
+package com.zentetec.light.common.utils
 
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Build
-import com.zentetec.lightcn.common.BaseApplication
+import com.zentetec.light.common.BaseApplication
 
 object AppUtils {
     @JvmStatic
-    val isTablet: Boolean
-        get() = (isNotLargePhone
+    fun isTablet(): Boolean =
+        (isNotLargePhone
                 && BaseApplication.context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK >= Configuration.SCREENLAYOUT_SIZE_LARGE)
 
     private val isNotLargePhone: Boolean
@@ -29,6 +29,10 @@ object AppUtils {
                 true
             }
         }
+
+    @get:JvmName("appVersionNameValue")
+    val appVersionName: String
+        get() = getAppVersionName()
 
     /**
      * 获取App的版本名
