@@ -5,6 +5,7 @@ import io.realm.annotations.PrimaryKey;
 
 /**
  * A schedule read from the brain, keyed by its address: when (time, type) it runs which automation.
+ * dirty marks a stored copy the brain may have changed since, so the list is read again.
  */
 public class ScheduleObject extends RealmObject {
     @PrimaryKey
@@ -16,6 +17,7 @@ public class ScheduleObject extends RealmObject {
     private String type;
     private int automation;
     private int triggerAction;
+    private boolean dirty;
 
     public ScheduleObject() {
     }
@@ -86,5 +88,17 @@ public class ScheduleObject extends RealmObject {
 
     public void setTriggerAction(int triggerAction) {
         this.triggerAction = triggerAction;
+    }
+
+    public boolean getDirty() {
+        return dirty;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 }

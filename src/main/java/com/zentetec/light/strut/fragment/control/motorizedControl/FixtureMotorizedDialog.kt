@@ -174,8 +174,8 @@ class FixtureMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View 
             mFixtureObject = mRealm?.where(FixtureObject::class.java)?.equalTo("addr", mAddr)?.findFirst()
             // End-point flags are seeded from the stored fixture so a fixture already at a
             // boundary does not toast on the first axis response.
-            preLREndPointFlag = mFixtureObject?.lREndPointFlag ?: 0
-            preUDEndPointFlag = mFixtureObject?.uDEndPointFlag ?: 0
+            preLREndPointFlag = mFixtureObject?.lrEndPointFlag ?: 0
+            preUDEndPointFlag = mFixtureObject?.udEndPointFlag ?: 0
         }
     }
 
