@@ -4,10 +4,9 @@
 #                                          (fixed for Debian's aapt v1) in TARGET/aar/<name>/res
 #   r       APPDIR TARGET AARDIR PKG EXTRA make R.java for PKG, EXTRA (colon-separated) and every library
 #                                          package, and TARGET/resources.ap_ for Robolectric, with aapt
-#   sources SRCDIR LEFTOUT TARGET          list the files of SRCDIR that the build compiles (all but
-#                                          those in LEFTOUT) into TARGET/kotlin-sources.txt and
-#                                          TARGET/java-sources.txt, and links the Java ones under
-#                                          TARGET/java-src for javac
+#   sources SRCDIR LEFTOUT TARGET          link the files of SRCDIR that the build compiles (all but
+#                                          those in LEFTOUT) under TARGET/src-included, listed in
+#                                          TARGET/all-sources.txt
 set -euo pipefail
 mode=$1; shift
 case "$mode" in
@@ -63,12 +62,10 @@ sources)
     awk -v lo="$leftout" 'BEGIN { while ((getline l < lo) > 0) { sub(/[ \t\r]+$/, "", l); if (l != "" && l !~ /^#/) out[++n] = l } }
       { keep = 1; for (i = 1; i <= n; i++) { p = out[i]; if ($0 == p || (p ~ /\/$/ && index($0, p) == 1)) { keep = 0; break } } if (keep) print }' |
     sed "s#^#$src/#" > "$target/all-sources.txt"
-  grep '\.kt$' "$target/all-sources.txt" > "$target/kotlin-sources.txt" || true
-  grep '\.java$' "$target/all-sources.txt" > "$target/java-sources.txt" || true
-  rm -rf "$target/java-src"; mkdir -p "$target/java-src"
+  rm -rf "$target/src-included"; mkdir -p "$target/src-included"
   while read -r f; do
-    rel=${f#"$src"/}; mkdir -p "$target/java-src/$(dirname "$rel")"; ln -s "$f" "$target/java-src/$rel"
-  done < "$target/java-sources.txt"
+    rel=${f#"$src"/}; mkdir -p "$target/src-included/$(dirname "$rel")"; ln -s "$f" "$target/src-included/$rel"
+  done < "$target/all-sources.txt"
   ;;
 *) echo "unknown mode $mode" >&2; exit 2 ;;
 esac
