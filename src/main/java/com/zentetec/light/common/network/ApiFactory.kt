@@ -3,7 +3,6 @@ package com.zentetec.light.common.network
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.zentetec.light.common.network.api.CoroutineController
 import com.zentetec.light.common.network.api.StrutController
-import com.zentetec.light.common.utils.LogUtil
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -62,7 +61,6 @@ object ApiFactory {
         if (ip == targetIp) {
             return
         }
-        LogUtil.d("ApiFactory", "setTargetBaseIp: $ip")
         targetIp = ip
         strutController = createController(ip, DEFAULT_TIMEOUT_SECONDS)
         controllerLongTimeOut = createController(ip, LONG_TIMEOUT_SECONDS)

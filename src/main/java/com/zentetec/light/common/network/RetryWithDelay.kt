@@ -1,6 +1,5 @@
 package com.zentetec.light.common.network
 
-import com.zentetec.light.common.utils.LogUtil
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
@@ -18,7 +17,6 @@ class RetryWithDelay(private val maxRetries: Int, private val delayMillis: Int) 
     override fun apply(attempts: Observable<out Throwable>): ObservableSource<*> {
         return attempts.flatMap { throwable ->
             if (++retryCount <= maxRetries) {
-                LogUtil.d("RetryWithDelay", "retry $retryCount/$maxRetries in $delayMillis ms, error=${throwable.message}")
                 Observable.timer(delayMillis.toLong(), TimeUnit.MILLISECONDS)
             } else {
                 Observable.error<Any>(throwable)

@@ -1,6 +1,5 @@
 package com.zentetec.light.common.network
 
-import com.zentetec.light.common.utils.LogUtil
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
@@ -20,7 +19,6 @@ class RetryWithTimeout(private val maxRetries: Int, private val delayMillis: Int
     override fun apply(attempts: Observable<out Throwable>): ObservableSource<*> {
         return attempts.flatMap { throwable ->
             if (throwable is TimeoutException && ++retryCount <= maxRetries) {
-                LogUtil.d("RetryWithTimeout", "timeout, retry $retryCount/$maxRetries in $delayMillis ms")
                 Observable.timer(delayMillis.toLong(), TimeUnit.MILLISECONDS)
             } else {
                 Observable.error<Any>(throwable)
