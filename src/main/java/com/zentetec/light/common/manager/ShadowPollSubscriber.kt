@@ -1,5 +1,6 @@
 package com.zentetec.light.common.manager
 
+import com.zentetec.light.common.manager.fan.MFMqttManager
 import com.zentetec.light.common.utils.PrefUtils
 
 /**
@@ -16,27 +17,27 @@ object ShadowPollSubscriber : (Long) -> Unit {
             if (stopShadowPoll || isNewDeviceOnboarding) return
 
             var hasEntries = false
-            val shadowMap = StrutMqttManager.getShadowMap
+            val shadowMap = MFMqttManager.getShadowMap
             if (!shadowMap.isNullOrEmpty()) {
                 // Iterates a copy, so the map can change during the loop.
                 val snapshot = shadowMap.toList()
                 for ((clientId, timestamp) in snapshot) {
                     val shadowTopic = String.format("\$aws/things/%s/shadow/get", clientId)
                     if ((System.currentTimeMillis() - timestamp) > 3000) {
-                        StrutMqttManager.getShadow(clientId, shadowTopic)
+                        MFMqttManager.getShadow(clientId, shadowTopic)
                     }
                 }
                 hasEntries = true
             }
             // The failed map is polled only when the main map is empty.
             if (!hasEntries) {
-                val failedMap = StrutMqttManager.getShadowFailMap
+                val failedMap = MFMqttManager.getShadowFailMap
                 if (!failedMap.isNullOrEmpty()) {
                     val snapshot = failedMap.toList()
                     for ((clientId, timestamp) in snapshot) {
                         val shadowTopic = String.format("\$aws/things/%s/shadow/get", clientId)
                         if ((System.currentTimeMillis() - timestamp) > 3000) {
-                            StrutMqttManager.getShadow(clientId, shadowTopic)
+                            MFMqttManager.getShadow(clientId, shadowTopic)
                         }
                     }
                 }

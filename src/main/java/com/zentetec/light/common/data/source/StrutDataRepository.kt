@@ -674,7 +674,7 @@ class StrutDataRepository : StrutDataSource {
     override fun readGroup(
         action: Int,
         groupListAddress: List<Int>,
-        success: Consumer<in GroupListReadResponse>,
+        success: Consumer<in GroupListReadResponse?>,
         error: Consumer<in Throwable>
     ): Disposable {
 
@@ -2160,8 +2160,8 @@ class StrutDataRepository : StrutDataSource {
         if (latestFWVersion != null && latestFWVersion.isNotEmpty()) {
             for (element in latestFWVersion) {
                 val bean = JsonObject()
-                bean.addProperty("Subtype", element.subtype)
-                bean.addProperty("Version", element.version)
+                bean.addProperty("Subtype", element.Subtype)
+                bean.addProperty("Version", element.Version)
                 jsonArray.add(bean)
             }
         }
@@ -2199,8 +2199,8 @@ class StrutDataRepository : StrutDataSource {
         if(!latestFWVersion.isNullOrEmpty()) {
             for (r in latestFWVersion) {
                 val jsonObject = JsonObject()
-                jsonObject.addProperty("Subtype", r.subtype)
-                jsonObject.addProperty("Version", r.version)
+                jsonObject.addProperty("Subtype", r.Subtype)
+                jsonObject.addProperty("Version", r.Version)
                 jsonArray.add(jsonObject)
             }
         }
@@ -2268,18 +2268,13 @@ class StrutDataRepository : StrutDataSource {
         }
                 .subscribeOn(Schedulers.io())
                 .timeout(10000, TimeUnit.MILLISECONDS)
-                .doOnError {
-                    // This sits below timeout and above retryWhen, so it runs once for every
-                    // failed attempt, not once per call. Each resubscription also gets a fresh
-                    // 10-second timeout.
-                    it.printStackTraceByLog()
-                    it.logCodeToFile(it.message, "BaseDataSource.getMyBrainDevices failed!")
-                }
+                // This sits below timeout and above retryWhen, so it runs once for every
+                // failed attempt, not once per call. Each resubscription also gets a fresh
+                // 10-second timeout.
+                .doOnError(MyBrainDevicesErrorHandler)
                 .retryWhen(RetryWithDelay(2, 7000))
                 .observeOn(AndroidSchedulers.mainThread())
-                .map {
-                    it.checkMessageByLog("Failed to getMyBrainDevices, fail response=$it")
-                }
+                .map(MyBrainDevicesParser)
                 .subscribe(success, error)
     }
 
@@ -2307,10 +2302,7 @@ class StrutDataRepository : StrutDataSource {
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .timeout(10000, TimeUnit.MILLISECONDS)
-                .doOnError {
-                    it.printStackTraceByLog()
-                    it.logCodeToFile(it.message, "BaseDataSource.searchLocation failed!")
-                }
+                .doOnError(SearchLocationErrorHandler)
                 .retryWhen(RetryWithDelay(2, 7000))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success, error)
@@ -2361,10 +2353,7 @@ class StrutDataRepository : StrutDataSource {
         }
                 .subscribeOn(Schedulers.io())
                 .timeout(10000, TimeUnit.MILLISECONDS)
-                .doOnError {
-                    it.printStackTraceByLog()
-                    it.logCodeToFile(it.message, "BaseDataSource.updateLocation failed!")
-                }
+                .doOnError(StrutDataRepositoryUpdateLocation2)
                 .retryWhen(RetryWithDelay(2, 7000))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success, error)
@@ -2407,10 +2396,7 @@ class StrutDataRepository : StrutDataSource {
         }
                 .subscribeOn(Schedulers.io())
                 .timeout(10000, TimeUnit.MILLISECONDS)
-                .doOnError {
-                    it.printStackTraceByLog()
-                    it.logCodeToFile(it.message, "BaseDataSource.getLocationDetail failed!")
-                }
+                .doOnError(LocationDetailErrorHandler)
                 .retryWhen(RetryWithDelay(2, 7000))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success, error)
@@ -2607,7 +2593,7 @@ class StrutDataRepository : StrutDataSource {
 
     override fun getDmxModuleInfo(
         address: Int,
-        success: Consumer<in DmxModuleInfoResponse>,
+        success: Consumer<in DmxModuleInfoResponse?>,
         error: Consumer<in Throwable>
     ): Disposable {
         val json = JsonObject().apply {
@@ -2887,7 +2873,7 @@ class StrutDataRepository : StrutDataSource {
             .subscribe(success, error)
     }
 
-    private fun downloadCSFwFileMapper(responseBody: ResponseBody): InputStream? {
+    private fun downloadCSFwFileMapper(responseBody: ResponseBody): InputStream {
         LogUtil.d("BaseDataSource", "downloadCSFwFile: okhttp responseBody")
         // bytes() reads the whole firmware into memory and closes the body. The returned stream is
         // therefore independent of the connection and is never null.

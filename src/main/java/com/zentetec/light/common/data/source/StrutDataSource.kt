@@ -268,7 +268,7 @@ interface StrutDataSource : BaseDataSource {
     fun readGroup(
         action: Int,
         groupListAddress: List<Int>,
-        success: Consumer<in GroupListReadResponse>,
+        success: Consumer<in GroupListReadResponse?>,
         error: Consumer<in Throwable>
     ): Disposable
 
@@ -914,7 +914,7 @@ interface StrutDataSource : BaseDataSource {
 
     fun getDmxModuleInfo(
         address: Int,
-        success: Consumer<in DmxModuleInfoResponse>,
+        success: Consumer<in DmxModuleInfoResponse?>,
         error: Consumer<in Throwable>
     ): Disposable
 

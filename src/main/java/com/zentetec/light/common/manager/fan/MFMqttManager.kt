@@ -85,7 +85,7 @@ object MFMqttManager {
         }
         
         // When offline the device never enters getShadowMap, so nothing retries it later.
-        if (!CommonMqttManager.isConnected()) {
+        if (!CommonMqttManager.isConnected) {
             return
         }
 
@@ -128,7 +128,7 @@ object MFMqttManager {
     @Synchronized
     fun getShadow(clientId: String, topic: String?) {
         LogUtil.d("mf getShadow, topic=$topic")
-        if (!CommonMqttManager.isConnected()) return
+        if (!CommonMqttManager.isConnected) return
         if (topic.isNullOrEmpty()) return
 
         // An empty payload on the shadow get topic asks for the full shadow, which comes back on
