@@ -12,8 +12,8 @@ import com.zentetec.light.common.utils.AllFwOTAUtils
 import com.zentetec.light.common.utils.LogUtil
 import com.zentetec.light.common.utils.PrefUtils
 import com.zentetec.light.common.utils.SensorDbUtils
-import com.zentetec.light.common.utils.getRangeArray
-import com.zentetec.light.common.utils.getSensitivityArray
+import com.zentetec.light.common.utils.rangeArray
+import com.zentetec.light.common.utils.sensitivityArray
 import com.zentetec.light.strut.R
 import com.zentetec.light.strut.dialog.VacancyTimeDialog
 import io.reactivex.Observable
@@ -128,7 +128,7 @@ class SensorInfoFragment : BaseFragment(), SensorInfoContract.View {
                 showLoading(null, null)
                 // The index selects matching entries from two parallel arrays, so both must have
                 // an entry for every switch position.
-                mPresenter?.modifySensorSensitivity(addr, getSensitivityArray()[index], getRangeArray()[index])
+                mPresenter?.modifySensorSensitivity(addr, sensitivityArray[index], rangeArray[index])
             }
 
             // The delay is stored in seconds and shown in whole minutes, truncated: 150 s shows as
