@@ -20,6 +20,11 @@ import com.zentetec.light.confignetwork.R
 import com.zentetec.light.confignetwork.activity.ConfigNetworkActivity
 import kotlinx.android.synthetic.main.fragment_config_net_start.view.*
 
+/**
+ * Extra key holding the AP SSID in the USE_AP_MODE broadcast.
+ */
+const val KEY_MODE_AP_NAME = "key_mode_ap_name"
+
 class ConfigNetStartFragment : BaseFragment(), View.OnClickListener {
     // Created in onCreate; its callback runs doAction only when permission is granted, so a denial
     // silently ends the flow.

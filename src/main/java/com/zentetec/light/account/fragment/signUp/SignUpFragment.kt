@@ -26,6 +26,12 @@ import java.util.HashMap
 import java.util.Locale
 
 /**
+ * Intent extra keys for the new account's email and password sent to the target fragment.
+ */
+const val KEY_EXTRA_EMAIL = "extra_email"
+const val KEY_EXTRA_PWD = "extra_pwd"
+
+/**
  * The sign up fragment.
  */
 class SignUpFragment : BaseFragment(), View.OnClickListener {

@@ -21,6 +21,11 @@ import com.zentetec.light.common.utils.LocalDataDbUtils
 import com.zentetec.light.confignetwork.R
 import com.zentetec.light.confignetwork.activity.ConfigNetworkActivity
 
+/**
+ * Bundle key for the device IP, written by newInstance and read in onCreate.
+ */
+internal const val KEY_IP = "key_ip"
+
 class CpuNameFragment : BaseFragment(), CpuNameContract.View {
     private var mIp: String? = null
     private var mCpuStaMac: String? = null
