@@ -12,6 +12,12 @@ import com.zentetec.light.strut.fragment.schedule.info.ScheduleInfoFragment
 import com.zentetec.light.strut.fragment.schedule.time.ScheduleTimeFragment
 
 /**
+ * Used as both extra key and value; SettingsActivity2 checks the value against this exact text.
+ */
+const val PARAMS_SCHEDULE_LOCATE = "Params_schedule_locate"
+
+
+/**
  * Every step after the first replaces the container and goes on the back stack, so Back returns to
  * the previous step.
  */

@@ -11,6 +11,12 @@ import com.zentetec.light.common.utils.LogUtil
 import com.zentetec.light.strut.R
 import com.zentetec.light.strut.activity.AutomationActivity
 
+/**
+ * Tag string for the automation types screen; any lookup by tag must use this exact value.
+ */
+const val TAG_AUTOMATION_TYPES = "AutomationTypesFragment"
+
+
 class AutomationTypesFragment : BaseFragment(), AutoSensorConstract.View {
     private var mAutomationActivity: AutomationActivity? = null
 

@@ -17,6 +17,12 @@ import com.zentetec.light.strut.adapter.AutosAdapter
 import io.realm.Realm
 
 /**
+ * Tag string for the automations list; it matches the AutomationsFragment class name.
+ */
+const val TAG_AUTOMATIONS_LIST = "AutomationsFragment"
+
+
+/**
  * Lists stored automations sorted by name and reads every sensor once, one at a time, when the
  * view is first built.
  */

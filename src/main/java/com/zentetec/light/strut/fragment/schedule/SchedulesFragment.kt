@@ -28,6 +28,12 @@ import com.zentetec.light.strut.R
 import com.zentetec.light.strut.activity.SchedulesActivity
 import com.zentetec.light.strut.utils.ScheduleUtils
 
+/**
+ * Fixed string for this fragment. Any lookup by this tag must use the same value.
+ */
+const val TAG_SCHEDULES_FRAGMENT = "schedules_fragment"
+
+
 class SchedulesFragment : BaseFragment(), SchedulesContract.View, SwipeRefreshLayout.OnRefreshListener {
 
     private var mPresenter: SchedulesContract.Presenter? = null

@@ -38,6 +38,14 @@ import io.reactivex.disposables.Disposable
 import io.realm.Realm
 
 /**
+ * This is the only public constant in this file.
+ */
+const val TAG_AUTOMATION_OCCUPY_FRAGMENT = "AutoOccuFragment"
+private const val ARG_OCCU_ADDR = "addr"
+private const val REQUEST_CODE_BG = 1
+
+
+/**
  * 占用开关的 自动化及编辑页面
  */
 class AutoOccuFragment : BaseFragment(), AutoOccuConstract.View {

@@ -18,6 +18,12 @@ import io.realm.Realm
 import kotlinx.android.synthetic.main.fragment_fixture_config.*
 
 /**
+ * Bundle key under which newInstance stores the address string and onCreate reads it back.
+ */
+internal const val ARG_PARAM1 = "addr"
+
+
+/**
  * 单灯基本参数配置
  */
 class FixtureConfigFragment : BaseFragment(), FixtureConfigContract.View {

@@ -18,6 +18,12 @@ import com.zentetec.light.strut.fragment.control.singleControl.GroupControlDialo
 import kotlinx.android.synthetic.main.fragment_fixture_groups.*
 
 /**
+ * Bundle key for the fixture address. It is absent when newInstance receives null.
+ */
+internal const val ARG_FIXTURE_ADDRESS = "fixture_address"
+
+
+/**
  * 对应单个灯都所有的 Groups
  */
 class FixtureGroupsFragment : BaseFragment() {

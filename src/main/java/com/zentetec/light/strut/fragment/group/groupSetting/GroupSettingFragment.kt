@@ -18,6 +18,13 @@ import com.zentetec.light.strut.activity.SettingsActivity
 import io.realm.Realm
 import kotlinx.android.synthetic.main.fragment_group_setting.view.*
 
+internal const val ARG_PARAM1 = "group_addr"
+/**
+ * This code matches the background selector's result in onActivityResult.
+ */
+internal const val REQUEST_CODE_BG = 0x01
+
+
 class GroupSettingFragment : BaseFragment(), View.OnClickListener, GroupSettingContract.View {
 
     private var mContext: Context? = null

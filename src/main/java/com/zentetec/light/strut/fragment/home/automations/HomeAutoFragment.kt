@@ -17,6 +17,12 @@ import io.realm.Realm
 import io.realm.RealmChangeListener
 import kotlin.jvm.JvmStatic
 
+/**
+ * Tag used to find and replace an open switch dialog.
+ */
+const val TAG_AUTO_SWITCH_DIALOG = "HomeAutoSwitchDialog"
+
+
 class HomeAutoFragment : BaseFragment(),
     SwipeRefreshLayout.OnRefreshListener, HomeAutoContract.View {
 

@@ -14,6 +14,20 @@ import com.zentetec.light.strut.activity.AutomationActivity
 
 import io.realm.Realm
 
+private const val KEY_ACTION_FIXTURE = "actionFixture"
+private const val KEY_ACTION_GROUP = "actionGroup"
+private const val KEY_STANDADDR = "StandAddr"
+
+/**
+ * AutoActionsCreateFragment 中 ActionType 参数键
+ */
+private const val KEY_ACTION_TYPE = "actionType"
+/**
+ * It matches the class name and is the only constant visible outside this file.
+ */
+const val TAG_AUTO_ACTIONS_CREATE_FRAGMENT = "AutoActionsCreateFragment"
+
+
 class AutoActionsCreateFragment : BaseFragment() {
     private var mActionType: String? = null
     private var mAutomationActivity: AutomationActivity? = null

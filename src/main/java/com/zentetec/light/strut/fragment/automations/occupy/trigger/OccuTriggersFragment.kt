@@ -24,6 +24,16 @@ import com.zentetec.light.strut.utils.ArrayBgUtils
 
 import io.realm.Realm
 
+const val TAG_AUTOMATION_OCCUPY_TRIGGER_FRAGMENT = "OccuTriggersFragment"
+
+/**
+ * Bundle keys written by newInstance and read back in onCreate.
+ */
+private const val ARG_occuAddr = "occuAddr"
+
+private const val ARG_TRIGGERS_LIST = "triggers_list"
+
+
 /**
  * Lists sensors of type 1 or 3 for ticking. On save, it posts the ticked addresses and goes back.
  */
