@@ -204,21 +204,21 @@ object ScheduleUtils {
         // "O" wins over "A", which wins over day letters. Anything else unchecks every day.
         if (Regex("O").containsMatchIn(mType)) {
             for (day in mDays) {
-                day.checked = false
+                day.isChecked = false
             }
         } else if (Regex("A").containsMatchIn(mType)) {
             for (day in mDays) {
-                day.checked = true
+                day.isChecked = true
             }
         } else if (Regex("[MTWRFSU]+").containsMatchIn(mType)) {
             for (day in mDays) {
                 // simpleName is matched against the upper-cased type, so only an upper-case
                 // simpleName can match.
-                day.checked = mType.contains(day.simpleName)
+                day.isChecked = mType.contains(day.simpleName)
             }
         } else {
             for (day in mDays) {
-                day.checked = false
+                day.isChecked = false
             }
         }
         return mDays

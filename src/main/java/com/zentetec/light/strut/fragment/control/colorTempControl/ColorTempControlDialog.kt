@@ -90,7 +90,7 @@ class ColorTempControlDialog : FixtureControlDialog() {
                     updateControlUI(fixture, true, t.colorStepsValue)
                     val level = max(10, mSbBrightness.progress)
                     mPresenter?.apply {
-                        controlFixtureColdColorTempK(this, fixture.addr, t.colorStepsValue, level)
+                        controlFixtureColdColorTempK(fixture.addr, t.colorStepsValue, level)
                     }
                 }
             })
@@ -117,7 +117,7 @@ class ColorTempControlDialog : FixtureControlDialog() {
                     // Brightness sent with the colour temperature is never below 10.
                     val level = max(10, mSbBrightness.progress)
                     mPresenter?.apply {
-                        controlFixtureColdColorTempK(this, fixture.addr, colorCctK, level)
+                        controlFixtureColdColorTempK(fixture.addr, colorCctK, level)
                     }
                 })
             }
@@ -166,7 +166,7 @@ class ColorTempControlDialog : FixtureControlDialog() {
                 currentColorK += step
                 currentColorK = min(currentColorK, COLOR_TEMP_PERCENT_MAX)
                 mPresenter?.apply {
-                    controlFixtureColdColorTempK(this, fixture.addr, currentColorK, fixture.level)
+                    controlFixtureColdColorTempK(fixture.addr, currentColorK, fixture.level)
                 }
                 updateControlUI(fixture, true, currentColorK)
             }
@@ -181,7 +181,7 @@ class ColorTempControlDialog : FixtureControlDialog() {
                 currentColorK -= step
                 currentColorK = max(currentColorK, COLOR_TEMP_PERCENT_MIN)
                 mPresenter?.apply {
-                    controlFixtureColdColorTempK(this, fixture.addr, currentColorK, fixture.level)
+                    controlFixtureColdColorTempK(fixture.addr, currentColorK, fixture.level)
                 }
                 updateControlUI(fixture, true, currentColorK)
             }
