@@ -32,6 +32,13 @@ import com.zentetec.light.common.utils.TimeUtils
 import com.zentetec.light.common.utils.TimeZoneUtils
 
 /**
+ * Tag used when LocationActivity stacks the geo detail screen.
+ */
+const val TAG_GEO_DETAIL_FRAGMENT = "GeoDetailFragment"
+
+const val EXTRA_CONFIGNET_TIMEZONE_FOR_FAN = "extra_confignet_timezone_for_fan"
+
+/**
  * Finds a location by geocode or by typed coordinates and saves it. When an IP was passed, it also
  * sends the location to the device before finishing the host.
  */

@@ -8,6 +8,12 @@ import com.zentetec.light.common.R
 import com.zentetec.light.common.data.bean.ConfigNetbean
 import com.zentetec.light.common.utils.ActivityUtils
 
+/**
+ * Key for the bean coming in and for the result GeoDetailFragment sends back.
+ */
+const val EXTRA_CONFIGNETBEAN_FOR_COFIGNET_LOCATION = "extra_confignetbean"
+const val EXTRA_FOR_FAN_LOCATION = "extra_for_fan_location"
+
 class LocationActivity : BaseActivity() {
     companion object {
         /**

@@ -16,6 +16,11 @@ import com.zentetec.light.common.R
 import com.zentetec.light.common.listener.OnSingleClickListener
 import com.zentetec.light.common.utils.AppUtils
 
+/**
+ * Fragment tag for the location guide screen, equal to the class's simple name.
+ */
+const val TAG_LOCATION_GUIDE_FRAGMENT = "LocationGuideFragment"
+
 class LocationGuideFragment : BaseFragment() {
 
     /**

@@ -12,6 +12,11 @@ import com.zentetec.light.common.R
 import com.zentetec.light.common.listener.OnSingleClickListener
 
 /**
+ * Back-stack tag used by WelcomeActivity when it shows the welcome fragment.
+ */
+const val TAG_LOCATION_WELCOME_FRAGMENT = "LocationWelcomeFragment"
+
+/**
  * Location welcome Fragment
  *
  */

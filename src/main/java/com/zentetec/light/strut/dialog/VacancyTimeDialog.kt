@@ -18,6 +18,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
+/**
+ * Tag string for the vacancy time dialog; its value equals its own name.
+ */
+const val TAG_VACANCY_TIME_DIALOG = "TAG_VACANCY_TIME_DIALOG"
+
 class VacancyTimeDialog(private val listener: ((Int) -> Unit)?) : BaseDialogFragment() {
 
     private var minValue: Int = 1

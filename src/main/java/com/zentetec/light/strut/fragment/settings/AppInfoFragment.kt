@@ -31,6 +31,11 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.io.File
 
+/**
+ * A literal value, so renaming the class leaves this tag unchanged.
+ */
+const val TAG_APP_INFO_FRAGMENT = "AppInfoFragment"
+
 @Suppress("DEPRECATION")
 class AppInfoFragment : BaseFragment(), AdvancedContract.View {
 

@@ -33,6 +33,11 @@ import com.zentetec.light.strut.R
 import com.zentetec.light.strut.fragment.settings.GetLatestFwEvent
 
 /**
+ * Fixed tag string for the advanced fragment; changing it changes any lookup by this tag.
+ */
+const val TAG_ADVANCED_FRAGMENT = "AdvancedFragment"
+
+/**
  * Description: Advanced page
  */
 class AdvancedFragment : BaseFragment(), AdvancedContract.View {

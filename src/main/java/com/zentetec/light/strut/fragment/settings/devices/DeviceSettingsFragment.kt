@@ -47,6 +47,8 @@ import io.realm.Realm
 import java.io.File
 import java.util.concurrent.TimeUnit
 
+const val TAG_DEVICESETTINGS_FRAGMENT = "DeviceSettingsFragment"
+
 class DeviceSettingsFragment : BaseFragment(), DevicesOTAContract.View {
     private val TAG = "DeviceSettingsFragment"
     private var mActivity: SettingsActivity2? = null

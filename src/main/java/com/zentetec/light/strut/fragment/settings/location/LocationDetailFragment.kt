@@ -21,6 +21,12 @@ import com.zentetec.light.strut.activity.SettingsActivity2
 import io.realm.Realm
 import kotlinx.android.synthetic.main.fragment_localtion_detail.*
 
+const val TAG_LOCATION_DETAIL_FRAGMENT = "LocationDetailFragment"
+/**
+ * Matched in onActivityResult to read the picked location type.
+ */
+internal const val REQUEST_CODE_LOCATION_TYPE = 0x001
+
 class LocationDetailFragment : BaseFragment(), LocationContract.View {
 
     // Static, so it outlives this instance and survives view recreation; setChangedData reads it

@@ -14,6 +14,12 @@ import com.zentetec.light.strut.R
 import io.realm.Realm
 import kotlinx.android.synthetic.main.fragment_location_type.*
 
+/**
+ * The same key is used for the fragment argument and the result extra.
+ */
+const val ARG_LOCATION_TYPE = "location_type"
+const val TAG_LOCATION_TYPE_FRAGMENT = "LocationTypeFragment"
+
 class LocationTypeFragment : BaseFragment(), LocationContract.View {
 
     companion object {

@@ -27,6 +27,13 @@ import com.zentetec.light.strut.activity.SettingsActivity2
 import java.util.ArrayList
 
 /**
+ * Intent extra keys for the SCM and IOTM OTA success flags.
+ */
+const val INTENT_SCM_IS_SUCCESS = "isSCMSuccess"
+const val INTENT_IOTM_IS_SUCCESS = "isIOTMSuccess"
+const val TAG_OTASTATUS_FRAGMENT = "OTAStatusFragment"
+
+/**
  * Shows CPU and fixture (DCM) OTA status lists. After a 5 s loading delay, it polls the presenter
  * every 3 s until the status has been reported finished five times or the timer runs out.
  */

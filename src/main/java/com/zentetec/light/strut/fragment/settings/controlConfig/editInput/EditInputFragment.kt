@@ -28,6 +28,16 @@ import com.zentetec.light.strut.utils.ArrayBgUtils
 import io.realm.Realm
 
 /**
+ * Bundle key for the input address given to newInstance.
+ */
+const val INPUT_ADDR = "input_addr"
+
+/**
+ * Bundle key for the flag that hides the clear button.
+ */
+const val INPUT_HAS_DMX = "input_has_dmx"
+
+/**
  * Binds one input to at most one group, chosen in a single-select list; the clear button sends
  * clearInputTag instead.
  */

@@ -24,6 +24,11 @@ import com.zentetec.light.strut.activity.SettingsActivity
 import io.realm.Realm
 
 /**
+ * Visible only inside this file.
+ */
+private const val REQUEST_CODE_EDIT_INPUT = 1
+
+/**
  * 设置 - Brainpad control config 界面 - 外设 s(Control)列表
  * */
 class InputFragment : BaseFragment(), InputContract.View, SwipeRefreshLayout.OnRefreshListener {

@@ -23,6 +23,13 @@ import com.zentetec.light.strut.activity.SettingsActivity
 import com.zentetec.light.strut.dialog.ChannelNumDialogFragment
 
 /**
+ * Same keys and values as ModifyDMXFragment uses for its arguments Bundle.
+ */
+private const val ARG_PARAM_DMX_ADDR = "arg_param_dmx_addr"
+private const val ARG_PARAM_DMX_THING_ID = "arg_param_dmx_thing_id"
+private const val ARG_PARAM_DMX_TYPE = "arg_param_dmx_type"
+
+/**
  * Edits or creates one DMX entry. Channel rows are shown or hidden per profile, and only the
  * visible rows are validated and saved.
  */

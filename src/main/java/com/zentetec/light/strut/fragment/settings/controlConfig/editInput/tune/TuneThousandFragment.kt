@@ -12,6 +12,11 @@ import com.zentetec.light.strut.fragment.settings.controlConfig.editInput.EditIn
 import com.zentetec.light.strut.fragment.settings.controlConfig.editInput.EditInputPresenter
 
 /**
+ * Bundle key written by newInstance and read in onCreate. Both must use this same constant.
+ */
+private const val INPUT_ADDR = "input_addr"
+
+/**
  * Tune step screen. The button sends an increment step of 1 for input_addr. Only after a
  * successful write does it open the max tune screen.
  */
