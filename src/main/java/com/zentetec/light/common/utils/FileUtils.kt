@@ -78,10 +78,11 @@ object FileUtils {
      * Colorscaping controller firmware: the module (DCM, SCM or IOTM) is taken from the URL.
      */
     fun writeCSFwFile(fwVersion: String?, url: String, inputStream: InputStream) {
+        // Stored under key_CS_<module>_fw_..., in a file named by the CS_FILE_TYPE_ of the module.
         val type = when {
-            url.contains("DCM") -> CS_FILE_TYPE_DCM
-            url.contains(URL_TYPE_SCM) -> CS_FILE_TYPE_SCM
-            url.contains(URL_TYPE_IOTM) -> CS_FILE_TYPE_IOTM
+            url.contains("DCM") -> "CS_dcm" to CS_FILE_TYPE_DCM
+            url.contains(URL_TYPE_SCM) -> "CS_scm" to CS_FILE_TYPE_SCM
+            url.contains(URL_TYPE_IOTM) -> "CS_iotm" to CS_FILE_TYPE_IOTM
             else -> null
         }
         if (type == null) {
@@ -89,7 +90,7 @@ object FileUtils {
             inputStream.close()
             return
         }
-        saveFile(type, fwVersion, url, inputStream)
+        saveFile(type.first, fwVersion, url, inputStream, type.second)
     }
 
     fun writeFixModelNameMapFile(inputStream: InputStream) {
@@ -97,11 +98,11 @@ object FileUtils {
     }
 
     /**
-     * Copies the stream to Firmware/<type>_<last segment of url>, replacing the type's previous
-     * file; the prefs are set only once the copy is complete.
+     * Copies the stream to Firmware/<filePrefix>_<last segment of url>, replacing the type's
+     * previous file; the prefs are set only once the copy is complete.
      */
     @Synchronized
-    private fun saveFile(type: String, fwVersion: String?, url: String, inputStream: InputStream) {
+    private fun saveFile(type: String, fwVersion: String?, url: String, inputStream: InputStream, filePrefix: String = type) {
         var outputStream: FileOutputStream? = null
         try {
             val folder = File(BaseApplication.context.filesDir, FW_FOLDER)
@@ -112,7 +113,7 @@ object FileUtils {
                 File(oldPath).delete()
                 PrefUtils.writeString(pathKey, "")
             }
-            val file = File(folder, "${type}_${url.substringAfterLast('/')}")
+            val file = File(folder, "${filePrefix}_${url.substringAfterLast('/')}")
             val tmpFile = File(folder, file.name + ".tmp")
             outputStream = FileOutputStream(tmpFile)
             inputStream.copyTo(outputStream, 1024 * 300)
