@@ -53,9 +53,9 @@ class ConfigNetStartFragment : BaseFragment(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         fineLocation = FineLocationPermission().apply {
-            setTipTitle(getString(R.string.com_wac_strut))
-            setRequestDesc(getString(R.string.net_location_permission_desc))
-            setDeniedDesc(getString(R.string.net_location_denied_desc))
+            tipTitle = getString(R.string.com_wac_strut)
+            requestDesc = getString(R.string.net_location_permission_desc)
+            deniedDesc = getString(R.string.net_location_denied_desc)
         }
         // Registration happens in onCreate because activity-result callbacks must be registered
         // before the fragment reaches STARTED.

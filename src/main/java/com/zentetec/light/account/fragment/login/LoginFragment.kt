@@ -351,7 +351,7 @@ class LoginFragment : BaseFragment(), LoginContract.View {
         mActivity?.runOnUiThread {
             dismissLoading()
             WacUserManager.getInstance().userId?.let {
-                val previousUserId = LocalDataDbUtils.previousUserId  // 上一个账号的userid
+                val previousUserId = LocalDataDbUtils.getPreviousUserId()  // 上一个账号的userid
                 LocalDataDbUtils.setUserId(it)  // 记录新登录的用户id
                 LogUtil.d("getPreviousUserId = $previousUserId,it=$it")
                 if (previousUserId != null) { // 只有切换了账户才清空

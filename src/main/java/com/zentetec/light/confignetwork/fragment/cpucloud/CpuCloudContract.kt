@@ -34,15 +34,15 @@ interface CpuCloudContract {
 
         fun certByCloudFail()
 
-        fun certByCloudSuccess(response: CheckGetCertResponse)
+        fun certByCloudSuccess(response: CheckGetCertResponse?)
 
         fun rewriteIOTMCertFail()
 
-        fun rewriteIOTMCertSuccess(response: RewriteCertResponse)
+        fun rewriteIOTMCertSuccess(response: RewriteCertResponse?)
 
         fun getDeviceAfterIOTMOTAFail()
 
-        fun getDeviceAfterIOTMOTASuccess(response: JsonObject)
+        fun getDeviceAfterIOTMOTASuccess(response: JsonObject?)
 
         /**
          * uploadFwFile's only callback, with no separate success or failure.

@@ -162,7 +162,7 @@ class CpuCloudFragment : BaseFragment(), CpuCloudContract.View {
                     getString(R.string.net_tip_cert_is_empty), { dialog, _ -> dialog.dismiss() }, null)
             } else {
                 mPresenter?.checkGetDeviceCertByCloud(
-                    CertificateUtils.getClientIdByMAC(mDeviceMac),
+                    CertificateUtils.getClientIdByMAC(mDeviceMac).orEmpty(),
                     certId,
                     "strut")
             }

@@ -92,13 +92,13 @@ class CpuCloudPresenter : AbsBasePresenter<CpuCloudContract.View, ConfigNetDataS
 
     override fun active(ip: String) {
         baseRepository?.let { repository ->
-            addOperatorDisposable(repository.active(ip, onNext = {
+            addOperatorDisposable(repository.active(ip, success = {
                 if (it?.result == "0") {
                     baseView?.showActiveSuccess()
                 } else {
                     baseView?.showActiveFail()
                 }
-            }, onError = {
+            }, fail = {
                 baseView?.showActiveFail()
             }))
         }
@@ -106,13 +106,13 @@ class CpuCloudPresenter : AbsBasePresenter<CpuCloudContract.View, ConfigNetDataS
 
     override fun checkNetStatus(ip: String) {
         baseRepository?.let { repository ->
-            addOperatorDisposable(repository.checkNetStatus(ip, onNext = {
+            addOperatorDisposable(repository.checkNetStatus(ip, success = {
                 if (it?.result == "0") {
                     baseView?.showAWSConnectSuccess()
                 } else {
                     baseView?.showAWSConnectFail()
                 }
-            }, onError = {
+            }, fail = {
                 LogUtil.e("checkNetStatus $it")
                 if(it is AWSConnectException){
                     baseView?.showAWSConnectFail()
@@ -125,13 +125,13 @@ class CpuCloudPresenter : AbsBasePresenter<CpuCloudContract.View, ConfigNetDataS
 
     override fun register(ip: String, owner: String, deviceName: String) {
         baseRepository?.let { repository ->
-            addOperatorDisposable(repository.register(ip, owner,deviceName, onNext = {
+            addOperatorDisposable(repository.register(ip, owner,deviceName, success = {
                 if (it?.result == "0" || it?.result == "-8") {
                     baseView?.showRegisterSuccess()
                 } else {
                     baseView?.showRegisterFail()
                 }
-            }, onError = {
+            }, fail = {
                 baseView?.showRegisterFail()
             }))
         }

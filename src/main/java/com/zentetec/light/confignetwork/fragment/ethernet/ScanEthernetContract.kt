@@ -13,7 +13,7 @@ interface ScanEthernetContract {
         /**
          * On success the view receives the device together with a response that may be null.
          */
-        fun showDeviceInfoSuccess(jsonObject: JsonObject?, deviceInfo: NsdHelper.DeviceInfo)
+        fun showDeviceInfoSuccess(jsonObject: JsonObject, deviceInfo: NsdHelper.DeviceInfo)
         fun showDeviceInfoFail()
     }
     interface Presenter: BasePresenter<View>{

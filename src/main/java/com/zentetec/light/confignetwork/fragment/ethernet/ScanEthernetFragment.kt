@@ -85,7 +85,7 @@ class ScanEthernetFragment : BaseFragment(), ScanEthernetContract.View {
             wifiManager.createMulticastLock("multicastLock")
         // With reference counting, every acquire needs its own release before multicast is turned
         // off again.
-        mMulticastLock?.isReferenceCounted = true
+        mMulticastLock?.setReferenceCounted(true)
         mMulticastLock?.acquire()
         mSubscription = NsdHelper.searchStrutDevices(object : OnSearchDevicesListener {
             // Only closes the loading dialog. The list is filled per device, through

@@ -24,7 +24,7 @@ interface ConfigWifiContract {
         /**
          * Receives an empty list when the scan result code is neither 0 nor -5.
          */
-        fun showWifiResult(networksList: ArrayList<NetworkObject>?);
+        fun showWifiResult(networksList: ArrayList<NetworkObject>);
         fun showProvisionSuccess(provisionSsid: String, provisionPwd: String, result: JsonObject);
         fun showProvisionFail();
         fun showIpValid(ip: String);

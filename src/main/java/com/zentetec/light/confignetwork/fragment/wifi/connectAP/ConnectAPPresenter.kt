@@ -16,9 +16,9 @@ class ConnectAPPresenter :
     override fun getDeviceInfoByAPOnly(ip: String) {
         // The subscription is kept through addOperatorDisposable. Nothing is started or tracked
         // when baseRepository is null.
-        baseRepository?.getDeviceInfoByAPOnly(ip, onSuccess = Consumer {
+        baseRepository?.getDeviceInfoByAPOnly(ip, success = Consumer<JsonObject> {
             onDeviceInfo(it, ip)
-        }, onError = Consumer {
+        }, fail = Consumer<Throwable> {
             onDeviceInfoError(it)
         })?.let { addOperatorDisposable(it) }
     }
