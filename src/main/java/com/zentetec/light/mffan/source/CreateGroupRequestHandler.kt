@@ -16,14 +16,14 @@ import java.util.HashMap
  */
 internal class CreateGroupRequestHandler(
     private val groupName: String,
-    private val bgName: String,
+    private val bgName: String?,
     private val groupId: Ref.ObjectRef<String?>,
     private val repository: MFDataRepository,
     private val devices: HashMap<String, String>
 ) : Function1<MFCreateGroupResponse, ObservableSource<out MFAddDevicesToGroupResponse>> {
     override fun invoke(response: MFCreateGroupResponse): ObservableSource<out MFAddDevicesToGroupResponse> {
         LogUtil.d("requestToCreateGroup: response json=" + Gson().toJson(response))
-        val locationId = LocationManager.getCurrentLocationId()
+        val locationId = LocationManager.currentLocationId
         // The row is saved before the groupId check, so a missing id still stores a row with an
         // empty id.
         MFGroupDbUtils.saveGroup(locationId, response.groupId ?: "", groupName, bgName)

@@ -84,7 +84,7 @@ import org.json.JSONObject
 import okhttp3.ResponseBody
 
 class MFDataRepository : MFDataSource {
-    private val mErrorInfo = "Get data error."
+    internal val mErrorInfo = "Get data error."
     private val mErrorInviteCode = "Invite code error"
 
 
@@ -103,8 +103,8 @@ class MFDataRepository : MFDataSource {
         val request = FanGetDevicesRequest(WacUserManager.getInstance().email)
         Log.d("BaseDataSource","getAllData: devices request json="+gson.toJson(request))
         return getDevicesListObservable(request, brand)
-            .flatMap(devicesAndGroupsFlow(gson, brand, this))
-            .map(devicesAndGroupsToBoolean)
+            .flatMap(MFDataRepositoryGetDevicesAndGroupsWithDevicesToSave1(gson, brand, this))
+            .map(MFDataRepositoryGetDevicesAndGroupsWithDevicesToSave2)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, fail)
     }
@@ -119,7 +119,7 @@ class MFDataRepository : MFDataSource {
 
         return getDevicesListObservable(request, brand)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(logDevices(gson, brand))
+            .doOnNext(MFDataRepositoryGetDevices1(gson, brand))
             .subscribe(success, fail)
     }
 
@@ -132,7 +132,7 @@ class MFDataRepository : MFDataSource {
         LogUtil.d("BaseDataSource","getGroups: request json="+json)
         return getGroupsListObservable(json, brand)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(logGroups)
+            .doOnNext(MFDataRepositoryGetGroups1)
             .subscribe(success, fail)
     }
 
@@ -144,7 +144,7 @@ class MFDataRepository : MFDataSource {
         LogUtil.d("BaseDataSource","getSchedules: request json="+gson.toJson(clientIds))
         return getSchedulesListObservable(clientIds)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(logSchedules(gson))
+            .doOnNext(MFDataRepositoryGetSchedules1(gson))
             .subscribe(success, fail)
     }
 
@@ -155,7 +155,7 @@ class MFDataRepository : MFDataSource {
         return Observable.create<JSONObject> { emitter ->
             createLambdaFactoryBuilder().build()
                 .build(MFLambdaFunctions.LambdaGetGroupsAndDevices::class.java,
-                    CustomLambdaDataBinder(emitter))
+                    CustomLambdaDataBinder<Any>(emitter))
                 .windermierGetMyGroupsAndDevicesForGroup(params)
         }.subscribeOn(Schedulers.io())
     }
@@ -262,7 +262,7 @@ class MFDataRepository : MFDataSource {
             emitter.onNext(String(bytes))
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map(cloudShadowMapper(clientId))
+            .map(UpdateShadowCloudMapper(clientId))
             .retry(2)
             .subscribe(success, fail)
     }
@@ -296,9 +296,9 @@ class MFDataRepository : MFDataSource {
             } ?: emitter.onError(Throwable(mErrorInfo))
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMap(createGroupFlow(groupName, bgName, createdGroupId, this, devices) as Function<MFCreateGroupResponse, ObservableSource<MFAddDevicesToGroupResponse>>)
+            .flatMap(CreateGroupRequestHandler(groupName, bgName, createdGroupId, this, devices))
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(createGroupDone(createdGroupId, devices))
+            .doOnNext(CreateGroupDevicesSaver(createdGroupId, devices))
             .subscribe(success, fail)
     }
 
@@ -332,7 +332,7 @@ class MFDataRepository : MFDataSource {
         return updateGroupNameBitmapObservable(bitmap, groupId, newName, imageType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map(groupNameOnlyResult(groupId, newName, bgName))
+            .map(UpdateGroupOnlyNameMapper(groupId, newName, bgName))
     }
 
     private fun updateGroupWithDeleteDevice(
@@ -346,18 +346,18 @@ class MFDataRepository : MFDataSource {
         return updateGroupNameBitmapObservable(bitmap, groupId, newName, imageType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMap(deleteDeviceFlow(groupId, newName, bgName, this, devicesForDelete))
+            .flatMap(UpdateGroupWithDeleteMapper(groupId, newName, bgName, this, devicesForDelete))
             .observeOn(AndroidSchedulers.mainThread())
-            .map(deleteDeviceResult(groupId, devicesForDelete))
+            .map(UpdateGroupWithDeleteHandler(groupId, devicesForDelete))
     }
 
     private fun updateGroupWithAdddevice(bitmap: Bitmap?, groupId: String, newName: String, imageType: String?, devicesForAdd: HashMap<String, String>, bgName: String?): Observable<Any> {
         return updateGroupNameBitmapObservable(bitmap, groupId, newName, imageType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMap(addDeviceFlow(groupId, newName, bgName, this, devicesForAdd))
+            .flatMap(UpdateGroupWithAddMapper(groupId, newName, bgName, this, devicesForAdd))
             .observeOn(AndroidSchedulers.mainThread())
-            .map(addDeviceResult(groupId, devicesForAdd))
+            .map(UpdateGroupWithAddHandler(groupId, devicesForAdd))
     }
 
     private fun updateGroupThreeObserval(
@@ -373,11 +373,11 @@ class MFDataRepository : MFDataSource {
         return updateGroupNameBitmapObservable(bitmap, groupId, newName, imageType)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMap(addDeviceFlowThree(groupId, newName, bgName, this, devicesForAdd))
+            .flatMap(UpdateGroupThreeAddMapper(groupId, newName, bgName, this, devicesForAdd))
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMap(deleteDeviceFlowThree(groupId, devicesForAdd, this, devicesForDelete))
+            .flatMap(UpdateGroupThreeDevicesAddMapper(groupId, devicesForAdd, this, devicesForDelete))
             .observeOn(AndroidSchedulers.mainThread())
-            .map(threeResult(groupId, devicesForDelete))
+            .map(UpdateGroupThreeDeleteHandler(groupId, devicesForDelete))
     }
 
     internal fun deleteDevicesFromGroupObservable(groupId: String, devicesForDelete: ArrayList<String>): ObservableSource<JSONObject> {
@@ -444,7 +444,7 @@ class MFDataRepository : MFDataSource {
     override fun requestToDeleteGroup(groupId: String, success: Consumer<String>?, fail: Consumer<Throwable>?): Disposable {
         return deleteGroupObservable(groupId)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(logDeleteGroup(groupId))
+            .doOnNext(DeleteGroupLogger(groupId))
             .subscribe(success, fail)
     }
 
@@ -527,8 +527,8 @@ class MFDataRepository : MFDataSource {
             } ?: emitter.onError(Throwable("ShadowCloud Result is null"))
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map(cloudShadowResult(clientId, obj))
-            .doOnError(cloudShadowError(obj))
+            .map(MFDataRepositoryGetShadowCloud2(clientId, obj))
+            .doOnError(MFDataRepositoryGetShadowCloud3(obj))
             .retry(1)
             .subscribe(success, fail)
     }
@@ -540,20 +540,20 @@ class MFDataRepository : MFDataSource {
         val gson = Gson()
         val staticLocalObservable = createLocalShadowStaticObservable(ip)
         val dynamicLocalObservable = createLocalShadowDynamicObservable(ip)
-        val zipper = shadowZipper(ip, gson)
-        return Observable.zip(staticLocalObservable, dynamicLocalObservable, zipper as BiFunction<JSONObject, JSONObject, JSONObject>)
+        val zipper = ShadowLocalMerger(ip, gson)
+        return Observable.zip(staticLocalObservable, dynamicLocalObservable, zipper)
             .apply { LogUtil.d("BaseDataSource","getShadowLocal: request ip=$ip") }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map(localShadowMapper(gson))
-            .doOnError(localShadowError(clientId))
+            .map(ShadowLocalResponseMapper(gson))
+            .doOnError(ShadowLocalErrorHandler(clientId))
             .subscribe(success, fail)
     }
 
     private fun setDataToDevice(obj: JSONObject, ip: String, successListener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener) {
         val objectRequest = JsonObjectRequest(Request.Method.POST, "http://$ip/mf", obj, successListener, errorListener)
         val instance = VolleyManager.getInstance()
-        instance?.sendRequest(objectRequest, true)
+        instance?.sendRequest(objectRequest)
     }
 
     /**
@@ -587,8 +587,8 @@ class MFDataRepository : MFDataSource {
             emitter.onNext(String(bytes))
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map(oldApiShadowMapper(clientId))
-            .doOnError(oldApiShadowError)
+            .map(UpdateShadowForOldApiMapper(clientId))
+            .doOnError(UpdateShadowForOldApiErrorHandler)
             .subscribe(success, fail)
     }
 
@@ -965,7 +965,7 @@ class MFDataRepository : MFDataSource {
             }
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(editFanNameLog(clientId, name))
+            .doOnNext(MFDataRepositoryEditFanName2(clientId, name))
             .subscribe(success, fail)
     }
 
@@ -1048,7 +1048,7 @@ class MFDataRepository : MFDataSource {
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(searchDevicesLog(clientId))
+            .doOnNext(FactoryResetSearchChecker(clientId))
             .retryWhen(RetryWithDelay(42, 3000) as Function<Observable<Throwable>, ObservableSource<*>>)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, fail)
@@ -1059,7 +1059,7 @@ class MFDataRepository : MFDataSource {
         return createLocalShadowDynamicObservable(ip)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map(factoryResetShadowMapper)
+            .map(FactoryResetShadowMapper)
             .timeout(4000, TimeUnit.MILLISECONDS)
             .retry(6)
             .subscribe(success, fail)
@@ -1158,7 +1158,7 @@ class MFDataRepository : MFDataSource {
                 checkMFFwsDownload(response)
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnError(fanUtilitiesError)
+            .doOnError(MFDataRepositoryGetFanUtilitiesFwsAndDownload2)
             .subscribe(success, fail)
     }
 
@@ -1193,9 +1193,9 @@ class MFDataRepository : MFDataSource {
         val mfLink = MFFileUtils.getTargetLink(response.link)
         val fanLink = MFFileUtils.getTargetLink(response.gen3fan.link)
 
-        var remoteLink: String? = ""
+        var remoteLink: String = ""
         var remoteVersion: String? = ""
-        var remoteObservable: Observable<ResponseBody?>? = null
+        var remoteObservable: Observable<ResponseBody>? = null
 
         //下载固件
         val mfObservable = ApiFactory.getControllerLongTimeOut().downloadFw(mfLink)
@@ -1217,7 +1217,7 @@ class MFDataRepository : MFDataSource {
             }
         }
 
-        val allObservable: Observable<ResponseBody?> =
+        val allObservable: Observable<ResponseBody> =
             remoteObservable?.let {
                 Observable.concatArray(mfObservable, fanObservable, it)
 
@@ -1227,11 +1227,11 @@ class MFDataRepository : MFDataSource {
 
         val progress = Ref.IntRef()
         return allObservable.subscribeOn(Schedulers.io())
-            .doOnNext(fwDownloadFlow(progress,mfSavedVersion, mfVersion, mfSavedFile, mfLink,
+            .doOnNext(MFDataRepositoryCheckMFFwsDownload3(progress,mfSavedVersion, mfVersion, mfSavedFile, mfLink,
                 fanSavedVersion, fanVersion, fanSavedFile, fanLink,
                 remoteSavedVersion, remoteVersion, remoteSavedFile, remoteLink
             ))
-            .map(fwDownloadProgress(progress))
+            .map(MFDataRepositoryCheckMFFwsDownload4(progress))
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -1316,7 +1316,7 @@ class MFDataRepository : MFDataSource {
                 }
             }
             .subscribeOn(Schedulers.io())
-            .doOnNext(currentFwLog)
+            .doOnNext(MFDataRepositoryGetCurrentFwCloudVersion3)
             .retry(1)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, fail)
@@ -1341,7 +1341,7 @@ class MFDataRepository : MFDataSource {
         }.subscribeOn(Schedulers.io())
             .retry(1)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(updateFwLog)
+            .doOnNext(UpdateMFFwInCloudHandler)
             .subscribe(success, fail)
     }
 
@@ -1439,7 +1439,7 @@ class MFDataRepository : MFDataSource {
         return createLocalShadowDynamicObservable(ip)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(rfPairShadowLog)
+            .doOnNext(RfPairShadowChecker)
             .subscribe(success, fail)
     }
 
@@ -1551,7 +1551,7 @@ class MFDataRepository : MFDataSource {
             } ?: emitter.onError(Throwable(mErrorInfo))
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(sharedDevicesLog)
+            .doOnNext(SharedDevicesResponseIgnorer)
             .subscribe(success, fail)
     }
 
@@ -1569,15 +1569,15 @@ class MFDataRepository : MFDataSource {
             removeDeices.size > 0 && sharedevices.size > 0 -> return getRevokeDevicesToUserObservable(removeDeices)
                 .flatMap { _: MFRevokeDevicesResponse -> getsharedeviceObservale(request) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(editShareMapper)
+                .map(ShareDevicesResponseLogger)
                 .subscribe(success, fail)
             removeDeices.size == 0 && sharedevices.size > 0 -> return getsharedeviceObservale(request)
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(editShareDeviceOnly)
+                .map(ShareDevicesResponseLoggerCopy)
                 .subscribe(success, fail)
             else -> return getRevokeDevicesToUserObservable(removeDeices)
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(editShareRevokeOnly)
+                .map(ShareRevokeResponseLogger)
                 .subscribe(success, fail)
         }
     }
@@ -1600,7 +1600,7 @@ class MFDataRepository : MFDataSource {
         LogUtil.d("BaseDataSource","requestToRemoveShareUser request removeDeices="+ Gson().toJson(removeDeices))
         return getRevokeDevicesToUserObservable(removeDeices)
             .observeOn(AndroidSchedulers.mainThread())
-            .map(removeShareMapper)
+            .map(RemoveShareUserLogger)
             .subscribe(success, fail)
     }
 
@@ -1622,7 +1622,7 @@ class MFDataRepository : MFDataSource {
                 getDevicesListObservable(req, brand)
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(activateLog(brand))
+            .doOnNext(ActivateDeviceDevicesSaver(brand))
             .retry(2)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, fail)
@@ -1753,12 +1753,12 @@ class MFDataRepository : MFDataSource {
         val gson = Gson()
         val staticLocalObservable = createLocalShadowStaticObservable(ip)
         val dynamicLocalObservable = createLocalShadowDynamicObservable(ip)
-        val zipper = fanShadowZipper(ip, gson)
-        return Observable.zip(staticLocalObservable, dynamicLocalObservable, zipper as BiFunction<JSONObject, JSONObject, JSONObject>)
+        val zipper = MFDataRepositoryCheckFanShadowLocalObservable1(ip, gson)
+        return Observable.zip(staticLocalObservable, dynamicLocalObservable, zipper)
             .apply { LogUtil.d("BaseDataSource","getShadowLocal: request ip=$ip") }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map(fanShadowMapper)
+            .map(MFDataRepositoryCheckFanShadowLocal1)
             .subscribe(success, fail)
     }
 
@@ -1825,9 +1825,9 @@ class MFDataRepository : MFDataSource {
         }.subscribeOn(Schedulers.io())
             .timeout(15 * 1000, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnError(updateFavoriteError(endpoint))
+            .doOnError(UpdateFavoriteErrorHandler(endpoint))
             .retryWhen(RetryWithDelay(1, 7000) as Function<Observable<Throwable>, ObservableSource<*>>)
-            .doOnNext(updateFavoriteLog(endpoint, locationId, favType, favName, favMember, favSubMember))
+            .doOnNext(UpdateFavoriteHandler(endpoint, locationId, favType, favName, favMember, favSubMember))
             .subscribe(success, fail)
     }
 
@@ -1869,8 +1869,8 @@ class MFDataRepository : MFDataSource {
 
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnError(deleteFavoriteError(endpoint))
-            .doOnNext(deleteFavoriteLog(endpoint, locationId, favId))
+            .doOnError(MFDataRepositoryDeleteFavorite2(endpoint))
+            .doOnNext(MFDataRepositoryDeleteFavorite3(endpoint, locationId, favId))
             .subscribe(success, fail)
     }
 }

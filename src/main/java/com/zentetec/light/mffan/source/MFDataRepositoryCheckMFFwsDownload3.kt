@@ -8,18 +8,18 @@ import okhttp3.ResponseBody
 
 internal class MFDataRepositoryCheckMFFwsDownload3(
     private val resultNum: Ref.IntRef,
-    private val savedG2Version: String,
-    private val newG2Version: String,
+    private val savedG2Version: String?,
+    private val newG2Version: String?,
     private val g2File: File,
     private val g2Link: String,
-    private val savedG3Version: String,
-    private val newG3Version: String,
+    private val savedG3Version: String?,
+    private val newG3Version: String?,
     private val g3File: File,
     private val g3Link: String,
-    private val savedRemoteVersion: String,
-    private val newRemoteVersion: Ref.ObjectRef<String>,
+    private val savedRemoteVersion: String?,
+    private val newRemoteVersion: String?,
     private val remoteFile: File,
-    private val remoteLink: Ref.ObjectRef<String>
+    private val remoteLink: String
 ) : (ResponseBody) -> Unit {
 
     override fun invoke(responseBody: ResponseBody) {
@@ -57,15 +57,14 @@ internal class MFDataRepositoryCheckMFFwsDownload3(
             }
 
             3 -> {
-                // The remote version and link are read from the refs at call time, so values set
-                // after construction are used.
-                if (savedRemoteVersion != newRemoteVersion.element || !remoteFile.exists()) {
+                // The remote version and link are the ones found when the download chain was built.
+                if (savedRemoteVersion != newRemoteVersion || !remoteFile.exists()) {
                     Log.d("BaseDataSource", "mf start download remoteFile")
 
                     // Counts above 3 match no branch and write nothing.
                     MFFileUtils.writeFwFile(
-                        newRemoteVersion.element,
-                        remoteLink.element,
+                        newRemoteVersion,
+                        remoteLink,
                         responseBody.byteStream()
                     )
                 }

@@ -5,7 +5,7 @@ import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
 
 internal class MFDataRepositoryDeleteFavorite2(
-    private val endpointType: String
+    private val endpointType: String?
 ) : (Throwable) -> Unit {
 
     /**

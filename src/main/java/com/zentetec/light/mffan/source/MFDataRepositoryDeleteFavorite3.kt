@@ -6,7 +6,7 @@ import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
 
 internal class MFDataRepositoryDeleteFavorite3(
-    private val endpointType: String,
+    private val endpointType: String?,
     private val locationId: String,
     private val favId: String
 ) : (JsonObject?) -> Unit {

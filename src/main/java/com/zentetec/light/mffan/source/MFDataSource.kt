@@ -45,40 +45,40 @@ interface MFDataSource : BaseDataSource {
     ): Disposable?
 
     fun requestToGetSharedDevices(
-        success: Consumer<GetSharedDevicesResponse>,
-        fail: Consumer<Throwable>
+        success: Consumer<GetSharedDevicesResponse>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     fun requestToGetOnlineStatus(
         clientIds: List<String>,
-        success: Consumer<JsonObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<JsonObject>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     fun getShadowCloud(
         clientId: String,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     fun editFanName(
         clientId: String,
         name: String,
-        success: Consumer<MFUpdateFanResponse>,
-        fail: Consumer<Throwable>
+        success: Consumer<MFUpdateFanResponse>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     @Throws(JSONException::class)
     fun factoryReset(
         clientId: String,
-        success: Consumer<Boolean>,
-        fail: Consumer<Throwable>
+        success: Consumer<Boolean>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     fun requestToRemoveShareUser(
         removeDeices: ArrayList<HashMap<String, String>>,
-        success: Consumer<Boolean>,
-        fail: Consumer<Throwable>
+        success: Consumer<Boolean>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     fun requestToEditShareDevicesToUser(
@@ -86,29 +86,29 @@ interface MFDataSource : BaseDataSource {
         recipientName: String,
         sharedevices: ArrayList<String>,
         removeDeices: ArrayList<HashMap<String, String>>,
-        success: Consumer<Boolean>,
-        fail: Consumer<Throwable>
+        success: Consumer<Boolean>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     fun requestToActivateDeviceWithCode(
         brand: Int,
         code: String,
-        success: Consumer<GetMFFanDevicesResponse>,
-        fail: Consumer<Throwable>
+        success: Consumer<GetMFFanDevicesResponse>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     fun requestToShareDevicesToUser(
         recipientEmail: String,
         recipientName: String,
         devices: ArrayList<String>,
-        success: Consumer<ShareDevicesResponse>,
-        fail: Consumer<Throwable>
+        success: Consumer<ShareDevicesResponse>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     fun requestToCreateGroup(
         groupName: String,
         devices: HashMap<String, String>,
-        bgName: String,
+        bgName: String?,
         success: Consumer<MFAddDevicesToGroupResponse>,
         fail: Consumer<Throwable>
     ): Disposable?
@@ -118,18 +118,18 @@ interface MFDataSource : BaseDataSource {
         groupId: String,
         devicesForAdd: HashMap<String, String>,
         devicesForDelete: ArrayList<String>,
-        imageType: String,
-        bitmap: Bitmap,
-        objectKey: String,
-        bgName: String,
+        imageType: String?,
+        bitmap: Bitmap?,
+        objectKey: String?,
+        bgName: String?,
         success: Consumer<in Any>,
         error: Consumer<in Throwable>
     ): Disposable?
 
     fun requestToDeleteGroup(
         groupId: String,
-        success: Consumer<String>,
-        fail: Consumer<Throwable>
+        success: Consumer<String>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
 
@@ -141,8 +141,8 @@ interface MFDataSource : BaseDataSource {
     fun updateUtilityShadowLocal(
         ip: String,
         obj: JSONObject,
-        success: Consumer<JSONObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<JSONObject>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
@@ -150,8 +150,8 @@ interface MFDataSource : BaseDataSource {
         clientId: String,
         autoOffEnable: Boolean,
         value: Int,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     /**
@@ -161,8 +161,8 @@ interface MFDataSource : BaseDataSource {
     @Throws(JSONException::class)
     fun resetUVCHour(
         clientId: String,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     /**
@@ -176,17 +176,17 @@ interface MFDataSource : BaseDataSource {
 
     fun getMFFAQList(
         brand: Int,
-        success: Consumer<MFFAQsResponse>,
-        fail: Consumer<Throwable>
+        success: Consumer<MFFAQsResponse>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     fun updateFavorite(
-        favId: String,
+        favId: String?,
         locationId: String,
         favName: String,
         favType: String,
         favMember: String,
-        favSubMember: String,
+        favSubMember: String?,
         success: Consumer<in JsonObject>,
         fail: Consumer<in Throwable>
     ): Disposable?
@@ -201,8 +201,8 @@ interface MFDataSource : BaseDataSource {
 
     fun checkFanHealth(
         ip: String,
-        success: Consumer<ConfigReadResponse>,
-        fail: Consumer<Throwable>
+        success: Consumer<ConfigReadResponse>?,
+        fail: Consumer<Throwable>?
     )
 
     /**
@@ -212,23 +212,23 @@ interface MFDataSource : BaseDataSource {
     fun getShadowLocal(
         ip: String,
         clientId: String,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     fun getShadowLocalAfterFactoryReset(
         ip: String,
         clientId: String,
-        success: Consumer<Boolean>,
-        fail: Consumer<Throwable>
+        success: Consumer<Boolean>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     @Throws(JSONException::class)
     fun setFanSpeed(
         clientId: String,
         fanSpeed: Int,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     /**
@@ -239,48 +239,48 @@ interface MFDataSource : BaseDataSource {
     fun setUpLightStatus(
         clientId: String,
         status: Boolean,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun setUpLightLevel(
         clientId: String,
         level: Int,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun setDownLightStatus(
         clientId: String,
         status: Boolean,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun setDownLightLevel(
         clientId: String,
         level: Int,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun setBrightness(
         clientId: String,
         level: Int,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun setFanDirection(
         clientId: String,
         isForward: Boolean,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     /**
@@ -291,54 +291,54 @@ interface MFDataSource : BaseDataSource {
     fun turnGroupFanOnOff(
         clientIds: List<String>,
         status: Boolean,
-        success: Consumer<String>,
-        fail: Consumer<Throwable>
+        success: Consumer<String>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun turnFanOnOff(
         clientId: String, status: Boolean,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun turnGroupLightOnOff(
         clientIds: List<String>,
         status: Boolean,
-        success: Consumer<String>,
-        fail: Consumer<Throwable>
+        success: Consumer<String>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun turnLightOnOff(
         clientId: String, status: Boolean,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun setGroupFanSpeed(
         clientIds: List<String>,
         fanSpeed: Int,
-        success: Consumer<String>,
-        fail: Consumer<Throwable>
+        success: Consumer<String>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun setGroupBrightness(
         clientIds: List<String>,
         level: Int,
-        success: Consumer<String>,
-        fail: Consumer<Throwable>
+        success: Consumer<String>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun setGroupFanDirection(
         clientIds: List<String>,
         isForward: Boolean,
-        success: Consumer<String>,
-        fail: Consumer<Throwable>
+        success: Consumer<String>?,
+        fail: Consumer<Throwable>?
     )
 
     /**
@@ -350,16 +350,16 @@ interface MFDataSource : BaseDataSource {
         clientIds: List<String>,
         fanTime: Int,
         lightTime: Int,
-        success: Consumer<String>,
-        fail: Consumer<Throwable>
+        success: Consumer<String>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun turnGroupOnOff(
         clientIds: List<String>,
         status: Boolean,
-        success: Consumer<String>,
-        fail: Consumer<Throwable>
+        success: Consumer<String>?,
+        fail: Consumer<Throwable>?
     )
 
     /**
@@ -367,56 +367,56 @@ interface MFDataSource : BaseDataSource {
      */
     fun checkFanShadowLocal(
         ip: String,
-        success: Consumer<JSONObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<JSONObject>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     @Throws(JSONException::class)
     fun rebootFan(
         ip: String,
-        success: Consumer<JSONObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<JSONObject>?,
+        fail: Consumer<Throwable>?
     )
 
     fun sendControl4NotifyCommand(
         ip: String,
-        success: Consumer<JSONObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<JSONObject>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     fun sendTimeZoneCommand(
         ip: String,
         timeZone: String,
-        success: Consumer<JSONObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<JSONObject>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     @Throws(JSONException::class)
     fun getRemoteList(
         ip: String,
-        success: Consumer<List<RemoteCtrlBean>>,
-        fail: Consumer<Throwable>
+        success: Consumer<List<RemoteCtrlBean>>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     fun sendRFPairingCommand(
         ip: String,
         isCommandOn: Boolean,
-        success: Consumer<JSONObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<JSONObject>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     fun queryDynamicShadowForRFPair(
         ip: String,
-        success: Consumer<JSONObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<JSONObject>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     @Throws(JSONException::class)
     fun changeAdaptiveLearning(
         clientId: String,
         adaptiveLearning: Boolean,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     /**
@@ -431,8 +431,8 @@ interface MFDataSource : BaseDataSource {
     fun updateScheduleForNewApi(
         clientId: String,
         encodedSchedule: String,
-        success: Consumer<HashMap<String, String>>,
-        fail: Consumer<Throwable>
+        success: Consumer<HashMap<String, String>>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     @Throws(JSONException::class)
@@ -440,56 +440,56 @@ interface MFDataSource : BaseDataSource {
         clientId: String,
         fanTime: Int,
         lightTime: Int,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun setUpColorTemp(
         clientId: String,
         colorTemp: Int,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun setDownColorTemp(
         clientId: String,
         colorTemp: Int,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun setAwayMode(
         clientId: String,
         status: Boolean,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun setBreeze(
         clientId: String,
         breeze: Int,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun setBreezeMode(
         clientId: String,
         status: Boolean,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     @Throws(JSONException::class)
     fun setAllStatus(
         clientId: String,
         status: Boolean,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     /**
@@ -499,8 +499,8 @@ interface MFDataSource : BaseDataSource {
     @Throws(JSONException::class)
     fun turnOnOff(
         clientId: String, status: Boolean,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     )
 
     /**
@@ -509,15 +509,15 @@ interface MFDataSource : BaseDataSource {
      */
     fun updateMFFwInCloud(
         clientId: String,
-        success: Consumer<MFGetLatestFWResponse>,
-        fail: Consumer<Throwable>
+        success: Consumer<MFGetLatestFWResponse>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     fun updateShadowForOldApi(
         clientId: String,
         updates: JSONObject,
-        success: Consumer<FanDeviceObject>,
-        fail: Consumer<Throwable>
+        success: Consumer<FanDeviceObject>?,
+        fail: Consumer<Throwable>?
     ): Disposable?
 
     fun getDevicesAndGroupsWithDevicesToSave(
@@ -528,7 +528,7 @@ interface MFDataSource : BaseDataSource {
 
     fun uploadMFFWFile(
         targetUrl: String,
-        fwFile: File?,
+        fwFile: File,
         success: Consumer<in Int>,
         error: Consumer<in Throwable>
     ): Disposable?

@@ -14,7 +14,7 @@ internal class ShadowLocalErrorHandler(
 ) : Function1<Throwable, Unit> {
     override fun invoke(error: Throwable) {
         LogUtil.d("BaseDataSource", "getShadowLocal message error =" + error.message)
-        val map = LocationManager.getDeviceLocalFalseMap()
+        val map = LocationManager.deviceLocalFalseMap
         // Failures one to three store 1, 2 and 3; the fourth finds 3 and turns local control off.
         if (!clientId.isNullOrEmpty() && map.containsKey(clientId)) {
             val count = map[clientId] ?: 1

@@ -8,8 +8,8 @@ import org.json.JSONObject
 
 internal class ShadowLocalResponseMapper(
     private val gson: Gson
-) : Function1<JSONObject, FanDeviceObject?> {
-    override fun invoke(response: JSONObject): FanDeviceObject? {
+) : Function1<JSONObject, FanDeviceObject> {
+    override fun invoke(response: JSONObject): FanDeviceObject {
         LogUtil.d("BaseDataSource", "getShadowLocal: zip response json=$response")
         // The flag is set before both the save and the parse, so the stored shadow and the
         // returned object both carry localControl true.

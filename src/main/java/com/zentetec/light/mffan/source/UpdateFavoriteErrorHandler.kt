@@ -9,7 +9,7 @@ import com.zentetec.light.common.utils.LogUtil
  * refresh in [WacUserManager].
  */
 internal class UpdateFavoriteErrorHandler(
-    private val endpointType: String
+    private val endpointType: String?
 ) : Function1<Throwable, Unit> {
     override fun invoke(error: Throwable) {
         // Saved to file before the refresh, so the failure is kept even if the refresh throws.

@@ -5,8 +5,8 @@ import com.zentetec.light.common.utils.FavoriteUtils
 import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
 
-class UpdateFavoriteHandler (val endpointType: String, val locationId: String, val favType:String, val favName:String
-                             , val favMember:String , val favSubMember:String): (JsonObject?)->Unit{
+class UpdateFavoriteHandler (val endpointType: String?, val locationId: String, val favType:String, val favName:String
+                             , val favMember:String , val favSubMember:String?): (JsonObject?)->Unit{
     override fun invoke(response: JsonObject?) {
         LogUtil.d("BaseDataSource", "updateFavorite, endpointType = $endpointType, response=${response}")
         LogToCloudUtils.saveLogToFile("updateFavorite, endpointType = $endpointType, response=${response}")

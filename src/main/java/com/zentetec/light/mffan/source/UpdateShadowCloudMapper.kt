@@ -6,7 +6,7 @@ import com.zentetec.light.common.utils.LogUtil
 import com.zentetec.light.common.utils.fanUtils.MFDbUtils
 import org.json.JSONObject
 
-class UpdateShadowCloudMapper(val clientId:String?): (String)->FanDeviceObject{
+class UpdateShadowCloudMapper(val clientId:String): (String)->FanDeviceObject{
     override fun invoke(result: String): FanDeviceObject {
         LogUtil.d("BaseDataSource", "updateShadowCloud: response json=${result}")
         // JSONObject throws on text it cannot parse, so nothing is saved in that case.

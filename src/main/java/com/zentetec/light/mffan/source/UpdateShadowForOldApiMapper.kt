@@ -6,7 +6,7 @@ import com.zentetec.light.common.utils.LogUtil
 import com.zentetec.light.common.utils.fanUtils.MFDbUtils
 import org.json.JSONObject
 
-class UpdateShadowForOldApiMapper(val clientId:String?): (String)->FanDeviceObject{
+class UpdateShadowForOldApiMapper(val clientId:String): (String)->FanDeviceObject{
     override fun invoke(result: String): FanDeviceObject {
         LogUtil.d("BaseDataSource", "updateShadowForOldApi: response json=${result}")
         // If the text is malformed, JSONObject throws before anything is saved.
