@@ -6,7 +6,7 @@ import com.zentetec.light.common.data.source.BaseDataSource
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
-abstract class AbsBasePresenter<V : BaseView, D : BaseDataSource>(repository: D) : BasePresenter<V> {
+abstract class AbsBasePresenter<V : BaseView?, D : BaseDataSource?>(repository: D) : BasePresenter<V> {
 
     @get:JvmName("baseViewValue")
     var baseView: V? = null

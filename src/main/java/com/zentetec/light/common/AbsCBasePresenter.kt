@@ -34,6 +34,9 @@ abstract class AbsCBasePresenter<V : BaseView, D : CStrutDataSource>(repository:
 
     fun getScope(): CoroutineScope? = scope
 
+    override fun start() {
+    }
+
     override fun attach(view: V?) {
         this.baseView = view
         view?.lifecycle?.addObserver(this)

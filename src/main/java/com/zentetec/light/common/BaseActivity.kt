@@ -128,8 +128,8 @@ abstract class BaseActivity : AppCompatActivity() {
      * A second call while the dialog is showing only changes its texts.
      */
     @JvmOverloads
-    fun showLoading(message: String? = null, subMessage: String? = null, cancelable: Boolean = false) {
-        mLoadingDialog = showLoadingDialog(this, mLoadingDialog, message, subMessage, cancelable)
+    fun showLoading(title: String? = null, msg: String? = null, cancelable: Boolean = false) {
+        mLoadingDialog = showLoadingDialog(this, mLoadingDialog, title, msg, cancelable)
     }
 
     fun dismissLoading() {
@@ -147,10 +147,10 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun showMsgDialog(
         title: String?, msg: String?,
-        okListener: DialogInterface.OnClickListener?,
-        cancelListener: DialogInterface.OnClickListener?
+        ok: DialogInterface.OnClickListener?,
+        cancel: DialogInterface.OnClickListener?
     ): MsgDialogFragment {
-        return showBaseMsgDialog(supportFragmentManager, TAG_BASE_MSG_DIALOG, title, msg, okListener, cancelListener, false, false)
+        return showBaseMsgDialog(supportFragmentManager, TAG_BASE_MSG_DIALOG, title, msg, ok, cancel, false, false)
     }
 
     override fun onDestroy() {
@@ -161,11 +161,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
 /**
  * Loading dialog shared by BaseActivity, BaseFragment and BaseDialogFragment: a spinner with a
- * message and a sub-message, each hidden when empty.
+ * title and a message, each hidden when empty.
  */
 internal fun showLoadingDialog(
     context: Context, current: AlertDialog?,
-    message: String?, subMessage: String?, cancelable: Boolean
+    title: String?, msg: String?, cancelable: Boolean
 ): AlertDialog {
     val dialog = current ?: AlertDialog.Builder(context, R.style.commonDialogCustom)
         .setView(R.layout.dialog_base_loading)
@@ -175,15 +175,15 @@ internal fun showLoadingDialog(
     if (!dialog.isShowing) {
         dialog.show()
     }
-    dialog.findViewById<TextView>(R.id.tv_base_loading_message)?.let {
-        it.text = message
-        it.visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE
+    dialog.findViewById<TextView>(R.id.tv_base_loading_title)?.let {
+        it.text = title
+        it.visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
-    dialog.findViewById<TextView>(R.id.tv_base_loading_sub_message)?.let {
-        it.text = subMessage
-        it.visibility = if (subMessage.isNullOrEmpty()) View.GONE else View.VISIBLE
+    dialog.findViewById<TextView>(R.id.tv_base_loading_msg)?.let {
+        it.text = msg
+        it.visibility = if (msg.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
-    LogUtil.d(TAG, "showLoading message=$message, subMessage=$subMessage")
+    LogUtil.d(TAG, "showLoading title=$title, msg=$msg")
     return dialog
 }
 
@@ -194,13 +194,13 @@ internal fun showLoadingDialog(
 internal fun showBaseMsgDialog(
     fragmentManager: FragmentManager, tag: String,
     title: String?, msg: String?,
-    okListener: DialogInterface.OnClickListener?,
-    cancelListener: DialogInterface.OnClickListener?,
+    ok: DialogInterface.OnClickListener?,
+    cancel: DialogInterface.OnClickListener?,
     cancelable: Boolean, cancelOnTouchOutside: Boolean
 ): MsgDialogFragment {
-    val dialog = MsgDialogFragment.newInstance(title, msg, okListener != null, cancelListener != null)
-    dialog.setOkClickListener(okListener)
-    dialog.setCancelClickListener(cancelListener)
+    val dialog = MsgDialogFragment.newInstance(title, msg, ok != null, cancel != null)
+    dialog.setOkClickListener(ok)
+    dialog.setCancelClickListener(cancel)
     dialog.setCanceledOnTouchOutside(cancelOnTouchOutside)
     dialog.isCancelable = cancelable
     dialog.show(fragmentManager, tag)

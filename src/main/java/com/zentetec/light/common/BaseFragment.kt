@@ -82,9 +82,9 @@ abstract class BaseFragment : Fragment(), BaseView {
      * A second call while the dialog is showing only changes its texts.
      */
     @JvmOverloads
-    fun showLoading(message: String? = null, subMessage: String? = null, cancelable: Boolean = false) {
+    fun showLoading(title: String? = null, msg: String? = null, cancelable: Boolean = false) {
         val ctx = context ?: return
-        mLoadingDialog = showLoadingDialog(ctx, mLoadingDialog, message, subMessage, cancelable)
+        mLoadingDialog = showLoadingDialog(ctx, mLoadingDialog, title, msg, cancelable)
     }
 
     override fun dismissLoading() {
@@ -110,18 +110,30 @@ abstract class BaseFragment : Fragment(), BaseView {
     }
 
     /**
-     * A button is shown only for a listener that is given.
+     * A button is shown only for a listener that is given. The dialog is not cancelable.
      */
+    fun showMsgDialog(title: String?, msg: String?, ok: DialogInterface.OnClickListener?): MsgDialogFragment =
+        showMsgDialog(title, msg, ok, null, false)
+
+    /**
+     * The cancel listener comes last, so callers may pass it as a trailing lambda.
+     */
+    fun showMsgDialog(
+        title: String?, msg: String?,
+        ok: DialogInterface.OnClickListener?,
+        cancel: DialogInterface.OnClickListener?
+    ): MsgDialogFragment = showMsgDialog(title, msg, ok, cancel, false)
+
     @JvmOverloads
     fun showMsgDialog(
         title: String?, msg: String?,
-        okListener: DialogInterface.OnClickListener?,
-        cancelListener: DialogInterface.OnClickListener? = null,
-        cancelable: Boolean = false,
+        ok: DialogInterface.OnClickListener?,
+        cancel: DialogInterface.OnClickListener?,
+        cancelable: Boolean,
         cancelOnTouchOutside: Boolean = false
     ): MsgDialogFragment {
         val dialog = showBaseMsgDialog(childFragmentManager, TAG_FRAGMENT_MSG_DIALOG, title, msg,
-            okListener, cancelListener, cancelable, cancelOnTouchOutside)
+            ok, cancel, cancelable, cancelOnTouchOutside)
         mMsgDialog = dialog
         return dialog
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 /**
  * Parent of every screen's Contract.Presenter (RxJava flavour, see AbsBasePresenter).
  */
-interface BasePresenter<V : BaseView> : LifecycleObserver {
+interface BasePresenter<in V> : LifecycleObserver {
 
     fun attach(view: V?)
 

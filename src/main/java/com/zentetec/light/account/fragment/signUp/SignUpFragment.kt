@@ -117,7 +117,7 @@ class SignUpFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun signUpNew(givenName: String, email: String, pwd: String) {
-        showLoading(message = getString(R.string.acc_please_wait), subMessage = getString(R.string.acc_signing_up))
+        showLoading(title = getString(R.string.acc_please_wait), msg = getString(R.string.acc_signing_up))
         val attr = HashMap<String, String>()
         attr["email"] = email
         // startSignUp already rejects an empty name, so on that path given_name is always sent.
