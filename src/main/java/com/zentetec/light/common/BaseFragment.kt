@@ -29,6 +29,8 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     private var mMsgDialog: MsgDialogFragment? = null
 
+    private var mEditNameDialog: AlertDialog? = null
+
     private var mIsDataFetched = false
 
     protected abstract fun getLayoutId(): Int
@@ -159,12 +161,17 @@ abstract class BaseFragment : Fragment(), BaseView {
         editText.setSingleLine()
         editText.setText(currentName)
         editText.setSelection(editText.text.length)
-        AlertDialog.Builder(ctx)
+        mEditNameDialog = AlertDialog.Builder(ctx)
             .setTitle(title)
             .setView(editText)
             .setPositiveButton(R.string.base_ok) { dialog, _ -> ok(dialog, editText.text.toString()) }
             .setNegativeButton(R.string.base_cancel, cancel)
             .show()
+    }
+
+    fun dismissEditNameDialog() {
+        mEditNameDialog?.dismiss()
+        mEditNameDialog = null
     }
 
     /**

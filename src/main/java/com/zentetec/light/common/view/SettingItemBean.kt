@@ -15,6 +15,7 @@ data class SettingItemBean(@SettingType var settingType: Int, var name: String) 
     var nameColor: Int? = null
     var nameSize: Int? = null
     var nameMarginLeft: Int? = null
+    @set:JvmName("setDescValue")
     var desc: String? = null
     var descColor: Int? = null
     var descSize: Int? = null
@@ -27,4 +28,21 @@ data class SettingItemBean(@SettingType var settingType: Int, var name: String) 
     var switchMarginRight: Int? = null
     var indicatorMarginRight: Int? = null
     var isSwitchChecked: Boolean? = null
+
+    /**
+     * Callers use both the property and the setter-call forms of desc and of the switch state.
+     */
+    fun setDesc(desc: String?) {
+        this.desc = desc
+    }
+
+    var switchChecked: Boolean?
+        @JvmName("getSwitchCheckedValue") get() = isSwitchChecked
+        @JvmName("setSwitchCheckedValue") set(value) {
+            isSwitchChecked = value
+        }
+
+    fun setSwitchChecked(checked: Boolean) {
+        isSwitchChecked = checked
+    }
 }
