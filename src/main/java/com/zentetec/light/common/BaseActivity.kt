@@ -3,7 +3,9 @@ package com.zentetec.light.common
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -106,6 +108,24 @@ abstract class BaseActivity : AppCompatActivity() {
             it.visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
         findViewById<TextView>(R.id.tv_base_tips_msg).text = tips
+    }
+
+    /**
+     * Shows a menu button at the end of the toolbar that opens the right drawer.
+     */
+    fun showRightMenu() {
+        val tb = toolbar ?: return
+        var button = tb.findViewById<ImageButton>(R.id.ib_toolbar_right_menu)
+        if (button == null) {
+            button = ImageButton(this, null, androidx.appcompat.R.attr.toolbarNavigationButtonStyle)
+            button.id = R.id.ib_toolbar_right_menu
+            button.setImageResource(R.drawable.home_ic_menu)
+            button.contentDescription = getString(R.string.base_menu)
+            button.setOnClickListener { mDrawerLayout?.openDrawer(GravityCompat.END) }
+            tb.addView(button, Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
+                Toolbar.LayoutParams.WRAP_CONTENT, Gravity.END))
+        }
+        button.visibility = View.VISIBLE
     }
 
     fun hideAppBaseBar() {

@@ -1,6 +1,7 @@
 package com.zentetec.light.common
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -74,6 +75,19 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     fun setTips(title: String?, tips: String?) {
         (activity as? BaseActivity)?.setTips(title, tips)
+    }
+
+    /**
+     * Hands the result to the target fragment when there is one, otherwise to the activity's
+     * caller.
+     */
+    fun setResult(resultCode: Int, data: Intent?) {
+        val target = targetFragment
+        if (target != null) {
+            target.onActivityResult(targetRequestCode, resultCode, data)
+        } else {
+            activity?.setResult(resultCode, data)
+        }
     }
 
     fun finishActivity() {

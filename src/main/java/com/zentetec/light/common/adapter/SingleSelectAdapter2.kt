@@ -34,6 +34,14 @@ abstract class SingleSelectAdapter2<T, VH : RecyclerView.ViewHolder>(
         notifyDataSetChanged()
     }
 
+    /**
+     * Selects the row at [position] (-1 selects none) without telling the listener.
+     */
+    fun selectItem(position: Int) {
+        mSelectedIndex = position
+        notifyDataSetChanged()
+    }
+
     abstract fun onCreateCustomViewHolder(view: View): VH
 
     abstract fun onBindCustomViewHolder(vh: VH, t: T)
