@@ -3,7 +3,9 @@ package com.zentetec.light.common
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -108,6 +110,24 @@ abstract class BaseActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tv_base_tips_msg).text = tips
     }
 
+    /**
+     * Shows a menu button at the end of the toolbar that opens the right drawer.
+     */
+    fun showRightMenu() {
+        val tb = toolbar ?: return
+        var button = tb.findViewById<ImageButton>(R.id.ib_toolbar_right_menu)
+        if (button == null) {
+            button = ImageButton(this, null, androidx.appcompat.R.attr.toolbarNavigationButtonStyle)
+            button.id = R.id.ib_toolbar_right_menu
+            button.setImageResource(R.drawable.home_ic_menu)
+            button.contentDescription = getString(R.string.base_menu)
+            button.setOnClickListener { mDrawerLayout?.openDrawer(GravityCompat.END) }
+            tb.addView(button, Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
+                Toolbar.LayoutParams.WRAP_CONTENT, Gravity.END))
+        }
+        button.visibility = View.VISIBLE
+    }
+
     fun hideAppBaseBar() {
         findViewById<View>(R.id.app_base_bar).visibility = View.GONE
     }
@@ -128,8 +148,8 @@ abstract class BaseActivity : AppCompatActivity() {
      * A second call while the dialog is showing only changes its texts.
      */
     @JvmOverloads
-    fun showLoading(message: String? = null, subMessage: String? = null, cancelable: Boolean = false) {
-        mLoadingDialog = showLoadingDialog(this, mLoadingDialog, message, subMessage, cancelable)
+    fun showLoading(title: String? = null, msg: String? = null, cancelable: Boolean = false) {
+        mLoadingDialog = showLoadingDialog(this, mLoadingDialog, title, msg, cancelable)
     }
 
     fun dismissLoading() {
@@ -147,10 +167,10 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun showMsgDialog(
         title: String?, msg: String?,
-        okListener: DialogInterface.OnClickListener?,
-        cancelListener: DialogInterface.OnClickListener?
+        ok: DialogInterface.OnClickListener?,
+        cancel: DialogInterface.OnClickListener?
     ): MsgDialogFragment {
-        return showBaseMsgDialog(supportFragmentManager, TAG_BASE_MSG_DIALOG, title, msg, okListener, cancelListener, false, false)
+        return showBaseMsgDialog(supportFragmentManager, TAG_BASE_MSG_DIALOG, title, msg, ok, cancel, false, false)
     }
 
     override fun onDestroy() {
@@ -161,11 +181,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
 /**
  * Loading dialog shared by BaseActivity, BaseFragment and BaseDialogFragment: a spinner with a
- * message and a sub-message, each hidden when empty.
+ * title and a message, each hidden when empty.
  */
 internal fun showLoadingDialog(
     context: Context, current: AlertDialog?,
-    message: String?, subMessage: String?, cancelable: Boolean
+    title: String?, msg: String?, cancelable: Boolean
 ): AlertDialog {
     val dialog = current ?: AlertDialog.Builder(context, R.style.commonDialogCustom)
         .setView(R.layout.dialog_base_loading)
@@ -175,15 +195,15 @@ internal fun showLoadingDialog(
     if (!dialog.isShowing) {
         dialog.show()
     }
-    dialog.findViewById<TextView>(R.id.tv_base_loading_message)?.let {
-        it.text = message
-        it.visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE
+    dialog.findViewById<TextView>(R.id.tv_base_loading_title)?.let {
+        it.text = title
+        it.visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
-    dialog.findViewById<TextView>(R.id.tv_base_loading_sub_message)?.let {
-        it.text = subMessage
-        it.visibility = if (subMessage.isNullOrEmpty()) View.GONE else View.VISIBLE
+    dialog.findViewById<TextView>(R.id.tv_base_loading_msg)?.let {
+        it.text = msg
+        it.visibility = if (msg.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
-    LogUtil.d(TAG, "showLoading message=$message, subMessage=$subMessage")
+    LogUtil.d(TAG, "showLoading title=$title, msg=$msg")
     return dialog
 }
 
@@ -194,13 +214,13 @@ internal fun showLoadingDialog(
 internal fun showBaseMsgDialog(
     fragmentManager: FragmentManager, tag: String,
     title: String?, msg: String?,
-    okListener: DialogInterface.OnClickListener?,
-    cancelListener: DialogInterface.OnClickListener?,
+    ok: DialogInterface.OnClickListener?,
+    cancel: DialogInterface.OnClickListener?,
     cancelable: Boolean, cancelOnTouchOutside: Boolean
 ): MsgDialogFragment {
-    val dialog = MsgDialogFragment.newInstance(title, msg, okListener != null, cancelListener != null)
-    dialog.setOkClickListener(okListener)
-    dialog.setCancelClickListener(cancelListener)
+    val dialog = MsgDialogFragment.newInstance(title, msg, ok != null, cancel != null)
+    dialog.setOkClickListener(ok)
+    dialog.setCancelClickListener(cancel)
     dialog.setCanceledOnTouchOutside(cancelOnTouchOutside)
     dialog.isCancelable = cancelable
     dialog.show(fragmentManager, tag)

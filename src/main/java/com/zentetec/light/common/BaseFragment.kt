@@ -1,6 +1,7 @@
 package com.zentetec.light.common
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,6 +29,8 @@ abstract class BaseFragment : Fragment(), BaseView {
     private var mLoadingDialog: AlertDialog? = null
 
     private var mMsgDialog: MsgDialogFragment? = null
+
+    private var mEditNameDialog: AlertDialog? = null
 
     private var mIsDataFetched = false
 
@@ -74,6 +77,19 @@ abstract class BaseFragment : Fragment(), BaseView {
         (activity as? BaseActivity)?.setTips(title, tips)
     }
 
+    /**
+     * Hands the result to the target fragment when there is one, otherwise to the activity's
+     * caller.
+     */
+    fun setResult(resultCode: Int, data: Intent?) {
+        val target = targetFragment
+        if (target != null) {
+            target.onActivityResult(targetRequestCode, resultCode, data)
+        } else {
+            activity?.setResult(resultCode, data)
+        }
+    }
+
     fun finishActivity() {
         activity?.finish()
     }
@@ -82,9 +98,9 @@ abstract class BaseFragment : Fragment(), BaseView {
      * A second call while the dialog is showing only changes its texts.
      */
     @JvmOverloads
-    fun showLoading(message: String? = null, subMessage: String? = null, cancelable: Boolean = false) {
+    fun showLoading(title: String? = null, msg: String? = null, cancelable: Boolean = false) {
         val ctx = context ?: return
-        mLoadingDialog = showLoadingDialog(ctx, mLoadingDialog, message, subMessage, cancelable)
+        mLoadingDialog = showLoadingDialog(ctx, mLoadingDialog, title, msg, cancelable)
     }
 
     override fun dismissLoading() {
@@ -110,18 +126,30 @@ abstract class BaseFragment : Fragment(), BaseView {
     }
 
     /**
-     * A button is shown only for a listener that is given.
+     * A button is shown only for a listener that is given. The dialog is not cancelable.
      */
+    fun showMsgDialog(title: String?, msg: String?, ok: DialogInterface.OnClickListener?): MsgDialogFragment =
+        showMsgDialog(title, msg, ok, null, false)
+
+    /**
+     * The cancel listener comes last, so callers may pass it as a trailing lambda.
+     */
+    fun showMsgDialog(
+        title: String?, msg: String?,
+        ok: DialogInterface.OnClickListener?,
+        cancel: DialogInterface.OnClickListener?
+    ): MsgDialogFragment = showMsgDialog(title, msg, ok, cancel, false)
+
     @JvmOverloads
     fun showMsgDialog(
         title: String?, msg: String?,
-        okListener: DialogInterface.OnClickListener?,
-        cancelListener: DialogInterface.OnClickListener? = null,
-        cancelable: Boolean = false,
+        ok: DialogInterface.OnClickListener?,
+        cancel: DialogInterface.OnClickListener?,
+        cancelable: Boolean,
         cancelOnTouchOutside: Boolean = false
     ): MsgDialogFragment {
         val dialog = showBaseMsgDialog(childFragmentManager, TAG_FRAGMENT_MSG_DIALOG, title, msg,
-            okListener, cancelListener, cancelable, cancelOnTouchOutside)
+            ok, cancel, cancelable, cancelOnTouchOutside)
         mMsgDialog = dialog
         return dialog
     }
@@ -147,12 +175,17 @@ abstract class BaseFragment : Fragment(), BaseView {
         editText.setSingleLine()
         editText.setText(currentName)
         editText.setSelection(editText.text.length)
-        AlertDialog.Builder(ctx)
+        mEditNameDialog = AlertDialog.Builder(ctx)
             .setTitle(title)
             .setView(editText)
             .setPositiveButton(R.string.base_ok) { dialog, _ -> ok(dialog, editText.text.toString()) }
             .setNegativeButton(R.string.base_cancel, cancel)
             .show()
+    }
+
+    fun dismissEditNameDialog() {
+        mEditNameDialog?.dismiss()
+        mEditNameDialog = null
     }
 
     /**
