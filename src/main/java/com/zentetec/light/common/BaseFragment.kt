@@ -1,6 +1,7 @@
 package com.zentetec.light.common
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,6 +29,8 @@ abstract class BaseFragment : Fragment(), BaseView {
     private var mLoadingDialog: AlertDialog? = null
 
     private var mMsgDialog: MsgDialogFragment? = null
+
+    private var mEditNameDialog: AlertDialog? = null
 
     private var mIsDataFetched = false
 
@@ -147,12 +150,24 @@ abstract class BaseFragment : Fragment(), BaseView {
         editText.setSingleLine()
         editText.setText(currentName)
         editText.setSelection(editText.text.length)
-        AlertDialog.Builder(ctx)
+        mEditNameDialog = AlertDialog.Builder(ctx)
             .setTitle(title)
             .setView(editText)
             .setPositiveButton(R.string.base_ok) { dialog, _ -> ok(dialog, editText.text.toString()) }
             .setNegativeButton(R.string.base_cancel, cancel)
             .show()
+    }
+
+    fun dismissEditNameDialog() {
+        mEditNameDialog?.dismiss()
+        mEditNameDialog = null
+    }
+
+    /**
+     * Sets the host activity's result, which the screen that started it receives.
+     */
+    fun setResult(resultCode: Int, data: Intent?) {
+        activity?.setResult(resultCode, data)
     }
 
     /**

@@ -18,6 +18,14 @@ abstract class SingleSelectAdapter<T>(protected val list: List<T>) :
 
     fun getCurrentSelectedIndex(): Int = mSelectedIndex
 
+    /**
+     * Checks the row at index, as a tap would.
+     */
+    fun selectIndex(index: Int) {
+        mSelectedIndex = index
+        notifyDataSetChanged()
+    }
+
     abstract fun onBindSingleViewHolder(viewHolder: SingleSelectHolder, model: T)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SingleSelectHolder {

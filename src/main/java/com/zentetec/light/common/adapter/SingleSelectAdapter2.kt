@@ -34,6 +34,14 @@ abstract class SingleSelectAdapter2<T, VH : RecyclerView.ViewHolder>(
         notifyDataSetChanged()
     }
 
+    /**
+     * Marks the row at position as selected without reporting it; -1 clears the selection.
+     */
+    fun selectItem(position: Int) {
+        mSelectedIndex = position
+        notifyDataSetChanged()
+    }
+
     abstract fun onCreateCustomViewHolder(view: View): VH
 
     abstract fun onBindCustomViewHolder(vh: VH, t: T)

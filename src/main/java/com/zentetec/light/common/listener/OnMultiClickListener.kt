@@ -6,8 +6,8 @@ import android.os.SystemClock
 import android.view.View
 
 abstract class OnMultiClickListener : View.OnClickListener {
-    abstract fun onSingleClick(view: View?)
-    abstract fun onDoubleClick(view: View?)
+    abstract fun onSingleClick(view: View)
+    abstract fun onDoubleClick(view: View)
     /**
      * Uptime of the last two clicks, oldest first; reset to zeros after a single click fires.
      */

@@ -314,6 +314,13 @@ object DbUtils {
         }
     }
 
+    /**
+     * Number of groups the fixture of this address belongs to.
+     */
+    fun getFixtureGroupNum(address: String): Int {
+        return address.toIntOrNull()?.let { GroupDbUtils.getGroupsOfFixture(it).size } ?: 0
+    }
+
     fun deleteFixture(address: Int) {
         write { realm ->
             realm.where(FixtureObject::class.java).equalTo("addr", address).findFirst()?.deleteFromRealm()

@@ -33,6 +33,16 @@ object FixtureDbUtils {
             .equalTo("addr", fixtureAddress).findFirst()
     }
 
+    /**
+     * Stores the fixture's favorite flag. syncToCloud asks for a cloud copy as well; this app keeps
+     * favorites on the phone only (LocalDataDbUtils), so callers pass false and nothing more is done.
+     */
+    fun modifyFixtureFavorite(fixtureAddress: Int, isFavorite: Boolean, syncToCloud: Boolean) {
+        write { realm ->
+            realm.where(FixtureObject::class.java).equalTo("addr", fixtureAddress).findFirst()?.isFavorite = isFavorite
+        }
+    }
+
     fun getAllFixtures(): List<FixtureObject> {
         return Realm.getDefaultInstance().where(FixtureObject::class.java).findAll()
     }

@@ -89,7 +89,7 @@ open class ColorTempArc(context: Context, attrs: AttributeSet?, defStyleAttr: In
     /**
      * Receives a percent in 0..1 with two decimals, on the main thread.
      */
-    interface onPercentSeleListener {
+    fun interface onPercentSeleListener {
         fun onPercentSele(percent: Float)
     }
 

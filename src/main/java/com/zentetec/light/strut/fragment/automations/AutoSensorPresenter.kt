@@ -32,9 +32,9 @@ class AutoSensorPresenter :
         baseRepository?.also {
             addOperatorDisposable(
                 it.readSensor(
-                    address = sensorAddress,
+                    sensorAddress,
 
-                    onNext = {readResponse->
+                    {readResponse->
                         if (readResponse?.result == "0") {
                             // sensorAddress is passed through unchanged, so the reply can be
                             // matched even though the response is not inspected.
@@ -44,7 +44,7 @@ class AutoSensorPresenter :
                         }
                     },
 
-                    onError = {
+                    {
                         baseView?.readSensorFail(sensorAddress)
                     }
                 )

@@ -17,7 +17,7 @@ interface ControlBaseContract {
         fun showLevel(level: Int)
     }
 
-    interface ControlPresenter<in V : ControlView> : BasePresenter<V> {
+    interface ControlPresenter<V : ControlView> : BasePresenter<V> {
         fun turnOnOff(address: Int, level: Int, status: Boolean)
         fun setLevel(address: Int, level: Int)
     }

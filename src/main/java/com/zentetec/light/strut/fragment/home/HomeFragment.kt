@@ -658,7 +658,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         return isIOTMAvaliableForSystemUpdate
     }
 
-    override fun showApCpuFail(ip: String) {
+    override fun showApCpuFail(ip: String?) {
         // This applies only when the page currently shows AP mode. Otherwise a failed probe leaves
         // the Brain view untouched.
         if (isCurrentModeAP()) {

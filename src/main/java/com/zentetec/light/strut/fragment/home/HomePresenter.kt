@@ -70,7 +70,7 @@ class HomePresenter : HomeContract.Presenter(StrutDataRepository()) {
         }
     }
 
-    override fun readFixtures(addresses: MutableList<Int>) {
+    override fun readFixtures(addresses: List<Int>) {
         baseRepository?.readFixtures(3, addresses, Consumer {
             // A null response and a non-"0" result both end in showFixturesDetailFail; the two
             // checks never both fire.
@@ -154,7 +154,7 @@ class HomePresenter : HomeContract.Presenter(StrutDataRepository()) {
         }
     }
 
-    override fun getFixtureAddressesOfGroups(groupsAddress: MutableList<Int>) {
+    override fun getFixtureAddressesOfGroups(groupsAddress: List<Int>) {
         baseRepository?.readGroup(3, groupsAddress, Consumer {
             if (it != null) {
                 if ("0" == it.result) {

@@ -32,12 +32,12 @@ interface AutoLightContract {
          * Null sensor, group or level arguments are optional. On success, createAutoLightSuccess
          * receives the created automation's response.
          */
-        abstract fun createAutoLight(action: Int, name: String, type: Int, enabled: Boolean, lightSensor: Int?, daylightGroup: Int?, minTargetLevel: Int?, maxTargetLevel: Int?, isFavorite: Boolean, bgName: String)
+        abstract fun createAutoLight(action: Int, name: String, type: Int, enabled: Boolean, lightSensor: Int?, daylightGroup: Int?, minTargetLevel: Int?, maxTargetLevel: Int?, isFavorite: Boolean, bgName: String?)
 
         /**
          * addr selects the existing automation to change.
          */
-        abstract fun modifyAutoLight(action: Int, addr: Int, name: String, type: Int, enabled: Boolean, lightSensor: Int?, daylightGroup: Int?, minTargetLevel: Int?, maxTargetLevel: Int?, isFavorite: Boolean, bgName: String)
+        abstract fun modifyAutoLight(action: Int, addr: Int, name: String, type: Int, enabled: Boolean, lightSensor: Int?, daylightGroup: Int?, minTargetLevel: Int?, maxTargetLevel: Int?, isFavorite: Boolean, bgName: String?)
 
         abstract fun deleteAutoLight(action: Int, addr: Int)
 

@@ -11,7 +11,7 @@ import com.zentetec.light.common.realmObject.AutomationShadow
  */
 interface AutoOccuConstract {
     interface View : BaseView {
-        fun createAutoOccuSuccess(response: AutoCreateResponse?)
+        fun createAutoOccuSuccess(response: AutoCreateResponse)
 
         /**
          * The fail callbacks cover a null response or a result other than "0". Transport errors go

@@ -146,14 +146,14 @@ class HomeFavoriteFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             // Show the delete fixture dialog
             showMsgDialog(getString(R.string.WAC_STRUT),
                 getString(R.string.msg_delete_fixture),
-                pPosBtnCallback = { dialog, _ ->
+                { dialog, _ ->
                     if (mPresenter != null) {
                         showLoading(getString(R.string.delete_fixture), null)
                         mPresenter?.deleteFixture(fixtureObject)
                     }
                     dialog.dismiss()
                 },
-                pNegBtnCallback = { dialog, _ ->
+                { dialog, _ ->
                     dialog.dismiss()
                 })
             return true
@@ -355,7 +355,7 @@ class HomeFavoriteFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                         vh.tvDelete.setOnClickListener {
                             showMsgDialog(getString(R.string.WAC_STRUT),
                                 getString(R.string.msg_delete_fixture),
-                                pPosBtnCallback = { dialog, _ ->
+                                { dialog, _ ->
                                     run {
                                         // The confirm dialog is closed before the loading
                                         // indicator is shown.
@@ -366,7 +366,7 @@ class HomeFavoriteFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                                         }
                                     }
                                 },
-                                pNegBtnCallback = { dialog, _ ->
+                                { dialog, _ ->
                                     dialog.cancel()
                                 })
                         }

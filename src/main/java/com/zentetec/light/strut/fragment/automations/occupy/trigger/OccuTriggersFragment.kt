@@ -72,8 +72,7 @@ class OccuTriggersFragment : BaseFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_occu_triggers
+    override fun getLayoutId(): Int = R.layout.fragment_occu_triggers
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -320,10 +320,10 @@ class StandardDevicesFragment : BaseFragment() {
                             var aFragmentDialog: RGBGroupBaseDialog? = null
                             if(aFragment!=null) {
                                 aFragmentDialog = aFragment as RGBGroupBaseDialog
-                                aFragmentDialog.dismissAllowingStateLoss()
+                                aFragmentDialog?.dismissAllowingStateLoss()
                             }
                             aFragmentDialog = RGBGroupBaseDialog.newInstance(addr, true)
-                            aFragmentDialog.show(childFragmentManager, RGBGroupBaseDialog::class.java.name)
+                            aFragmentDialog?.show(childFragmentManager, RGBGroupBaseDialog::class.java.name)
                             return
                         }
                         3 -> {
@@ -635,7 +635,7 @@ class StandardDevicesFragment : BaseFragment() {
             return fragment
         }
     }
-    inner class StandAutoGroupAdapter(layoutId: Int, list: ArrayList<GroupObject>) : CustomBaseAdapter<GroupObject?, StandAutoGroupAdapter.EditAutoGroupHolder?>(layoutId, list) {
+    inner class StandAutoGroupAdapter(layoutId: Int, list: ArrayList<GroupObject>) : CustomBaseAdapter<GroupObject, StandAutoGroupAdapter.EditAutoGroupHolder>(layoutId, list) {
         private var isAllCheck = false
         private var isAllCanCellCheck = false
         override fun onCreateCustomViewHolder(view: View): EditAutoGroupHolder {
@@ -703,7 +703,7 @@ class StandardDevicesFragment : BaseFragment() {
             val edit_auto_item_bg : ConstraintLayout = itemView.findViewById(R.id.edit_item_with_select_bg)
         }
     }
-    inner class StandAutoFixtureAdapter(layoutId: Int, list: ArrayList<FixtureObject>) : CustomBaseAdapter<FixtureObject?, StandAutoFixtureAdapter.EditAutoFixtureHolder?>(layoutId, list) {
+    inner class StandAutoFixtureAdapter(layoutId: Int, list: ArrayList<FixtureObject>) : CustomBaseAdapter<FixtureObject, StandAutoFixtureAdapter.EditAutoFixtureHolder>(layoutId, list) {
         override fun onCreateCustomViewHolder(view: View): EditAutoFixtureHolder {
             return EditAutoFixtureHolder(view)
         }

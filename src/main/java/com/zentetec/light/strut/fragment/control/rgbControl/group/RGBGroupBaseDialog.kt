@@ -105,9 +105,9 @@ open class RGBGroupBaseDialog : BaseDialogFragment() {
                 if (fixtureObject != null) {
                     // Level, status and colour temperature come from the whole group, while RGB
                     // and CT mode are taken from the first fixture only.
-                    mLightLevel = GroupObjectUtils.getGroupAvgLevel(mGroupObject)
-                    mStatus = GroupObjectUtils.getGroupStatus(mGroupObject)
-                    mMixColorTemp = GroupObjectUtils.getGroupColorTemp(mGroupObject)
+                    mLightLevel = GroupObjectUtils.getGroupAvgLevel(mGroupObject!!)
+                    mStatus = GroupObjectUtils.getGroupStatus(mGroupObject!!)
+                    mMixColorTemp = GroupObjectUtils.getGroupColorTemp(mGroupObject!!)
                     mRed = fixtureObject.red
                     mGreen = fixtureObject.green
                     mBlue = fixtureObject.blue
