@@ -320,10 +320,10 @@ class StandardDevicesFragment : BaseFragment() {
                             var aFragmentDialog: RGBGroupBaseDialog? = null
                             if(aFragment!=null) {
                                 aFragmentDialog = aFragment as RGBGroupBaseDialog
-                                aFragmentDialog.dismissAllowingStateLoss()
+                                aFragmentDialog?.dismissAllowingStateLoss()
                             }
                             aFragmentDialog = RGBGroupBaseDialog.newInstance(addr, true)
-                            aFragmentDialog.show(childFragmentManager, RGBGroupBaseDialog::class.java.name)
+                            aFragmentDialog?.show(childFragmentManager, RGBGroupBaseDialog::class.java.name)
                             return
                         }
                         3 -> {
