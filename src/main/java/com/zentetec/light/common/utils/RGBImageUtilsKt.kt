@@ -1,1 +1,0 @@
-package com.zentetec.light.common.utils
