@@ -103,7 +103,7 @@ class GeoDetailFragment : BaseFragment(), LocationContract.View {
                     mActivity?.onBackPressed()
                 }
             })
-        requireView().findViewById<TextView>(R.id.iv_place_detail_search).setOnClickListener(
+        requireView().findViewById<ImageView>(R.id.iv_place_detail_search).setOnClickListener(
             object : OnSingleClickListener() {
                 override fun onSingleClick(v: View) {
                     // Trimmed first, so whitespace-only input counts as empty.
