@@ -22,7 +22,11 @@ aars)
     for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$j" ] && (cd "$target/classes" && jar xf "$j")
     done
-    rm -rf "$target/classes/META-INF"
+    # keep the *.kotlin_module files: Kotlin finds top-level functions and extension properties of
+    # the AARs' Kotlin classes (lifecycleScope, ...) only through them
+    if [ -d "$target/classes/META-INF" ]; then
+      find "$target/classes/META-INF" -type f ! -name '*.kotlin_module' -delete
+    fi
     if [ -d "$dir/res" ]; then
       # aapt v1 reads neither <id name> in values, format= on android: attrs in styleables, nor
       # forward @id references in layouts

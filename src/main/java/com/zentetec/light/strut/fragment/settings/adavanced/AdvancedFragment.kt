@@ -72,7 +72,7 @@ class AdvancedFragment : BaseFragment(), AdvancedContract.View {
 
         // The switch writes straight to WacUserManager with no confirmation or server call here.
         requireView().findViewById<SettingItemView>(R.id.siv_setting_sales).setSWOnCheckedChangeListener { _, p1 ->
-            WacUserManager.getInstance().enableAP = p1
+            WacUserManager.getInstance().isEnableAP = p1
         }
 
         // The endpoint selector is only visible to test users.

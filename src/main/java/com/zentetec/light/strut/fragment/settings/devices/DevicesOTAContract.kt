@@ -193,7 +193,7 @@ interface DevicesOTAContract {
          * isSuccess tells the outcome; the signature still requires a non-null JsonObject in both
          * cases.
          */
-        fun showCPUInfoOver(isSuccess: Boolean, response: JsonObject)
+        fun showCPUInfoOver(isSuccess: Boolean, response: JsonObject?)
 
         fun showCPUUploadIOTMSuccess(jsonObject: JsonObject)
 

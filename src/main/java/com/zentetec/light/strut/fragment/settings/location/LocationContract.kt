@@ -38,16 +38,16 @@ interface LocationContract {
     interface Presenter : BasePresenter<View> {
         fun updateLocation(
             clientId: String,
-            locationBody: LocationBody,
-            locationName: String,
-            locationType: String,
-            imageName: String
+            locationBody: LocationBody?,
+            locationName: String?,
+            locationType: String?,
+            imageName: String?
         )
 
         /**
          * Coordinates are passed as longitude first, then latitude.
          */
-        fun sendLocationToBrain(longitude: Double, latitude: Double, timeZone: String)
+        fun sendLocationToBrain(longitude: Double, latitude: Double, timeZone: String?)
         fun getLocationDetail(clientId: String)
         fun searchCityCode(code: String)
     }

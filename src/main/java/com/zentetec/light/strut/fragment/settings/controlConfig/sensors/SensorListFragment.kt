@@ -82,7 +82,7 @@ class SensorListFragment : BaseFragment(), SensorContract.View, SwipeRefreshLayo
         // The listener is set again on every reload. It passes mType on so the info screen opens
         // for the same list type.
         mAdapter?.setOnItemClickListener { _, sensor, _ ->
-            SettingsActivity.startSensorInfo(context, sensor.addr, mType)
+            SettingsActivity.startSensorInfo(context, sensor!!.addr, mType)
         }
     }
 
