@@ -56,6 +56,9 @@ public final class ControllerStandIn {
     private boolean remotePairing;
     private int smartSocketStatus;
     private boolean networkScanned;
+    /** The system update in progress (its trigger request), and the status requests since. */
+    private JsonObject otaRun;
+    private int otaPolls;
 
     /** One firmware image received on /ota, /updateImage or /updateImageNewMCU. */
     public static final class OtaImage {
@@ -256,7 +259,7 @@ public final class ControllerStandIn {
             case "network": return network(action, request);
             case "manufacturing": return manufacturing(request);
             case "smartSocket": return smartSocket(action, request);
-            case "batchOTA": return batchOta(action);
+            case "batchOTA": return batchOta(action, request);
             case "alexa":
                 device.addProperty("alexa", request.has("enable") && request.get("enable").getAsBoolean());
                 return reply(action, "0");
@@ -408,7 +411,11 @@ public final class ControllerStandIn {
             case 1: {
                 JsonObject input = inputs.get(request.get("input").getAsInt());
                 if (input == null) return reply(action, "-1");
-                merge(input, request.getAsJsonObject("config"));
+                JsonObject config = request.getAsJsonObject("config");
+                if (input.has("level") && (config.has("minLevel") || config.has("maxLevel") || config.has("incrStep"))) {
+                    return tune(action, input, config);
+                }
+                merge(input, config);
                 return reply(action, "0");
             }
             case 2: {
@@ -727,26 +734,172 @@ public final class ControllerStandIn {
         return reply;
     }
 
-    private JsonObject batchOta(int action) {
+    /**
+     * Tuning an input: each of minLevel, maxLevel and incrStep takes the level the input reads
+     * now (where the user has turned its dimmer). A minimum at or above the maximum, or a maximum
+     * at or below the minimum, is refused.
+     */
+    private JsonObject tune(int action, JsonObject input, JsonObject config) {
+        int level = input.get("level").getAsInt();
+        if (config.has("minLevel") && input.has("maxLevel") && level >= input.get("maxLevel").getAsInt()) {
+            return reply(action, "-1");
+        }
+        if (config.has("maxLevel") && input.has("minLevel") && level <= input.get("minLevel").getAsInt()) {
+            return reply(action, "-1");
+        }
+        for (String field : new String[] {"minLevel", "maxLevel", "incrStep"}) {
+            if (config.has(field)) input.addProperty(field, level);
+        }
+        return reply(action, "0");
+    }
+
+    /**
+     * The system update: 0 reports the module versions, 1 starts installing the listed firmware,
+     * 2 reports each listed module waiting, then updating, then done (the prepared images are
+     * installed then), 3 answers whether a module is older than the latest versions given, 4
+     * whether an update is running.
+     */
+    private JsonObject batchOta(int action, JsonObject request) {
         JsonObject reply = reply(action, "0");
         switch (action) {
             case 0:
                 reply.add("iotmVer", device.get("iotmVer"));
                 reply.add("scmVer", device.get("scmVer"));
+                reply.add("dcmVer", moduleVersions(false));
+                reply.add("DCMNewMCUVer", moduleVersions(true));
                 return reply;
-            case 1: return reply;
-            case 2:
-                reply.add("CCMStatus", new JsonObject());
-                reply.add("DCMStatus", new JsonArray());
+            case 1:
+                otaRun = request.deepCopy();
+                otaPolls = 0;
                 return reply;
-            case 3:
-                reply.addProperty("otaNeeded", false);
+            case 2: {
+                JsonObject ccm = new JsonObject();
+                JsonArray dcm = new JsonArray();
+                if (otaRun != null) {
+                    otaPolls++;
+                    int status = otaPolls == 1 ? 0 : otaPolls == 2 ? 3 : 1;
+                    if (status == 1 && !otaRun.has("done")) {
+                        installOta();
+                        otaRun.addProperty("done", true);
+                    }
+                    ccm.addProperty("IOTMStatus", otaListed("IOTM", -1) ? status : 1);
+                    ccm.addProperty("SCMStatus", otaListed("SCM", -1) ? status : 1);
+                    ccm.add("deviceName", device.get("deviceName"));
+                    for (int subtype : new int[] {2, 3, 4, 7}) {
+                        if (!otaListed("DCM", subtype)) continue;
+                        JsonArray nodes = new JsonArray();
+                        for (JsonObject node : otaNodes(subtype)) {
+                            JsonObject n = new JsonObject();
+                            n.add("addr", node.get("addr"));
+                            n.addProperty("status", status);
+                            nodes.add(n);
+                        }
+                        if (nodes.size() == 0) continue;
+                        JsonObject entry = new JsonObject();
+                        entry.addProperty("Subtype", subtype);
+                        entry.add("nodeStatus", nodes);
+                        dcm.add(entry);
+                    }
+                }
+                reply.add("CCMStatus", ccm);
+                reply.add("DCMStatus", dcm);
                 return reply;
+            }
+            case 3: {
+                boolean needed = false;
+                for (String key : new String[] {"latestFWVersion", "latestNewMcuFWVersion"}) {
+                    for (JsonElement e : asArray(request.get(key))) {
+                        JsonObject latest = e.getAsJsonObject();
+                        for (JsonObject node : otaNodes(latest.get("Subtype").getAsInt())) {
+                            needed |= fwVer(node).compareTo(latest.get("Version").getAsString()) < 0;
+                        }
+                    }
+                }
+                reply.addProperty("otaNeeded", needed);
+                return reply;
+            }
             case 4:
-                reply.addProperty("otaIsRunning", false);
+                reply.addProperty("otaIsRunning", otaRun != null && !otaRun.has("done"));
                 return reply;
             default: return reply(action, "-1");
         }
+    }
+
+    /** Whether the running update lists this module (and DCM subtype; -1 for IOTM and SCM). */
+    private boolean otaListed(String module, int subtype) {
+        for (String key : new String[] {"otaUpdate", "otaUpdateNewMCU"}) {
+            for (JsonElement e : asArray(otaRun.get(key))) {
+                JsonObject u = e.getAsJsonObject();
+                if (module.equals(u.get("Module").getAsString()) && (subtype < 0 || u.get("Subtype").getAsInt() == subtype)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Installs each listed firmware that was prepared (/updateImage) with the same headers. */
+    private void installOta() {
+        for (String key : new String[] {"otaUpdate", "otaUpdateNewMCU"}) {
+            for (JsonElement e : asArray(otaRun.get(key))) {
+                JsonObject u = e.getAsJsonObject();
+                String module = u.get("Module").getAsString();
+                String subtype = u.get("Subtype").getAsString();
+                String version = u.get("Version").getAsString();
+                boolean prepared = false;
+                for (OtaImage image : otaImages) {
+                    prepared |= image.path.startsWith("updateImage") && module.equals(image.headers.get("Module"))
+                        && subtype.equals(image.headers.get("Subtype")) && version.equals(image.headers.get("Version"));
+                }
+                if (!prepared) continue;
+                if ("IOTM".equals(module)) device.addProperty("iotmVer", version);
+                else if ("SCM".equals(module)) device.addProperty("scmVer", version);
+                else for (JsonObject node : otaNodes(Integer.parseInt(subtype))) setFwVer(node, version);
+            }
+        }
+    }
+
+    /** The modules of a DCM subtype: 2 sensors, 3 motorized fixtures, 4 other fixtures, 7 the DMX module. */
+    private List<JsonObject> otaNodes(int subtype) {
+        List<JsonObject> nodes = new ArrayList<>();
+        switch (subtype) {
+            case 2: nodes.addAll(items.get(SENSOR).values()); break;
+            case 3:
+            case 4:
+                for (JsonObject f : items.get(FIXTURE).values()) {
+                    if ((f.get("type").getAsInt() == 3) == (subtype == 3)) nodes.add(f);
+                }
+                break;
+            case 7: nodes.add(dmxModule); break;
+            default: break;
+        }
+        return nodes;
+    }
+
+    private static String fwVer(JsonObject node) {
+        JsonObject detail = node.has("detail") ? node.getAsJsonObject("detail") : node;
+        return detail.has("fwVer") ? detail.get("fwVer").getAsString() : "";
+    }
+
+    private static void setFwVer(JsonObject node, String version) {
+        (node.has("detail") ? node.getAsJsonObject("detail") : node).addProperty("fwVer", version);
+    }
+
+    /** The lowest version of each kind of module, of the old or the new MCU (major version 05). */
+    private JsonObject moduleVersions(boolean newMcu) {
+        JsonObject v = new JsonObject();
+        String[][] kinds = {{"sensorVer", "2"}, {"downLightVer", "4"}, {"dmxVer", "7"}, {"motorLightVer", "3"}};
+        for (String[] kind : kinds) {
+            String lowest = "";
+            for (JsonObject node : otaNodes(Integer.parseInt(kind[1]))) {
+                String ver = fwVer(node);
+                if (ver.isEmpty() || ver.startsWith("05.") != newMcu) continue;
+                if (lowest.isEmpty() || ver.compareTo(lowest) < 0) lowest = ver;
+            }
+            v.addProperty(kind[0], lowest);
+        }
+        v.addProperty("CCTLightVer", "");
+        return v;
     }
 
     // ---- helpers ----
