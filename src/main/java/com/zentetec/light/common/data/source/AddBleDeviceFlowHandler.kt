@@ -24,10 +24,10 @@ internal class AddBleDeviceFlowHandler(
         // A null scope means nothing runs and no callback fires. Callbacks run on the main thread.
         scope?.launch(Dispatchers.Main) {
             // The catch covers mapping and onEach, not the collector.
-            AddBleDeviceMapFlow(flow, gson)
-                .onEach(AddBleDeviceOnEach())
-                .catch(AddBleDeviceCatch(fail))
-                .collect(AddBleDeviceCollector(success))
+            BleModifyResponseFlow(flow, gson)
+                .onEach(ModifyBleDeviceOnEach())
+                .catch(ModifyBleDeviceCatch(fail))
+                .collect(BleModifyBaseResponseCollector(success))
         }
     }
 }

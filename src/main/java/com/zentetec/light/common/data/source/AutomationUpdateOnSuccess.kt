@@ -20,7 +20,7 @@ internal class AutomationUpdateOnSuccess(
     override fun invoke(result: AutoCreateResponse) {
         // Success is the string "0". Any other result, null included, leaves the local database
         // unchanged.
-        if ("0" == result.getResult()) {
+        if ("0" == result.result) {
             // The true flag and the run of nulls are positional, so their order must match the
             // parameters of DbUtils.updateAutomation.
             DbUtils.updateAutomation(

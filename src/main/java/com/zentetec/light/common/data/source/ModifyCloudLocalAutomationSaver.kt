@@ -36,11 +36,11 @@ internal class ModifyCloudLocalAutomationSaver(
         // exists.
         response?.run {
             LocalAutoUtils.saveLocalAutoByCreate(
-                locationID = locationId,
-                autoID = autoId,
-                autoName = name,
-                fixturesAction = fixture,
-                groupsAction = group,
+                locationId = locationId,
+                automationId = autoId,
+                name = name,
+                fixture = fixture,
+                group = group,
                 isFavorite = isFavorite,
                 bgName = bgName
             )

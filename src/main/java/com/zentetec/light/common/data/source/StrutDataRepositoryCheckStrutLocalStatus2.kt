@@ -9,7 +9,7 @@ import com.zentetec.light.common.utils.LogUtil
  * here resets it.
  */
 internal class StrutDataRepositoryCheckStrutLocalStatus2(
-    private val cpuMac: String?,
+    private val cpuMac: String,
 ) : Function1<Throwable, Unit> {
     override fun invoke(p1: Throwable) {
         LogUtil.d("BaseDataSource", "checkStrutLocalStatus: response error=${p1.message}")

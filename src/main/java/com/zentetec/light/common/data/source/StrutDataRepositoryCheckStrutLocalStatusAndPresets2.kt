@@ -8,7 +8,7 @@ import com.zentetec.light.common.utils.DeviceObjectUtils
  * cpuMac.
  */
 internal class StrutDataRepositoryCheckStrutLocalStatusAndPresets2(
-    private val cpuMac: String?,
+    private val cpuMac: String,
 ) : Function1<Throwable, Unit> {
     override fun invoke(p1: Throwable) {
         val strCpuMac = cpuMac

@@ -8,7 +8,7 @@ import com.zentetec.light.common.utils.LogUtil
 import com.zentetec.light.common.utils.WallControlUtils
 
 internal class StrutDataRepositoryConfigureWallButton1(
-    private val cpuMac: String?,
+    private val cpuMac: String,
     private val buttonIndex: Int,
     private val autoAddr: Int,
 ) : Function1<JsonObject, BaseResponse> {

@@ -16,7 +16,7 @@ internal object StrutDataRepositoryUpdateLocation4 : Consumer<JsonObject> {
 
             // The location is stored only when addrInfo is present.
             if (addrInfo != null) {
-                LocationUtils.savingNewLocation(addrInfo.locationId, addrInfo.locationName, addrInfo.locationType, null, addrInfo.location!!.lng.toString(), addrInfo.location!!.lat.toString(), addrInfo.timeZone)
+                LocationUtils.savingNewLocation(addrInfo.locationId, addrInfo.locationName!!, addrInfo.locationType!!, null, addrInfo.location!!.lng.toString(), addrInfo.location!!.lat.toString(), addrInfo.timeZone)
             }
         }
     }
