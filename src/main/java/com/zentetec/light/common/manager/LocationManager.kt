@@ -14,8 +14,18 @@ import java.util.concurrent.ConcurrentHashMap
  * Holds the current location selection and preset JSON defaults; clear() resets every field below.
  */
 object LocationManager {
+    // Callers use both the property and the getter form, so the property accessors get other JVM
+    // names and the getters are declared.
+    @get:JvmName("currentLocationId")
+    @set:JvmName("currentLocationId")
     var currentLocationId: String? = null
+    @get:JvmName("locationObject")
+    @set:JvmName("locationObject")
     var locationObject: LocationObject? = null
+
+    fun getCurrentLocationId(): String? = currentLocationId
+
+    fun getLocationObject(): LocationObject? = locationObject
 
     /**
      * Slots 1 to 12 are type 2 colours and slots 13 to 16 are type 1 colour temperatures from 1800
