@@ -33,6 +33,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowFingerprintManager
 import standin.Cloud
 
 /**
@@ -78,7 +80,7 @@ class AccountJobsTest {
         val screen = openSignIn()
 
         assertEquals(app.getString(R.string.acc_sign_in),
-            screen.findViewById<TabLayout>(R.id.account_tab_layout).getTabAt(0)!!.text)
+            screen.findViewById<TabLayout>(R.id.account_tab_layout)!!.getTabAt(0)!!.text)
     }
 
     // Job 1
@@ -133,19 +135,20 @@ class AccountJobsTest {
     fun fingerprintSignsInWithTheKeptAccount() {
         signUpInCloud()
         val first = openSignIn()
-        tap(first.findViewById<Switch>(R.id.switch_keep_login))
+        tap(first.findViewById<Switch>(R.id.switch_keep_login)!!)
         signIn(first, EMAIL, PASSWORD)
         assertEquals(START_STRUT, nextAction(first))
         AWSMobileClient.getInstance().signOut()
         val fingerprints = app.getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager
-        shadowOf(fingerprints).setIsHardwareDetected(true)
-        shadowOf(fingerprints).setDefaultFingerprints(1)
+        val fingerprintShadow = Shadow.extract<ShadowFingerprintManager>(fingerprints)
+        fingerprintShadow.setIsHardwareDetected(true)
+        fingerprintShadow.setDefaultFingerprints(1)
         shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setIsKeyguardSecure(true)
 
         val screen = AppDriver.start(Intent(START_ACCOUNT).setPackage(app.packageName))
         shown<LoginFragment>(screen as AccountActivity, R.id.fl_account_container)
         tap(screen, R.id.bt_login_print)
-        shadowOf(fingerprints).authenticationSucceeds()
+        fingerprintShadow.authenticationSucceeds()
 
         assertEquals(START_STRUT, nextAction(screen))
         assertEquals(EMAIL, WacUserManager.getInstance().email)
@@ -155,7 +158,7 @@ class AccountJobsTest {
     @Test
     fun signUpThenSignsIn() {
         val screen = openSignIn()
-        screen.findViewById<TabLayout>(R.id.account_tab_layout).getTabAt(1)!!.select()
+        screen.findViewById<TabLayout>(R.id.account_tab_layout)!!.getTabAt(1)!!.select()
         shown<SignUpFragment>(screen, R.id.fl_account_container)
 
         type(screen, R.id.et_signUp_name, "Amy")
@@ -170,7 +173,7 @@ class AccountJobsTest {
     @Test
     fun signUpRefusesAWeakPassword() {
         val screen = openSignIn()
-        screen.findViewById<TabLayout>(R.id.account_tab_layout).getTabAt(1)!!.select()
+        screen.findViewById<TabLayout>(R.id.account_tab_layout)!!.getTabAt(1)!!.select()
         shown<SignUpFragment>(screen, R.id.fl_account_container)
 
         type(screen, R.id.et_signUp_name, "Amy")
