@@ -35,13 +35,13 @@ object Steps {
         activity.findViewById<TextView>(id)!!.text = text
     }
 
-    /** A tap: the app drops taps closer than 500 ms, so a second passes first. */
+    /** A tap: the app drops taps closer than 500 ms of wall-clock time, so that much passes first. */
     fun tap(activity: Activity, id: Int) {
         tap(activity.findViewById<View>(id)!!)
     }
 
     fun tap(view: View) {
-        pass(1000)
+        Thread.sleep(510)
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
