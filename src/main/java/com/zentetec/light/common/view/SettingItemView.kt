@@ -116,13 +116,6 @@ class SettingItemView @JvmOverloads constructor(
         cbxItem.setOnCheckedChangeListener(listener)
     }
 
-    /**
-     * Shows or hides the check box at the end of the row, whatever the setting type.
-     */
-    fun setCheckBoxVisible(visible: Boolean) {
-        cbxItem.visibility = if (visible) View.VISIBLE else View.GONE
-    }
-
     fun setDescClickListener(listener: OnClickListener?) {
         tvDesc.setOnClickListener(listener)
     }
