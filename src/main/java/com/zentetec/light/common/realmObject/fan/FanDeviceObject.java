@@ -68,6 +68,8 @@ public class FanDeviceObject extends RealmObject {
     private int uvcAutoOffTimeInMins;
     private long uvcUsageInMins;
     private boolean localControl;
+    // The fan's LAN address, as its shadow reports it under "localIP".
+    private String localIP;
 
     public FanDeviceObject() {
     }
@@ -585,6 +587,14 @@ public class FanDeviceObject extends RealmObject {
 
     public void setUvcUsageInMins(long uvcUsageInMins) {
         this.uvcUsageInMins = uvcUsageInMins;
+    }
+
+    public String getIp() {
+        return localIP;
+    }
+
+    public void setIp(String ip) {
+        this.localIP = ip;
     }
 
     public boolean getLocalControl() {
