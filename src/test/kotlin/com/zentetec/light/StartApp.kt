@@ -1,8 +1,10 @@
 package com.zentetec.light
 
+import com.zentetec.light.common.network.ApiFactory
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import standin.ControllerStandIn
 
 /**
  * The README's start command: launches the app in Robolectric with the stand-ins running and prints
@@ -12,6 +14,12 @@ import org.robolectric.RobolectricTestRunner
 class StartApp {
     @Test
     fun start() {
-        println(AppDriver.describe(AppDriver.launch()))
+        val controller = ControllerStandIn.start(0)
+        System.setProperty(ApiFactory.AP_IP_PROPERTY, controller.address())
+        try {
+            println(AppDriver.describe(AppDriver.launch()))
+        } finally {
+            controller.stop()
+        }
     }
 }
