@@ -3,8 +3,6 @@ package com.zentetec.light.strut.activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.zentetec.light.common.BaseActivity
 import com.zentetec.light.common.BaseApplication
@@ -129,18 +127,6 @@ class StrutMainActivity : BaseActivity() {
     companion object {
         private const val TAG = "MainActivity"
         const val TAG_FROM_ADD_START = "tag_from_add_start"
-    }
-
-    /**
-     * Puts the drawer button on the toolbar the home screen set; it opens the right drawer.
-     */
-    fun showRightMenu() {
-        toolbar?.run {
-            setNavigationIcon(R.drawable.home_ic_menu)
-            setNavigationOnClickListener {
-                this@StrutMainActivity.findViewById<DrawerLayout>(R.id.drawer_layout_base)?.openDrawer(GravityCompat.END)
-            }
-        }
     }
 
     fun startAddStartFragment() {

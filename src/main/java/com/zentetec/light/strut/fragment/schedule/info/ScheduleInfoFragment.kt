@@ -186,7 +186,7 @@ class ScheduleInfoFragment : BaseFragment(), ScheduleInfoContract.View {
                     String.format(getString(R.string.schedule_delete_msg_format), schedule.name),
                     { dialog, _ ->
                         dialog.dismiss()
-                        showLoading(message = getString(R.string.deleting_schedule), cancelable = true)
+                        showLoading(msg = getString(R.string.deleting_schedule), cancelable = true)
                         mPresenter?.deleteSchedule(schedule.addr)
                     },
                     { dialog: DialogInterface, _: Int ->
@@ -318,7 +318,7 @@ class ScheduleInfoFragment : BaseFragment(), ScheduleInfoContract.View {
             isChanged = if (mAutoAddress > 0 && mAutoAddress != it.automation) true else isChanged // 自动化不为空并和原来有改动
             isChanged = if (mTriggerAction != it.triggerAction) true else isChanged
             if (isChanged) {
-                showLoading(message = getString(R.string.modifying_schedule), cancelable = true)
+                showLoading(msg = getString(R.string.modifying_schedule), cancelable = true)
                 mPresenter?.modifySchedule(request)
             } else {
                 toastMsg(getString(R.string.there_is_nothing_to_modify))
@@ -353,7 +353,7 @@ class ScheduleInfoFragment : BaseFragment(), ScheduleInfoContract.View {
             return
         }
 
-        showLoading(message = getString(R.string.creating_schedule), cancelable = true)
+        showLoading(msg = getString(R.string.creating_schedule), cancelable = true)
         val request = ScheduleCreateRequest(name, time, mAutoAddress, mTriggerAction, type, enabled)
         mPresenter?.createSchedule(request)
 
