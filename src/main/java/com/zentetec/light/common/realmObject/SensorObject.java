@@ -1,5 +1,6 @@
 package com.zentetec.light.common.realmObject;
 
+import com.zentetec.light.common.utils.AllFwOTAUtils;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -150,5 +151,12 @@ public class SensorObject extends RealmObject {
 
     public void setMeasLvl(int measLvl) {
         this.measLvl = measLvl;
+    }
+
+    /**
+     * Sensors on the newer MCU run firmware of its major version and take their own firmware file.
+     */
+    public boolean isNewMCU() {
+        return AllFwOTAUtils.isANewMCU(fwVer);
     }
 }

@@ -116,6 +116,10 @@ class SettingItemView @JvmOverloads constructor(
         cbxItem.setOnCheckedChangeListener(listener)
     }
 
+    fun setCheckBoxVisible(visible: Boolean) {
+        cbxItem.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     fun setDescClickListener(listener: OnClickListener?) {
         tvDesc.setOnClickListener(listener)
     }
