@@ -66,7 +66,8 @@ sources)
     awk -v lo="$leftout" 'BEGIN { while ((getline l < lo) > 0) { sub(/[ \t\r]+$/, "", l); if (l != "" && l !~ /^#/) out[++n] = l } }
       { keep = 1; for (i = 1; i <= n; i++) { p = out[i]; if ($0 == p || (p ~ /\/$/ && index($0, p) == 1)) { keep = 0; break } } if (keep) print }' |
     sed "s#^#$src/#" > "$target/all-sources.txt"
-  rm -rf "$target/src-included"; mkdir -p "$target/src-included"
+  # classes of files now left out must not stay on the class path
+  rm -rf "$target/src-included" "$target/classes"; mkdir -p "$target/src-included"
   while read -r f; do
     rel=${f#"$src"/}; mkdir -p "$target/src-included/$(dirname "$rel")"; ln -s "$f" "$target/src-included/$rel"
   done < "$target/all-sources.txt"
