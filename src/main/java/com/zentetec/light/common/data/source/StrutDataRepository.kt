@@ -928,10 +928,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getInputObservable(json)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map {
-                LogUtil.d("BaseDataSource", "listInput: response json=$it")
-                Gson().fromJson(it.toString(), InputListResponse::class.java)
-            }
+            .map(InputListParser)
             .doOnError {
                 LogUtil.d("BaseDataSource", "listInput: error=${it.message}")
             }
@@ -952,10 +949,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getInputObservable(json)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map {
-                LogUtil.d("BaseDataSource", "deleteInput: response json=$it")
-                Gson().fromJson(it.toString(), DeleteResponse::class.java)
-            }
+            .map(DeleteInputResponseParser(input))
             .subscribe(success, error)
     }
 
@@ -975,10 +969,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getInputObservable(json)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map {
-                LogUtil.d("BaseDataSource", "modifyInput: response json=$it")
-                Gson().fromJson(it.toString(), InputModifyResponse::class.java)
-            }
+            .map(InputModifyHandler(input, configObj))
             .subscribe(success, error)
     }
 
@@ -1178,7 +1169,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getSensorObservable(jsonObject)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { Gson().fromJson(it, SensorListResponse::class.java) }
+            .map(SensorListParser)
             .subscribe(success, error)
     }
 
@@ -1209,11 +1200,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getSensorObservable(jsonObject)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map {
-                LogUtil.d("BaseDataSource", "readSensor: addr=$sensorAddress, response=$it")
-                // A new Gson is created for each emission; nothing is shared between calls.
-                Gson().fromJson(it, SensorReadResponse::class.java)
-            }
+            .map(ReadSensorResponseMapper(sensorAddress))
             .subscribe(success, error)
     }
 
@@ -1230,10 +1217,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getSensorObservable(jsonObject)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map {
-                LogUtil.d("BaseDataSource", "deleteSensor: addr=$sensorAddress, response=$it")
-                Gson().fromJson(it, DeleteResponse::class.java)
-            }
+            .map(DeleteSensorResponseParser(sensorAddress))
             .subscribe(success, error)
     }
 
@@ -1256,10 +1240,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getSensorObservable(paramsJsonObj)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map {
-                LogUtil.d("BaseDataSource", "modifySensor: addr=$sensorAddress, params=$paramsJsonObj, response=$it")
-                Gson().fromJson(it, SensorModifyResponse::class.java)
-            }
+            .map(SensorModifyHandler(sensorAddress, paramsJsonObj))
             .subscribe(success, error)
     }
 
@@ -1942,7 +1923,7 @@ class StrutDataRepository : StrutDataSource {
             .downloadFw(url)
             .subscribeOn(Schedulers.io())
             .map { it.byteStream() }
-            .doOnNext { LogUtil.d("BaseDataSource", "downloadFwFile: fwVersion=$fwVersion downloaded from url=$url") }
+            .doOnNext { StrutDataRepositoryDownloadFwFileObservable2(url, fwVersion)(it) }
             .retryWhen(RetryWithDelay(12, 5000))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, error)
