@@ -54,6 +54,7 @@ public final class ControllerStandIn {
     private final List<OtaImage> otaImages = new ArrayList<>();
     private volatile boolean cloudConnected = true;
     private boolean remotePairing;
+    private String lastRemote;
     private int smartSocketStatus;
     private boolean networkScanned;
     /** The system update in progress (its trigger request), and the status requests since. */
@@ -580,10 +581,13 @@ public final class ControllerStandIn {
                 return reply(action, "0");
             }
             case 1: {
-                JsonObject remote = remotes.get(request.get("addr").getAsString());
+                // FFFFFFFFFFFF addresses the remote modified last (its button bindings follow its name).
+                String addr = request.get("addr").getAsString();
+                JsonObject remote = remotes.get("FFFFFFFFFFFF".equals(addr) && lastRemote != null ? lastRemote : addr);
                 if (remote == null) return reply(action, "-1");
+                lastRemote = remote.get("addr").getAsString();
                 for (Map.Entry<String, JsonElement> e : request.entrySet()) {
-                    if (!"action".equals(e.getKey()) && !e.getValue().isJsonNull()) remote.add(e.getKey(), e.getValue().deepCopy());
+                    if (!"action".equals(e.getKey()) && !"addr".equals(e.getKey()) && !e.getValue().isJsonNull()) remote.add(e.getKey(), e.getValue().deepCopy());
                 }
                 return reply(action, "0");
             }
