@@ -46,6 +46,25 @@ public final class Cloud {
 
     private static Cloud instance = new Cloud();
 
+    /** The places the geo search knows from the start: standin/places.csv (address,lat,lng,timeZone) when shipped. */
+    private Cloud() {
+        java.io.InputStream in = Cloud.class.getResourceAsStream("/standin/places.csv");
+        if (in == null) {
+            return;
+        }
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(in, StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String[] f = line.split(",");
+                if (f.length == 4 && !line.startsWith("#")) {
+                    addPlace(f[0].trim(), Double.parseDouble(f[1].trim()), Double.parseDouble(f[2].trim()), f[3].trim());
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("standin/places.csv: " + e.getMessage(), e);
+        }
+    }
+
     public static synchronized Cloud get() {
         return instance;
     }
