@@ -713,14 +713,16 @@ public final class ControllerStandIn {
 
     private JsonObject manufacturing(JsonObject request) {
         if (request.has("clientId")) device.add("clientId", request.get("clientId"));
-        if (request.has("certInfo") && request.getAsJsonObject("certInfo").has("certId")) {
-            device.add("certId", request.getAsJsonObject("certInfo").get("certId"));
+        JsonObject certInfo = request.has("certInfo") ? request.getAsJsonObject("certInfo") : new JsonObject();
+        if (certInfo.has("certId")) {
+            device.add("certId", certInfo.get("certId"));
         }
+        // Each flag says whether that part was written (the app reads them as booleans).
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "0");
-        reply.addProperty("writeCertIdStatus", "0");
-        reply.addProperty("writeCertStatus", "0");
-        reply.addProperty("writePrivateKeyStatus", "0");
+        reply.addProperty("writeCertIdStatus", certInfo.has("certId"));
+        reply.addProperty("writeCertStatus", certInfo.has("cert"));
+        reply.addProperty("writePrivateKeyStatus", certInfo.has("key"));
         return reply;
     }
 

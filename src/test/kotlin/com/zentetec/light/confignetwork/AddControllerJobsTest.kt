@@ -38,6 +38,7 @@ import com.zentetec.light.confignetwork.fragment.wifi.connectAP.ConnectAPFragmen
 import com.zentetec.light.confignetwork.fragment.wifi.editWifiInfo.EditWifiInfoFragment
 import com.zentetec.light.common.manager.WacUserManager
 import com.zentetec.light.common.network.ApiFactory
+import com.zentetec.light.common.utils.PrefUtils
 import java.net.InetAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -345,6 +346,41 @@ class AddControllerJobsTest {
         tap(screen, R.id.btn_cloud_success)
 
         assertEquals(START_STRUT, nextAction(screen))
+    }
+
+    @Test
+    fun aCertificateTheCloudDoesNotKnowIsRewrittenFirst() {
+        // The phone holds IOTM firmware new enough for the controller to report its certificate.
+        PrefUtils.writeString("key_iotm_fw_local_ver", "01.04.0090")
+        controller.device().addProperty("certId", "old-cert")
+        val screen = openAddController()
+        discoverAndPick(screen)
+        nameController(screen, "Garden")
+        shown<CpuCloudFragment>(screen, R.id.fl_config_network_container)
+
+        tap(screen, R.id.btn_cpu_cloud_continue)
+
+        shown<CloudSuccessFragment>(screen, R.id.fl_config_network_container)
+        val certId = controller.device()["certId"].asString
+        assertTrue(certId != "old-cert")
+        assertEquals("MF_C89346000001", controller.device()["clientId"].asString)
+        assertEquals(EMAIL, controller.device()["owner"].asString)
+    }
+
+    @Test
+    fun aControllerWithoutCertificateIsStopped() {
+        PrefUtils.writeString("key_iotm_fw_local_ver", "01.04.0090")
+        val screen = openAddController()
+        discoverAndPick(screen)
+        nameController(screen, "Garden")
+        shown<CpuCloudFragment>(screen, R.id.fl_config_network_container)
+
+        tap(screen, R.id.btn_cpu_cloud_continue)
+
+        waitUntil("the no-certificate dialog") {
+            com.zentetec.light.Steps.dialogText().contains(app.getString(R.string.net_tip_cert_is_empty))
+        }
+        assertEquals("", controller.device()["owner"].asString)
     }
 
     // Job 15
