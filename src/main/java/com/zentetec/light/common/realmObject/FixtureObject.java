@@ -1,5 +1,7 @@
 package com.zentetec.light.common.realmObject;
 
+import com.zentetec.light.common.utils.AllFwOTAUtils;
+
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -136,6 +138,14 @@ public class FixtureObject extends RealmObject {
 
     public boolean getOnline() {
         return online;
+    }
+
+    /**
+     * A fixture whose firmware major version is that of the new MCU takes the second (DCM2 /
+     * motor 2) firmware.
+     */
+    public boolean isNewMCU() {
+        return AllFwOTAUtils.isANewMCU(fwVer);
     }
 
     public boolean isOnline() {
