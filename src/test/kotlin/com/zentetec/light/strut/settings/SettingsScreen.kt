@@ -1,0 +1,141 @@
+package com.zentetec.light.strut.settings
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.zentetec.light.AppDriver
+import com.zentetec.light.Steps
+import com.zentetec.light.common.manager.BrainManager
+import com.zentetec.light.common.realmObject.DeviceObject
+import com.zentetec.light.common.view.SettingItemView
+import com.zentetec.light.strut.R
+import com.zentetec.light.strut.activity.SettingsActivity
+import com.zentetec.light.strut.activity.SettingsActivity2
+import io.realm.Realm
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.ControllerStandIn
+
+/**
+ * The settings screens as the user reaches them: the controller the home screen picked (stored in
+ * Realm, held by BrainManager and reached over the LAN at the stand-in's address), then the
+ * drawer's Settings entry.
+ */
+object SettingsScreen {
+
+    const val START_SETTINGS = "com.zentetec.light.action.START_SETTINGS"
+
+    /** The controller as the home screen leaves it after picking the stand-in on the LAN. */
+    fun pickController(controller: ControllerStandIn) {
+        val info = controller.device()
+        val realm = Realm.getDefaultInstance()
+        realm.executeTransaction {
+            it.copyToRealmOrUpdate(DeviceObject().apply {
+                staMac = info["staMac"].asString
+                clientId = info["clientId"].asString
+                deviceName = info["deviceName"].asString
+                iotmVer = info["iotmVer"].asString
+                scmVer = info["scmVer"].asString
+                systemType = info["systemType"].asString
+                ip = controller.address()
+            })
+        }
+        BrainManager.clear()
+        BrainManager.deviceObject = realm.where(DeviceObject::class.java).equalTo("staMac", info["staMac"].asString).findFirst()
+        BrainManager.localControl = true
+        BrainManager.saveNewIp(controller.address())
+    }
+
+    const val START_STRUT = "com.zentetec.light.action.START_STRUT_ACTIVITY"
+
+    /** A user of the stand-in cloud signs in on the app's sign-in screen (test users are in the "test" group). */
+    fun signIn(email: String, password: String, testUser: Boolean = false) {
+        standin.Cloud.get().signUp(email, password, mapOf("email" to email, "given_name" to "Sam"))
+        if (testUser) standin.Cloud.get().addToGroup(email, "test")
+        val screen = AppDriver.launch()
+        Steps.shown<com.zentetec.light.account.fragment.login.LoginFragment>(
+            screen as FragmentActivity, com.zentetec.light.R.id.fl_account_container)
+        Steps.type(screen, com.zentetec.light.R.id.et_login_email, email)
+        Steps.type(screen, com.zentetec.light.R.id.et_login_password, password)
+        Steps.tap(screen, com.zentetec.light.R.id.bt_login)
+        check(Steps.nextAction(screen) == START_STRUT)
+    }
+
+    /** Settings, opened from the drawer. */
+    fun open(): SettingsActivity2 {
+        val intent = Intent(START_SETTINGS).setPackage(RuntimeEnvironment.getApplication().packageName)
+        return start(intent) as SettingsActivity2
+    }
+
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** Starts the activity [intent] names or resolves to; closeAll ends it. */
+    private fun start(intent: Intent): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(Class.forName(name) as Class<out Activity>, intent).setup()
+        opened.add(controller)
+        AppDriver.idle()
+        return controller.get()
+    }
+
+    /**
+     * Destroys the screens a test opened, so that their pollers (the controller page reads the
+     * controller every 3 s) stop before the next test's controller is picked.
+     */
+    fun closeAll() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+    }
+
+    /** The screen SettingsActivity (the sub-screen host) that [from] started, once it is up. */
+    fun follow(from: android.app.Activity): SettingsActivity {
+        Steps.waitUntil("a settings screen started") { shadowOf(from).peekNextStartedActivity() != null }
+        return start(shadowOf(from).nextStartedActivity) as SettingsActivity
+    }
+
+    inline fun <reified T : Fragment> shownIn2(activity: SettingsActivity2): T =
+        Steps.shown(activity, R.id.fl_settings_container)
+
+    inline fun <reified T : Fragment> shownIn(activity: SettingsActivity): T =
+        Steps.shown(activity, R.id.fl_fragment_settings_container)
+
+    fun row(fragment: Fragment, id: Int): SettingItemView = fragment.requireView().findViewById<SettingItemView>(id)!!
+
+    fun tapRow(fragment: Fragment, id: Int) = Steps.tap(row(fragment, id))
+
+    /** A tap on the row's description, the target of rows that act on it. */
+    fun tapDesc(fragment: Fragment, id: Int) =
+        Steps.tap(row(fragment, id).findViewById<View>(com.zentetec.light.common.R.id.tv_setting_item_desc)!!)
+
+    fun tapButton(fragment: Fragment, id: Int) = Steps.tap(fragment.requireView().findViewById<Button>(id)!!)
+
+    /** Types [text] into the text field of the dialog last shown and answers it with OK. */
+    fun typeInDialog(text: String) {
+        Steps.waitUntil("a dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        editText(dialog.window!!.decorView)!!.setText(text)
+        dialog.findViewById<View>(android.R.id.button1)!!.performClick()
+        Steps.pass(10)
+    }
+
+    private fun editText(view: View): android.widget.EditText? = when (view) {
+        is android.widget.EditText -> view
+        is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { editText(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** Answers the dialog last shown with its positive button. */
+    fun confirm() {
+        Steps.waitUntil("a dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1)!!.performClick()
+        Steps.pass(10)
+    }
+}
