@@ -149,6 +149,18 @@ public final class ControllerStandIn {
         JsonObject detail = new JsonObject();
         detail.addProperty("model", "SI-" + type);
         detail.addProperty("fwVer", "01.00.0001");
+        if (type == 1 || type == 2) {
+            // Tunable-white and RGB fixtures list the colour temperatures they step through.
+            JsonArray steps = new JsonArray();
+            int[] kelvins = {2700, 3000, 3500, 4000, 5000, 6500};
+            for (int i = 0; i < kelvins.length; i++) {
+                JsonObject step = new JsonObject();
+                step.addProperty("colorStepsIndex", i);
+                step.addProperty("colorStepsValue", kelvins[i]);
+                steps.add(step);
+            }
+            detail.add("colorTempStepsTable", steps);
+        }
         fixture.add("detail", detail);
         JsonObject state = new JsonObject();
         state.addProperty("status", false);
@@ -271,9 +283,9 @@ public final class ControllerStandIn {
         TreeMap<Integer, JsonObject> fixtures = items.get(FIXTURE);
         switch (action) {
             case 5: return list(action, fixtures);
-            case 3: return read(action, request, fixtures, FIXTURE);
+            case 3: return read(action, request, answering(fixtures), FIXTURE);
             case 4: {
-                JsonObject fixture = fixtures.get(addr(request));
+                JsonObject fixture = answering(fixtures).get(addr(request));
                 if (fixture == null) return reply(action, "-1");
                 applyState(fixture, request.getAsJsonObject("state"));
                 JsonObject reply = reply(action, "0");
@@ -930,6 +942,19 @@ public final class ControllerStandIn {
         for (Integer addr : map.keySet()) addrs.add(addr);
         reply.add("addr", addrs);
         return reply;
+    }
+
+    /**
+     * The fixtures that answer on the bus: one put with "online": false is still listed (the
+     * controller knows it) but does not answer reads or controls.
+     */
+    private static TreeMap<Integer, JsonObject> answering(TreeMap<Integer, JsonObject> fixtures) {
+        TreeMap<Integer, JsonObject> answering = new TreeMap<>();
+        for (Map.Entry<Integer, JsonObject> e : fixtures.entrySet()) {
+            JsonElement online = e.getValue().get("online");
+            if (online == null || online.getAsBoolean()) answering.put(e.getKey(), e.getValue());
+        }
+        return answering;
     }
 
     /** One address answers with the item's fields; a list answers under the kind's key. */

@@ -227,6 +227,17 @@ object DbUtils {
                     fixture.pcbVer = it.pcbVer
                     fixture.busVer = it.busVer
                     fixture.ledDriver = it.ledDriver
+                    it.colorTempStepsTable?.let { steps ->
+                        fixture.colorTempStepsTable = RealmList<ColorTempStepsObject>().apply {
+                            for (step in steps) {
+                                add(realm.copyToRealmOrUpdate(ColorTempStepsObject().apply {
+                                    addr_colorStepsIndex = "${bean.address}_${step.colorStepsIndex}"
+                                    colorStepsIndex = step.colorStepsIndex
+                                    colorStepsValue = step.colorStepsValue
+                                }))
+                            }
+                        }
+                    }
                 }
                 bean.state?.let {
                     fixture.isStatus = it.status

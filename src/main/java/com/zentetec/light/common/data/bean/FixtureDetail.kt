@@ -13,5 +13,9 @@ data class FixtureDetail(
     val fwVer: String? = null,
     val pcbVer: String? = null,
     val busVer: String? = null,
-    val ledDriver: String? = null
+    val ledDriver: String? = null,
+    /**
+     * The colour temperatures a tunable-white or RGB fixture steps through, in kelvin.
+     */
+    val colorTempStepsTable: List<ColorTempStepsBean>? = null
 )

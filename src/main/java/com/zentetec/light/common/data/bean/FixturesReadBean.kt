@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 data class FixturesReadBean(
     @SerializedName("addr")
     val address: Int,
-    val name: String,
+    val name: String?,
     val type: Int,
     val detail: FixtureDetail?,
     val state: FixtureState?,

@@ -1,0 +1,268 @@
+package com.zentetec.light.strut
+
+import android.app.Activity
+import android.widget.CheckBox
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.zentetec.light.AppDriver
+import com.zentetec.light.Steps.tap
+import com.zentetec.light.Steps.toast
+import com.zentetec.light.Steps.waitUntil
+import com.zentetec.light.common.manager.BrainManager
+import com.zentetec.light.common.realmObject.FixtureObject
+import com.zentetec.light.common.realmObject.GroupObject
+import com.zentetec.light.common.utils.FixtureDbUtils
+import com.zentetec.light.strut.ScreenSteps.confirm
+import com.zentetec.light.strut.ScreenSteps.dialog
+import com.zentetec.light.strut.ScreenSteps.enterName
+import com.zentetec.light.strut.ScreenSteps.longPress
+import com.zentetec.light.strut.ScreenSteps.next
+import com.zentetec.light.strut.ScreenSteps.row
+import com.zentetec.light.strut.ScreenSteps.rowTexts
+import com.zentetec.light.strut.activity.MainContainerActivity
+import com.zentetec.light.strut.activity.StrutMainActivity
+import com.zentetec.light.strut.fragment.home.HomeFragment
+import com.zentetec.light.strut.fragment.home.fixtures.HomeFixturesFragment
+import io.realm.Realm
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.ControllerStandIn.FIXTURE
+
+/**
+ * Jobs 16-24 and 34-35: the home screen syncs the controller; a fixture's controls, settings,
+ * dimming parameters and groups; favorites.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeJobsTest {
+
+    private lateinit var world: HomeWorld
+
+    @Before
+    fun setUp() {
+        world = HomeWorld()
+    }
+
+    @After
+    fun tearDown() {
+        world.close()
+    }
+
+    private fun fixtures(home: Activity) = home.findViewById<RecyclerView>(R.id.home_fixture_recyclerview)!!
+
+    private fun fixturesTab(home: StrutMainActivity) = (home.supportFragmentManager.fragments.first { it is HomeFragment }
+        .childFragmentManager.findFragmentByTag("HomeFixturesFragment") as HomeFixturesFragment)
+
+    private fun state(addr: Int) = world.controller.get(FIXTURE, addr).getAsJsonObject("state")
+
+    private fun openFixture(home: Activity, name: String) {
+        tap(row(fixtures(home), name))
+        dialog()
+    }
+
+    // Job 16
+    @Test
+    fun homePicksTheControllerAndSyncsItsData() {
+        val home = world.openHome()
+
+        assertEquals("Stand-in", home.findViewById<TextView>(R.id.tv_home_brain_title)!!.text.toString())
+        assertEquals(world.controller.address(), BrainManager.deviceObject!!.ip)
+        val realm = Realm.getDefaultInstance()
+        assertEquals("Hall", realm.where(FixtureObject::class.java).equalTo("addr", 2).findFirst()!!.name)
+        assertEquals(listOf(1, 2), realm.where(GroupObject::class.java).equalTo("addr", 1).findFirst()!!.listFixtures.map { it.addr })
+    }
+
+    // Job 17, with the offline rule: a listed fixture that does not answer shows offline, cannot
+    // be controlled, and can be deleted.
+    @Test
+    fun fixturesTabListsFixturesAndDeletesAnOfflineOne() {
+        // Fixtures are read ten at a time; Shed, the eleventh, is read alone and does not answer.
+        for (addr in 5..10) world.controller.putFixture(addr, "Lamp $addr", 0)
+        world.controller.putFixture(11, "Shed", 0)
+        val home = world.openHome(11)
+        val offline = world.app.getString(R.string.home_offline)
+        // Shed stops answering; the user pulls the list down to refresh it.
+        world.controller.get(FIXTURE, 11).addProperty("online", false)
+        fixturesTab(home).onRefresh()
+        waitUntil("Shed offline") { !FixtureDbUtils.getFixture(11)!!.isOnline }
+
+        assertFalse(offline in AppDriver.texts(row(fixtures(home), "Porch")))
+        val shed = row(fixtures(home), "Shed")
+        assertTrue(offline in AppDriver.texts(shed))
+        tap(shed)
+        assertEquals(world.app.getString(R.string.the_fixture_is_offline), toast())
+
+        longPress(shed)
+        confirm()
+        waitUntil("Shed deleted") { world.controller.get(FIXTURE, 11) == null }
+        waitUntil("Shed gone from the list") { "Shed" !in rowTexts(fixtures(home)) }
+    }
+
+    // Job 18, with the control type chosen from the fixture type and a level outside the range
+    @Test
+    fun fixtureOnOffAndLevel() {
+        world.controller.putFixture(1, "Porch", 0).getAsJsonObject("state").addProperty("level", 20000)
+        val home = world.openHome()
+        openFixture(home, "Porch")
+        val control = dialog()
+        assertTrue(control.findViewById<CheckBox>(R.id.cb_light_power) != null)
+        assertNull(control.findViewById<TextView>(R.id.tv_light_color_temp))
+        // The controller reported 20000: the dialog holds it at 100 %, and + sends nothing.
+        assertEquals("100%", control.findViewById<TextView>(R.id.tv_light_level_percent)!!.text.toString())
+        val requests = world.controller.requestCount(FIXTURE)
+        tap(control.findViewById<CheckBox>(R.id.iv_light_brightness_add_checkbox)!!)
+        AppDriver.idle()
+        assertEquals(requests, world.controller.requestCount(FIXTURE))
+
+        tap(control.findViewById<CheckBox>(R.id.cb_light_power)!!)
+        waitUntil("Porch on") { state(1)["status"].asBoolean }
+        tap(control.findViewById<CheckBox>(R.id.iv_light_brightness_sub_checkbox)!!)
+        waitUntil("Porch dimmed") { state(1)["level"].asInt == 9990 }
+    }
+
+    // Job 19
+    @Test
+    fun tunableWhiteFixtureColourTemperature() {
+        val home = world.openHome()
+        openFixture(home, "Hall")
+        val steps = dialog().findViewById<RecyclerView>(R.id.recycler_view_color_temp_levels)!!
+
+        tap(row(steps, "5000K"))
+        waitUntil("Hall at 5000 K") { state(2)["mixColorTemp"].asInt == 5000 }
+        assertTrue(state(2)["status"].asBoolean)
+    }
+
+    // Job 20
+    @Test
+    fun rgbFixtureColourFromAPreset() {
+        val home = world.openHome()
+        openFixture(home, "Garden")
+        val presets = dialog().findViewById<RecyclerView>(R.id.recyclerView_rgb_preset_dialog)!!
+        AppDriver.idle()
+
+        tap(presets.getChildAt(0).findViewById<android.view.View>(R.id.bt_rgb_preset_item)!!)
+        waitUntil("Garden red") { state(3).has("red") && state(3)["red"].asInt == 255 }
+        assertEquals(0, state(3)["green"].asInt)
+        assertEquals(0, state(3)["blue"].asInt)
+    }
+
+    // Job 21
+    @Test
+    fun motorizedFixtureSavesAndRecallsAPreset() {
+        world.controller.get(FIXTURE, 4).getAsJsonObject("state").addProperty("zoom", 120)
+        val home = world.openHome()
+        openFixture(home, "Spot")
+        val spot = dialog()
+
+        longPress(spot.findViewById(R.id.btn_motor_light_preset1)!!)
+        confirm()
+        waitUntil("preset 1 saved") { world.controller.get(FIXTURE, 4).has("presets") }
+        assertEquals(120, world.controller.get(FIXTURE, 4).getAsJsonObject("presets").getAsJsonObject("1")["zoom"].asInt)
+        world.controller.get(FIXTURE, 4).getAsJsonObject("state").addProperty("zoom", 10)
+
+        tap(spot.findViewById(R.id.btn_motor_light_preset1)!!)
+        waitUntil("preset 1 recalled") { state(4)["zoom"].asInt == 120 }
+    }
+
+    /** The fixture's settings screen, opened from the gear of its control dialog. */
+    private fun openSettings(home: StrutMainActivity, name: String): MainContainerActivity {
+        openFixture(home, name)
+        tap(dialog().findViewById(R.id.iv_light_dialog_settings)!!)
+        return next(home) as MainContainerActivity
+    }
+
+    // Job 22
+    @Test
+    fun fixtureSettingsRenameFindMeAndBackground() {
+        val home = world.openHome()
+        val settings = openSettings(home, "Porch")
+
+        tap(settings, R.id.siv_fixture_setting_name)
+        enterName("Front porch")
+        waitUntil("renamed") { world.controller.get(FIXTURE, 1)["name"].asString == "Front porch" }
+
+        val requests = world.controller.requestCount(FIXTURE)
+        tap(settings, R.id.fixture_btn_find_me)
+        waitUntil("find me sent") { world.controller.requestCount(FIXTURE) > requests }
+        assertEquals(world.app.getString(R.string.stop), settings.findViewById<TextView>(R.id.fixture_btn_find_me)!!.text.toString())
+
+        tap(settings, R.id.siv_fixture_setting_bg)
+        val picker = next(settings)
+        val backgrounds = picker.findViewById<RecyclerView>(R.id.recycler_view_select_bg)!!
+        rowTexts(backgrounds)
+        tap(backgrounds.getChildAt(2))
+        assertTrue(picker.isFinishing)
+        shadowOf(settings).receiveResult(shadowOf(settings).nextStartedActivityForResult.intent,
+            shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("bg_row_br_guest", Realm.getDefaultInstance().where(FixtureObject::class.java).equalTo("addr", 1).findFirst()!!.bgName)
+    }
+
+    // Job 35: the favorite switch of a fixture's settings puts it on the Favorites tab and takes it off
+    @Test
+    fun markAndUnmarkAFavorite() {
+        val home = world.openHome()
+        val settings = openSettings(home, "Porch")
+        val favorite = settings.findViewById<android.view.View>(R.id.siv_fixture_setting_favorite)!!
+            .findViewById<CompoundButton>(R.id.sw_setting_item)!!
+
+        tap(favorite)
+        settings.finish()
+        assertEquals(listOf("Porch"), favoritesTab(home))
+
+        val again = openSettings(home, "Porch")
+        tap(again.findViewById<android.view.View>(R.id.siv_fixture_setting_favorite)!!.findViewById<CompoundButton>(R.id.sw_setting_item)!!)
+        assertEquals(emptyList<String>(), favoritesTab(home))
+    }
+
+    private fun favoritesTab(home: Activity): List<String> {
+        tap(home.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_home)!!.getTabAt(0)!!.view)
+        return rowTexts(home.findViewById(R.id.recycler_view_home_favorite)!!)
+    }
+
+    // Job 23
+    @Test
+    fun fixtureDimmingParameters() {
+        val home = world.openHome()
+        val settings = openSettings(home, "Porch")
+        tap(settings, R.id.siv_fixture_setting_config)
+        val config = next(settings)
+
+        config.findViewById<TextView>(R.id.et_configure_onrate)!!.text = "300"
+        config.findViewById<TextView>(R.id.et_configure_offrate)!!.text = "1200"
+        shadowOf(config).clickMenuItem(R.id.menu_save)
+        waitUntil("tune saved") { world.controller.get(FIXTURE, 1).getAsJsonObject("tune")["offRate"].asInt == 1200 }
+        assertEquals(300, world.controller.get(FIXTURE, 1).getAsJsonObject("tune")["onRate"].asInt)
+    }
+
+    // Job 24
+    @Test
+    fun fixtureGroups() {
+        world.controller.putGroup(2, "Outdoor", 1, 3)
+        val home = world.openHome()
+        val settings = openSettings(home, "Porch")
+        assertEquals("2", AppDriver.texts(settings.findViewById(R.id.siv_fixture_setting_groups)!!).last())
+
+        tap(settings, R.id.siv_fixture_setting_groups)
+        val groups = next(settings)
+        assertEquals(listOf("Living", "Outdoor"), rowTexts(groups.findViewById(R.id.recycler_view_fixture_groups)!!).sorted())
+    }
+
+    // Job 34
+    @Test
+    fun favoritesTabShowsFavoritesAndOpensTheirControls() {
+        val home = world.openHome()
+        FixtureDbUtils.modifyFixtureFavorite(2, true, false)
+
+        assertEquals(listOf("Hall"), favoritesTab(home))
+        tap(row(home.findViewById(R.id.recycler_view_home_favorite)!!, "Hall"))
+        assertTrue(dialog().findViewById<RecyclerView>(R.id.recycler_view_color_temp_levels) != null)
+    }
+}

@@ -1,0 +1,95 @@
+package com.zentetec.light.strut
+
+import android.content.ComponentName
+import android.content.Intent
+import com.amazonaws.mobile.client.AWSMobileClient
+import com.amazonaws.mobile.client.Callback
+import com.amazonaws.mobile.client.results.SignInResult
+import com.zentetec.light.AppDriver
+import com.zentetec.light.Steps.waitUntil
+import com.zentetec.light.common.manager.BrainManager
+import com.zentetec.light.common.manager.StrutMqttManager
+import com.zentetec.light.common.realmObject.DeviceObject
+import com.zentetec.light.common.realmObject.FixtureObject
+import com.zentetec.light.strut.activity.StrutMainActivity
+import com.zentetec.light.strut.service.StrutService
+import io.realm.Realm
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.Cloud
+import standin.ControllerStandIn
+
+/**
+ * A signed-in owner with one controller (the stand-in, reached on its loopback address) that the
+ * phone already knows, as after adding it: what the home, group, automation and schedule jobs start
+ * from.
+ */
+class HomeWorld {
+
+    val app = RuntimeEnvironment.getApplication()
+    val controller: ControllerStandIn = ControllerStandIn.start(0)
+
+    init {
+        controller.putFixture(1, "Porch", 0)
+        controller.putFixture(2, "Hall", 1)
+        controller.putFixture(3, "Garden", 2)
+        controller.putFixture(4, "Spot", 3)
+        controller.putGroup(1, "Living", 1, 2)
+        Cloud.reset()
+        Cloud.get().signUp(EMAIL, PASSWORD, mapOf("email" to EMAIL, "given_name" to "Owner"))
+        var signedIn = false
+        AWSMobileClient.getInstance().signIn(EMAIL, PASSWORD, null, object : Callback<SignInResult> {
+            override fun onResult(result: SignInResult) {
+                signedIn = true
+            }
+
+            override fun onError(e: Exception) {
+                throw AssertionError(e)
+            }
+        })
+        assertTrue(signedIn)
+        val device = controller.device()
+        device.addProperty("owner", EMAIL)
+        Cloud.get().registerDevice(EMAIL, device["clientId"].asString, device["staMac"].asString,
+            device["deviceName"].asString, null)
+        val realm = Realm.getDefaultInstance()
+        realm.executeTransaction {
+            it.copyToRealmOrUpdate(DeviceObject(device["staMac"].asString, device["deviceName"].asString, null).apply {
+                clientId = device["clientId"].asString
+                ip = controller.address()
+                owner = EMAIL
+            })
+        }
+    }
+
+    /** Opens the app's main screen as sign-in does, and waits until it has read the controller. */
+    fun openHome(fixtures: Int = 4): StrutMainActivity {
+        // The home screen binds StrutService; the system hands it the running service's binder.
+        service = Robolectric.setupService(StrutService::class.java)
+        val binder = service!!.onBind(Intent(app, StrutService::class.java))
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, StrutService::class.java), binder)
+        val home = AppDriver.start(Intent("com.zentetec.light.action.START_STRUT_ACTIVITY").setPackage(app.packageName))
+            as StrutMainActivity
+        waitUntil("the fixtures read") {
+            Realm.getDefaultInstance().where(FixtureObject::class.java).findAll().size == fixtures
+        }
+        return home
+    }
+
+    private var service: StrutService? = null
+
+    fun close() {
+        service?.onUnbind(Intent(app, StrutService::class.java))
+        StrutMqttManager.disconnect()
+        AWSMobileClient.getInstance().signOut()
+        BrainManager.clear()
+        controller.stop()
+    }
+
+    companion object {
+        const val EMAIL = "owner@example.com"
+        const val PASSWORD = "Secret-123"
+    }
+}
