@@ -416,8 +416,8 @@ object DbUtils {
     }
 
     /**
-     * A confirmed modify: name and fixtures are replaced; a null favorite flag keeps the stored
-     * one.
+     * A confirmed modify: name and fixtures are replaced; a null favorite flag or background keeps
+     * the stored one.
      */
     fun updateGroupInfo(
         groupName: String, groupAddr: Int, fixturesList: List<Int>, isFavorite: Boolean?, bgName: String?
@@ -428,7 +428,7 @@ object DbUtils {
             group.name = groupName
             group.listFixtures = fixturesOf(realm, fixturesList)
             isFavorite?.let { group.isFavorite = it }
-            group.bgName = bgName
+            bgName?.let { group.bgName = it }
         }
     }
 

@@ -761,7 +761,10 @@ class StrutDataRepository : StrutDataSource {
             .subscribeOn(Schedulers.io())
             .map {
                 LogUtil.d("BaseDataSource", "deleteGroup: response json=$it")
-                Gson().fromJson(it.toString(), DeleteResponse::class.java)
+                Gson().fromJson(it.toString(), DeleteResponse::class.java).apply {
+                    // A deleted group leaves the phone too.
+                    if ("0" == result) DbUtils.deleteGroup(groupAddress)
+                }
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, error)
@@ -794,7 +797,10 @@ class StrutDataRepository : StrutDataSource {
             .subscribeOn(Schedulers.io())
             .map {
                 LogUtil.d("BaseDataSource", "createGroup: response json=$it")
-                Gson().fromJson(it.toString(), GroupCreateResponse::class.java)
+                Gson().fromJson(it.toString(), GroupCreateResponse::class.java).apply {
+                    // A created group is kept on the phone too, as the group lists read it there.
+                    if ("0" == result) DbUtils.saveANewGroupInfo(groupName, addr, fixturesList, isFavorite, bgName)
+                }
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, error)
@@ -836,7 +842,12 @@ class StrutDataRepository : StrutDataSource {
             .observeOn(AndroidSchedulers.mainThread())
             .map {
                 LogUtil.d("BaseDataSource", "modifyGroup: response json=$it")
-                Gson().fromJson(it.toString(), GroupModifyResponse::class.java)
+                Gson().fromJson(it.toString(), GroupModifyResponse::class.java).apply {
+                    // A confirmed change of name and members is kept on the phone too.
+                    if ("0" == result && groupName != null && fixturesList != null) {
+                        DbUtils.updateGroupInfo(groupName, groupAddress, fixturesList, isFavorite, bgName)
+                    }
+                }
             }
             .subscribe(success, error)
     }
