@@ -70,6 +70,7 @@ import com.zentetec.light.common.network.RetryWithDelay
 import com.zentetec.light.common.realmObject.AutomationShadow
 import com.zentetec.light.common.utils.AllFwOTAUtils
 import com.zentetec.light.common.utils.DbUtils
+import com.zentetec.light.common.utils.SensorDbUtils
 import com.zentetec.light.common.utils.FixtureDbUtils
 import com.zentetec.light.common.utils.GroupDbUtils
 import com.zentetec.light.common.utils.GroupObjectUtils
@@ -1223,7 +1224,11 @@ class StrutDataRepository : StrutDataSource {
             .map {
                 LogUtil.d("BaseDataSource", "readSensor: addr=$sensorAddress, response=$it")
                 // A new Gson is created for each emission; nothing is shared between calls.
-                Gson().fromJson(it, SensorReadResponse::class.java)
+                Gson().fromJson(it, SensorReadResponse::class.java).apply {
+                    // A sensor read is kept on the phone, where the automation screens pick
+                    // their triggers and light sensors from (as the lightcn repository does).
+                    if ("0" == result) SensorDbUtils.saveSensor(sensorAddress, it, true)
+                }
             }
             .subscribe(success, error)
     }
