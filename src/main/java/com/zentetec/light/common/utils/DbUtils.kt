@@ -227,6 +227,17 @@ object DbUtils {
                     fixture.pcbVer = it.pcbVer
                     fixture.busVer = it.busVer
                     fixture.ledDriver = it.ledDriver
+                    it.colorTempStepsTable?.let { steps ->
+                        fixture.colorTempStepsTable = RealmList<ColorTempStepsObject>().apply {
+                            for (step in steps) {
+                                add(realm.copyToRealmOrUpdate(ColorTempStepsObject().apply {
+                                    addr_colorStepsIndex = "${bean.address}_${step.colorStepsIndex}"
+                                    colorStepsIndex = step.colorStepsIndex
+                                    colorStepsValue = step.colorStepsValue
+                                }))
+                            }
+                        }
+                    }
                 }
                 bean.state?.let {
                     fixture.isStatus = it.status
@@ -405,8 +416,8 @@ object DbUtils {
     }
 
     /**
-     * A confirmed modify: name and fixtures are replaced; a null favorite flag keeps the stored
-     * one.
+     * A confirmed modify: name and fixtures are replaced; a null favorite flag or background keeps
+     * the stored one.
      */
     fun updateGroupInfo(
         groupName: String, groupAddr: Int, fixturesList: List<Int>, isFavorite: Boolean?, bgName: String?
@@ -417,7 +428,7 @@ object DbUtils {
             group.name = groupName
             group.listFixtures = fixturesOf(realm, fixturesList)
             isFavorite?.let { group.isFavorite = it }
-            group.bgName = bgName
+            bgName?.let { group.bgName = it }
         }
     }
 

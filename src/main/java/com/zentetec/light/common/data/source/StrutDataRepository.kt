@@ -70,6 +70,7 @@ import com.zentetec.light.common.network.RetryWithDelay
 import com.zentetec.light.common.realmObject.AutomationShadow
 import com.zentetec.light.common.utils.AllFwOTAUtils
 import com.zentetec.light.common.utils.DbUtils
+import com.zentetec.light.common.utils.SensorDbUtils
 import com.zentetec.light.common.utils.FixtureDbUtils
 import com.zentetec.light.common.utils.GroupDbUtils
 import com.zentetec.light.common.utils.GroupObjectUtils
@@ -761,7 +762,10 @@ class StrutDataRepository : StrutDataSource {
             .subscribeOn(Schedulers.io())
             .map {
                 LogUtil.d("BaseDataSource", "deleteGroup: response json=$it")
-                Gson().fromJson(it.toString(), DeleteResponse::class.java)
+                Gson().fromJson(it.toString(), DeleteResponse::class.java).apply {
+                    // A deleted group leaves the phone too.
+                    if ("0" == result) DbUtils.deleteGroup(groupAddress)
+                }
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, error)
@@ -794,7 +798,10 @@ class StrutDataRepository : StrutDataSource {
             .subscribeOn(Schedulers.io())
             .map {
                 LogUtil.d("BaseDataSource", "createGroup: response json=$it")
-                Gson().fromJson(it.toString(), GroupCreateResponse::class.java)
+                Gson().fromJson(it.toString(), GroupCreateResponse::class.java).apply {
+                    // A created group is kept on the phone too, as the group lists read it there.
+                    if ("0" == result) DbUtils.saveANewGroupInfo(groupName, addr, fixturesList, isFavorite, bgName)
+                }
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, error)
@@ -836,7 +843,12 @@ class StrutDataRepository : StrutDataSource {
             .observeOn(AndroidSchedulers.mainThread())
             .map {
                 LogUtil.d("BaseDataSource", "modifyGroup: response json=$it")
-                Gson().fromJson(it.toString(), GroupModifyResponse::class.java)
+                Gson().fromJson(it.toString(), GroupModifyResponse::class.java).apply {
+                    // A confirmed change of name and members is kept on the phone too.
+                    if ("0" == result && groupName != null && fixturesList != null) {
+                        DbUtils.updateGroupInfo(groupName, groupAddress, fixturesList, isFavorite, bgName)
+                    }
+                }
             }
             .subscribe(success, error)
     }
