@@ -26,11 +26,12 @@ object AutoDbUtils {
     }
 
     /**
-     * The automations of this type (1 standard, 2 occupancy, 3 daylight), by name.
+     * The automations of this type (1 standard, 2 occupancy, 3 daylight), by name; a type below 0
+     * (the schedule action picker's default -1) gives them all.
      */
     fun getAutos(type: Int): List<AutomationObject> {
-        return Realm.getDefaultInstance().where(AutomationObject::class.java).equalTo("type", type)
-            .findAll().sort("name")
+        val query = Realm.getDefaultInstance().where(AutomationObject::class.java)
+        return (if (type < 0) query else query.equalTo("type", type)).findAll().sort("name")
     }
 
     /**

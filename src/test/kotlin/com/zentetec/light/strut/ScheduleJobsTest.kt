@@ -1,0 +1,127 @@
+package com.zentetec.light.strut
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import com.zentetec.light.AppDriver
+import com.zentetec.light.Steps.tap
+import com.zentetec.light.Steps.toast
+import com.zentetec.light.Steps.waitUntil
+import com.zentetec.light.common.realmObject.AutomationObject
+import com.zentetec.light.strut.ScreenSteps.confirm
+import com.zentetec.light.strut.ScreenSteps.enterName
+import com.zentetec.light.strut.ScreenSteps.row
+import com.zentetec.light.strut.ScreenSteps.rowTexts
+import com.zentetec.light.strut.activity.SchedulesActivity
+import io.realm.Realm
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.ControllerStandIn.AUTOMATION
+import standin.ControllerStandIn.SCHEDULES
+
+/** Jobs 41-43: list, create, edit and delete schedules. */
+@RunWith(RobolectricTestRunner::class)
+class ScheduleJobsTest {
+
+    private lateinit var world: HomeWorld
+
+    @Before
+    fun setUp() {
+        world = HomeWorld()
+        world.controller.put(AUTOMATION, 1, json("""{"name":"Evening","type":1,"enabled":true,
+            "fixture":[{"addr":1,"state":{"status":true,"level":5000}}],"group":[]}"""))
+        world.controller.put(SCHEDULES, 1, json("""{"name":"Wake","time":"T07:00","type":"A","automation":1,
+            "triggerAction":1,"enabled":true}"""))
+        world.controller.put(SCHEDULES, 2, json("""{"name":"Dusk","time":"sunset+T00:15","type":"MWF","automation":1,
+            "triggerAction":1,"enabled":false}"""))
+    }
+
+    @After
+    fun tearDown() {
+        world.close()
+    }
+
+    private fun json(text: String) = JsonParser.parseString(text).asJsonObject
+
+    private fun schedules(): SchedulesActivity {
+        world.openHome().finish()
+        waitUntil("the automations read") { Realm.getDefaultInstance().where(AutomationObject::class.java).findAll().size == 1 }
+        return AppDriver.start(Intent("com.zentetec.light.action.START_SCHEDULES").setPackage(world.app.packageName)) as SchedulesActivity
+    }
+
+    private fun list(screen: SchedulesActivity) = screen.findViewById<RecyclerView>(R.id.recycler_view_schedules)!!
+
+    // Job 41
+    @Test
+    fun listSchedules() {
+        val screen = schedules()
+
+        val texts = rowTexts(list(screen))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Wake", "Dusk", "+15 min")))
+        assertEquals("Wake", texts.first())
+    }
+
+    // Job 42, with the checks before saving: a name not used yet, a time (with its days) and an action
+    @Test
+    fun createASchedule() {
+        val screen = schedules()
+        waitUntil("the schedules read") { "Wake" in rowTexts(list(screen)) }
+        shadowOf(screen).clickMenuItem(R.id.menu_add)
+        AppDriver.idle()
+
+        tap(screen, R.id.siv_schedule_info_name)
+        enterName("Wake")
+        assertEquals(world.app.getString(R.string.tip_duplicated_name), toast())
+        tap(screen, R.id.siv_schedule_info_name)
+        enterName("Lunch")
+        shadowOf(screen).clickMenuItem(R.id.menu_save)
+        assertEquals(world.app.getString(R.string.please_set_the_time_of_schedule), toast())
+
+        tap(screen, R.id.siv_schedule_info_time)
+        AppDriver.idle()
+        tap(screen, R.id.btn_schedule_time_finish)
+        AppDriver.idle()
+        shadowOf(screen).clickMenuItem(R.id.menu_save)
+        assertEquals(world.app.getString(R.string.please_select_an_automation_for_the_schedule), toast())
+
+        tap(screen, R.id.siv_schedule_info_auto)
+        AppDriver.idle()
+        tap(row(screen.findViewById(R.id.recyclerview_actions)!!, "Evening"))
+        tap(screen, R.id.btn_actions_finish)
+        AppDriver.idle()
+        shadowOf(screen).clickMenuItem(R.id.menu_save)
+
+        waitUntil("Lunch created") { world.controller.get(SCHEDULES, 3) != null }
+        val lunch = world.controller.get(SCHEDULES, 3)
+        assertEquals("Lunch", lunch["name"].asString)
+        assertEquals("A", lunch["type"].asString)
+        assertTrue(lunch["time"].asString, lunch["time"].asString.matches(Regex("T\\d\\d:\\d\\d")))
+        assertEquals(1, lunch["automation"].asInt)
+    }
+
+    // Job 43
+    @Test
+    fun editAndDeleteASchedule() {
+        val screen = schedules()
+        tap(row(list(screen), "Wake"))
+        AppDriver.idle()
+
+        tap(screen, R.id.siv_schedule_info_name)
+        enterName("Wake up")
+        shadowOf(screen).clickMenuItem(R.id.menu_save)
+        waitUntil("renamed") { world.controller.get(SCHEDULES, 1)["name"].asString == "Wake up" }
+
+        waitUntil("back on the list") { screen.findViewById<RecyclerView>(R.id.recycler_view_schedules) != null }
+        tap(row(list(screen), "Dusk"))
+        AppDriver.idle()
+        tap(screen, R.id.btn_schedule_info_delete)
+        confirm()
+        waitUntil("Dusk deleted") { world.controller.get(SCHEDULES, 2) == null }
+    }
+}
