@@ -179,7 +179,9 @@ class GroupJobsTest {
         waitUntil("Kitchen created") { world.controller.get(GROUP, 5) != null }
         assertEquals("Kitchen", world.controller.get(GROUP, 5)["name"].asString)
         assertEquals(listOf(1, 4), world.controller.get(GROUP, 5).getAsJsonArray("fixture").map { it.asInt }.sorted())
-        waitUntil("Kitchen listed") { "Kitchen" in rowTexts(groups.findViewById(R.id.group_recycler_view)!!) }
+        waitUntil("Kitchen listed") {
+            groups.findViewById<RecyclerView>(R.id.group_recycler_view)?.let { "Kitchen" in rowTexts(it) } == true
+        }
     }
 
     // Job 32
