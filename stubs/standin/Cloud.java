@@ -592,6 +592,27 @@ public final class Cloud {
     private JsonObject geoLocation(JsonObject in, JsonObject caller) {
         JsonObject out = new JsonObject();
         String command = str(in, "command");
+        if ("search".equals(command) && in.has("location")) {
+            // Typed coordinates: the known place there, else the coordinates themselves as the address.
+            JsonObject loc = in.get("location").isJsonObject() ? in.getAsJsonObject("location") : new JsonObject();
+            Double lat = number(loc, "lat"), lng = number(loc, "lng");
+            if (lat == null || lng == null || Math.abs(lat) > 90 || Math.abs(lng) > 180) {
+                out.addProperty("result", false);
+                out.addProperty("error", "Invalid coordinates");
+                return out;
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("address", lat + ", " + lng);
+            for (JsonObject p : places.values()) {
+                if (Math.abs(p.get("lat").getAsDouble() - lat) < 0.01 && Math.abs(p.get("lng").getAsDouble() - lng) < 0.01) {
+                    body.addProperty("address", str(p, "address"));
+                }
+            }
+            body.add("location", latLng(lat, lng));
+            out.addProperty("result", true);
+            out.add("body", body);
+            return out;
+        }
         if ("search".equals(command)) {
             JsonObject place = findPlace(str(in, "address"));
             if (place == null) {
@@ -836,6 +857,14 @@ public final class Cloud {
             return null;
         }
         return o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : o.get(key).toString();
+    }
+
+    private static Double number(JsonObject o, String key) {
+        try {
+            return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsDouble() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private static String lower(String s) {

@@ -636,6 +636,7 @@ public final class ControllerStandIn {
             if (request.has("longitude")) device.addProperty("longitude", request.get("longitude").getAsInt() / 100.0);
             if (request.has("latitude")) device.addProperty("latitude", request.get("latitude").getAsInt() / 100.0);
             if (request.has("timeZone")) device.add("timeZone", request.get("timeZone"));
+            if (request.has("locationId")) device.add("locationId", request.get("locationId"));
             return reply(-1, "0");
         }
         if (request.has("timeZone")) {

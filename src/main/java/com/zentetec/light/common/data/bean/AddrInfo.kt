@@ -5,7 +5,7 @@ package com.zentetec.light.common.data.bean
  */
 data class AddrInfo(
     val locationId: String,
-    val email: String?,
+    val email: String,
     val locationName: String?,
     val locationType: String?,
     val timeZone: String?,

@@ -2275,6 +2275,21 @@ class StrutDataRepository : StrutDataSource {
         val request = JsonObject()
         request.addProperty("command", "search")
         request.addProperty("address", code)
+        return searchLocation(request, SearchLocationErrorHandler, success, error)
+    }
+
+    override fun searchLocationByManualEntry(longitude: String, latitude: String, success: Consumer<in SearchLocationResponse>, error: Consumer<in Throwable>): Disposable {
+        val request = JsonObject()
+        request.addProperty("command", "search")
+        // The same shape as LocationBody.location; text that is not a number goes as null.
+        request.add("location", JsonObject().apply {
+            addProperty("lat", latitude.toDoubleOrNull())
+            addProperty("lng", longitude.toDoubleOrNull())
+        })
+        return searchLocation(request, SearchLocationByManualEntryErrorHandler, success, error)
+    }
+
+    private fun searchLocation(request: JsonObject, onError: (Throwable) -> Unit, success: Consumer<in SearchLocationResponse>, error: Consumer<in Throwable>): Disposable {
         // searchLocation, updateLocation and getLocationDetail call the same geo-location
         // function. The "command" field alone selects search, update or get.
         return Observable.create<SearchLocationResponse> { emitter ->
@@ -2295,7 +2310,7 @@ class StrutDataRepository : StrutDataSource {
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .timeout(10000, TimeUnit.MILLISECONDS)
-                .doOnError(SearchLocationErrorHandler)
+                .doOnError(onError)
                 .retryWhen(RetryWithDelay(2, 7000))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success, error)
@@ -2359,6 +2374,24 @@ class StrutDataRepository : StrutDataSource {
             addProperty("command", "get")
             addProperty("clientId", clientId)
         }
+        return getLocationDetail(request, success, error)
+    }
+
+    // The email goes as the clientId, as updateLocation's callers in common/location send it.
+    override fun getLocationDetail(email: String, locationType: String,
+                                   success: Consumer<in GetLocationResponse>,
+                                   error: Consumer<in Throwable>): Disposable {
+        val request = JsonObject().apply {
+            addProperty("command", "get")
+            addProperty("clientId", email)
+            addProperty("locationType", locationType)
+        }
+        return getLocationDetail(request, success, error)
+    }
+
+    private fun getLocationDetail(request: JsonObject,
+                                  success: Consumer<in GetLocationResponse>,
+                                  error: Consumer<in Throwable>): Disposable {
         return Observable.create<GetLocationResponse> { emitter ->
             try {
                 val mapLog = "getLocationDetail, endpointType=" + PrefLocalUtils.readEndpointType(WacUserManager.getInstance().userId) + ", request json=$request"
@@ -2647,6 +2680,36 @@ class StrutDataRepository : StrutDataSource {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(SendLocationToBrainResponseParser)
+            .subscribe(success, error)
+    }
+
+    override fun sendLocationToBrain(
+        locationId: String,
+        ip: String?,
+        longitude: String,
+        latitude: String,
+        timeZone: String?,
+        timeByTimeZone: String,
+        targetRGBPresetJsonArray: JsonArray?,
+        success: Consumer<in JsonObject>,
+        error: Consumer<in Throwable>
+    ): Disposable {
+        val state = JsonObject()
+        state.addProperty("locationId", locationId)
+        // Scaled by 100 and truncated, as the other sendLocationToBrain does.
+        state.addProperty("longitude", (longitude.toDouble() * 100).toInt())
+        state.addProperty("latitude", (latitude.toDouble() * 100).toInt())
+        if (!timeZone.isNullOrEmpty()) {
+            state.addProperty("timeZone", if (timeZone == "Asia/Shanghai") "CST-8" else timeZone)
+        }
+        state.addProperty("time", timeByTimeZone)
+        targetRGBPresetJsonArray?.let { state.add("presets", it) }
+
+        LogUtil.d("sendLocationToBrain: request json=$state")
+        // Straight to the brain at ip, which the phone reaches while its network is set up.
+        return ObservableRepository.getDeviceObservable(ip, state, true)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, error)
     }
 

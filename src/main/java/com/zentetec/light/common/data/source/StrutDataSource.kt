@@ -1,5 +1,6 @@
 package com.zentetec.light.common.data.source
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.zentetec.light.common.CustomTypes
 import com.zentetec.light.common.data.bean.AllOTAStatusResponse
@@ -748,6 +749,16 @@ interface StrutDataSource : BaseDataSource {
     ): Disposable
 
     /**
+     * The location of the user's email that has this location type.
+     */
+    fun getLocationDetail(
+        email: String,
+        locationType: String,
+        success: Consumer<in GetLocationResponse>,
+        error: Consumer<in Throwable>
+    ): Disposable
+
+    /**
      * Longitude comes before latitude here, the reverse of the usual order, and both are plain
      * Doubles, so swapping them still compiles.
      */
@@ -756,6 +767,22 @@ interface StrutDataSource : BaseDataSource {
         latitude: Double,
         timeZone: String?,
         success: Consumer<in BaseResponse>,
+        error: Consumer<in Throwable>
+    ): Disposable
+
+    /**
+     * Sends a new location, its local time and (colorscaping only) its RGB presets to the brain at
+     * ip. The reply may carry the brain's "timeZone".
+     */
+    fun sendLocationToBrain(
+        locationId: String,
+        ip: String?,
+        longitude: String,
+        latitude: String,
+        timeZone: String?,
+        timeByTimeZone: String,
+        targetRGBPresetJsonArray: JsonArray?,
+        success: Consumer<in JsonObject>,
         error: Consumer<in Throwable>
     ): Disposable
 
@@ -901,6 +928,16 @@ interface StrutDataSource : BaseDataSource {
 
     fun searchLocation(
         code: String,
+        success: Consumer<in SearchLocationResponse>,
+        error: Consumer<in Throwable>
+    ): Disposable
+
+    /**
+     * Finds the place at typed coordinates.
+     */
+    fun searchLocationByManualEntry(
+        longitude: String,
+        latitude: String,
         success: Consumer<in SearchLocationResponse>,
         error: Consumer<in Throwable>
     ): Disposable
