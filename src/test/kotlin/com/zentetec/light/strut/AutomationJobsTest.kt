@@ -106,7 +106,7 @@ class AutomationJobsTest {
         assertTrue(autos.findViewById<View>(R.id.cl_automation_types_light)!!.isShown)
     }
 
-    // Job 38, with the checks before saving: a name and at least one device
+    // Job 38, with the checks before saving: a name and at least one device; then rename it
     @Test
     fun createEditAndDeleteASceneAutomation() {
         val autos = automations()
@@ -146,12 +146,21 @@ class AutomationJobsTest {
         AppDriver.idle()
         tap(row(autos.findViewById(R.id.recycler_view)!!, "Morning"))
         AppDriver.idle()
+        tap(row(settingRows(autos), world.app.getString(R.string.name)))
+        enterName("Dawn")
+        shadowOf(autos).clickMenuItem(R.id.menu_save)
+        waitUntil("Morning renamed") { world.controller.get(AUTOMATION, 3)["name"].asString == "Dawn" }
+        assertEquals(1, world.controller.get(AUTOMATION, 3).getAsJsonArray("fixture").size())
+
+        waitUntil("back on the list") { autos.findViewById<RecyclerView>(R.id.recycler_view) != null }
+        tap(row(autos.findViewById(R.id.recycler_view)!!, "Dawn"))
+        AppDriver.idle()
         tap(autos, R.id.bt_delete_auto_common)
         ScreenSteps.confirm()
         waitUntil("Morning deleted") { world.controller.get(AUTOMATION, 3) == null }
     }
 
-    // Job 39, with the check that an occupancy automation has a trigger
+    // Job 39, with the checks that an occupancy automation has a name and a trigger
     @Test
     fun createAnOccupancyAutomation() {
         val autos = automations()
@@ -160,6 +169,8 @@ class AutomationJobsTest {
         AppDriver.idle()
         tap(autos, R.id.cl_automation_types_occupancy)
         AppDriver.idle()
+        shadowOf(autos).clickMenuItem(R.id.menu_save)
+        assertEquals(world.app.getString(R.string.toast_auto_name_not_empty), toast())
         tap(row(settingRows(autos), world.app.getString(R.string.name)))
         enterName("Corridor")
         shadowOf(autos).clickMenuItem(R.id.menu_save)
@@ -188,7 +199,7 @@ class AutomationJobsTest {
         assertEquals(1, corridor.getAsJsonObject("fixture").getAsJsonArray("occupied")[0].asJsonObject["addr"].asInt)
     }
 
-    // Job 40, with the checks that a daylight automation has a sensor and a group
+    // Job 40, with the checks that a daylight automation has a name, a sensor and a group
     @Test
     fun createADaylightAutomation() {
         val autos = automations()
@@ -197,6 +208,8 @@ class AutomationJobsTest {
         AppDriver.idle()
         tap(autos, R.id.cl_automation_types_light)
         AppDriver.idle()
+        shadowOf(autos).clickMenuItem(R.id.menu_save)
+        assertEquals(world.app.getString(R.string.toast_auto_name_not_empty), toast())
         tap(row(settingRows(autos), world.app.getString(R.string.name)))
         enterName("Sunlit")
         shadowOf(autos).clickMenuItem(R.id.menu_save)

@@ -89,14 +89,18 @@ class GroupJobsTest {
         assertNotNull("motorized", dialog().findViewById(R.id.btn_motor_light_preset1))
     }
 
-    // Job 26
+    // Job 26, with a level outside the range
     @Test
     fun groupOnOffAndLevel() {
+        for (addr in 1..2) fixtureState(addr).addProperty("level", 20000)
         val home = world.openHome(7)
         openGroup(home, "Living")
+        // The fixtures report 20000: the dialog holds the group at 100 % and turns it on at 10000.
+        assertEquals("100%", dialog().findViewById<TextView>(R.id.tv_light_level_percent)!!.text.toString())
 
         tap(dialog().findViewById<CheckBox>(R.id.cb_light_power)!!)
         waitUntil("Living on") { groupState(1).has("status") && groupState(1)["status"].asBoolean }
+        assertEquals(10000, groupState(1)["level"].asInt)
         assertTrue(fixtureState(1)["status"].asBoolean)
         assertTrue(fixtureState(2)["status"].asBoolean)
         tap(dialog().findViewById<CheckBox>(R.id.iv_light_brightness_sub_checkbox)!!)
@@ -215,7 +219,12 @@ class GroupJobsTest {
         tap(dialog().findViewById<android.view.View>(R.id.iv_light_dialog_settings)!!)
         val settings = next(home)
 
+        // A blank name is not sent.
+        val requests = world.controller.requestCount(GROUP)
         tap(settings, R.id.siv_group_setting_name)
+        enterName(" ")
+        tap(settings, R.id.siv_group_setting_name)
+        assertEquals(requests, world.controller.requestCount(GROUP))
         enterName("Lounge")
         waitUntil("renamed") { world.controller.get(GROUP, 1)["name"].asString == "Lounge" }
         assertEquals("Lounge", AppDriver.texts(settings.findViewById(R.id.siv_group_setting_name)!!).last())

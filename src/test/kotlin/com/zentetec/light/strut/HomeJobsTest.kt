@@ -126,6 +126,10 @@ class HomeJobsTest {
         waitUntil("Porch on") { state(1)["status"].asBoolean }
         tap(control.findViewById<CheckBox>(R.id.iv_light_brightness_sub_checkbox)!!)
         waitUntil("Porch dimmed") { state(1)["level"].asInt == 9990 }
+        // The controller keeps what was set: a re-read of the list shows it.
+        fixturesTab(home).onRefresh()
+        waitUntil("the re-read level") { FixtureDbUtils.getFixture(1)!!.level == 9990 }
+        assertTrue(FixtureDbUtils.getFixture(1)!!.isStatus)
     }
 
     // Job 19
@@ -255,7 +259,7 @@ class HomeJobsTest {
         assertEquals(listOf("Living", "Outdoor"), rowTexts(groups.findViewById(R.id.recycler_view_fixture_groups)!!).sorted())
     }
 
-    // Job 34
+    // Job 34, with the offline rule: an offline favorite cannot be controlled, and can be deleted
     @Test
     fun favoritesTabShowsFavoritesAndOpensTheirControls() {
         val home = world.openHome()
@@ -264,5 +268,15 @@ class HomeJobsTest {
         assertEquals(listOf("Hall"), favoritesTab(home))
         tap(row(home.findViewById(R.id.recycler_view_home_favorite)!!, "Hall"))
         assertTrue(dialog().findViewById<RecyclerView>(R.id.recycler_view_color_temp_levels) != null)
+        dialog().findViewById<android.view.View>(R.id.iv_light_dialog_close)!!.performClick()
+
+        FixtureDbUtils.modifyFixtureFavorite(3, true, false)
+        Realm.getDefaultInstance().executeTransaction { FixtureDbUtils.getFixture(3)!!.isOnline = false }
+        val garden = row(home.findViewById(R.id.recycler_view_home_favorite)!!, "Garden")
+        tap(garden)
+        assertEquals(world.app.getString(R.string.the_fixture_is_offline), toast())
+        longPress(garden)
+        confirm()
+        waitUntil("Garden deleted") { world.controller.get(FIXTURE, 3) == null }
     }
 }

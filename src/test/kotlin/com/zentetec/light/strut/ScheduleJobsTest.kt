@@ -67,7 +67,7 @@ class ScheduleJobsTest {
         assertEquals("Wake", texts.first())
     }
 
-    // Job 42, with the checks before saving: a name not used yet, a time (with its days) and an action
+    // Job 42, with the checks before saving: a name, not used yet, a time (with its days) and an action
     @Test
     fun createASchedule() {
         val screen = schedules()
@@ -75,6 +75,10 @@ class ScheduleJobsTest {
         shadowOf(screen).clickMenuItem(R.id.menu_add)
         AppDriver.idle()
 
+        tap(screen, R.id.siv_schedule_info_name)
+        enterName(" ")
+        shadowOf(screen).clickMenuItem(R.id.menu_save)
+        assertEquals(world.app.getString(R.string.schedule_name_can_not_be_empty), toast())
         tap(screen, R.id.siv_schedule_info_name)
         enterName("Wake")
         assertEquals(world.app.getString(R.string.tip_duplicated_name), toast())
