@@ -24,7 +24,7 @@ internal class SetCsPanelSystemModelResponseHandler(
         // The local system mode changes only when result is the string "0". Any other result
         // leaves the device record untouched.
         if ("0" == baseResponse?.result) {
-            DeviceObjectUtils.setDeviceSystemMode(cpuMac, model)
+            DeviceObjectUtils.setDeviceSystemMode(cpuMac, model.toString())
         }
         return baseResponse
     }

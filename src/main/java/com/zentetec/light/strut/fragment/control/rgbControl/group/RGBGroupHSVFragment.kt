@@ -35,8 +35,8 @@ open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
      * These are default Kelvin bounds for colour temperature. They are replaced from the first
      * fixture's steps table in initViews and again in onFragmentLoad.
      */
-    private var COLOR_TEMP_PERCENT_MIN = 2700
-    private var COLOR_TEMP_PERCENT_MAX = 6500
+    internal var COLOR_TEMP_PERCENT_MIN = 2700
+    internal var COLOR_TEMP_PERCENT_MAX = 6500
 
     private var mGroupObject: GroupObject? = null
     private var mGroupAddress: Int = -1
@@ -46,11 +46,11 @@ open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
     //cct
     protected lateinit var mSbColorTemp: SeekBar
     //brightness
-    protected lateinit var mSbBrightness: SeekBar
+    internal lateinit var mSbBrightness: SeekBar
     //Hsv
     protected lateinit var mSbHue: SeekBar
     protected lateinit var mSbSaturation: SeekBar
-    protected lateinit var mSbValue: SeekBar
+    internal lateinit var mSbValue: SeekBar
     //Rgb
     protected lateinit var mSbRed: SeekBar
     protected lateinit var mSbGreen: SeekBar
@@ -531,7 +531,7 @@ open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
                 }
                 .throttleLatest(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { aBoolean -> switchListener(aBoolean) })
+                .subscribe { aBoolean -> switchListener(aBoolean); RGBGroupHSVSwitchListener(fixtureObject, this, groupObject)(aBoolean) })
     }
 
     override fun onFragmentLoad() {
@@ -657,7 +657,7 @@ open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
         updateHSVUIByRGB(fixtureObject,hsv[0].toInt(),(hsv[1] * 100).toInt(),(hsv[2] * 100).toInt(),true)
     }
 
-    private fun sendValueData(value : Int, groupObject: GroupObject,fixtureObject: FixtureObject){
+    internal fun sendValueData(value : Int, groupObject: GroupObject,fixtureObject: FixtureObject){
         // Each component is rounded to at most two decimals, HALF_UP, before HSVToColor. Percent
         // progress divided by 100 already has two decimals: 55 becomes 0.55. Whole-degree hue
         // passes through unchanged.
@@ -764,7 +764,7 @@ open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
         setControlEnable(status)
     }
 
-    private fun updateControlUI(fixtureObject: FixtureObject, status: Boolean, level: Int) {
+    internal fun updateControlUI(fixtureObject: FixtureObject, status: Boolean, level: Int) {
         val value = convertLevelToPercentValue(level)
         mSbBrightness.progress = level
         requireView().findViewById<EditText>(R.id.et_rgb_hsl_brightness)?.setText(value)
