@@ -128,6 +128,21 @@ class GroupJobsTest {
         assertEquals(255, fixtureState(6)["blue"].asInt)
     }
 
+    // Job 28: turning the colour switch off on the HSV page puts the group in tune-white
+    @Test
+    fun rgbGroupSwitchedToTuneWhite() {
+        val home = world.openHome(7)
+        openGroup(home, "Paths")
+        dialog().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager_rgb_base_control_dialog)!!.currentItem = 2
+        AppDriver.idle()
+        val switch = dialog().findViewById<android.widget.Switch>(R.id.switch_rgb_tune_white_and_hsl)!!
+        assertTrue(switch.isChecked)
+
+        switch.isChecked = false
+        waitUntil("Paths in tune-white") { groupState(3).has("mixColorTemp") && groupState(3)["mixColorTemp"].asInt >= 2700 }
+        assertTrue(fixtureState(6)["mixColorTemp"].asInt in 2700..6500)
+    }
+
     // Job 29
     @Test
     fun motorizedGroupPreset() {
