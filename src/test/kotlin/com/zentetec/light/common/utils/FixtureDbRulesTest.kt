@@ -6,9 +6,15 @@ import com.zentetec.light.common.data.bean.FixtureAddressesResponse
 import com.zentetec.light.common.data.bean.FixtureState
 import com.zentetec.light.common.data.bean.ScheduleModifyRequest
 import com.zentetec.light.common.data.bean.ScheduleReadResponse
+import com.google.gson.JsonParser
+import com.zentetec.light.common.realmObject.DeviceObject
 import com.zentetec.light.common.realmObject.FixtureObject
+import com.zentetec.light.common.realmObject.LocalBrainObject
+import com.zentetec.light.common.realmObject.LocalDataObject
+import com.zentetec.light.common.realmObject.LocationObject
 import io.realm.Realm
 import io.realm.RealmConfiguration
+import io.realm.RealmList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -118,5 +124,32 @@ class FixtureDbRulesTest {
 
         ScheduleDbUtils.deleteAllSchedules(false)
         assertTrue(ScheduleDbUtils.getAllSchedules().isEmpty())
+    }
+
+    @Test
+    fun anotherAccountEmptiesAllButTheLocalData() {
+        saveReply(brainA, reply(fixture(1, "Porch", 40)))
+        DbUtils.saveANewGroupInfo("Garden", 16, listOf(1), false, null)
+        DbUtils.saveMyBrainDevices(JsonParser.parseString(
+            """{"devices":[{"clientId":"MF_AABBCC000001","deviceName":"Home","locationId":"L1"}]}""").asJsonObject)
+        LocalDataDbUtils.setUserId("user-1")
+        val realm = Realm.getDefaultInstance()
+        realm.executeTransaction {
+            it.copyToRealmOrUpdate(LocationObject("L1", "House", "0", RealmList(brainA), "0", "0", "UTC"))
+            LocalDataDbUtils.getLocalData("user-1")!!.listBrainInfo =
+                RealmList(LocalBrainObject(brainA).apply { favoriteFixtures = RealmList(1) })
+        }
+
+        DbUtils.deleteAllExcludeLocal()
+
+        assertTrue(FixtureDbUtils.getAllFixtures().isEmpty())
+        assertTrue(GroupDbUtils.getAllGroups().isEmpty())
+        assertTrue(realm.where(DeviceObject::class.java).findAll().isEmpty())
+        assertTrue(realm.where(LocationObject::class.java).findAll().isEmpty())
+        assertEquals("user-1", LocalDataDbUtils.getPreviousUserId())
+        val kept = realm.where(LocalDataObject::class.java).findFirst()!!.listBrainInfo!!.single()
+        assertEquals(brainA, kept.staMac)
+        assertEquals(listOf(1), kept.favoriteFixtures.toList())
+        realm.close()
     }
 }
