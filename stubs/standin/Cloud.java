@@ -42,6 +42,8 @@ public final class Cloud {
     /** Pool behind the hosted sign-in page (Google, Facebook). */
     public static final String HOSTED_POOL_ID = "us-east-1_YOUR_NEW_POOL_ID";
     private static final long TOKEN_SECONDS = 3600;
+    /** How long a sign-in can be renewed: the life of a user pool refresh token (30 days). */
+    private static final long SESSION_SECONDS = 30L * 24 * 3600;
     private static final int MAX_CODE_ATTEMPTS = 5;
 
     private static Cloud instance = new Cloud();
@@ -63,6 +65,17 @@ public final class Cloud {
         } catch (java.io.IOException e) {
             throw new IllegalStateException("standin/places.csv: " + e.getMessage(), e);
         }
+    }
+
+    /** Time let pass on the cloud's clock (tests); the sign-in client reads the same clock. */
+    private long passedMillis;
+
+    public synchronized long now() {
+        return System.currentTimeMillis() + passedMillis;
+    }
+
+    public synchronized void passTime(long seconds) {
+        passedMillis += seconds * 1000;
     }
 
     public static synchronized Cloud get() {
@@ -143,14 +156,18 @@ public final class Cloud {
         return idToken(u, USER_POOL_ID);
     }
 
-    /** A fresh id token for the holder of a (possibly expired) email-pool token. */
+    /** A fresh id token for the holder of a (possibly expired) email-pool token of a sign-in not too old. */
     public synchronized String refreshIdToken(String idToken) {
         JsonObject payload = payload(idToken);
         User u = poolUsers.get(lower(str(payload, "email")));
         if (u == null || !u.username.equals(str(payload, "cognito:username"))) {
             throw cognito(new NotAuthorizedException("Refresh Token has been revoked"));
         }
-        return idToken(u, USER_POOL_ID);
+        long authTime = payload.get("auth_time").getAsLong();
+        if ((authTime + SESSION_SECONDS) * 1000 < now()) {
+            throw cognito(new NotAuthorizedException("Refresh Token has expired"));
+        }
+        return idToken(u, USER_POOL_ID, authTime);
     }
 
     public synchronized void forgotPassword(String email) {
@@ -275,7 +292,7 @@ public final class Cloud {
         if (!("https://" + provider).equals(str(p, "iss"))) {
             throw cognito(new NotAuthorizedException("Invalid login token. Issuer doesn't match providerName"));
         }
-        if (p.get("exp").getAsLong() * 1000 < System.currentTimeMillis()) {
+        if (p.get("exp").getAsLong() * 1000 < now()) {
             throw cognito(new NotAuthorizedException("Invalid login token. Token expired: " + p.get("exp").getAsLong()));
         }
         return p;
@@ -293,7 +310,12 @@ public final class Cloud {
     }
 
     private String idToken(User u, String poolId) {
-        long now = System.currentTimeMillis() / 1000;
+        return idToken(u, poolId, now() / 1000);
+    }
+
+    /** An id token of the sign-in made at authTime (seconds). */
+    private String idToken(User u, String poolId, long authTime) {
+        long now = now() / 1000;
         JsonObject p = new JsonObject();
         p.addProperty("sub", u.sub);
         p.addProperty("cognito:username", u.username);
@@ -310,7 +332,7 @@ public final class Cloud {
         }
         p.addProperty("iss", "https://cognito-idp." + REGION + ".amazonaws.com/" + poolId);
         p.addProperty("token_use", "id");
-        p.addProperty("auth_time", now);
+        p.addProperty("auth_time", authTime);
         p.addProperty("iat", now);
         p.addProperty("exp", now + TOKEN_SECONDS);
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();

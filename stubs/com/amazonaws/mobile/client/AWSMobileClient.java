@@ -176,20 +176,35 @@ public final class AWSMobileClient implements AWSCredentialsProvider {
         notifyListeners();
     }
 
-    /** Credentials of the signed-in identity; a user pool token past its expiry is refreshed first. */
+    /**
+     * Credentials of the signed-in identity; a user pool token past its expiry is refreshed first.
+     * A sign-in that can no longer be refreshed tells the listeners its tokens are invalid.
+     */
     @Override
     public AWSCredentials getCredentials() {
         String t;
         String p;
+        RuntimeException refreshError = null;
         synchronized (this) {
             if (token == null) {
                 throw new AmazonClientException("Cognito Identity not signed in: unauthenticated access is not supported");
             }
             if (!federated && expired(token)) {
-                setSession(Cloud.get().refreshIdToken(token), provider, false);
+                try {
+                    setSession(Cloud.get().refreshIdToken(token), provider, false);
+                } catch (RuntimeException e) {
+                    refreshError = e;
+                }
             }
             t = token;
             p = provider;
+        }
+        if (refreshError != null) {
+            UserStateDetails details = new UserStateDetails(UserState.SIGNED_OUT_USER_POOLS_TOKENS_INVALID, new HashMap<>());
+            for (UserStateListener listener : listeners) {
+                listener.onUserStateChanged(details);
+            }
+            throw refreshError;
         }
         return Cloud.get().credentials(p, t);
     }
@@ -235,7 +250,7 @@ public final class AWSMobileClient implements AWSCredentialsProvider {
     }
 
     private static boolean expired(String idToken) {
-        return Cloud.payload(idToken).get("exp").getAsLong() * 1000 < System.currentTimeMillis();
+        return Cloud.payload(idToken).get("exp").getAsLong() * 1000 < Cloud.get().now();
     }
 
     private void notifyListeners() {

@@ -17,8 +17,8 @@ import java.time.Duration
 object Steps {
 
     /** Runs the main looper, while background work (Rx io, Volley, the stand-ins) goes on, until [done]. */
-    fun waitUntil(what: String, done: () -> Boolean) {
-        repeat(500) {
+    fun waitUntil(what: String, rounds: Int = 500, done: () -> Boolean) {
+        repeat(rounds) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(20)
