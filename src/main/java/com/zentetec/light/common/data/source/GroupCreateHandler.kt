@@ -13,7 +13,7 @@ internal class GroupCreateHandler(
     private val groupName: String,
     private val fixturesList: List<Int>,
     private val isFavorite: Boolean,
-    private val bgName: String,
+    private val bgName: String?,
 ) : (JsonObject) -> GroupCreateResponse {
     override fun invoke(jsonObject: JsonObject): GroupCreateResponse {
         LogUtil.d("BaseDataSource", "createGroup: response json=$jsonObject")

@@ -10,20 +10,20 @@ import com.zentetec.light.common.utils.LogUtil
  * Response callback for [StrutDataRepository.modifyGroup].
  */
 internal class GroupModifyHandler(
-    private val groupName: String,
+    private val groupName: String?,
     private val groupAddress: Int,
-    private val fixturesList: List<Int>,
+    private val fixturesList: List<Int>?,
     private val isFavorite: Boolean?,
-    private val bgName: String
+    private val bgName: String?
 ) : (JsonObject) -> GroupModifyResponse {
     /**
-     * The group is updated locally only after the device answers with result "0". Otherwise the
-     * stored group is left as before.
+     * The group is updated locally only after the device answers with result "0" to a change
+     * that names the group and its fixtures. Otherwise the stored group is left as before.
      */
     override fun invoke(p1: JsonObject): GroupModifyResponse {
         LogUtil.d("BaseDataSource", "modifyGroup: response json=$p1")
         val response = Gson().fromJson(p1.toString(), GroupModifyResponse::class.java)
-        if ("0" == response.result) {
+        if ("0" == response.result && groupName != null && fixturesList != null) {
             DbUtils.updateGroupInfo(
                 groupName = groupName,
                 groupAddr = groupAddress,

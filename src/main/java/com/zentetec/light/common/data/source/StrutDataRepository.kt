@@ -70,7 +70,6 @@ import com.zentetec.light.common.network.RetryWithDelay
 import com.zentetec.light.common.realmObject.AutomationShadow
 import com.zentetec.light.common.utils.AllFwOTAUtils
 import com.zentetec.light.common.utils.DbUtils
-import com.zentetec.light.common.utils.SensorDbUtils
 import com.zentetec.light.common.utils.FixtureDbUtils
 import com.zentetec.light.common.utils.GroupDbUtils
 import com.zentetec.light.common.utils.GroupObjectUtils
@@ -760,13 +759,7 @@ class StrutDataRepository : StrutDataSource {
         // result is delivered on the main thread.
         return ObservableRepository.getGroupObservable(json)
             .subscribeOn(Schedulers.io())
-            .map {
-                LogUtil.d("BaseDataSource", "deleteGroup: response json=$it")
-                Gson().fromJson(it.toString(), DeleteResponse::class.java).apply {
-                    // A deleted group leaves the phone too.
-                    if ("0" == result) DbUtils.deleteGroup(groupAddress)
-                }
-            }
+            .map(DeleteGroupResponseParser(groupAddress))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, error)
     }
@@ -796,13 +789,7 @@ class StrutDataRepository : StrutDataSource {
         LogUtil.d("BaseDataSource", "createGroup: request json=$json")
         return ObservableRepository.getGroupObservable(json)
             .subscribeOn(Schedulers.io())
-            .map {
-                LogUtil.d("BaseDataSource", "createGroup: response json=$it")
-                Gson().fromJson(it.toString(), GroupCreateResponse::class.java).apply {
-                    // A created group is kept on the phone too, as the group lists read it there.
-                    if ("0" == result) DbUtils.saveANewGroupInfo(groupName, addr, fixturesList, isFavorite, bgName)
-                }
-            }
+            .map(GroupCreateHandler(groupName, fixturesList, isFavorite, bgName))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, error)
     }
@@ -841,15 +828,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getGroupObservable(json)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map {
-                LogUtil.d("BaseDataSource", "modifyGroup: response json=$it")
-                Gson().fromJson(it.toString(), GroupModifyResponse::class.java).apply {
-                    // A confirmed change of name and members is kept on the phone too.
-                    if ("0" == result && groupName != null && fixturesList != null) {
-                        DbUtils.updateGroupInfo(groupName, groupAddress, fixturesList, isFavorite, bgName)
-                    }
-                }
-            }
+            .map(GroupModifyHandler(groupName, groupAddress, fixturesList, isFavorite, bgName))
             .subscribe(success, error)
     }
 
