@@ -23,7 +23,7 @@ import com.zentetec.light.strut.fragment.settings.SettingsFragment
 import com.zentetec.light.strut.fragment.settings.account.AccountFragment
 import com.zentetec.light.strut.fragment.settings.adavanced.AdvancedFragment
 import com.zentetec.light.strut.service.StrutService
-import com.zentetec.light.strut.settings.SettingsScreen.confirm
+import com.zentetec.light.strut.ScreenSteps.confirm
 import com.zentetec.light.strut.settings.SettingsScreen.row
 import com.zentetec.light.strut.settings.SettingsScreen.shownIn2
 import com.zentetec.light.strut.settings.SettingsScreen.tapDesc

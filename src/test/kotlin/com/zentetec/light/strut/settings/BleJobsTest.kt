@@ -17,6 +17,7 @@ import com.zentetec.light.strut.fragment.settings.devices.DeviceSettingsFragment
 import com.zentetec.light.strut.fragment.settings.devices.ble.BleDeviceInfoFragment
 import com.zentetec.light.strut.fragment.settings.devices.ble.BleDevicesFragment
 import com.zentetec.light.strut.fragment.settings.devices.ble.manual.ManualBleFragment
+import com.zentetec.light.strut.ScreenSteps
 import com.zentetec.light.strut.settings.SettingsScreen.row
 import com.zentetec.light.strut.settings.SettingsScreen.shownIn2
 import com.zentetec.light.strut.settings.SettingsScreen.tapButton
@@ -126,7 +127,7 @@ class BleJobsTest {
         assertEquals("A1:B2:C3:D4:E5:F6", row(info, R.id.siv_ble_mac).desc)
 
         tapRow(info, R.id.siv_ble_name)
-        SettingsScreen.typeInDialog("Porch remote")
+        ScreenSteps.enterName("Porch remote")
         shadowOf(settings).clickMenuItem(R.id.menu_save)
         waitUntil("the name stored") { controller.remote("A1B2C3D4E5F6")["name"].asString == "Porch remote" }
         val listAgain = shownIn2<BleDevicesFragment>(settings).requireView().findViewById<RecyclerView>(R.id.recycler_view_ble_devices)!!

@@ -31,6 +31,7 @@ import com.zentetec.light.strut.fragment.settings.controlConfig.editInput.tune.T
 import com.zentetec.light.strut.fragment.settings.controlConfig.editInput.tune.TuneThousandFragment
 import com.zentetec.light.strut.fragment.settings.controlConfig.sensors.SensorListFragment
 import com.zentetec.light.strut.fragment.settings.controlConfig.sensors.info.SensorInfoFragment
+import com.zentetec.light.strut.ScreenSteps
 import com.zentetec.light.strut.settings.SettingsScreen.follow
 import com.zentetec.light.strut.settings.SettingsScreen.row
 import com.zentetec.light.strut.settings.SettingsScreen.shownIn
@@ -208,7 +209,7 @@ class ControlConfigJobsTest {
         waitUntil("the channel dialog") { info.childFragmentManager.findFragmentByTag("ChannelNumDialogFragment") != null }
         val dialog = (info.childFragmentManager.findFragmentByTag("ChannelNumDialogFragment") as ChannelNumDialogFragment).dialog!!
         dialog.findViewById<EditText>(R.id.dialog_edit_channel_num)!!.setText(text)
-        SettingsScreen.confirm()
+        ScreenSteps.confirm()
     }
 
     // Job 57
@@ -280,7 +281,7 @@ class ControlConfigJobsTest {
         val info = shownIn<SensorInfoFragment>(screen)
 
         tapRow(info, R.id.siv_sensor_info_name)
-        SettingsScreen.typeInDialog("Lobby")
+        ScreenSteps.enterName("Lobby")
         waitUntil("the name stored") { controller.get(ControllerStandIn.SENSOR, 3)["name"].asString == "Lobby" }
         waitUntil("the name shown") { row(info, R.id.siv_sensor_info_name).desc == "Lobby" }
 

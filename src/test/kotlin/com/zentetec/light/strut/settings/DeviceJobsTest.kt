@@ -22,7 +22,7 @@ import com.zentetec.light.strut.fragment.settings.adavanced.otaStatus.OTAStatusF
 import com.zentetec.light.strut.fragment.settings.devices.CpuListFragment
 import com.zentetec.light.strut.fragment.settings.devices.DeviceSettingsFragment
 import com.zentetec.light.strut.fragment.settings.devices.cpuadvance.CPUAdvanceFragment
-import com.zentetec.light.strut.settings.SettingsScreen.confirm
+import com.zentetec.light.strut.ScreenSteps.confirm
 import com.zentetec.light.strut.settings.SettingsScreen.row
 import com.zentetec.light.strut.settings.SettingsScreen.shownIn2
 import com.zentetec.light.strut.settings.SettingsScreen.tapDesc

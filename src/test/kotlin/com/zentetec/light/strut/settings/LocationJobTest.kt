@@ -15,6 +15,7 @@ import com.zentetec.light.strut.fragment.settings.SettingsFragment
 import com.zentetec.light.strut.fragment.settings.location.GeoDetailFragment
 import com.zentetec.light.strut.fragment.settings.location.LocationDetailFragment
 import com.zentetec.light.strut.fragment.settings.location.LocationTypeFragment
+import com.zentetec.light.strut.ScreenSteps
 import com.zentetec.light.strut.settings.SettingsScreen.row
 import com.zentetec.light.strut.settings.SettingsScreen.shownIn2
 import com.zentetec.light.strut.settings.SettingsScreen.tapButton
@@ -74,7 +75,7 @@ class LocationJobTest {
         val (settings, detail) = openLocation()
 
         tapRow(detail, R.id.siv_location_detail_name)
-        SettingsScreen.typeInDialog("Beach house")
+        ScreenSteps.enterName("Beach house")
 
         tapRow(detail, R.id.siv_location_detail_type)
         val type = shownIn2<LocationTypeFragment>(settings)

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import standin.ControllerStandIn
 
 /**
@@ -116,26 +115,4 @@ object SettingsScreen {
         Steps.tap(row(fragment, id).findViewById<View>(com.zentetec.light.common.R.id.tv_setting_item_desc)!!)
 
     fun tapButton(fragment: Fragment, id: Int) = Steps.tap(fragment.requireView().findViewById<Button>(id)!!)
-
-    /** Types [text] into the text field of the dialog last shown and answers it with OK. */
-    fun typeInDialog(text: String) {
-        Steps.waitUntil("a dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
-        editText(dialog.window!!.decorView)!!.setText(text)
-        dialog.findViewById<View>(android.R.id.button1)!!.performClick()
-        Steps.pass(10)
-    }
-
-    private fun editText(view: View): android.widget.EditText? = when (view) {
-        is android.widget.EditText -> view
-        is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { editText(view.getChildAt(it)) }.firstOrNull()
-        else -> null
-    }
-
-    /** Answers the dialog last shown with its positive button. */
-    fun confirm() {
-        Steps.waitUntil("a dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1)!!.performClick()
-        Steps.pass(10)
-    }
 }
