@@ -2,25 +2,20 @@
  * Stand-in for the hosted sign-in page's OAuth token endpoints (https://auth.example/oauth2/token
  * and https://auth-provider.example/oauth2/token), which the app calls over HTTPS through
  * ApiFactory's OkHttp client. It answers from the stand-in cloud (Cloud.oauthToken) on a loopback
- * HTTPS server whose certificate, made at start with the JDK's keytool, names those two hosts. A
- * JVM-wide proxy selector sends just those hosts to a loopback CONNECT tunnel in front of it, and
- * the JVM trust store is pointed at that certificate; stop() puts both back. HTTP clients built
- * while it runs (ApiFactory rebuilds its clients when the target address changes) reach it; every
+ * HTTPS server (LoopbackHttps, whose certificate names those two hosts). A JVM-wide proxy selector
+ * sends just those hosts to a loopback CONNECT tunnel in front of it; stop() puts it back. HTTP
+ * clients built while it runs (ApiFactory rebuilds its clients when the target address changes) reach it; every
  * other host is left as it was.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
@@ -29,58 +24,34 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-
 public final class HostedSignIn {
 
     public static final List<String> HOSTS = List.of("auth.example", "auth-provider.example");
-    private static final String TRUST_STORE = "javax.net.ssl.trustStore";
-    private static final String TRUST_STORE_PASSWORD = "javax.net.ssl.trustStorePassword";
-    private static final String TRUST_STORE_TYPE = "javax.net.ssl.trustStoreType";
-    private static final char[] PASSWORD = "standin".toCharArray();
 
     private final HttpsServer server;
     private final ServerSocket tunnel;
     private final ProxySelector previousSelector;
-    private final Map<String, String> previousProperties = new LinkedHashMap<>();
-    private final File keyStore;
 
-    private HostedSignIn(HttpsServer server, ServerSocket tunnel, File keyStore) {
+    private HostedSignIn(HttpsServer server, ServerSocket tunnel) {
         this.server = server;
         this.tunnel = tunnel;
-        this.keyStore = keyStore;
         this.previousSelector = ProxySelector.getDefault();
     }
 
     public static HostedSignIn start() throws Exception {
-        File keyStore = makeKeyStore();
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStore)) {
-            ks.load(in, PASSWORD);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, PASSWORD);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
-
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        HttpsServer server = LoopbackHttps.create();
         server.createContext("/oauth2/token", HostedSignIn::token);
         server.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, "hosted-sign-in")));
         server.start();
 
-        ServerSocket tunnel = new ServerSocket(0, 50, loopback);
-        HostedSignIn standIn = new HostedSignIn(server, tunnel, keyStore);
+        ServerSocket tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        HostedSignIn standIn = new HostedSignIn(server, tunnel);
         standIn.install();
         daemon(standIn::acceptTunnels, "hosted-sign-in-tunnel").start();
         return standIn;
@@ -88,29 +59,15 @@ public final class HostedSignIn {
 
     public void stop() {
         ProxySelector.setDefault(previousSelector);
-        previousProperties.forEach((key, value) -> {
-            if (value == null) {
-                System.clearProperty(key);
-            } else {
-                System.setProperty(key, value);
-            }
-        });
         server.stop(0);
         try {
             tunnel.close();
         } catch (IOException ignored) {
             // closing
         }
-        keyStore.delete();
     }
 
     private void install() {
-        for (String key : new String[] {TRUST_STORE, TRUST_STORE_PASSWORD, TRUST_STORE_TYPE}) {
-            previousProperties.put(key, System.getProperty(key));
-        }
-        System.setProperty(TRUST_STORE, keyStore.getAbsolutePath());
-        System.setProperty(TRUST_STORE_PASSWORD, new String(PASSWORD));
-        System.setProperty(TRUST_STORE_TYPE, "PKCS12");
         final Proxy proxy = new Proxy(Proxy.Type.HTTP, tunnel.getLocalSocketAddress());
         final ProxySelector previous = previousSelector;
         ProxySelector.setDefault(new ProxySelector() {
@@ -129,27 +86,6 @@ public final class HostedSignIn {
                 }
             }
         });
-    }
-
-    /** A key pair and a self-signed certificate for HOSTS, made with the JDK's keytool. */
-    private static File makeKeyStore() throws Exception {
-        File file = Files.createTempFile("hosted-sign-in", ".p12").toFile();
-        file.delete();
-        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-        StringBuilder san = new StringBuilder("SAN=");
-        for (String host : HOSTS) {
-            san.append(san.length() > 4 ? "," : "").append("dns:").append(host);
-        }
-        Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "hosted-sign-in",
-                "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=" + HOSTS.get(0),
-                "-ext", san.toString(), "-storetype", "PKCS12", "-keystore", file.getAbsolutePath(),
-                "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
-                .redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (process.waitFor() != 0) {
-            throw new IOException("keytool failed: " + output);
-        }
-        return file;
     }
 
     /** The token endpoint: the parameters come in the query and the form or JSON body. */
