@@ -1321,11 +1321,10 @@ class StrutDataRepository : StrutDataSource {
             .subscribe(success, error)
     }
 
-    /**
-     * Each operation builds a JSON request and sends it through
-     * ObservableRepository.getAutoObservable. The returned Disposable lets the caller cancel the
-     * request.
-     */
+    // Automations: each operation builds a JSON request and sends it through
+    // ObservableRepository.getAutoObservable. The returned Disposable lets the caller cancel the
+    // request.
+
     /**
      * Builds the create request from the given states and sends it. The lists here stay as given,
      * and sorting happens on copies.

@@ -11,7 +11,7 @@ import com.zentetec.light.common.manager.NsdHelper
 interface ScanEthernetContract {
     interface View: BaseView{
         /**
-         * On success the view receives the device together with a response that may be null.
+         * On success the view receives the device together with its response.
          */
         fun showDeviceInfoSuccess(jsonObject: JsonObject, deviceInfo: NsdHelper.DeviceInfo)
         fun showDeviceInfoFail()

@@ -334,9 +334,9 @@ class AutomationLightFragment : BaseFragment(), AutoLightContract.View {
     }
 
     private fun updateAllDataInit() {
-        itemName?.desc = mCurrentName
-        itemActive?.isSwitchChecked = mIsEnable
-        itemFavorite?.isSwitchChecked = mIsFavorite
+        itemName?.setDesc(mCurrentName)
+        itemActive?.setSwitchChecked(mIsEnable)
+        itemFavorite?.setSwitchChecked(mIsFavorite)
 
         updateSensorNum()
         updateGroupNum()
@@ -349,18 +349,18 @@ class AutomationLightFragment : BaseFragment(), AutoLightContract.View {
         var minTargetStr = convertAmbientLevelToPercent(mMinTargetLevel)
         var maxTargetStr = convertAmbientLevelToPercent(mMaxTargetLevel)
         var descStr = String.format("(%s — %s)", minTargetStr, maxTargetStr)
-        itemTargetLevel?.desc = descStr
+        itemTargetLevel?.setDesc(descStr)
         mAutoSettingItemAdapter?.notifyDataSetChanged()
     }
 
     private fun updateGroupNum() {
         // Cleared first so a null or non-positive group shows an empty description rather than a
         // stale name.
-        itemGroup?.desc = ""
+        itemGroup?.setDesc("")
         mDaylightGroup?.let {
             if (it > 0) {
                 var groupName = AutoDbUtils.getGroupName(it)
-                itemGroup?.desc = groupName
+                itemGroup?.setDesc(groupName)
             }
         }
     }
@@ -368,11 +368,11 @@ class AutomationLightFragment : BaseFragment(), AutoLightContract.View {
     private fun updateSensorNum() {
         // Cleared first so a null or non-positive sensor shows an empty description rather than a
         // stale name.
-        itemSensor?.desc = ""
+        itemSensor?.setDesc("")
         mLightSensor?.let {
             if (it > 0) {
                 var sensorName = AutoDbUtils.getSensorName(it)
-                itemSensor?.desc = sensorName
+                itemSensor?.setDesc(sensorName)
             }
         }
     }
@@ -380,7 +380,7 @@ class AutomationLightFragment : BaseFragment(), AutoLightContract.View {
     private fun initAdapterList() {
         itemName = SettingItemBean(0, getString(R.string.name))
         var itemType = SettingItemBean(2, getString(R.string.type))
-        itemType.desc = getString(R.string.light_harvesting)
+        itemType.setDesc(getString(R.string.light_harvesting))
         itemActive = SettingItemBean(1, getString(R.string.active))
         itemSensor = SettingItemBean(0, getString(R.string.sensor))
         itemGroup = SettingItemBean(0, getString(R.string.group))
@@ -414,7 +414,7 @@ class AutomationLightFragment : BaseFragment(), AutoLightContract.View {
                         // createOrUpdateAuto's blank check can only fail if no name was ever set.
                         if (!s.isNullOrBlank()) {
                             mCurrentName = s
-                            itemName?.desc = s
+                            itemName?.setDesc(s)
                             mAutoSettingItemAdapter?.notifyDataSetChanged()
                         }
                         dialog.dismiss()

@@ -295,8 +295,8 @@ class AutoOccuFragment : BaseFragment(), AutoOccuConstract.View {
 
     private fun updateAllDataInit() {
         itemName?.desc = mCurrentName
-        itemActive?.isSwitchChecked = mIsEnable
-        itemFavorite?.isSwitchChecked = mIsFavorite
+        itemActive?.switchChecked = mIsEnable
+        itemFavorite?.switchChecked = mIsFavorite
         updateTriggerNum()
         updateOccupiedActionNum()
         updateUnOccupiedActionNum()
@@ -314,7 +314,7 @@ class AutoOccuFragment : BaseFragment(), AutoOccuConstract.View {
         itemDisabledAction = SettingItemBean(0, getString(R.string.disabled_action))
         itemFavorite = SettingItemBean(1, getString(R.string.favorite))
         // The favorite switch is set here and set again in updateAllDataInit.
-        itemFavorite!!.isSwitchChecked = mIsFavorite
+        itemFavorite!!.switchChecked = mIsFavorite
         val itemBackground = SettingItemBean(0, getString(R.string.com_background))
 
         mItemList.clear()

@@ -220,7 +220,7 @@ class AutoStandardFragment : BaseFragment(), AutoStandardContract.View {
         // This requires initAdapterList to have run first, because itemName is forced non-null
         // here.
         itemName!!.desc = mCurrentName
-        itemFavorite?.isSwitchChecked = mIsFavorite
+        itemFavorite?.switchChecked = mIsFavorite
         updateDevicesNum()
     }
 

@@ -184,12 +184,12 @@ class ScheduleInfoFragment : BaseFragment(), ScheduleInfoContract.View {
                 val schedule = mScheduleObject ?: return
                 showMsgDialog(getString(R.string.com_wac_strut),
                     String.format(getString(R.string.schedule_delete_msg_format), schedule.name),
-                    { dialog, _ ->
+                    ok = { dialog, _ ->
                         dialog.dismiss()
                         showLoading(msg = getString(R.string.deleting_schedule), cancelable = true)
                         mPresenter?.deleteSchedule(schedule.addr)
                     },
-                    { dialog: DialogInterface, _: Int ->
+                    cancel = { dialog: DialogInterface, _: Int ->
                         dialog.cancel()
                     })
 

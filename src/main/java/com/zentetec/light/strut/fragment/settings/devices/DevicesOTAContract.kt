@@ -190,8 +190,7 @@ interface DevicesOTAContract {
         fun showOTAStatusFail()
 
         /**
-         * isSuccess tells the outcome; the signature still requires a non-null JsonObject in both
-         * cases.
+         * isSuccess tells the outcome; the response may be null when the read failed.
          */
         fun showCPUInfoOver(isSuccess: Boolean, response: JsonObject?)
 
