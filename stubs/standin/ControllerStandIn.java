@@ -5,7 +5,8 @@
  * device info in memory and answers the JSON protocol by path (uri) and "action", with
  * "result":"0" on success and "-1" when the addressed item does not exist or the action is unknown.
  * It listens on 127.0.0.1 only. The MQTT stand-in (com.amazonaws.mobileconnectors.iot) hands the
- * cloud requests to the same instance through handle().
+ * cloud requests to the same instance through handle(). Whoever starts it puts the Wi-Fi networks
+ * around it (putNetwork).
  */
 package standin;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
@@ -31,6 +33,8 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class ControllerStandIn {
 
@@ -57,6 +61,8 @@ public final class ControllerStandIn {
     private String lastRemote;
     private int smartSocketStatus;
     private boolean networkScanned;
+    /** The Wi-Fi networks around the controller (ssid, auth, rssi, channel), as its scan finds them. */
+    private final JsonArray networks = new JsonArray();
     /** The system update in progress (its trigger request), and the status requests since. */
     private JsonObject otaRun;
     private int otaPolls;
@@ -222,6 +228,19 @@ public final class ControllerStandIn {
         return remotes.get(addr);
     }
 
+    /**
+     * Puts a Wi-Fi network within the controller's reach: a scan lists it, and once the controller
+     * has joined it the network status tells its channel and rssi.
+     */
+    public synchronized void putNetwork(String ssid, String auth, int rssi, int channel) {
+        JsonObject network = new JsonObject();
+        network.addProperty("ssid", ssid);
+        network.addProperty("auth", auth);
+        network.addProperty("rssi", rssi);
+        network.addProperty("channel", channel);
+        networks.add(network);
+    }
+
     public synchronized JsonObject dmxModule() {
         return dmxModule;
     }
@@ -319,7 +338,6 @@ public final class ControllerStandIn {
                 reply.add("tune", fixture.getAsJsonObject("tune").deepCopy());
                 return reply;
             }
-            case 7: return reply(action, "0");
             default: return reply(action, "-1");
         }
     }
@@ -469,7 +487,6 @@ public final class ControllerStandIn {
                 int addr = addr(request);
                 return sensors.remove(addr) == null ? reply(action, "-1") : withAddr(reply(action, "0"), addr);
             }
-            case 7: return reply(action, "0");
             default: return reply(action, "-1");
         }
     }
@@ -677,14 +694,8 @@ public final class ControllerStandIn {
                 JsonObject reply = new JsonObject();
                 reply.addProperty("action", action);
                 reply.addProperty("result", 0);
-                JsonArray networks = new JsonArray();
-                JsonObject home = new JsonObject();
-                home.addProperty("ssid", "HomeNet");
-                home.addProperty("auth", "WPA2");
-                home.addProperty("rssi", -40);
-                networks.add(home);
                 reply.addProperty("count", networks.size());
-                reply.add("networks", networks);
+                reply.add("networks", networks.deepCopy());
                 return reply;
             }
             case 5: {
@@ -696,17 +707,18 @@ public final class ControllerStandIn {
                 return reply;
             }
             case 3: {
+                JsonObject joined = nearbyNetwork(deviceString("ssid"));
                 JsonObject reply = reply(action, "0");
                 reply.addProperty("auth", "WPA2");
                 reply.addProperty("awsConnected", cloudConnected ? 1 : 0);
                 reply.addProperty("certificateID", device.has("certId") ? device.get("certId").getAsString() : "EMPTY or NEVER LOADED");
-                reply.addProperty("channel", 6);
+                reply.add("channel", joined == null ? JsonNull.INSTANCE : joined.get("channel"));
                 reply.addProperty("commissioned", device.has("owner") && !device.get("owner").getAsString().isEmpty());
                 reply.addProperty("connected", 1);
                 reply.addProperty("ipAddr", address());
                 reply.add("mac", device.get("staMac"));
                 reply.addProperty("provisioned", device.has("provisioned") && device.get("provisioned").getAsBoolean());
-                reply.addProperty("rssi", "-40");
+                reply.add("rssi", joined == null ? JsonNull.INSTANCE : new JsonPrimitive(joined.get("rssi").getAsString()));
                 reply.add("ssid", device.has("ssid") ? device.get("ssid") : JsonNull.INSTANCE);
                 return reply;
             }
@@ -714,18 +726,18 @@ public final class ControllerStandIn {
                 device.add("owner", request.get("owner"));
                 if (request.has("deviceName")) device.add("deviceName", request.get("deviceName"));
                 return reply(action, "0");
-            case 9:
-                device.addProperty("owner", "");
-                return reply(action, "0");
-            case 6:
-                device.addProperty("provisioned", false);
-                return reply(action, "0");
-            case 4:
             case 7:
-            case 10:
                 return reply(action, "0");
             default: return reply(action, "-1");
         }
+    }
+
+    /** The network around the controller with this ssid, or null. */
+    private JsonObject nearbyNetwork(String ssid) {
+        for (JsonElement network : networks) {
+            if (ssid.equals(network.getAsJsonObject().get("ssid").getAsString())) return network.getAsJsonObject();
+        }
+        return null;
     }
 
     private JsonObject manufacturing(JsonObject request) {
@@ -1059,7 +1071,7 @@ public final class ControllerStandIn {
             byte[] body = readAll(exchange.getRequestBody());
             JsonObject reply;
             if ("ota".equals(uri) || "updateImage".equals(uri) || "updateImageNewMCU".equals(uri)) {
-                reply = ota(exchange, uri, body.length);
+                reply = ota(exchange, uri, body);
             } else if (!"POST".equals(exchange.getRequestMethod())) {
                 reply = null;
             } else {
@@ -1085,16 +1097,38 @@ public final class ControllerStandIn {
         }
     }
 
-    private synchronized JsonObject ota(HttpExchange exchange, String uri, int length) {
+    private synchronized JsonObject ota(HttpExchange exchange, String uri, byte[] body) {
         requestCounts.merge(uri, 1, Integer::sum);
         Map<String, String> headers = new HashMap<>();
         for (String name : new String[] {"Module", "Subtype", "Version", "Blocking", "Address"}) {
             String value = exchange.getRequestHeaders().getFirst(name);
             if (value != null) headers.put(name, value);
         }
-        if (length == 0 || !headers.containsKey("Module")) return reply(-1, "-1");
-        otaImages.add(new OtaImage(uri, headers, length));
+        if (body.length == 0 || !headers.containsKey("Module")) return reply(-1, "-1");
+        otaImages.add(new OtaImage(uri, headers, body.length));
+        if ("ota".equals(uri)) install(headers, body);
         return reply(-1, "0");
+    }
+
+    private static final Pattern VERSION = Pattern.compile("\\d{2}\\.\\d{2}\\.\\d{4}");
+
+    /**
+     * Installs the version that an image on /ota names in its text (as 01.05.0001): the IOTM's, the
+     * SCM's, or a DCM module's at the image's Address. An image naming none installs nothing.
+     */
+    private void install(Map<String, String> headers, byte[] image) {
+        Matcher version = VERSION.matcher(new String(image, StandardCharsets.ISO_8859_1));
+        if (!version.find()) return;
+        String module = headers.get("Module");
+        if ("IOTM".equals(module)) device.addProperty("iotmVer", version.group());
+        else if ("SCM".equals(module)) device.addProperty("scmVer", version.group());
+        else if (headers.containsKey("Address")) {
+            for (int subtype : new int[] {2, 3, 4, 7}) {
+                for (JsonObject node : otaNodes(subtype)) {
+                    if (headers.get("Address").equals(node.get("addr").getAsString())) setFwVer(node, version.group());
+                }
+            }
+        }
     }
 
     private void holdReply(String uri) {

@@ -84,10 +84,6 @@ public class Realm implements Closeable {
         return realm;
     }
 
-    public RealmConfiguration getConfiguration() {
-        return configuration;
-    }
-
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
         checkIfValid();
         return new RealmQuery<>(this, clazz);
@@ -194,11 +190,6 @@ public class Realm implements Closeable {
         } catch (JSONException e) {
             throw new IllegalArgumentException("Could not create JSON object from string", e);
         }
-    }
-
-    public <E extends RealmModel> E createOrUpdateObjectFromJson(Class<E> clazz, JSONObject json) {
-        checkWrite();
-        return store.upsertJson(clazz, json);
     }
 
     public void delete(Class<? extends RealmModel> clazz) {

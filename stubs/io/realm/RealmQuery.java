@@ -28,26 +28,6 @@ public class RealmQuery<E> {
         return compare(fieldName, value, true);
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Long value) {
-        return compare(fieldName, value, true);
-    }
-
-    public RealmQuery<E> equalTo(String fieldName, Short value) {
-        return compare(fieldName, value, true);
-    }
-
-    public RealmQuery<E> equalTo(String fieldName, Byte value) {
-        return compare(fieldName, value, true);
-    }
-
-    public RealmQuery<E> equalTo(String fieldName, Double value) {
-        return compare(fieldName, value, true);
-    }
-
-    public RealmQuery<E> equalTo(String fieldName, Float value) {
-        return compare(fieldName, value, true);
-    }
-
     public RealmQuery<E> equalTo(String fieldName, Boolean value) {
         return compare(fieldName, value, true);
     }
@@ -60,43 +40,11 @@ public class RealmQuery<E> {
         return compare(fieldName, value, false);
     }
 
-    public RealmQuery<E> notEqualTo(String fieldName, Long value) {
-        return compare(fieldName, value, false);
-    }
-
-    public RealmQuery<E> notEqualTo(String fieldName, Boolean value) {
-        return compare(fieldName, value, false);
-    }
-
     public RealmQuery<E> lessThan(String fieldName, int value) {
         return order(fieldName, value, true);
     }
 
-    public RealmQuery<E> lessThan(String fieldName, long value) {
-        return order(fieldName, value, true);
-    }
-
-    public RealmQuery<E> lessThan(String fieldName, double value) {
-        return order(fieldName, value, true);
-    }
-
-    public RealmQuery<E> lessThan(String fieldName, float value) {
-        return order(fieldName, value, true);
-    }
-
     public RealmQuery<E> greaterThan(String fieldName, int value) {
-        return order(fieldName, value, false);
-    }
-
-    public RealmQuery<E> greaterThan(String fieldName, long value) {
-        return order(fieldName, value, false);
-    }
-
-    public RealmQuery<E> greaterThan(String fieldName, double value) {
-        return order(fieldName, value, false);
-    }
-
-    public RealmQuery<E> greaterThan(String fieldName, float value) {
         return order(fieldName, value, false);
     }
 

@@ -48,13 +48,7 @@ public class AWSIotMqttManager {
         }
     }
 
-    private final String clientId;
-    private final String endpoint;
     private volatile boolean connected;
-    private boolean autoReconnect;
-    private int maxAutoReconnectAttempts;
-    private boolean autoResubscribe;
-    private boolean offlinePublishQueueEnabled;
 
     public AWSIotMqttManager(String clientId, String endpoint) {
         if (clientId == null || clientId.isEmpty()) {
@@ -63,24 +57,18 @@ public class AWSIotMqttManager {
         if (endpoint == null || endpoint.isEmpty()) {
             throw new IllegalArgumentException("endpoint is empty");
         }
-        this.clientId = clientId;
-        this.endpoint = endpoint;
     }
 
     public void setAutoReconnect(boolean enabled) {
-        autoReconnect = enabled;
     }
 
     public void setMaxAutoReconnectAttempts(int attempts) {
-        maxAutoReconnectAttempts = attempts;
     }
 
     public void setAutoResubscribe(boolean enabled) {
-        autoResubscribe = enabled;
     }
 
     public void setOfflinePublishQueueEnabled(boolean enabled) {
-        offlinePublishQueueEnabled = enabled;
     }
 
     /** Reports Connecting, then Connected, or ConnectionLost when no credentials can be had. */

@@ -13,14 +13,12 @@ import standin.Cloud;
 
 public class AWSIotDataClient {
     private final AWSCredentialsProvider credentialsProvider;
-    private String endpoint;
 
     public AWSIotDataClient(AWSCredentialsProvider credentialsProvider) {
         this.credentialsProvider = credentialsProvider;
     }
 
     public void setEndpoint(String endpoint) {
-        this.endpoint = endpoint;
     }
 
     public GetThingShadowResult getThingShadow(GetThingShadowRequest request) {

@@ -16,6 +16,9 @@ import com.zentetec.light.account.activity.WebAuthActivity
 import com.zentetec.light.account.fragment.login.LoginFragment
 import com.zentetec.light.common.manager.WacUserManager
 import com.zentetec.light.common.network.ApiFactory
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Socket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -39,18 +42,21 @@ class HostedSignInTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var hosted: HostedSignIn
+    /** A loopback port this test holds without listening on it, so that nothing answers there. */
+    private val closedPort = Socket().apply { bind(InetSocketAddress(InetAddress.getLoopbackAddress(), 0)) }
 
     @Before
     fun setUp() {
         Cloud.reset()
         hosted = HostedSignIn.start()
         // The HTTP clients are built anew, on this network.
-        ApiFactory.setTargetBaseIp("127.0.0.1:${System.nanoTime() % 1000 + 1}")
+        ApiFactory.setTargetBaseIp("127.0.0.1:${closedPort.localPort}")
     }
 
     @After
     fun tearDown() {
         hosted.stop()
+        closedPort.close()
         AWSMobileClient.getInstance().signOut()
     }
 

@@ -73,6 +73,7 @@ class AddControllerJobsTest {
     fun setUp() {
         Cloud.reset()
         controller = ControllerStandIn.start(0)
+        controller.putNetwork("HomeNet", "WPA2", -40, 6)
         Cloud.get().signUp(EMAIL, PASSWORD, mapOf("email" to EMAIL))
         AWSMobileClient.getInstance().initialize(app, object : Callback<UserStateDetails> {
             override fun onResult(result: UserStateDetails) {}

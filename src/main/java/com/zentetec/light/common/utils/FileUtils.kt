@@ -114,19 +114,15 @@ object FileUtils {
                 PrefUtils.writeString(pathKey, "")
             }
             val file = File(folder, "${filePrefix}_${url.substringAfterLast('/')}")
-            val tmpFile = File(folder, file.name + ".tmp")
-            outputStream = FileOutputStream(tmpFile)
+            outputStream = FileOutputStream(file)
             inputStream.copyTo(outputStream, 1024 * 300)
             outputStream.close()
             outputStream = null
-            file.delete()
-            if (tmpFile.renameTo(file)) {
-                PrefUtils.writeString(pathKey, file.absolutePath)
-                if (fwVersion != null) {
-                    PrefUtils.writeString("key_${type}_fw_local_ver", fwVersion)
-                }
-                LogUtil.d("FileUtils", "saved $type firmware version=$fwVersion to ${file.absolutePath}")
+            PrefUtils.writeString(pathKey, file.absolutePath)
+            if (fwVersion != null) {
+                PrefUtils.writeString("key_${type}_fw_local_ver", fwVersion)
             }
+            LogUtil.d("FileUtils", "saved $type firmware version=$fwVersion to ${file.absolutePath}")
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

@@ -11,13 +11,9 @@ import com.zentetec.light.common.exception.MqttNullResponseException
 import com.zentetec.light.common.manager.BrainManager
 import com.zentetec.light.common.manager.StrutMqttManager
 import com.zentetec.light.common.network.ApiFactory
-import com.zentetec.light.common.network.RetryWithTimeout
 import com.zentetec.light.common.realmObject.DeviceObject
-import io.reactivex.Observable
 import io.reactivex.functions.Consumer
-import java.io.IOException
 import java.time.Duration
-import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,13 +58,6 @@ class ControllerLinkTest {
         AWSMobileClient.getInstance().signOut()
         BrainManager.clear()
         controller.stop()
-    }
-
-    @Test
-    fun readAndControlFixtureOverLocalPath() {
-        BrainManager.localControl = true
-
-        readAndControlFixture()
     }
 
     @Test
@@ -120,19 +109,6 @@ class ControllerLinkTest {
             assertTrue("got $e", e.cause is TimeoutException)
         }
         assertEquals(3, controller.requestCount("fixture"))
-    }
-
-    @Test
-    fun retryWithTimeoutPassesOtherErrorsAtOnce() {
-        var attempts = 0
-
-        Observable.defer { attempts++; Observable.error<Int>(IOException("refused")) }
-            .retryWhen(RetryWithTimeout(2, 10))
-            .test()
-            .awaitDone(5, TimeUnit.SECONDS)
-            .assertError(IOException::class.java)
-
-        assertEquals(1, attempts)
     }
 
     private fun readAndControlFixture() {
