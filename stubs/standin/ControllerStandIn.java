@@ -52,7 +52,8 @@ public final class ControllerStandIn {
     private final Map<String, Integer> requestCounts = new HashMap<>();
     private final Map<String, long[]> delays = new HashMap<>();
     private final List<OtaImage> otaImages = new ArrayList<>();
-    private volatile boolean cloudConnected = true;
+    /** The controller's cloud link: off until the network "active" action turns it on. */
+    private volatile boolean cloudConnected;
     private boolean remotePairing;
     private String lastRemote;
     private int smartSocketStatus;
@@ -80,7 +81,7 @@ public final class ControllerStandIn {
             items.put(kind, new TreeMap<>());
         }
         device.addProperty("staMac", "C8:93:46:00:00:01");
-        device.addProperty("clientId", "STRUT_000001");
+        device.addProperty("clientId", "STRUT_C89346000001");
         device.addProperty("deviceName", "Stand-in");
         device.addProperty("owner", "");
         device.addProperty("systemType", "colorscaping");
@@ -710,9 +711,15 @@ public final class ControllerStandIn {
                 reply.add("ssid", device.has("ssid") ? device.get("ssid") : JsonNull.INSTANCE);
                 return reply;
             }
+            case 7:
+                cloudConnected = true;
+                return reply(action, "0");
             case 8:
                 device.add("owner", request.get("owner"));
                 if (request.has("deviceName")) device.add("deviceName", request.get("deviceName"));
+                // The controller registers itself with the cloud, which then lists it for the owner.
+                Cloud.get().registerDevice(device.get("owner").getAsString(), device.get("clientId").getAsString(),
+                    device.get("staMac").getAsString(), device.get("deviceName").getAsString(), device.get("systemType").getAsString());
                 return reply(action, "0");
             case 9:
                 device.addProperty("owner", "");
@@ -721,7 +728,6 @@ public final class ControllerStandIn {
                 device.addProperty("provisioned", false);
                 return reply(action, "0");
             case 4:
-            case 7:
             case 10:
                 return reply(action, "0");
             default: return reply(action, "-1");

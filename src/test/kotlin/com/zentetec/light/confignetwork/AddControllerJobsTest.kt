@@ -12,6 +12,7 @@ import android.net.nsd.NsdServiceInfo
 import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.amazonaws.mobile.client.AWSMobileClient
@@ -36,13 +37,22 @@ import com.zentetec.light.confignetwork.fragment.ethernet.ScanEthernetFragment
 import com.zentetec.light.confignetwork.fragment.wifi.config.ConfigWifiFragment
 import com.zentetec.light.confignetwork.fragment.wifi.connectAP.ConnectAPFragment
 import com.zentetec.light.confignetwork.fragment.wifi.editWifiInfo.EditWifiInfoFragment
+import com.zentetec.light.common.data.bean.NetStatusResponse
+import com.zentetec.light.common.manager.BrainManager
+import com.zentetec.light.common.manager.StrutMqttManager
 import com.zentetec.light.common.manager.WacUserManager
+import com.zentetec.light.common.realmObject.FixtureObject
+import com.zentetec.light.confignetwork.source.ConfigNetDataRepository
+import com.zentetec.light.strut.HomeWorld
+import com.zentetec.light.strut.service.StrutService
 import com.zentetec.light.common.network.ApiFactory
 import com.zentetec.light.common.utils.PrefUtils
+import io.realm.Realm
 import java.net.InetAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -68,6 +78,7 @@ class AddControllerJobsTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var controller: ControllerStandIn
     private val extraControllers = ArrayList<ControllerStandIn>()
+    private var service: StrutService? = null
 
     @Before
     fun setUp() {
@@ -88,16 +99,19 @@ class AddControllerJobsTest {
 
     @After
     fun tearDown() {
+        service?.onUnbind(Intent(app, StrutService::class.java))
+        StrutMqttManager.disconnect()
+        BrainManager.clear()
         controller.stop()
         extraControllers.forEach { it.stop() }
         System.clearProperty(ApiFactory.AP_IP_PROPERTY)
         AWSMobileClient.getInstance().signOut()
     }
 
-    /** The phone reaches the controller's own access point at the stand-in's address. */
-    private fun onTheControllersAccessPoint() {
+    /** The phone reaches the controller's own access point, named [ssid], at the stand-in's address. */
+    private fun onTheControllersAccessPoint(ssid: String = controller.device()["clientId"].asString) {
         System.setProperty(ApiFactory.AP_IP_PROPERTY, controller.address())
-        joinWifi(controller.device()["clientId"].asString)
+        joinWifi(ssid)
     }
 
     private fun joinWifi(ssid: String?) {
@@ -252,7 +266,9 @@ class AddControllerJobsTest {
     }
 
     /** Wi-Fi tile, home network's password, then the phone joins the controller's access point. */
-    private fun provisionUpToTheNetworkList(screen: ConfigNetworkActivity, password: String) {
+    private fun provisionUpToTheNetworkList(
+        screen: ConfigNetworkActivity, password: String, apSsid: String = controller.device()["clientId"].asString
+    ) {
         tap(screen, R.id.iv_config_net_wify)
         shown<EditWifiInfoFragment>(screen, R.id.fl_config_network_container)
         type(screen, R.id.edit_net_password, password)
@@ -261,7 +277,7 @@ class AddControllerJobsTest {
         tap(screen, R.id.btn_open_wifi_setting)
         val settings = shadowOf(screen).nextStartedActivityForResult
         assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, settings.intent.action)
-        onTheControllersAccessPoint()
+        onTheControllersAccessPoint(apSsid)
         shadowOf(screen).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
         shown<ConfigWifiFragment>(screen, R.id.fl_config_network_container)
     }
@@ -309,6 +325,31 @@ class AddControllerJobsTest {
         assertFalse(controller.device().has("ssid"))
     }
 
+    /**
+     * Through an access point named as Home names a Ventrix one, a network picked from the list is
+     * remembered with its own password.
+     */
+    @Test
+    fun aNetworkPickedFromTheListIsRememberedWithItsPassword() {
+        val screen = openAddController()
+        provisionUpToTheNetworkList(screen, "", "WAC_VTX_000001")
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_view_rescan_wifi_list)!!
+        waitUntil("the networks the controller sees") { list.childCount == 1 }
+        tap(list.getChildAt(0))
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_dialog_select_wifi_input)!!.setText("home-secret")
+        tap(dialog.findViewById<View>(R.id.tv_select_wifi_continue)!!)
+        waitUntil("the controller told to join HomeNet") { controller.device().has("ssid") }
+        joinWifi("HomeNet")
+        pass(3000)
+        shown<CpuNameFragment>(screen, R.id.fl_config_network_container)
+
+        val again = openAddController()
+        tap(again, R.id.iv_config_net_wify)
+        shown<EditWifiInfoFragment>(again, R.id.fl_config_network_container)
+        assertEquals("home-secret", again.findViewById<EditText>(R.id.edit_net_password)!!.text.toString())
+    }
+
     // Job 13
     @Test
     fun nameTheController() {
@@ -332,9 +373,11 @@ class AddControllerJobsTest {
         assertEquals("Stand-in", controller.device()["deviceName"].asString)
     }
 
-    // Job 14
+    // Jobs 13 and 14, then Home: the controller named, connected and registered is the one Home
+    // shows and reads, as the add-controller pages kept it on the phone.
     @Test
     fun connectTheControllerToTheCloud() {
+        controller.putFixture(1, "Porch", 0)
         val screen = openAddController()
         discoverAndPick(screen)
         nameController(screen, "Garden")
@@ -345,7 +388,29 @@ class AddControllerJobsTest {
         assertEquals(EMAIL, controller.device()["owner"].asString)
         tap(screen, R.id.btn_cloud_success)
 
-        assertEquals(START_STRUT, nextAction(screen))
+        val next = nextAction(screen)
+        assertEquals(START_STRUT, next)
+        service = HomeWorld.bindStrutService()
+        val home = AppDriver.start(Intent(next).setPackage(app.packageName))
+        waitUntil("the controller's fixtures read") { Realm.getDefaultInstance().where(FixtureObject::class.java).findAll().size == 1 }
+        assertEquals("Garden", home.findViewById<TextView>(R.id.tv_home_brain_title)!!.text.toString())
+        assertEquals(controller.address(), BrainManager.deviceObject!!.ip)
+    }
+
+    /** The cloud step goes on only once the controller reports its cloud link. */
+    @Test
+    fun theCloudStatusIsAskedForUntilTheControllerIsOnTheCloud() {
+        var status: NetStatusResponse? = null
+        ConfigNetDataRepository().checkNetStatus(controller.address(), { status = it }, { throw AssertionError(it) })
+        waitUntil("the status asked for") { controller.requestCount("network") == 1 }
+        pass(1000)
+        assertNull(status)
+
+        controller.setCloudConnected(true)
+
+        waitUntil("the status once on the cloud") { status != null }
+        assertEquals(1, status!!.awsConnected)
+        assertTrue(controller.requestCount("network") >= 2)
     }
 
     @Test

@@ -68,10 +68,11 @@ class HomeJobsTest {
         dialog()
     }
 
-    // Job 16
+    // Job 16: the controller registered to the owner, which the phone knows only from the cloud's
+    // list, is picked and read (its address comes from its cloud shadow).
     @Test
     fun homePicksTheControllerAndSyncsItsData() {
-        val home = world.openHome()
+        val home = world.openHome(addedOnThisPhone = false)
 
         assertEquals("Stand-in", home.findViewById<TextView>(R.id.tv_home_brain_title)!!.text.toString())
         assertEquals(world.controller.address(), BrainManager.deviceObject!!.ip)

@@ -9,8 +9,8 @@ import com.zentetec.light.AppDriver
 import com.zentetec.light.Steps.waitUntil
 import com.zentetec.light.common.manager.BrainManager
 import com.zentetec.light.common.manager.StrutMqttManager
-import com.zentetec.light.common.realmObject.DeviceObject
 import com.zentetec.light.common.realmObject.FixtureObject
+import com.zentetec.light.confignetwork.source.ConfigNetDataRepository
 import com.zentetec.light.strut.activity.StrutMainActivity
 import com.zentetec.light.strut.service.StrutService
 import io.realm.Realm
@@ -22,9 +22,10 @@ import standin.Cloud
 import standin.ControllerStandIn
 
 /**
- * A signed-in owner with one controller (the stand-in, reached on its loopback address) that the
- * phone already knows, as after adding it: what the home, group, automation and schedule jobs start
- * from.
+ * A signed-in owner with one controller (the stand-in, reached on its loopback address) on the
+ * cloud and registered to the owner, and known to the phone as after adding it: what the home,
+ * group, automation and schedule jobs start from. The app's own add-controller calls
+ * (ConfigNetDataRepository) put it there, without the add-controller pages.
  */
 class HomeWorld {
 
@@ -50,26 +51,26 @@ class HomeWorld {
             }
         })
         assertTrue(signedIn)
-        val device = controller.device()
-        device.addProperty("owner", EMAIL)
-        Cloud.get().registerDevice(EMAIL, device["clientId"].asString, device["staMac"].asString,
-            device["deviceName"].asString, null)
-        val realm = Realm.getDefaultInstance()
-        realm.executeTransaction {
-            it.copyToRealmOrUpdate(DeviceObject(device["staMac"].asString, device["deviceName"].asString, null).apply {
-                clientId = device["clientId"].asString
-                ip = controller.address()
-                owner = EMAIL
-            })
-        }
+        val addController = ConfigNetDataRepository()
+        var steps = 0
+        addController.active(controller.address(), { steps++ }, { throw AssertionError(it) })
+        addController.register(controller.address(), EMAIL, controller.device()["deviceName"].asString,
+            { steps++ }, { throw AssertionError(it) })
+        waitUntil("the controller on the cloud") { steps == 2 }
     }
 
-    /** Opens the app's main screen as sign-in does, and waits until it has read the controller. */
-    fun openHome(fixtures: Int = 4): StrutMainActivity {
-        // The home screen binds StrutService; the system hands it the running service's binder.
-        service = Robolectric.setupService(StrutService::class.java)
-        val binder = service!!.onBind(Intent(app, StrutService::class.java))
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, StrutService::class.java), binder)
+    /**
+     * Opens the app's main screen as sign-in does, and waits until it has read the controller:
+     * the one this phone added (its info read at its LAN address, as the naming page reads it), or
+     * else only the one the cloud lists for the owner.
+     */
+    fun openHome(fixtures: Int = 4, addedOnThisPhone: Boolean = true): StrutMainActivity {
+        if (addedOnThisPhone) {
+            var kept = false
+            ConfigNetDataRepository().getDeviceInfo(controller.address(), { kept = true }, { throw AssertionError(it) })
+            waitUntil("the controller kept on the phone") { kept }
+        }
+        service = bindStrutService()
         val home = AppDriver.start(Intent("com.zentetec.light.action.START_STRUT_ACTIVITY").setPackage(app.packageName))
             as StrutMainActivity
         waitUntil("the fixtures read") {
@@ -91,5 +92,14 @@ class HomeWorld {
     companion object {
         const val EMAIL = "owner@example.com"
         const val PASSWORD = "Secret-123"
+
+        /** The main screen binds StrutService: the system hands it the running service's binder. */
+        fun bindStrutService(): StrutService {
+            val app = RuntimeEnvironment.getApplication()
+            val service = Robolectric.setupService(StrutService::class.java)
+            val binder = service.onBind(Intent(app, StrutService::class.java))
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, StrutService::class.java), binder)
+            return service
+        }
     }
 }

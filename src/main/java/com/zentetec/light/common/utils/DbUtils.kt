@@ -152,15 +152,19 @@ object DbUtils {
     }
 
     /**
-     * Saves the cloud's list of the user's brains: {"devices":[{clientId, deviceName, email,
-     * shared, locationId, deleted}]} (the array may also come as "data"). A listed brain is added
-     * or updated by the mac its client id holds; one marked deleted is removed.
+     * Saves the cloud's list of the user's brains, in the shape LocationUtils.saveAllDeviceAndLocation
+     * reads: {"email","locations":{locationId:{..., struts, colorscapings, invisiLED_DMX,
+     * invisiLED_Wall, fans}}} ("None" holds the brains without a location), each brain {clientId,
+     * deviceName, email, shared, locationId, deleted}. A listed brain (fans are not brains) is
+     * added or updated by the mac its client id holds; one marked deleted is removed.
      */
     fun saveMyBrainDevices(json: JsonObject) {
-        val devices: JsonArray = when {
-            json.has("devices") && json.get("devices").isJsonArray -> json.getAsJsonArray("devices")
-            json.has("data") && json.get("data").isJsonArray -> json.getAsJsonArray("data")
-            else -> return
+        val locations = json.get("locations")?.takeIf { it.isJsonObject }?.asJsonObject ?: return
+        val devices = JsonArray()
+        for (location in locations.entrySet().map { it.value }.filter { it.isJsonObject }) {
+            for (list in listOf("struts", "colorscapings", "invisiLED_DMX", "invisiLED_Wall")) {
+                location.asJsonObject.get(list)?.takeIf { it.isJsonArray }?.let { devices.addAll(it.asJsonArray) }
+            }
         }
         write { realm ->
             for (element in devices) {

@@ -4,6 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
+import com.zentetec.light.common.BaseApplication
+import com.zentetec.light.common.R
 
 /**
  * Network state of the phone: the Wi-Fi it is joined to and whether any network is usable.
@@ -25,10 +27,12 @@ object NetUtils {
     }
 
     /**
-     * A controller's access point (and its Bonjour name) carries "STRUT" in its name.
+     * A controller's access point (and its Bonjour name) carries "STRUT", "WAC_KST" or "WAC_VTX"
+     * in its name, the names ConfigNetStartFragment accepts.
      */
     @JvmStatic
-    fun isSTRUT_SSID(ssid: String?): Boolean = ssid?.contains("STRUT") == true
+    fun isSTRUT_SSID(ssid: String?): Boolean = ssid != null && listOf("STRUT",
+        BaseApplication.context.getString(R.string.wac_kst), BaseApplication.context.getString(R.string.wac_vtx)).any { ssid.contains(it) }
 
     @JvmStatic
     fun isNetworkAvailable(context: Context?): Boolean {

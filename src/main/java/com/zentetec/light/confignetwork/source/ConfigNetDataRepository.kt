@@ -198,15 +198,14 @@ class ConfigNetDataRepository : ConfigNetDataSource {
                     "body=${jsonObject}"
         )
         // Unlike the scan calls, map sits above retryWhen here. A reply that Gson cannot parse
-        // into NetStatusResponse is therefore retried the same way as a failed request.
+        // into NetStatusResponse, or whose awsConnected is not 1, is therefore retried the same
+        // way as a failed request.
         return ApiFactory.getStrutController().configNetWithUrl(
             urlStr,
             jsonObject.toString().toRequestBody(BaseDataSource.MEDIA_TYPE_JSON)
         )
             .subscribeOn(Schedulers.io())
-            .map {
-                Gson().fromJson(it, NetStatusResponse::class.java)
-            }
+            .map(CheckNetStatusMapper)
             .retryWhen(RetryWithDelay(72, 5000))
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError {
@@ -274,9 +273,7 @@ class ConfigNetDataRepository : ConfigNetDataSource {
             .subscribeOn(Schedulers.io())
             .retryWhen(RetryWithDelay(3, 3000))
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext {
-                LogUtil.d("BaseDataSource", "uploadFwFile: module header=$moduleHeader, response=$it")
-            }
+            .doOnNext(UploadFwFileResponseHandler(moduleHeader))
             .subscribe(success, error)
     }
 
@@ -574,9 +571,7 @@ class ConfigNetDataRepository : ConfigNetDataSource {
                 // success takes a Gson JsonObject.
                 JsonParser.parseString(it.toString()).asJsonObject
             }
-            .doOnNext {
-                LogUtil.d("BaseDataSource", "getDeviceInfo: ip=$ip, response json=$it")
-            }
+            .doOnNext(GetDeviceInfoSaver(ip))
             .subscribe(success, fail)
     }
 
@@ -600,9 +595,7 @@ class ConfigNetDataRepository : ConfigNetDataSource {
             .map {
                 JsonParser.parseString(it.toString()).asJsonObject
             }
-            .doOnNext {
-                LogUtil.d("BaseDataSource", "nameCpu: response json=$it")
-            }
+            .doOnNext(NameCpuSaver)
             .doOnError {
                 LogUtil.d("BaseDataSource", "nameCpu error: $it")
             }

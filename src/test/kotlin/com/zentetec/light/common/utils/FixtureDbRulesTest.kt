@@ -131,7 +131,7 @@ class FixtureDbRulesTest {
         saveReply(brainA, reply(fixture(1, "Porch", 40)))
         DbUtils.saveANewGroupInfo("Garden", 16, listOf(1), false, null)
         DbUtils.saveMyBrainDevices(JsonParser.parseString(
-            """{"devices":[{"clientId":"MF_AABBCC000001","deviceName":"Home","locationId":"L1"}]}""").asJsonObject)
+            """{"locations":{"L1":{"struts":[{"clientId":"MF_AABBCC000001","deviceName":"Home","locationId":"L1"}]}}}""").asJsonObject)
         LocalDataDbUtils.setUserId("user-1")
         val realm = Realm.getDefaultInstance()
         realm.executeTransaction {

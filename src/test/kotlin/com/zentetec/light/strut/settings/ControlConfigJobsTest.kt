@@ -10,9 +10,8 @@ import com.zentetec.light.Steps.pass
 import com.zentetec.light.Steps.tap
 import com.zentetec.light.Steps.toast
 import com.zentetec.light.Steps.waitUntil
+import com.zentetec.light.common.data.source.StrutDataRepository
 import com.zentetec.light.common.manager.BrainManager
-import com.zentetec.light.common.realmObject.FixtureObject
-import com.zentetec.light.common.realmObject.GroupObject
 import com.zentetec.light.strut.R
 import com.zentetec.light.strut.activity.SettingsActivity
 import com.zentetec.light.strut.activity.SettingsActivity2
@@ -38,7 +37,6 @@ import com.zentetec.light.strut.settings.SettingsScreen.shownIn
 import com.zentetec.light.strut.settings.SettingsScreen.shownIn2
 import com.zentetec.light.strut.settings.SettingsScreen.tapButton
 import com.zentetec.light.strut.settings.SettingsScreen.tapRow
-import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,14 +70,11 @@ class ControlConfigJobsTest {
             addProperty("level", 0)
         })
         SettingsScreen.pickController(controller)
-        // The groups and fixtures as the home screen's sync stores them.
-        Realm.getDefaultInstance().executeTransaction {
-            it.copyToRealmOrUpdate(GroupObject().apply { addr = 2; name = "Patio" })
-            it.copyToRealmOrUpdate(FixtureObject().apply {
-                addr = 1; name = "Porch"; type = 0; isOnline = true
-                cpuMac = BrainManager.deviceObject!!.staMac
-            })
-        }
+        // The groups and fixtures as the home screen's sync stores them: its reads keep them.
+        var read = 0
+        StrutDataRepository().readFixtures(3, listOf(1), { read++ }, { throw AssertionError(it) })
+        StrutDataRepository().readGroup(3, listOf(2), { read++ }, { throw AssertionError(it) })
+        waitUntil("the fixtures and groups read") { read == 2 }
     }
 
     @After

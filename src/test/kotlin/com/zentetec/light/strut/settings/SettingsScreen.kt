@@ -11,6 +11,7 @@ import com.zentetec.light.Steps
 import com.zentetec.light.common.manager.BrainManager
 import com.zentetec.light.common.realmObject.DeviceObject
 import com.zentetec.light.common.view.SettingItemView
+import com.zentetec.light.confignetwork.source.ConfigNetDataRepository
 import com.zentetec.light.strut.R
 import com.zentetec.light.strut.activity.SettingsActivity
 import com.zentetec.light.strut.activity.SettingsActivity2
@@ -30,21 +31,16 @@ object SettingsScreen {
 
     const val START_SETTINGS = "com.zentetec.light.action.START_SETTINGS"
 
-    /** The controller as the home screen leaves it after picking the stand-in on the LAN. */
+    /**
+     * The controller as the home screen leaves it after picking the stand-in on the LAN, kept on
+     * the phone as the add-controller naming page keeps it (its info read at its address).
+     */
     fun pickController(controller: ControllerStandIn) {
         val info = controller.device()
+        var kept = false
+        ConfigNetDataRepository().getDeviceInfo(controller.address(), { kept = true }, { throw AssertionError(it) })
+        Steps.waitUntil("the controller kept on the phone") { kept }
         val realm = Realm.getDefaultInstance()
-        realm.executeTransaction {
-            it.copyToRealmOrUpdate(DeviceObject().apply {
-                staMac = info["staMac"].asString
-                clientId = info["clientId"].asString
-                deviceName = info["deviceName"].asString
-                iotmVer = info["iotmVer"].asString
-                scmVer = info["scmVer"].asString
-                systemType = info["systemType"].asString
-                ip = controller.address()
-            })
-        }
         BrainManager.clear()
         BrainManager.deviceObject = realm.where(DeviceObject::class.java).equalTo("staMac", info["staMac"].asString).findFirst()
         BrainManager.localControl = true

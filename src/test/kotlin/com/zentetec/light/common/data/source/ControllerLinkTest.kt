@@ -157,6 +157,7 @@ class ControllerLinkTest {
 
     /** Signs in at the stand-in cloud, connects MQTT and subscribes to the controller's topics. */
     private fun connectToCloud() {
+        controller.setCloudConnected(true)
         Cloud.reset()
         Cloud.get().signUp("owner@example.com", "Secret-123", mapOf("email" to "owner@example.com", "given_name" to "Owner"))
         var signedIn = false

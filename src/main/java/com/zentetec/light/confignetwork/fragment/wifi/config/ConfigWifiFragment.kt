@@ -270,8 +270,9 @@ class ConfigWifiFragment : BaseFragment() , ConfigWifiContract.View{
     private fun provision(ssid: String, pwd: String) {
         findView<LinearLayout>(R.id.ll_rescan_ui).visibility = View.GONE
         // The runnable compares the current SSID against this field, so it must hold the network
-        // just provisioned.
+        // just provisioned, and its password is saved with it.
         mSpecifiedWifiName = ssid
+        mSpecifiedWifiPwd = pwd
         showLoading(getString(R.string.com_wac_strut), getString(R.string.net_cpu_connecting_to_network), false)
         mPresenter?.startProvision(ApiFactory.AP_IP, 5, ssid, pwd)
     }
