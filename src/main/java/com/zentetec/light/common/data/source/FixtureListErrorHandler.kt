@@ -5,7 +5,7 @@ import com.zentetec.light.common.utils.FixtureDbUtils
 /**
  * Marks all fixtures offline when the device list request fails.
  */
-private object FixtureListErrorHandler : Function1<Throwable, Unit> {
+internal object FixtureListErrorHandler : Function1<Throwable, Unit> {
     override fun invoke(e: Throwable) {
         // A failed request has the same effect as a non-"0" result.
         FixtureDbUtils.saveAllFixturesOffLine()

@@ -11,7 +11,7 @@ import com.zentetec.light.common.utils.LogUtil
  * Parses `getDeviceList` JSON into [FixtureAddressesResponse]; on result `"0"` compares it with the
  * saved fixtures and saves the SCM data, otherwise marks all fixtures offline.
  */
-private object FixtureListParser : Function1<JsonObject, FixtureAddressesResponse> {
+internal object FixtureListParser : Function1<JsonObject, FixtureAddressesResponse> {
     override fun invoke(jsonObject: JsonObject): FixtureAddressesResponse {
         LogUtil.d("BaseDataSource", "getDeviceList: response json=$jsonObject")
         val addressesResponse = Gson().fromJson(jsonObject.toString(), FixtureAddressesResponse::class.java)

@@ -10,7 +10,7 @@ import com.zentetec.light.common.utils.LogUtil
  * Parses `getGroupList` JSON into [GroupAddressesResponse] and, when result is `"0"`, deletes
  * stored groups by comparing them with the response.
  */
-private object GroupListParser : Function1<JsonObject, GroupAddressesResponse> {
+internal object GroupListParser : Function1<JsonObject, GroupAddressesResponse> {
     override fun invoke(jsonObject: JsonObject): GroupAddressesResponse {
         LogUtil.d("BaseDataSource", "getGroupList: response json=$jsonObject")
         val response: GroupAddressesResponse =

@@ -86,6 +86,7 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.InputStream
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -123,17 +124,11 @@ class StrutDataRepository : StrutDataSource {
         val params = JsonObject()
         params.addProperty("action", action)
         LogUtil.d("BaseDataSource", "getDeviceList: request json=$params")
-        // Unlike readFixtures, this stores nothing and hands back the parsed reply as is.
         return ObservableRepository.getFixtureObservable(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { jsonObject ->
-                LogUtil.d("BaseDataSource", "getDeviceList: response json=$jsonObject")
-                Gson().fromJson(jsonObject.toString(), FixtureAddressesResponse::class.java)
-            }
-            .doOnError { throwable ->
-                LogUtil.d("BaseDataSource", "getDeviceList: error=$throwable")
-            }
+            .map(FixtureListParser)
+            .doOnError(FixtureListErrorHandler)
             .subscribe(success, error)
     }
 
@@ -237,10 +232,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getFixtureObservable(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { jsonObject ->
-                LogUtil.d("BaseDataSource", "controlFixture: response json=$jsonObject")
-                Gson().fromJson(jsonObject.toString(), FixtureControlResponse::class.java)
-            }
+            .map(ControlFixtureResponseHandler(stateObj, address))
             .subscribe(success, error)
     }
 
@@ -440,10 +432,7 @@ class StrutDataRepository : StrutDataSource {
         // main thread.
         return ObservableRepository.getFixtureObservable(params)
             .subscribeOn(Schedulers.io())
-            .map { jsonObject ->
-                LogUtil.d("BaseDataSource", "modifyFixture: response json=$jsonObject")
-                Gson().fromJson(jsonObject.toString(), FixtureModifyResponse::class.java)
-            }
+            .map(FixtureModifyHandler(address, name))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, error)
     }
@@ -462,10 +451,7 @@ class StrutDataRepository : StrutDataSource {
         // comes before observeOn, so only delivery to the consumers is moved to the main thread.
         return ObservableRepository.getFixtureObservable(params, false, 240000L)
             .subscribeOn(Schedulers.io())
-            .map { jsonObject ->
-                LogUtil.d("BaseDataSource", "deleteFixture: response json=$jsonObject")
-                Gson().fromJson(jsonObject.toString(), DeleteResponse::class.java)
-            }
+            .map(DeleteFixtureResponseParser(address))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, error)
     }
@@ -492,10 +478,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getFixtureObservable(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { jsonObject ->
-                LogUtil.d("BaseDataSource", "configureFixture: response json=$jsonObject")
-                Gson().fromJson(jsonObject.toString(), FixtureConfigureResponse::class.java)
-            }
+            .map(StrutDataRepositoryConfigureFixture1(address))
             .subscribe(success, error)
     }
 
@@ -572,10 +555,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getGroupObservable(json)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map {
-                LogUtil.d("BaseDataSource", "controlGroup: response json=$it")
-                Gson().fromJson(it.toString(), GroupControlResponse::class.java)
-            }
+            .map(ControlGroupResponseHandler(groupAddress, stateObj))
             .subscribe(success, error)
     }
 
@@ -664,10 +644,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getGroupObservable(json)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map {
-                LogUtil.d("BaseDataSource", "getGroupList: response json=$it")
-                Gson().fromJson(it.toString(), GroupAddressesResponse::class.java)
-            }
+            .map(GroupListParser)
             .subscribe(success, error)
     }
 
@@ -859,9 +836,7 @@ class StrutDataRepository : StrutDataSource {
             .subscribeOn(Schedulers.io())
             .retryWhen(RetryWithDelay(3, 3000))
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext {
-                LogUtil.d("BaseDataSource", "uploadFwFile: response=$it module header=$moduleHeader")
-            }
+            .doOnNext(StrutDataRepositoryUploadFwFile1(moduleHeader))
             .subscribe(success, error)
 
     }
@@ -899,10 +874,7 @@ class StrutDataRepository : StrutDataSource {
         return observable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext {
-                LogUtil.d("BaseDataSource",
-                    "uploadFwFileWithAddress: response=$it file name=${fwFile.name} module header=$moduleHeader address=$address")
-            }
+            .doOnNext(FwUploadResponseHandler(moduleHeader, fwFile, address))
             .subscribe(success, error)
 
     }
@@ -1057,7 +1029,7 @@ class StrutDataRepository : StrutDataSource {
         return observable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { Log.d("BaseDataSource", "getBrainInfo: ip=$ip, forceLocal=$forceLocal, response=$it") }
+            .doOnNext(BrainInfoResponseAction(forceLocal, ip))
             .subscribe(success, fail)
     }
 
@@ -1073,7 +1045,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getDeviceObservable(ip, jsonObject, forceLocal)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { Log.d("BaseDataSource", "getCPUInfoOnly: ip=$ip, forceLocal=$forceLocal, response=$it") }
+            .doOnNext(CpuInfoOnlyResponseAction(forceLocal, ip))
             .subscribe(success, fail)
     }
 
@@ -1089,7 +1061,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getDeviceObservable(null, jsonObject)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { Log.d("BaseDataSource", "nameCpu: response=$it") }
+            .doOnNext(NameCpuHandler)
             .subscribe(success, fail)
     }
 
@@ -1882,8 +1854,8 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getAutoObservable(jsonObject)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { Gson().fromJson(it.toString(), AutoControlResponse::class.java) }
-            .doOnNext { LogUtil.d("BaseDataSource", "controlAutomation addr=$addr: response=$it") }
+            .map(ControlAutomationResponseParser)
+            .doOnNext(ControlAutomationShadowSaver(addr))
             .subscribe(success, error)
     }
 
@@ -1898,8 +1870,8 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getAutoObservable(jsonObject)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { Gson().fromJson(it.toString(), AutoAddressesResponse::class.java) }
-            .doOnNext { LogUtil.d("BaseDataSource", "getAutomationList: response=$it") }
+            .map(StrutDataRepositoryGetAutomationList1)
+            .doOnNext(StrutDataRepositoryGetAutomationList2)
             .subscribe(success, error)
     }
 
@@ -1966,7 +1938,7 @@ class StrutDataRepository : StrutDataSource {
         return observable
             .subscribeOn(Schedulers.io())
             .timeout(10000, TimeUnit.MILLISECONDS)
-            .doOnError { LogUtil.d("BaseDataSource", "strutGetLatestFirmware error: ${it.message}") }
+            .doOnError(StrutGetLatestFirmwareErrorHandler)
             .retryWhen(RetryWithDelay(2, 7000))
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -2058,27 +2030,15 @@ class StrutDataRepository : StrutDataSource {
                 observables = Observable.concatArray(scmOb, mdmOb, dcmOb, sensorOb, dmxOb, motorOb, dcm2Ob, sensor2Ob)
             }
         }
-        // This is captured by the lambdas below and never reset, so it keeps counting across any
+        // This is shared by the steps below and never reset, so it keeps counting across any
         // resubscription of the returned chain.
-        var count = 0
+        val count = Ref.IntRef()
         return observables
             .subscribeOn(Schedulers.io())
-            .doOnNext { responseBody ->
-                // Downloads arrive in concat order, so the counter tells which firmware this body belongs to
-                val (fwFile, fwVersion, fwLink) = when (count) {
-                    0 -> Triple(scm, scmLatestVersion, scmTargetUrl)
-                    1 -> Triple(iotm, mdmLatestVersion, mdmTargetUrl)
-                    2 -> Triple(db1, dcmLatestVersion, dcmTargetUrl)
-                    3 -> Triple(sensor, sensorLatestVersion, sensorTargetUrl)
-                    4 -> Triple(dmx, dmxLatestVersion, dmxTargetUrl)
-                    5 -> Triple(motor, getLatestFwResponse.motor?.version, getLatestFwResponse.motor?.link)
-                    6 -> Triple(db2, getLatestFwResponse.dcm2?.version, getLatestFwResponse.dcm2?.link)
-                    else -> Triple(sensor2, getLatestFwResponse.sensor2?.version, getLatestFwResponse.sensor2?.link)
-                }
-                count++
-                LogUtil.d("BaseDataSource", "checkAllFwAndDownload: downloaded $count version=$fwVersion link=$fwLink file=${fwFile.path} size=${responseBody.contentLength()}")
-            }
-            .map { count }
+            .doOnNext(FirmwareStoreOrdinalHandlerWithSensor(count, scmLatestVersion, scm, scmTargetUrl,
+                mdmLatestVersion, iotm, mdmTargetUrl, dcmLatestVersion, db1, dcmTargetUrl, sensorLatestVersion,
+                sensor, sensorTargetUrl, dmxLatestVersion, dmx, dmxTargetUrl, getLatestFwResponse, motor, db2, sensor2))
+            .map(ResultNumReader(count))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, error)
     }
@@ -2343,6 +2303,7 @@ class StrutDataRepository : StrutDataSource {
                 .doOnError(StrutDataRepositoryUpdateLocation2)
                 .retryWhen(RetryWithDelay(2, 7000))
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(StrutDataRepositoryUpdateLocation4)
                 .subscribe(success, error)
     }
 
@@ -2419,7 +2380,7 @@ class StrutDataRepository : StrutDataSource {
         // timeout of its own.
         val observable = ApiFactory.getStrutController().batchAllOTA(requestBody)
                 .subscribeOn(Schedulers.io())
-                .map { Gson().fromJson(it.toString(), GetAllFwVerResponse::class.java) }
+                .map(StrutDataRepositoryGetAllFwVersionObservable1)
                 .retryWhen(RetryWithDelay(3, 5000))
                 .observeOn(AndroidSchedulers.mainThread())
         return observable.subscribe(success, error)
@@ -2495,12 +2456,7 @@ class StrutDataRepository : StrutDataSource {
         return prepareAllFwObserve.subscribeOn(Schedulers.io())
                 .retry(2)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext {
-                    val logStatus = "prepareAllFw response: isNewMCU=$isNewMCU, module header=$moduleHeader, " +
-                            "subTypeHeader=$subTypeHeader, versionHeader=$versionHeader, response=$it"
-                    LogToCloudUtils.saveLogToFile(logStatus)
-                    LogUtil.d("BaseDataSource", logStatus)
-                }
+                .doOnNext(PrepareAllFwHandler(Ref.BooleanRef().apply { element = isNewMCU }, moduleHeader, subTypeHeader, versionHeader))
                 .subscribe(success, error)
     }
 
@@ -2902,7 +2858,7 @@ class StrutDataRepository : StrutDataSource {
             .downloadFw(url)
             .subscribeOn(Schedulers.io())
             .map(::downloadCSFwFileMapper)
-            .doOnNext { downloadCSFwFileHandler(url, fwVersion, it) }
+            .doOnNext(CsFwFileWriter(url, fwVersion))
             .retryWhen(RetryWithDelay(12, 5000))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, error)
@@ -2913,18 +2869,6 @@ class StrutDataRepository : StrutDataSource {
         // bytes() reads the whole firmware into memory and closes the body. The returned stream is
         // therefore independent of the connection and is never null.
         return ByteArrayInputStream(responseBody.bytes())
-    }
-
-    private fun downloadCSFwFileHandler(url: String, fwVersion: String, inputStream: InputStream?) {
-        val logMsg =
-            "Log message:\nAction: Strut Controller FW Downloading Success" +
-            "URL: $url\n" +
-            "FW Version: $fwVersion\n" +
-            "InputStream exists: ${inputStream != null}\n" +
-            "InputStream class: ${inputStream?.javaClass?.simpleName}\n" +
-            "Timestamp: ${System.currentTimeMillis()}"
-        LogUtil.d("BaseDataSource", logMsg)
-        LogToCloudUtils.saveLogToFile(logMsg)
     }
 
 }
