@@ -69,6 +69,10 @@ class SettingItemView @JvmOverloads constructor(
         ivIndicator = findViewById(R.id.iv_setting_item_indicator)
         swItem = findViewById(R.id.sw_setting_item)
         cbxItem = findViewById(R.id.cbx_setting_item)
+        // Every row holds these ids, so restoring their saved state by id would give each row the
+        // last row's state: the screen sets them from its own data instead.
+        swItem.isSaveEnabled = false
+        cbxItem.isSaveEnabled = false
         tvDesc.maxLines = TEXT_MAX_LINES
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView, defStyleAttr, 0)
