@@ -162,6 +162,11 @@ public final class ControllerStandIn {
             }
             detail.add("colorTempStepsTable", steps);
         }
+        if (type == 3) {
+            // A motorized fixture's motors take this long for a full circle of tilt and of pan.
+            detail.addProperty("upDownCircleTime", 73);
+            detail.addProperty("leftRightCircleTime", 146);
+        }
         fixture.add("detail", detail);
         JsonObject state = new JsonObject();
         state.addProperty("status", false);

@@ -227,6 +227,8 @@ object DbUtils {
                     fixture.pcbVer = it.pcbVer
                     fixture.busVer = it.busVer
                     fixture.ledDriver = it.ledDriver
+                    it.upDownCircleTime?.let { time -> fixture.upDownCircleTime = time }
+                    it.leftRightCircleTime?.let { time -> fixture.leftRightCircleTime = time }
                     it.colorTempStepsTable?.let { steps ->
                         fixture.colorTempStepsTable = RealmList<ColorTempStepsObject>().apply {
                             for (step in steps) {

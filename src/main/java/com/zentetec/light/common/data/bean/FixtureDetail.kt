@@ -17,5 +17,10 @@ data class FixtureDetail(
     /**
      * The colour temperatures a tunable-white or RGB fixture steps through, in kelvin.
      */
-    val colorTempStepsTable: List<ColorTempStepsBean>? = null
+    val colorTempStepsTable: List<ColorTempStepsBean>? = null,
+    /**
+     * A motorized fixture's tilt and pan circle times, which its axis steps are timed by.
+     */
+    val upDownCircleTime: Int? = null,
+    val leftRightCircleTime: Int? = null
 )
