@@ -2,7 +2,9 @@ package com.zentetec.light.strut
 
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -149,13 +151,21 @@ class GroupJobsTest {
 
     // Job 29
     @Test
-    fun motorizedGroupPreset() {
+    fun motorizedGroupPresetAndPan() {
         val home = world.openHome(7)
         openGroup(home, "Beams")
 
         tap(dialog().findViewById<android.view.View>(R.id.btn_motor_light_preset2)!!)
         waitUntil("preset 2 sent") { groupState(4).has("preset") && groupState(4)["preset"].asInt == 2 }
         assertEquals(2, fixtureState(7)["preset"].asInt)
+
+        // A pan step to the left, timed by the fixture's circle time.
+        val left = dialog().findViewById<android.view.View>(R.id.iv_motor_light_left)!!
+        left.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        left.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        waitUntil("pan step sent") { fixtureState(7).has("timeLr") }
+        assertEquals(0x20, fixtureState(7)["axis"].asInt)
+        assertEquals(14600 / 146, fixtureState(7)["timeLr"].asInt)
     }
 
     private fun groupList(): GroupActivity {
@@ -183,6 +193,8 @@ class GroupJobsTest {
         assertEquals(world.app.getString(R.string.tip_group_name_not_empty), toast())
         tap(groups, R.id.siv_group_edit_name)
         enterName("Kitchen")
+        // Made a favorite before the fixtures are picked on their page.
+        tap(groups.findViewById<android.view.View>(R.id.siv_group_edit_favorite)!!.findViewById<CompoundButton>(R.id.sw_setting_item)!!)
         shadowOf(groups).clickMenuItem(R.id.menu_save)
         assertEquals(world.app.getString(R.string.tip_need_select_one_device), toast())
 
@@ -201,6 +213,7 @@ class GroupJobsTest {
         waitUntil("Kitchen listed") {
             groups.findViewById<RecyclerView>(R.id.group_recycler_view)?.let { "Kitchen" in rowTexts(it) } == true
         }
+        assertTrue(Realm.getDefaultInstance().where(GroupObject::class.java).equalTo("addr", 5).findFirst()!!.isFavorite)
     }
 
     // Job 32

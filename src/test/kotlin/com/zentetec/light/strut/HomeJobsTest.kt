@@ -207,6 +207,12 @@ class HomeJobsTest {
         shadowOf(settings).receiveResult(shadowOf(settings).nextStartedActivityForResult.intent,
             shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         assertEquals("bg_row_br_guest", Realm.getDefaultInstance().where(FixtureObject::class.java).equalTo("addr", 1).findFirst()!!.bgName)
+
+        // The tabs show the name the controller confirmed.
+        tap(settings.findViewById<android.view.View>(R.id.siv_fixture_setting_favorite)!!.findViewById<CompoundButton>(R.id.sw_setting_item)!!)
+        settings.finish()
+        row(fixtures(home), "Front porch")
+        assertEquals(listOf("Front porch"), favoritesTab(home))
     }
 
     // Job 35: the favorite switch of a fixture's settings puts it on the Favorites tab and takes it off
@@ -244,6 +250,12 @@ class HomeJobsTest {
         shadowOf(config).clickMenuItem(R.id.menu_save)
         waitUntil("tune saved") { world.controller.get(FIXTURE, 1).getAsJsonObject("tune")["offRate"].asInt == 1200 }
         assertEquals(300, world.controller.get(FIXTURE, 1).getAsJsonObject("tune")["onRate"].asInt)
+
+        // Reopened, the page shows what the controller confirmed.
+        tap(settings, R.id.siv_fixture_setting_config)
+        val again = next(settings)
+        assertEquals("300", again.findViewById<TextView>(R.id.et_configure_onrate)!!.text.toString())
+        assertEquals("1200", again.findViewById<TextView>(R.id.et_configure_offrate)!!.text.toString())
     }
 
     // Job 24

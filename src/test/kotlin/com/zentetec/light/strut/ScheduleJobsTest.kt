@@ -36,6 +36,8 @@ class ScheduleJobsTest {
         world = HomeWorld()
         world.controller.put(AUTOMATION, 1, json("""{"name":"Evening","type":1,"enabled":true,
             "fixture":[{"addr":1,"state":{"status":true,"level":5000}}],"group":[]}"""))
+        world.controller.put(AUTOMATION, 2, json("""{"name":"Hallway","type":2,"enabled":true,"occSensors":[],
+            "fixture":{"occupied":[],"vacant":[],"disabled":[]},"group":{"occupied":[],"vacant":[],"disabled":[]}}"""))
         world.controller.put(SCHEDULES, 1, json("""{"name":"Wake","time":"T07:00","type":"A","automation":1,
             "triggerAction":1,"enabled":true}"""))
         world.controller.put(SCHEDULES, 2, json("""{"name":"Dusk","time":"sunset+T00:15","type":"MWF","automation":1,
@@ -51,7 +53,7 @@ class ScheduleJobsTest {
 
     private fun schedules(): SchedulesActivity {
         world.openHome().finish()
-        waitUntil("the automations read") { Realm.getDefaultInstance().where(AutomationObject::class.java).findAll().size == 1 }
+        waitUntil("the automations read") { Realm.getDefaultInstance().where(AutomationObject::class.java).findAll().size == 2 }
         return AppDriver.start(Intent("com.zentetec.light.action.START_SCHEDULES").setPackage(world.app.packageName)) as SchedulesActivity
     }
 
@@ -96,7 +98,7 @@ class ScheduleJobsTest {
 
         tap(screen, R.id.siv_schedule_info_auto)
         AppDriver.idle()
-        tap(row(screen.findViewById(R.id.recyclerview_actions)!!, "Evening"))
+        tap(row(screen.findViewById(R.id.recyclerview_actions)!!, "Hallway"))
         tap(screen, R.id.btn_actions_finish)
         AppDriver.idle()
         shadowOf(screen).clickMenuItem(R.id.menu_save)
@@ -106,7 +108,10 @@ class ScheduleJobsTest {
         assertEquals("Lunch", lunch["name"].asString)
         assertEquals("A", lunch["type"].asString)
         assertTrue(lunch["time"].asString, lunch["time"].asString.matches(Regex("T\\d\\d:\\d\\d")))
-        assertEquals(1, lunch["automation"].asInt)
+        assertEquals(2, lunch["automation"].asInt)
+        // As shown on the page after the time and action pages: enabled, and enabling the automation.
+        assertTrue(lunch["enabled"].asBoolean)
+        assertEquals(2, lunch["triggerAction"].asInt)
     }
 
     // Job 43
@@ -118,8 +123,13 @@ class ScheduleJobsTest {
 
         tap(screen, R.id.siv_schedule_info_name)
         enterName("Wake up")
+        tap(screen, R.id.siv_schedule_info_time)
+        AppDriver.idle()
+        tap(screen, R.id.btn_schedule_time_finish)
+        AppDriver.idle()
         shadowOf(screen).clickMenuItem(R.id.menu_save)
         waitUntil("renamed") { world.controller.get(SCHEDULES, 1)["name"].asString == "Wake up" }
+        assertTrue(world.controller.get(SCHEDULES, 1)["enabled"].asBoolean)
 
         waitUntil("back on the list") { screen.findViewById<RecyclerView>(R.id.recycler_view_schedules) != null }
         tap(row(list(screen), "Dusk"))
