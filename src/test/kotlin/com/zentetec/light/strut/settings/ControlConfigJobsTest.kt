@@ -96,8 +96,10 @@ class ControlConfigJobsTest {
     }
 
     private fun openEditInput(): SettingsActivity {
+        // The page reads the DMX module once it has the inputs: this page's read, not an earlier one's.
+        val reads = controller.requestCount("dmx")
         val (settings, config) = openControlConfig()
-        waitUntil("the inputs read") { config.view != null && controller.requestCount("dmx") > 0 }
+        waitUntil("the inputs read") { config.view != null && controller.requestCount("dmx") > reads }
         tapRow(config, R.id.siv_control_0_10)
         return follow(settings)
     }
