@@ -43,10 +43,10 @@ import com.zentetec.light.common.manager.StrutMqttManager
 import com.zentetec.light.common.manager.WacUserManager
 import com.zentetec.light.common.realmObject.FixtureObject
 import com.zentetec.light.confignetwork.source.ConfigNetDataRepository
+import com.zentetec.light.strut.CloudFirmware
 import com.zentetec.light.strut.HomeWorld
 import com.zentetec.light.strut.service.StrutService
 import com.zentetec.light.common.network.ApiFactory
-import com.zentetec.light.common.utils.PrefUtils
 import io.realm.Realm
 import java.net.InetAddress
 import org.junit.After
@@ -66,6 +66,7 @@ import org.robolectric.shadows.ShadowNsdManager
 import org.robolectric.shadows.ShadowWifiInfo
 import standin.Cloud
 import standin.ControllerStandIn
+import standin.FirmwareHost
 
 /**
  * Jobs 9 to 15: add a controller through ConfigNetworkActivity (discovery, typed IP, Wi-Fi set-up
@@ -79,6 +80,7 @@ class AddControllerJobsTest {
     private lateinit var controller: ControllerStandIn
     private val extraControllers = ArrayList<ControllerStandIn>()
     private var service: StrutService? = null
+    private var host: FirmwareHost? = null
 
     @Before
     fun setUp() {
@@ -105,6 +107,7 @@ class AddControllerJobsTest {
         BrainManager.clear()
         controller.stop()
         extraControllers.forEach { it.stop() }
+        host?.stop()
         System.clearProperty(ApiFactory.AP_IP_PROPERTY)
         AWSMobileClient.getInstance().signOut()
     }
@@ -414,10 +417,21 @@ class AddControllerJobsTest {
         assertTrue(controller.requestCount("network") >= 2)
     }
 
+    /**
+     * The phone holds IOTM firmware new enough for the controller to report its certificate, as the
+     * home screen's firmware service downloaded it from the cloud.
+     */
+    private fun holdIotmFirmware() {
+        host = FirmwareHost.start()
+        // The app's clients outlive a test in this JVM: made anew, as when it reaches a controller,
+        // they trust the host started before them.
+        ApiFactory.setTargetBaseIp(controller.address())
+        CloudFirmware.download(host!!, "scm" to "03.27.0001", "iotm" to "01.04.0090", "dcm" to "01.00.0001")
+    }
+
     @Test
     fun aCertificateTheCloudDoesNotKnowIsRewrittenFirst() {
-        // The phone holds IOTM firmware new enough for the controller to report its certificate.
-        PrefUtils.writeString("key_iotm_fw_local_ver", "01.04.0090")
+        holdIotmFirmware()
         controller.device().addProperty("certId", "old-cert")
         val screen = openAddController()
         discoverAndPick(screen)
@@ -435,7 +449,7 @@ class AddControllerJobsTest {
 
     @Test
     fun aControllerWithoutCertificateIsStopped() {
-        PrefUtils.writeString("key_iotm_fw_local_ver", "01.04.0090")
+        holdIotmFirmware()
         val screen = openAddController()
         discoverAndPick(screen)
         nameController(screen, "Garden")

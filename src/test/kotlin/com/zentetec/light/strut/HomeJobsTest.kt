@@ -275,21 +275,30 @@ class HomeJobsTest {
     // Job 34, with the offline rule: an offline favorite cannot be controlled, and can be deleted
     @Test
     fun favoritesTabShowsFavoritesAndOpensTheirControls() {
-        val home = world.openHome()
-        FixtureDbUtils.modifyFixtureFavorite(2, true, false)
+        // Fixtures are read ten at a time; Shed, the eleventh, is read alone.
+        for (addr in 5..10) world.controller.putFixture(addr, "Lamp $addr", 0)
+        world.controller.putFixture(11, "Shed", 0)
+        val home = world.openHome(11)
+        for (name in listOf("Hall", "Shed")) {
+            val settings = openSettings(home, name)
+            tap(settings.findViewById<android.view.View>(R.id.siv_fixture_setting_favorite)!!.findViewById<CompoundButton>(R.id.sw_setting_item)!!)
+            settings.finish()
+        }
 
-        assertEquals(listOf("Hall"), favoritesTab(home))
+        assertEquals(listOf("Hall", "Shed"), favoritesTab(home))
         tap(row(home.findViewById(R.id.recycler_view_home_favorite)!!, "Hall"))
         assertTrue(dialog().findViewById<RecyclerView>(R.id.recycler_view_color_temp_levels) != null)
         dialog().findViewById<android.view.View>(R.id.iv_light_dialog_close)!!.performClick()
 
-        FixtureDbUtils.modifyFixtureFavorite(3, true, false)
-        Realm.getDefaultInstance().executeTransaction { FixtureDbUtils.getFixture(3)!!.isOnline = false }
-        val garden = row(home.findViewById(R.id.recycler_view_home_favorite)!!, "Garden")
-        tap(garden)
+        // Shed stops answering; the fixture list is pulled down to refresh it.
+        world.controller.get(FIXTURE, 11).addProperty("online", false)
+        fixturesTab(home).onRefresh()
+        waitUntil("Shed offline") { !FixtureDbUtils.getFixture(11)!!.isOnline }
+        val shed = row(home.findViewById(R.id.recycler_view_home_favorite)!!, "Shed")
+        tap(shed)
         assertEquals(world.app.getString(R.string.the_fixture_is_offline), toast())
-        longPress(garden)
+        longPress(shed)
         confirm()
-        waitUntil("Garden deleted") { world.controller.get(FIXTURE, 3) == null }
+        waitUntil("Shed deleted") { world.controller.get(FIXTURE, 11) == null }
     }
 }

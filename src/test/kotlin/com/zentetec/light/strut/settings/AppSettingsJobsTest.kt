@@ -17,6 +17,7 @@ import com.zentetec.light.common.manager.WacUserManager
 import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.PrefLocalUtils
 import com.zentetec.light.common.utils.PrefUtils
+import com.zentetec.light.strut.CloudFirmware
 import com.zentetec.light.strut.R
 import com.zentetec.light.strut.fragment.settings.AppInfoFragment
 import com.zentetec.light.strut.fragment.settings.SettingsFragment
@@ -123,12 +124,8 @@ class AppSettingsJobsTest {
         SettingsScreen.signIn(EMAIL, PASSWORD)
         val host = FirmwareHost.start()
         try {
-            // The cloud's file names carry the module (SCM, IOTM, DCM-03, SENSOR-01, DMX).
-            for ((module, name, version) in listOf(Triple("scm", "SCM", "03.28.0001"), Triple("iotm", "IOTM", "01.05.0001"),
-                Triple("dcm", "DCM-03", "03.01.0003"), Triple("sensor", "SENSOR-01", "01.02.0001"), Triple("dmx", "DMX", "01.01.0002"))) {
-                val file = File(app.cacheDir, "${name}_$version.bin").apply { writeText("image of $module $version") }
-                Cloud.get().publishFirmware("pro", module, version, host.link(file))
-            }
+            CloudFirmware.publish(host, "scm" to "03.28.0001", "iotm" to "01.05.0001", "dcm" to "03.01.0003",
+                "sensor" to "01.02.0001", "dmx" to "01.01.0002")
             // The controller the home screen picked (its clients are made after the host's certificate is trusted).
             val controller = ControllerStandIn.start(0)
             SettingsScreen.pickController(controller)

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.amazonaws.mobile.client.AWSMobileClient
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.zentetec.light.Steps.dialogText
@@ -13,8 +14,10 @@ import com.zentetec.light.Steps.pass
 import com.zentetec.light.Steps.toast
 import com.zentetec.light.Steps.waitUntil
 import com.zentetec.light.common.manager.BrainManager
+import com.zentetec.light.common.manager.WacUserManager
 import com.zentetec.light.common.realmObject.DeviceObject
 import com.zentetec.light.common.utils.PrefUtils
+import com.zentetec.light.strut.CloudFirmware
 import com.zentetec.light.strut.R
 import com.zentetec.light.strut.activity.SettingsActivity2
 import com.zentetec.light.strut.fragment.settings.SettingsFragment
@@ -40,7 +43,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import standin.Cloud
 import standin.ControllerStandIn
+import standin.FirmwareHost
 
 /**
  * Jobs 44 to 46: the controller's page (info, factory reset, removal), the system update of every
@@ -51,14 +56,22 @@ class DeviceJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var controller: ControllerStandIn
+    private lateinit var host: FirmwareHost
 
     @Before
     fun setUp() {
+        // The firmware host first: the app's clients, made when the controller is picked, trust it.
+        host = FirmwareHost.start()
         controller = ControllerStandIn.start(0)
         controller.putFixture(1, "Porch", 0)
         // Versions that take part in the system update.
         controller.device().addProperty("iotmVer", "01.04.0090")
         controller.device().addProperty("scmVer", "03.27.0001")
+        Cloud.reset()
+        Cloud.get().signUp(EMAIL, PASSWORD, mapOf("email" to EMAIL))
+        var signedIn = false
+        WacUserManager.getInstance().signInAws(EMAIL, PASSWORD, { signedIn = true }, { throw it })
+        waitUntil("signed in") { signedIn }
     }
 
     @After
@@ -66,17 +79,17 @@ class DeviceJobsTest {
         SettingsScreen.closeAll()
         BrainManager.clear()
         controller.stop()
+        host.stop()
+        AWSMobileClient.getInstance().signOut()
     }
 
-    /** A firmware file as App information's download leaves it: the file and its version. */
-    private fun downloaded(module: String, version: String, content: String = "image of $module $version") {
-        val file = File(app.filesDir, "$module-$version.bin").apply { writeText(content) }
-        PrefUtils.writeString("key_${module}_fw_file_path", file.path)
-        PrefUtils.writeString("key_${module}_fw_local_ver", version)
-    }
-
-    private fun openDevicePage(): Pair<SettingsActivity2, DeviceSettingsFragment> {
+    /**
+     * The controller's page, reached after the home screen picked the controller and its firmware
+     * service downloaded [firmware] (IOTM, SCM) from the cloud; the cloud's DCM is the fixtures' own.
+     */
+    private fun openDevicePage(vararg firmware: Pair<String, String>, empty: Boolean = false): Pair<SettingsActivity2, DeviceSettingsFragment> {
         SettingsScreen.pickController(controller)
+        if (firmware.isNotEmpty()) CloudFirmware.download(host, *firmware, "dcm" to "01.00.0001", empty = empty)
         val settings = SettingsScreen.open()
         tapRow(shownIn2<SettingsFragment>(settings), R.id.siv_settings_devices)
         tapRow(shownIn2<CpuListFragment>(settings), R.id.siv_setting_cpu_name)
@@ -124,14 +137,11 @@ class DeviceJobsTest {
     // Job 45
     @Test
     fun systemUpdateInstallsTheDownloadedFirmware() {
-        downloaded("iotm", "01.05.0001")
-        downloaded("scm", "03.28.0001")
-        for (module in listOf("dcm", "dmx", "sensor2", "motor2")) PrefUtils.writeString("key_${module}_fw_local_ver", "")
         val updates = mutableListOf<Intent>()
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { updates.add(intent) }
         }, IntentFilter("com.zentetec.light.action.SYSTEM_UPDATE_SUCCESS"))
-        val (settings, page) = openDevicePage()
+        val (settings, page) = openDevicePage("iotm" to "01.05.0001", "scm" to "03.28.0001")
         waitUntil("the update offered") { row(page, R.id.siv_all_fw_ota).visibility == View.VISIBLE && controller.requestCount("batchOTA") > 0 }
 
         tapRow(page, R.id.siv_all_fw_ota)
@@ -149,10 +159,7 @@ class DeviceJobsTest {
 
     @Test
     fun noUpdateNeededShowsUpToDate() {
-        downloaded("iotm", "01.04.0090")
-        downloaded("scm", "03.27.0001")
-
-        val (_, page) = openDevicePage()
+        val (_, page) = openDevicePage("iotm" to "01.04.0090", "scm" to "03.27.0001")
 
         waitUntil("the check answered") { row(page, R.id.siv_up_to_date).visibility == View.VISIBLE }
         assertEquals(View.GONE, row(page, R.id.siv_all_fw_ota).visibility)
@@ -160,8 +167,6 @@ class DeviceJobsTest {
 
     @Test
     fun anUpdateAlreadyRunningOpensItsStatusInsteadOfAnother() {
-        downloaded("iotm", "01.05.0001")
-        downloaded("scm", "03.28.0001")
         val running = JsonObject().apply {
             addProperty("action", 1)
             add("otaUpdate", JsonArray().apply {
@@ -173,7 +178,7 @@ class DeviceJobsTest {
             add("otaUpdateNewMCU", JsonArray())
         }
         controller.handle("batchOTA", running)
-        val (settings, page) = openDevicePage()
+        val (settings, page) = openDevicePage("iotm" to "01.05.0001", "scm" to "03.28.0001")
         waitUntil("the running update seen") { row(page, R.id.siv_all_fw_ota).desc == app.getString(R.string.in_progress) }
 
         tapRow(page, R.id.siv_all_fw_ota)
@@ -183,8 +188,8 @@ class DeviceJobsTest {
         assertTrue(controller.otaImages().isEmpty())
     }
 
-    private fun openAdvance(): CPUAdvanceFragment {
-        val (settings, page) = openDevicePage()
+    private fun openAdvance(empty: Boolean = false): CPUAdvanceFragment {
+        val (settings, page) = openDevicePage("iotm" to "01.05.0001", "scm" to "03.27.0001", empty = empty)
         tapRow(page, R.id.siv_cpu_advance)
         return shownIn2(settings)
     }
@@ -192,7 +197,6 @@ class DeviceJobsTest {
     // Job 46
     @Test
     fun updateTheIotmAlone() {
-        downloaded("iotm", "01.05.0001")
         val advance = openAdvance()
 
         tapRow(advance, R.id.siv_adv_iotm_setting_update)
@@ -210,9 +214,8 @@ class DeviceJobsTest {
 
     @Test
     fun aFailedUploadIsReported() {
-        // A firmware file that came down empty: the controller refuses it.
-        downloaded("iotm", "01.05.0001", content = "")
-        val advance = openAdvance()
+        // Firmware files that came down empty: the controller refuses the IOTM one.
+        val advance = openAdvance(empty = true)
 
         tapRow(advance, R.id.siv_adv_iotm_setting_update)
         confirm()
@@ -221,5 +224,10 @@ class DeviceJobsTest {
         assertEquals(app.getString(R.string.update_fw_fail), toast())
         assertEquals("01.04.0090", row(advance, R.id.siv_adv_iotm_setting_version).desc)
         assertEquals("01.04.0090", controller.device()["iotmVer"].asString)
+    }
+
+    private companion object {
+        const val EMAIL = "dana@example.com"
+        const val PASSWORD = "Passw0rd1"
     }
 }
