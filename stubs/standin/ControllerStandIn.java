@@ -892,12 +892,16 @@ public final class ControllerStandIn {
                     prepared |= image.path.startsWith("updateImage") && module.equals(image.headers.get("Module"))
                         && subtype.equals(image.headers.get("Subtype")) && version.equals(image.headers.get("Version"));
                 }
-                if (!prepared) continue;
-                if ("IOTM".equals(module)) device.addProperty("iotmVer", version);
-                else if ("SCM".equals(module)) device.addProperty("scmVer", version);
-                else for (JsonObject node : otaNodes(Integer.parseInt(subtype))) setFwVer(node, version);
+                if (prepared) install(module, otaNodes(Integer.parseInt(subtype)), version);
             }
         }
+    }
+
+    /** Puts [version] on the IOTM, on the SCM, or else on each of these DCM modules. */
+    private void install(String module, List<JsonObject> dcmNodes, String version) {
+        if ("IOTM".equals(module)) device.addProperty("iotmVer", version);
+        else if ("SCM".equals(module)) device.addProperty("scmVer", version);
+        else for (JsonObject node : dcmNodes) setFwVer(node, version);
     }
 
     /** The modules of a DCM subtype: 2 sensors, 3 motorized fixtures, 4 other fixtures, 7 the DMX module. */
@@ -1129,16 +1133,13 @@ public final class ControllerStandIn {
     private void install(Map<String, String> headers, byte[] image) {
         Matcher version = VERSION.matcher(new String(image, StandardCharsets.ISO_8859_1));
         if (!version.find()) return;
-        String module = headers.get("Module");
-        if ("IOTM".equals(module)) device.addProperty("iotmVer", version.group());
-        else if ("SCM".equals(module)) device.addProperty("scmVer", version.group());
-        else if (headers.containsKey("Address")) {
-            for (int subtype : new int[] {2, 3, 4, 7}) {
-                for (JsonObject node : otaNodes(subtype)) {
-                    if (headers.get("Address").equals(node.get("addr").getAsString())) setFwVer(node, version.group());
-                }
+        List<JsonObject> atAddress = new ArrayList<>();
+        for (int subtype : new int[] {2, 3, 4, 7}) {
+            for (JsonObject node : otaNodes(subtype)) {
+                if (node.get("addr").getAsString().equals(headers.get("Address"))) atAddress.add(node);
             }
         }
+        install(headers.get("Module"), atAddress, version.group());
     }
 
     private void holdReply(String uri) {
