@@ -14,7 +14,6 @@ import com.zentetec.light.Steps.pass
 import com.zentetec.light.Steps.toast
 import com.zentetec.light.Steps.waitUntil
 import com.zentetec.light.common.manager.BrainManager
-import com.zentetec.light.common.manager.WacUserManager
 import com.zentetec.light.common.realmObject.DeviceObject
 import com.zentetec.light.common.utils.PrefUtils
 import com.zentetec.light.strut.CloudFirmware
@@ -68,10 +67,7 @@ class DeviceJobsTest {
         controller.device().addProperty("iotmVer", "01.04.0090")
         controller.device().addProperty("scmVer", "03.27.0001")
         Cloud.reset()
-        Cloud.get().signUp(EMAIL, PASSWORD, mapOf("email" to EMAIL))
-        var signedIn = false
-        WacUserManager.getInstance().signInAws(EMAIL, PASSWORD, { signedIn = true }, { throw it })
-        waitUntil("signed in") { signedIn }
+        SettingsScreen.signIn(EMAIL, PASSWORD)
     }
 
     @After
