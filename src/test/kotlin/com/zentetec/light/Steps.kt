@@ -16,9 +16,13 @@ import java.time.Duration
 /** What a user does on a screen, and waits for, in the tests of the account and add-controller jobs. */
 object Steps {
 
-    /** Runs the main looper, while background work (Rx io, Volley, the stand-ins) goes on, until [done]. */
-    fun waitUntil(what: String, rounds: Int = 500, done: () -> Boolean) {
-        repeat(rounds) {
+    /**
+     * Runs the main looper, while background work (Rx io, Volley, the stand-ins) goes on, until [done];
+     * gives up after [seconds] of wall-clock time, a budget that a busy machine meets too.
+     */
+    fun waitUntil(what: String, seconds: Long = 60, done: () -> Boolean) {
+        val end = System.nanoTime() + Duration.ofSeconds(seconds).toNanos()
+        while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(20)

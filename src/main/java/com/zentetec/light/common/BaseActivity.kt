@@ -99,15 +99,32 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /**
+     * The page that set the tips line last; the line goes with that page's view.
+     */
+    private var mTipsOwner: Any? = null
+
+    /**
      * Shows a tips line under the toolbar; a null or empty title hides the title row.
      */
-    fun setTips(title: String?, tips: String?) {
+    @JvmOverloads
+    fun setTips(title: String?, tips: String?, owner: Any? = null) {
+        mTipsOwner = owner
         findViewById<View>(R.id.ll_base_tips).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_base_tips_title).let {
             it.text = title
             it.visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
         findViewById<TextView>(R.id.tv_base_tips_msg).text = tips
+    }
+
+    /**
+     * Hides the tips line when [owner] is the page that set it.
+     */
+    fun hideTips(owner: Any) {
+        if (mTipsOwner === owner) {
+            mTipsOwner = null
+            findViewById<View>(R.id.ll_base_tips).visibility = View.GONE
+        }
     }
 
     /**

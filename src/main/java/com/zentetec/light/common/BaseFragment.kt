@@ -60,6 +60,7 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     override fun onDestroyView() {
         dismissLoading()
+        (activity as? BaseActivity)?.hideTips(this)
         super.onDestroyView()
     }
 
@@ -74,7 +75,7 @@ abstract class BaseFragment : Fragment(), BaseView {
     }
 
     fun setTips(title: String?, tips: String?) {
-        (activity as? BaseActivity)?.setTips(title, tips)
+        (activity as? BaseActivity)?.setTips(title, tips, this)
     }
 
     /**

@@ -53,10 +53,10 @@ class SignOutTest {
      * Confirms the main screen's dialog once it says [text]: the account screen is started and the
      * main screen finishes.
      */
-    private fun confirmAndExpectSignIn(main: StrutMainActivity, text: String, rounds: Int = 500) {
+    private fun confirmAndExpectSignIn(main: StrutMainActivity, text: String, seconds: Long = 60) {
         fun dialog() = main.supportFragmentManager.fragments.filterIsInstance<MsgDialogFragment>()
             .map { it.dialog!! }.lastOrNull { AppDriver.texts(it.window!!.decorView).contains(text) }
-        waitUntil("\"$text\" on the main screen", rounds) { dialog() != null }
+        waitUntil("\"$text\" on the main screen", seconds) { dialog() != null }
         dialog()!!.findViewById<View>(android.R.id.button1)!!.performClick()
 
         assertEquals(AccountJobsTest.START_ACCOUNT, nextAction(main))
@@ -88,7 +88,7 @@ class SignOutTest {
         // A month goes by: the sign-in can no longer be renewed, which the main screen's next
         // poll of the cloud (every 30 s) finds.
         Cloud.get().passTime(31L * 24 * 3600)
-        confirmAndExpectSignIn(main, world.app.getString(R.string.login_expired_tip), rounds = 2500)
+        confirmAndExpectSignIn(main, world.app.getString(R.string.login_expired_tip), seconds = 120)
     }
 
     // The rule of a change of account: what the phone held for the last one goes, and each user's

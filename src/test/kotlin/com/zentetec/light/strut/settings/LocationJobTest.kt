@@ -90,6 +90,7 @@ class LocationJobTest {
         tapButton(geo, R.id.btn_place_detail_next)
 
         val back = shownIn2<LocationDetailFragment>(settings)
+        assertEquals(View.GONE, settings.findViewById<View>(R.id.ll_base_tips)!!.visibility)
         assertEquals("Beach house", row(back, R.id.siv_location_detail_name).desc)
         assertEquals("Hotel", row(back, R.id.siv_location_detail_type).desc)
         assertEquals("94107", row(back, R.id.siv_location_detail_geo).desc)

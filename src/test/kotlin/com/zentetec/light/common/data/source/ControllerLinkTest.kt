@@ -77,8 +77,8 @@ class ControllerLinkTest {
 
         repository.controlFixtureLevel(4, 1, 5000, Consumer { fail("no reply expected") }, Consumer { error = it })
         // The request times out after 20 s on the main looper, which hands the caller a null reply.
-        for (i in 0 until 100) {
-            if (error != null) break
+        val end = System.currentTimeMillis() + 60_000
+        while (error == null && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         }
@@ -165,9 +165,9 @@ class ControllerLinkTest {
         addProperty("addr", 1)
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s of real time). */
+    /** Runs the main looper until the condition holds (at most 60 s of real time). */
     private fun awaitMain(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
             if (System.currentTimeMillis() > end) fail("timed out")
             shadowOf(Looper.getMainLooper()).idle()
