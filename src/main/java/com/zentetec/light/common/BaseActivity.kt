@@ -106,8 +106,7 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * Shows a tips line under the toolbar; a null or empty title hides the title row.
      */
-    @JvmOverloads
-    fun setTips(title: String?, tips: String?, owner: Any? = null) {
+    fun setTips(title: String?, tips: String?, owner: Any) {
         mTipsOwner = owner
         findViewById<View>(R.id.ll_base_tips).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_base_tips_title).let {

@@ -5,6 +5,7 @@ import com.amazonaws.mobile.client.AWSMobileClient
 import com.amazonaws.mobile.client.Callback
 import com.amazonaws.mobile.client.results.SignInResult
 import com.google.gson.JsonObject
+import com.zentetec.light.Steps.waitUntil
 import com.zentetec.light.common.data.bean.FixtureControlResponse
 import com.zentetec.light.common.data.bean.FixtureListReadResponse
 import com.zentetec.light.common.exception.MqttNullResponseException
@@ -117,9 +118,9 @@ class ControllerLinkTest {
         var error: Throwable? = null
 
         repository.readFixtures(3, listOf(1), Consumer { read = it }, Consumer { error = it })
-        awaitMain { read != null || error != null }
+        waitUntil("the fixture read") { read != null || error != null }
         repository.controlFixtureLevel(4, 1, 5000, Consumer { control = it }, Consumer { error = it })
-        awaitMain { control != null || error != null }
+        waitUntil("the fixture control") { control != null || error != null }
 
         assertNull(error)
         assertEquals("0", read!!.result)
@@ -153,25 +154,15 @@ class ControllerLinkTest {
                 connected = connected || success
             }
         })
-        awaitMain { connected }
+        waitUntil("the MQTT connection") { connected }
         StrutMqttManager.subscribe(controller.device()["clientId"].asString)
         // The shadow reply reports the controller connected to the cloud.
-        awaitMain { BrainManager.cloudControl }
+        waitUntil("the shadow reply") { BrainManager.cloudControl }
         BrainManager.localControl = false
     }
 
     private fun readFixture1() = JsonObject().apply {
         addProperty("action", 3)
         addProperty("addr", 1)
-    }
-
-    /** Runs the main looper until the condition holds (at most 60 s of real time). */
-    private fun awaitMain(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) fail("timed out")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 }
