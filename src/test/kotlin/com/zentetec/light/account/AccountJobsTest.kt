@@ -30,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -168,6 +169,19 @@ class AccountJobsTest {
 
         assertEquals(START_STRUT, nextAction(screen))
         assertEquals(EMAIL, WacUserManager.getInstance().email)
+    }
+
+    @Test
+    fun theSignUpTabStaysWhenTheScreenTurns() {
+        val screen = Robolectric.buildActivity(AccountActivity::class.java, Intent(START_ACCOUNT).setPackage(app.packageName)).setup()
+        screen.get().findViewById<TabLayout>(R.id.account_tab_layout)!!.getTabAt(1)!!.select()
+        shown<SignUpFragment>(screen.get(), R.id.fl_account_container)
+
+        screen.recreate()
+        AppDriver.idle()
+
+        assertEquals(1, screen.get().findViewById<TabLayout>(R.id.account_tab_layout)!!.selectedTabPosition)
+        assertTrue(screen.get().supportFragmentManager.findFragmentByTag(AccountActivity.TAG_FRAGMENT_SIGNUP)!!.isVisible)
     }
 
     @Test

@@ -43,18 +43,16 @@ class AccountActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Read before super.onCreate, which calls initViews and so selects the tab.
+        mCurrentIndex = savedInstanceState?.getInt(KEY_CURRENT_SELECT_INDEX) ?: 0
         super.onCreate(savedInstanceState)
-        savedInstanceState?.let {
-            // Re-bind fragments the manager re-created under their tags, so selectTabIndex reuses
-            // them instead of adding a second copy with the same tag.
-            mCurrentIndex = savedInstanceState.getInt(KEY_CURRENT_SELECT_INDEX)
-
-            mLoginFragment = supportFragmentManager.findFragmentByTag(TAG_FRAGMENT_LOGIN) as LoginFragment?
-            mSignUpFragment = supportFragmentManager.findFragmentByTag(TAG_FRAGMENT_SIGNUP) as SignUpFragment?
-        }
     }
 
     override fun initViews() {
+        // Re-bind fragments the manager re-created under their tags, so selectTabIndex reuses
+        // them instead of adding a second copy with the same tag.
+        mLoginFragment = supportFragmentManager.findFragmentByTag(TAG_FRAGMENT_LOGIN) as LoginFragment?
+        mSignUpFragment = supportFragmentManager.findFragmentByTag(TAG_FRAGMENT_SIGNUP) as SignUpFragment?
         val titles = arrayOf(getString(R.string.acc_sign_in), getString(R.string.acc_sign_up))
         mTabTitles = titles
         titles.forEach {
@@ -134,6 +132,11 @@ class AccountActivity : BaseActivity() {
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
+        outState.putInt(KEY_CURRENT_SELECT_INDEX, mCurrentIndex)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putInt(KEY_CURRENT_SELECT_INDEX, mCurrentIndex)
     }
 
