@@ -225,6 +225,17 @@ class AccountJobsTest {
     }
 
     @Test
+    fun resetForAnEmailWithNoAccountSaysSo() {
+        val login = openSignIn()
+        tap(login, R.id.tv_forgot_password)
+        val forgot = AppDriver.start(shadowOf(login).nextStartedActivity) as ForgotPasswordActivity
+        type(forgot, R.id.forgot_email_textfield, EMAIL)
+        tap(forgot, R.id.forgot_submit)
+
+        assertTrue(dialogText(), dialogText().contains(app.getString(R.string.acc_sign_in_common_error)))
+    }
+
+    @Test
     fun resetWithAWrongCodeIsRefused() {
         val forgot = openResetForm()
         val code = Cloud.get().resetCode(EMAIL)

@@ -27,17 +27,13 @@ class ForgotPasswordActivity : BaseActivity() {
     override fun initViews() {
         setToolbarBackButton(false, false)
 
-        // Any fragment already in the container that is not a ForgotFragment is removed; a new
-        // ForgotFragment is then always added.
+        // A ForgotFragment is added only when the container is empty; a restored form is kept.
         var fragment: Fragment? = supportFragmentManager.findFragmentById(R.id.fl_container_forgot_password)
         val transaction = supportFragmentManager.beginTransaction()
-        if (fragment != null) {
-            if (fragment !is ForgotFragment) {
-                transaction.remove(fragment)
-            }
+        if (fragment == null) {
+            fragment = ForgotFragment()
+            transaction.add(R.id.fl_container_forgot_password, fragment)
         }
-        fragment = ForgotFragment()
-        transaction.add(R.id.fl_container_forgot_password, fragment)
         transaction.commit()
     }
 
@@ -74,6 +70,15 @@ class ForgotPasswordActivity : BaseActivity() {
             override fun onError(e: Exception?) {
                 dismissLoading()
                 Log.d(TAG, "didClickForgotPassword onError: ${e?.message}")
+                var errorMsg = getString(R.string.acc_sign_in_common_error)
+                if (e is LimitExceededException) {
+                    errorMsg = getString(R.string.acc_times_limit_error)
+                }
+                if (!isFinishing) {
+                    showMsgDialog(getString(R.string.com_wac_strut), errorMsg, {
+                        dialog, which ->  dialog.dismiss()
+                    }, null)
+                }
             }
 
         })
