@@ -74,7 +74,7 @@ class WebAuthActivity : AppCompatActivity() {
         // way.
         webView?.setOnKeyListener { v, keyCode, event ->
             if(event.keyCode == KeyEvent.KEYCODE_BACK){ //表示按返回键
-                webView?.let {
+                if (event.action == KeyEvent.ACTION_DOWN) webView?.let {
                     if(it.canGoBack()){  //表示按返回键  webView?.canGoBack()表示是否可以后退
                         webView?.goBack()
                     }else{
@@ -160,14 +160,13 @@ class WebAuthActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         LogUtil.d("$TAG canGoBack= ${webView?.canGoBack()} hasCode=${!code.isNullOrEmpty()}")
         // Once a code exists, back always closes instead of walking the history.
         if (code.isNullOrEmpty()) {
             if (webView?.canGoBack() == true) {  //表示按返回键  webView?.canGoBack()表示是否可以后退
                 webView?.goBack()
             } else {
-                this.finish()
+                super.onBackPressed()
             }
         } else {
             this.finish()
