@@ -37,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowFingerprintManager
 import standin.Cloud
+import java.util.Locale
 
 /**
  * Jobs 1 to 6 and 8: launch, sign in (password, fingerprint), sign up, reset the password, sign
@@ -107,6 +108,21 @@ class AccountJobsTest {
         assertEquals(START_STRUT, nextAction(screen))
         assertEquals(EMAIL, WacUserManager.getInstance().email)
         assertTrue(AWSMobileClient.getInstance().isSignedIn)
+    }
+
+    @Test
+    fun signInWithACapitalIOnATurkishPhone() {
+        Cloud.get().signUp("ian@example.com", PASSWORD, mapOf("email" to "ian@example.com"))
+        val screen = openSignIn()
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try {
+            signIn(screen, "Ian@example.com", PASSWORD)
+
+            assertEquals(START_STRUT, nextAction(screen))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -105,5 +106,6 @@ class HostedSignInTest {
 
         waitUntil("the no-email dialog") { dialogText().contains(app.getString(R.string.acc_title_facebook_not_link_email)) }
         assertNull(shadowOf(login).peekNextStartedActivity())
+        assertFalse(AWSMobileClient.getInstance().isSignedIn)
     }
 }

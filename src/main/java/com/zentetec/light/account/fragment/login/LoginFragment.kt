@@ -233,7 +233,7 @@ class LoginFragment : BaseFragment(), LoginContract.View {
     }
 
     private fun loginAsUser() {
-        val email = requireView().findViewById<EditText>(R.id.et_login_email).text.toString().trim().lowercase(Locale.getDefault())
+        val email = requireView().findViewById<EditText>(R.id.et_login_email).text.toString().trim().lowercase(Locale.ROOT)
         val password = requireView().findViewById<EditText>(R.id.et_login_password).text.toString().trim()
         if (email.isEmpty()) {
             toastMsg(getString(R.string.acc_email_can_not_be_empty))
@@ -251,8 +251,8 @@ class LoginFragment : BaseFragment(), LoginContract.View {
         mActivity?.let { activity ->
             WacUserManager.getInstance().signOut()
             showLoading(getString(R.string.acc_please_wait), getString(R.string.acc_logging_in))
-            WacUserManager.getInstance().signInAws(email.lowercase(Locale.getDefault()), password, {
-                loginPresenter?.validateUserWithProvider(email.lowercase(Locale.getDefault()), "COGNITO", it, "")
+            WacUserManager.getInstance().signInAws(email.lowercase(Locale.ROOT), password, {
+                loginPresenter?.validateUserWithProvider(email.lowercase(Locale.ROOT), "COGNITO", it, "")
             }, { error ->
                 LogUtil.e("LoginFragment sign in, error=$error")
                 mActivity?.let {
@@ -305,6 +305,8 @@ class LoginFragment : BaseFragment(), LoginContract.View {
             dismissLoading()
             moveToMainActivity()
         } else {
+            dismissLoading()
+            WacUserManager.getInstance().signOut()
             showMsgDialog(getString(R.string.com_wac_strut), getString(R.string.acc_user_does_not_have_permission_to_login_in), { dialog, _ ->
                 dialog.dismiss()
             }, null)
@@ -430,6 +432,8 @@ class LoginFragment : BaseFragment(), LoginContract.View {
             val email = WacUserManager.getInstance().email
             // user type 2: Facebook, 1: Google
             if (userType == 2 && email.isNullOrEmpty()) {
+                dismissLoading()
+                WacUserManager.getInstance().signOut()
                 showMsgDialog(getString(R.string.acc_title_facebook_not_link_email), getString(R.string.acc_msg_facebook_not_link_email), { dialog, _ ->
                     dialog.dismiss()
                 }, null)
@@ -452,6 +456,7 @@ class LoginFragment : BaseFragment(), LoginContract.View {
         dismissLoading()
         LogUtil.d("LoginFragment showLoginTokenFail")
         WacUserManager.getInstance().signOut()
+        failedToLogin("")
     }
 
     override fun onDestroyView() {
