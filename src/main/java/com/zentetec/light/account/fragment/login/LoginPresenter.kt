@@ -32,10 +32,12 @@ class LoginPresenter : LoginContract.Presenter(AccountDataRepository()) {
                                 LogUtil.d("User: $it.toString()")
                             } ?: run {
                                 // With no user, only a "success" message (any case) reports
-                                // success. Any other message, or a null response, produces no view
-                                // callback.
+                                // success; any other message reports failure. A null response
+                                // produces no view callback.
                                 if ("success".equals(it.message, true)) {
                                     baseView?.validateUserSuccess(email)
+                                } else {
+                                    baseView?.validateUserFail()
                                 }
                             }
                         }
@@ -70,7 +72,8 @@ class LoginPresenter : LoginContract.Presenter(AccountDataRepository()) {
                         }
                     },
                     {
-                        // errors are ignored
+                        // errors are reported to the view
+                        baseView?.showError()
                     })
             )
         }
