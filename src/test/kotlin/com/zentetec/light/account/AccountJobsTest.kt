@@ -188,6 +188,26 @@ class AccountJobsTest {
     }
 
     @Test
+    fun signUpWithACapitalIOnATurkishPhone() {
+        val screen = openSignIn()
+        screen.findViewById<TabLayout>(R.id.account_tab_layout)!!.getTabAt(1)!!.select()
+        shown<SignUpFragment>(screen, R.id.fl_account_container)
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try {
+            type(screen, R.id.et_signUp_name, "Ian")
+            type(screen, R.id.et_signUp_email, "Ian@example.com")
+            type(screen, R.id.et_signUp_password, PASSWORD)
+            tap(screen, R.id.btn_sign_up)
+
+            assertEquals(START_STRUT, nextAction(screen))
+            assertEquals("ian@example.com", WacUserManager.getInstance().email)
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
     fun theSignUpTabStaysWhenTheScreenTurns() {
         val screen = Robolectric.buildActivity(AccountActivity::class.java, Intent(START_ACCOUNT).setPackage(app.packageName)).setup()
         screen.get().findViewById<TabLayout>(R.id.account_tab_layout)!!.getTabAt(1)!!.select()

@@ -86,9 +86,9 @@ class SignUpFragment : BaseFragment(), View.OnClickListener {
         // request.
         if (OnClickUtils.isFastClick()) return
         val name = requireView().findViewById<EditText>(R.id.et_signUp_name).text.toString().trim()
-        // Lower-casing uses the device's default locale, so the stored email follows that locale's
-        // case rules.
-        val email = requireView().findViewById<EditText>(R.id.et_signUp_email).text.toString().trim().lowercase(Locale.getDefault())
+        // Lower-casing uses the root locale, so the stored email does not depend on the device's
+        // locale.
+        val email = requireView().findViewById<EditText>(R.id.et_signUp_email).text.toString().trim().lowercase(Locale.ROOT)
         // The password is trimmed too, so leading or trailing spaces never become part of it.
         val pwd = requireView().findViewById<EditText>(R.id.et_signUp_password).text.toString().trim()
         // Checks run in order (all filled, email format, password format); the first failure shows
@@ -162,8 +162,8 @@ class SignUpFragment : BaseFragment(), View.OnClickListener {
                             errorMessage = getString(R.string.acc_an_account_with_given_email_exists)
                         }
                         is InvalidParameterException -> {
-                            // Shows the cause's message, which can be null when there is no cause.
-                            errorMessage = e.cause?.localizedMessage
+                            // Shows the cause's message, or the exception's own when there is no cause.
+                            errorMessage = e.cause?.localizedMessage ?: e.localizedMessage
                         }
                         else -> {
                             errorMessage = e?.message
