@@ -60,6 +60,7 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     override fun onDestroyView() {
         dismissLoading()
+        dismissEditNameDialog()
         (activity as? BaseActivity)?.hideTips(this)
         super.onDestroyView()
     }

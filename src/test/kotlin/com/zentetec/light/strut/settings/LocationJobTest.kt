@@ -22,6 +22,8 @@ import com.zentetec.light.strut.settings.SettingsScreen.tapButton
 import com.zentetec.light.strut.settings.SettingsScreen.tapRow
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -102,6 +104,18 @@ class LocationJobTest {
         assertEquals(-122.39, controller.device()["longitude"].asDouble, 0.01)
         assertEquals("Beach house", BrainManager.deviceObject!!.locationName)
         assertEquals("Hotel", BrainManager.deviceObject!!.locationType)
+    }
+
+    @Test
+    fun theNameDialogClosesWithItsScreen() {
+        val (_, detail) = openLocation()
+        tapRow(detail, R.id.siv_location_detail_name)
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+
+        SettingsScreen.closeAll()
+
+        assertFalse("the rename dialog outlives its screen", dialog.isShowing)
     }
 
     @Test
