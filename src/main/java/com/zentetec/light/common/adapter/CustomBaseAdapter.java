@@ -62,7 +62,7 @@ public abstract class CustomBaseAdapter<T, VH extends RecyclerView.ViewHolder> e
         if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(v -> {
                 int pos = holder.getAdapterPosition();
-                if (pos != RecyclerView.NO_POSITION) {
+                if (pos != RecyclerView.NO_POSITION && mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClick(v, list.get(pos), pos);
                 }
             });
@@ -71,6 +71,7 @@ public abstract class CustomBaseAdapter<T, VH extends RecyclerView.ViewHolder> e
             holder.itemView.setOnLongClickListener(v -> {
                 int pos = holder.getAdapterPosition();
                 return pos != RecyclerView.NO_POSITION
+                        && mOnItemLongClickListener != null
                         && mOnItemLongClickListener.onItemLongClick(v, list.get(pos), pos);
             });
         }
