@@ -173,7 +173,7 @@ public class ByteHexUtils{
         }
         // A single digit is read as one byte, so "F" gives {0x0F}. Non-hex characters make
         // parseInt throw NumberFormatException.
-        if (str.length() == 1) {
+        if (str.length() % 2 == 1) {
             str = "0" + str;
         }
         int len = str.length() / 2;
