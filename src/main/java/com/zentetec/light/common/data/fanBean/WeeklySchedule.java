@@ -70,8 +70,8 @@ public class WeeklySchedule implements Comparable<WeeklySchedule>, Parcelable {
             List<String> bits = splitStringIntoList(hexTransitions);
             for(String bitString : bits) {
                 Log.d("bits", bitString);
-                // Groups shorter than 3 bytes are skipped.
-                if(bitString.length() >= 6) {
+                // Groups shorter than 4 bytes are skipped.
+                if(bitString.length() >= 8) {
                     //first 4 characters
                     String time = bitString.substring(0, 4);
                     String endianSwap1 = time.substring(0, 2);
