@@ -116,6 +116,16 @@ public class Realm implements Closeable {
         return inTransaction;
     }
 
+    /** Ends the open write; this store was edited in place, so nothing is rolled back. */
+    public void cancelTransaction() {
+        checkIfValid();
+        if (!inTransaction) {
+            throw new IllegalStateException("Can't cancel a non-existing write transaction");
+        }
+        inTransaction = false;
+        store.unlockForWrite();
+    }
+
     public void executeTransaction(Transaction transaction) {
         if (transaction == null) {
             throw new IllegalArgumentException("Transaction should not be null");

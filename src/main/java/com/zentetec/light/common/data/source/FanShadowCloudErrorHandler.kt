@@ -17,14 +17,23 @@ private class FanShadowCloudErrorHandler(
         if (dbShadow != null) {
             if (dbShadow.connected) {
                 val realm = Realm.getDefaultInstance()
-                // Joins a transaction already open on this thread instead of starting a nested
-                // one, which Realm rejects. The commit below then closes it either way.
-                if (!realm.isInTransaction) {
-                    realm.beginTransaction()
+                try {
+                    // Joins a transaction already open on this thread instead of starting a nested
+                    // one, which Realm rejects. The commit below then closes it either way.
+                    if (!realm.isInTransaction) {
+                        realm.beginTransaction()
+                    }
+                    dbShadow.connected = false
+                    realm.copyToRealmOrUpdate(dbShadow)
+                    realm.commitTransaction()
+                } catch (t: Throwable) {
+                    if (realm.isInTransaction) {
+                        realm.cancelTransaction()
+                    }
+                    throw t
+                } finally {
+                    realm.close()
                 }
-                dbShadow.connected = false
-                realm.copyToRealmOrUpdate(dbShadow)
-                realm.commitTransaction()
             }
         }
     }
