@@ -22,6 +22,7 @@ private class FanShadowLocalErrorHandler(private val clientId: String) : Functio
                 localDevice.localControl = false
                 realm.copyToRealmOrUpdate(localDevice)
                 realm.commitTransaction()
+                realm.close()
             }
         }
     }
