@@ -110,5 +110,6 @@ internal class FirmwareStoreOrdinalHandler(
                 }
             }
         }
+        body.close()
     }
 }
