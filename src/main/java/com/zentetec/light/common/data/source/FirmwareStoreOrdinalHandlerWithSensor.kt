@@ -42,6 +42,7 @@ internal class FirmwareStoreOrdinalHandlerWithSensor(
         Log.d("BaseDataSource", "resultNum = ${resultNum.element}")
         // The counter is shared and never reset here. A ninth or later body matches no case and is
         // ignored.
+        try {
         when (resultNum.element) {
             1 -> {
                 val readScmFwLocalVer = PrefUtils.readString("key_scm_fw_local_ver")
@@ -139,6 +140,9 @@ internal class FirmwareStoreOrdinalHandlerWithSensor(
                     )
                 }
             }
+        }
+        } finally {
+            body.close()
         }
     }
 }
