@@ -15,12 +15,21 @@ internal class ShadowCloudErrorHandler(
         LogUtil.d("BaseDataSource", "getStrutShadowCloud: response json=Error")
         if (dbDeviceObject != null && dbDeviceObject.isCloudControl) {
             val realm = Realm.getDefaultInstance()
-            if (!realm.isInTransaction) {
-                realm.beginTransaction()
+            try {
+                if (!realm.isInTransaction) {
+                    realm.beginTransaction()
+                }
+                dbDeviceObject.isCloudControl = false
+                realm.copyToRealmOrUpdate(dbDeviceObject)
+                realm.commitTransaction()
+            } catch (e: Throwable) {
+                if (realm.isInTransaction) {
+                    realm.cancelTransaction()
+                }
+                throw e
+            } finally {
+                realm.close()
             }
-            dbDeviceObject.isCloudControl = false
-            realm.copyToRealmOrUpdate(dbDeviceObject)
-            realm.commitTransaction()
         }
     }
 }
