@@ -85,6 +85,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.InputStream
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import okhttp3.RequestBody
@@ -1086,9 +1087,7 @@ class StrutDataRepository : StrutDataSource {
         success: Consumer<in JsonObject>,
         error: Consumer<in Throwable>
     ): Disposable {
-        // The refresh token is inserted as-is, with no URL encoding. It must already be safe for a
-        // query value, or characters such as & or = would change the query.
-        val url = String.format(THIRD_LOGIN_TOKEN_URL_FORMAT, refreshToken)
+        val url = String.format(THIRD_LOGIN_TOKEN_URL_FORMAT, URLEncoder.encode(refreshToken, "UTF-8"))
         // The body is an empty object "{}"; every parameter travels in the URL.
         val jsonObject = JsonObject()
         LogUtil.d("BaseDataSource", "refreshThirdLoginToken: request json=$jsonObject")
@@ -1232,6 +1231,7 @@ class StrutDataRepository : StrutDataSource {
         val jsonObject = JsonObject()
         jsonObject.addProperty("action", 1)
         jsonObject.addProperty("addr", sensorAddress)
+        jsonObject.addProperty("sensitivity", sensitivity)
         jsonObject.addProperty("range", range)
         return modifySensor(sensorAddress, jsonObject, success, error)
     }

@@ -8,11 +8,14 @@ import com.google.gson.JsonObject
 import com.zentetec.light.Steps.waitUntil
 import com.zentetec.light.common.data.bean.FixtureControlResponse
 import com.zentetec.light.common.data.bean.FixtureListReadResponse
+import com.zentetec.light.common.data.bean.SensorModifyResponse
 import com.zentetec.light.common.exception.MqttNullResponseException
 import com.zentetec.light.common.manager.BrainManager
 import com.zentetec.light.common.manager.StrutMqttManager
 import com.zentetec.light.common.network.ApiFactory
 import com.zentetec.light.common.realmObject.DeviceObject
+import com.zentetec.light.common.utils.RANGE_HIGH
+import com.zentetec.light.common.utils.SENSITIVITY_HIGH
 import io.reactivex.functions.Consumer
 import java.time.Duration
 import java.util.concurrent.TimeoutException
@@ -110,6 +113,25 @@ class ControllerLinkTest {
             assertTrue("got $e", e.cause is TimeoutException)
         }
         assertEquals(3, controller.requestCount("fixture"))
+    }
+
+    @Test
+    fun sensorSensitivityReachesTheController() {
+        BrainManager.localControl = true
+        controller.put(ControllerStandIn.SENSOR, 3, JsonObject().apply {
+            addProperty("type", 1)
+            addProperty("range", 3)
+            addProperty("sensitivity", 2)
+        })
+        var reply: SensorModifyResponse? = null
+        var error: Throwable? = null
+
+        repository.modifySensorSensitivity(3, SENSITIVITY_HIGH, RANGE_HIGH, Consumer { reply = it }, Consumer { error = it })
+        waitUntil("the sensor change") { reply != null || error != null }
+
+        assertNull(error)
+        assertEquals(SENSITIVITY_HIGH, controller.get(ControllerStandIn.SENSOR, 3)["sensitivity"].asInt)
+        assertEquals(RANGE_HIGH, controller.get(ControllerStandIn.SENSOR, 3)["range"].asInt)
     }
 
     private fun readAndControlFixture() {
