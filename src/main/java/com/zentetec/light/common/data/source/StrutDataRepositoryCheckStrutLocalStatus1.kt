@@ -20,10 +20,10 @@ internal class StrutDataRepositoryCheckStrutLocalStatus1(
         // An explicit ip wins only with forceLocal; otherwise the ip already held by
         // BrainManager.deviceObject is written in.
         if (forceLocal && !ip.isNullOrEmpty()) {
-            p1!!.addProperty("ip", ip)
+            p1?.addProperty("ip", ip)
         } else if (!BrainManager.deviceObject?.ip.isNullOrEmpty()) {
             BrainManager.deviceObject?.let {
-                p1!!.addProperty("ip", it.ip)
+                p1?.addProperty("ip", it.ip)
             }
         }
         // A response without staMac turns local control off and throws, so the caller gets an
