@@ -35,7 +35,7 @@ class StrutDataRepositoryUploadFileToCloud1 : ObservableOnSubscribe<Boolean> {
 
         // Key is "STRUT/<email>/<millis>.log", so each upload creates a new object under the
         // user's folder.
-        val transferObserver = transferUtility?.upload("example-debug-uploads", String.format("STRUT/%s/%s.log", WacUserManager.getInstance().getEmail(), simpleDateFormat), File(LogToCloudUtils.getLogPath(), "STRUTDebugLog.txt"))
+        val transferObserver = transferUtility?.upload("example-debug-uploads", String.format("STRUT/%s/%s.log", targetEmail, simpleDateFormat), File(LogToCloudUtils.getLogPath(), "STRUTDebugLog.txt"))
 
         // The listener gets the same timestamp, so the stored "log" value matches the uploaded
         // file name.
