@@ -15,8 +15,10 @@ abstract class OnMultiClickListener : View.OnClickListener {
     var mHandler = Handler(Looper.getMainLooper())
 
     var isDoubleClick = false
+    private var mRunnable: Runnable? = null
     override fun onClick(v: View) {
         isDoubleClick = false
+        mRunnable?.let { mHandler.removeCallbacks(it) }
         val runnable = Runnable {
             if (!isDoubleClick) {
                 onSingleClick(v)
@@ -28,6 +30,7 @@ abstract class OnMultiClickListener : View.OnClickListener {
                 onDoubleClick(v)
             }
         }
+        mRunnable = runnable
         // Shift left and append now: a click at 400 turns [100, 250] into [250, 400], so mHints[0]
         // is the previous click.
         System.arraycopy(mHints, 1, mHints, 0, mHints.size - 1)
