@@ -101,6 +101,8 @@ class LocationPresenter : AbsBasePresenter<LocationContract.View, StrutDataSourc
                                 } else {
                                     baseView?.showUpdateLocationFail()
                                 }
+                            } else {
+                                baseView?.showUpdateLocationFail()
                             }
                         } else {
                             // A false result shows the server's "error" text when given, otherwise
