@@ -50,10 +50,11 @@ object CommonMqttManager {
         if (WacUserManager.getInstance().isProviderValid) {
             connectNow(callback)
         } else {
-            // Errors while refreshing the user info are ignored
+            // Errors while refreshing the user info report a failed result
             WacUserManager.getInstance().checkUserInfo({
                 connectNow(callback)
             }, {
+                mHandler?.post { callback?.onResult(false) }
             })
         }
     }
