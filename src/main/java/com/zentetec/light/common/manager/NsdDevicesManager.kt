@@ -254,6 +254,7 @@ object NsdDevicesManager {
         resolvedMap.clear()
         discoveryListener = null
         searchListener = null
+        allServicesListener = null
     }
 
     /**
@@ -325,9 +326,9 @@ object NsdDevicesManager {
                                 searchListener?.onUpdateOneDevice(DeviceInfo(name, deviceIP))
                             }
                         }
+                        updateResult()
                     }
                 }
-                updateResult()
                 // 解析成功也继续
                 resolveNextInQueue()
             }
