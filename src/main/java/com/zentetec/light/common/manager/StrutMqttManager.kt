@@ -11,7 +11,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zentetec.light.common.data.bean.ShadowBean
 import com.zentetec.light.common.utils.LogUtil
-import java.lang.ref.SoftReference
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.GlobalScope
@@ -73,10 +72,6 @@ object StrutMqttManager {
     @Synchronized
     fun mqttConnect(callback: ConnectCallback?){
         LogUtil.d("mqtt connect now...")
-        // Reconnecting drops every pending request and every posted timeout, so callers of earlier
-        // publishes get no result at all.
-        callbackMap?.clear()
-        mHandler?.removeCallbacksAndMessages(null)
         if (isConnected){
             LogUtil.d("mqtt already connected")
             callback?.onResult(true)
@@ -89,15 +84,16 @@ object StrutMqttManager {
                 //refresh the user info before connecting
                 WacUserManager.getInstance().checkUserInfo({
                     connectNow(callback)
-                },{})
+                },{ mHandler?.post { callback?.onResult(false) } })
             }
         }
     }
 
     @Synchronized
     private fun connectNow(callback: ConnectCallback?){
-        // This lambda runs on every status change, auto-reconnects included, so the callback can
-        // fire more than once; the result is posted to the main thread.
+        // This lambda runs on every status change, auto-reconnects included; the callback gets the
+        // settled results up to the first success, posted to the main thread.
+        var resultSent=false
         mqttManager?.connect(WacUserManager.getInstance().credentialsProvider) { status, throwable ->
             LogUtil.d("mqttConnect, status= $status")
             if (status==AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connected){
@@ -121,8 +117,13 @@ object StrutMqttManager {
                 isConnected=false
                 clearGlobal()
             }
-            mHandler?.post {
-                callback?.onResult(isConnected)
+            if (!resultSent && status!=AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connecting
+                && status!=AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Reconnecting){
+                resultSent=isConnected
+                val success=isConnected
+                mHandler?.post {
+                    callback?.onResult(success)
+                }
             }
         }
     }
@@ -169,9 +170,8 @@ object StrutMqttManager {
                     if (jsonObject!=null && jsonObject.has("requestID")){
                         val key = jsonObject["requestID"].asString
                         if (callbackMap?.containsKey(key)==true){
-                            val callback=callbackMap?.get(key) as MsgCallback
-                            callback.onResult(parserPayload(jsonObject))
-                            callbackMap?.remove(key)
+                            val callback=callbackMap?.remove(key)
+                            callback?.onResult(parserPayload(jsonObject))
                         }
                     }
                 }
@@ -254,11 +254,9 @@ object StrutMqttManager {
     }
 
     /**
-     * Default timeout is 20*1000 = 20000 ms. The callback is held softly until delivery, so it can
-     * be collected and never called.
+     * Default timeout is 20*1000 = 20000 ms.
      */
     fun publishJsonObj(uri: String, payload: JsonObject, callback: MsgCallback, timeoutTime:Long=20*1000){
-        val softRefCallback: SoftReference<MsgCallback> = SoftReference<MsgCallback>(callback)
         LogUtil.d("publish json now...")
         val reqTopic=mTopicSendMsg
         LogUtil.d("publish status, isConnected=$isConnected, uri=${uri}, topic=${reqTopic}, timeout=$timeoutTime, payload=${payload}")
@@ -275,18 +273,13 @@ object StrutMqttManager {
         rootObj.add("payload", payload)
         rootObj.addProperty("timeStamp", System.currentTimeMillis().toString())
         LogUtil.d("publish json=${rootObj}")
+        // Registered before publishing, so a reply that comes before the delivery callback matches.
+        callbackMap?.put(uuid, callback)
         mqttManager?.publishString(rootObj.toString(), reqTopic, AWSIotMqttQos.QOS1, { status, throwable ->
             LogUtil.d("topic=${reqTopic}, publish status=${status}")
             when(status){
-                AWSIotMqttMessageDeliveryCallback.MessageDeliveryStatus.Success->{
-                    softRefCallback.get()?.let {
-                        // The request is registered only once delivery succeeds; after that the
-                        // map holds it strongly.
-                        callbackMap?.put(uuid, it)
-                    }
-                }
                 AWSIotMqttMessageDeliveryCallback.MessageDeliveryStatus.Fail->{
-                    softRefCallback.get()?.onResult(null)
+                    callbackMap?.remove(uuid)?.onResult(null)
                     BrainManager.cloudControl=false
                 }
                 else->{}
@@ -296,10 +289,7 @@ object StrutMqttManager {
         mHandler?.postDelayed({
             // Fires only if no reply has removed the entry; a request that failed delivery has no
             // entry, so it is not reported twice.
-            if (callbackMap?.containsKey(uuid)==true){
-                softRefCallback.get()?.onResult(null)
-                callbackMap?.remove(uuid)
-            }
+            callbackMap?.remove(uuid)?.onResult(null)
         }, timeoutTime)
     }
 
@@ -330,6 +320,7 @@ object StrutMqttManager {
         try {
             clearGlobal()
             callbackMap?.clear()
+            mqttManager?.disconnect()
             isConnected = false
             BrainManager.cloudControl=false
             mHandler?.removeCallbacksAndMessages(null)
