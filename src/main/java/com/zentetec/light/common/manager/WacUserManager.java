@@ -108,8 +108,13 @@ public class WacUserManager {
                             String Email = parseToken.optString("email");
                             String UserName = parseToken.optString("cognito:username");
                             // Unlike updateIdentifyId, this path reads given_name rather than
-                            // name, and always uses login type 0.
-                            mStrutUser = new StrutUser(UserName,username,Email,0);
+                            // name, and uses login type 0 only for a newly built user.
+                            if(mStrutUser != null && UserName.equals(mStrutUser.getUserId())){
+                                mStrutUser.setGivenName(username);
+                                mStrutUser.setEmail(Email);
+                            } else {
+                                mStrutUser = new StrutUser(UserName,username,Email,0);
+                            }
                             mStrutUser.setIdentifyId(AWSMobileClient.getInstance().getIdentityId());
                             isProviderValid=true;
                             try {
@@ -176,8 +181,8 @@ public class WacUserManager {
             @Override
             public void onResult(final UserStateDetails details) {
 
-                String provider = (String) details.getDetails().get("provider");
-                String token = (String) details.getDetails().get("token");
+                String provider = details.getDetails() != null ? (String) details.getDetails().get("provider") : null;
+                String token = details.getDetails() != null ? (String) details.getDetails().get("token") : null;
 
                 String state = details.getUserState().toString();
                 String awsDetail = new Gson().toJson(details);
@@ -258,7 +263,7 @@ public class WacUserManager {
                 Objects.toString(signInResult.getSignInState());
                 switch (signInResult.getSignInState()) {
                     // Only DONE completes sign-in. On SMS_MFA, NEW_PASSWORD_REQUIRED and other
-                    // states, neither callback is ever invoked.
+                    // states, the error callback is invoked.
                     case DONE:
                         LogUtil.d(TAG,"Sign-in done.");
                         // Only the email is known here. The identity id is filled in by
@@ -268,12 +273,15 @@ public class WacUserManager {
                         break;
                     case SMS_MFA:
                         LogUtil.d(TAG,"Please confirm sign-in with SMS.");
+                        sendError(onError, new Throwable("Sign-in not done: " + signInResult.getSignInState()));
                         break;
                     case NEW_PASSWORD_REQUIRED:
                         LogUtil.d(TAG,"Please confirm sign-in with new password.");
+                        sendError(onError, new Throwable("Sign-in not done: " + signInResult.getSignInState()));
                         break;
                     default:
                         LogUtil.d(TAG,"Unsupported sign-in confirmation: " + signInResult.getSignInState());
+                        sendError(onError, new Throwable("Sign-in not done: " + signInResult.getSignInState()));
                         break;
                 }
             }
@@ -345,10 +353,12 @@ public class WacUserManager {
         String UserName = parseToken.optString("cognito:username");
         String username = parseToken.optString("name");
         String Email = parseToken.optString("email");
-        // "Facebook_123" gives 2, any other username gives 1. Email sign-in and the SIGNED_IN
-        // listener use 0.
+        // "Facebook_123" gives 2, any other username gives 1. Email sign-in and a user newly built
+        // by the SIGNED_IN listener use 0. The same user keeps its enableAP flag.
         int loginType = UserName.toLowerCase().contains("facebook") ? 2 : 1;
+        boolean enableAP = isEnableAP() && UserName.equals(getUserId());
         mStrutUser = new StrutUser(UserName,username,Email,loginType);
+        mStrutUser.setEnableAP(enableAP);
         String identifyId = AWSMobileClient.getInstance().getIdentityId();
         iotDataClient = new AWSIotDataClient(AWSMobileClient.getInstance());
         iotDataClient.setEndpoint(CUSTOMER_SPECIFIC_ENDPOINT);
