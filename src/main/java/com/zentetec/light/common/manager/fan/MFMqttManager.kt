@@ -57,6 +57,9 @@ object MFMqttManager {
                         if (System.currentTimeMillis() - timeCheck > TIME_GET_SHADOW) {
 
                             getShadow(clientID, topic)
+                            // Move the requested device to the end so the others get their turn.
+                            getShadowMap.remove(clientID)
+                            getShadowMap[clientID] = System.currentTimeMillis()
                         }
                     } else if (getShadowFailMap != null && !getShadowFailMap.isEmpty()) {
                         val (clientID, timeCheck) = getShadowFailMap.toList()[0]
@@ -64,6 +67,8 @@ object MFMqttManager {
                         if (System.currentTimeMillis() - timeCheck > TIME_GET_SHADOW) {
 
                             getShadow(clientID, topic)
+                            getShadowFailMap.remove(clientID)
+                            getShadowFailMap[clientID] = System.currentTimeMillis()
                         }
                     }
                 }catch (ex: Exception) {
