@@ -54,6 +54,7 @@ abstract class MultiPermission(private val nameList: List<String>, var tipTitle:
                                     val uri = Uri.parse("package:" + fragment.context?.packageName)
                                     intent.data = uri
                                     fragment.startActivity(intent)
+                                    mCallback?.onPermissionResult(false)
                                 },
                                 DialogInterface.OnClickListener { dialog, which ->
                                     dialog.cancel()
@@ -66,7 +67,7 @@ abstract class MultiPermission(private val nameList: List<String>, var tipTitle:
                             break
                         }
                     }
-                    mCallback?.onPermissionResult(isAllAllow)
+                    if (isAllAllow) mCallback?.onPermissionResult(isAllAllow)
                 } else {
                     // An empty list is reported as denied here, while requestMultiPermission
                     // reports an empty list as granted.
