@@ -38,8 +38,9 @@ object AutoDbUtils {
      * True when the brain holds as many automations as it can, so no new one may be made.
      */
     fun isNeedLimitCreat(): Boolean {
-        val count = Realm.getDefaultInstance().where(AutomationObject::class.java).notEqualTo("addr", 0xFF)
-            .findAll().size
+        val count = Realm.getDefaultInstance().use { realm ->
+            realm.where(AutomationObject::class.java).notEqualTo("addr", 0xFF).findAll().size
+        }
         return count >= MAX_BRAIN_AUTOMATIONS
     }
 
@@ -117,6 +118,7 @@ object AutoDbUtils {
             }
             list.add(shadow)
         }
+        realm.close()
         return list
     }
 
@@ -164,6 +166,7 @@ object AutoDbUtils {
             }
             list.add(shadow)
         }
+        realm.close()
         return list
     }
 
