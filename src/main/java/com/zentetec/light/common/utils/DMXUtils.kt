@@ -21,6 +21,9 @@ object DMXUtils {
             realm.commitTransaction()
         } catch (e: Exception) {
             e.printStackTrace()
+            if (realm.isInTransaction) {
+                realm.cancelTransaction()
+            }
         } finally {
             if (!realm.isClosed) {
                 realm.close()
@@ -50,10 +53,12 @@ object DMXUtils {
     }
 
     private fun getDmx(addr: Int): DmxObject? {
-        return Realm.getDefaultInstance().where(DmxObject::class.java).equalTo("addr", addr).findFirst()
+        return Realm.getDefaultInstance().use { realm ->
+            realm.where(DmxObject::class.java).equalTo("addr", addr).findFirst()?.let { realm.copyFromRealm(it) }
+        }
     }
 
-    fun getExistDMXSize(): Int = Realm.getDefaultInstance().where(DmxObject::class.java).findAll().size
+    fun getExistDMXSize(): Int = Realm.getDefaultInstance().use { it.where(DmxObject::class.java).findAll().size }
 
     /**
      * The channel that carries this field for the item; 0 when it has none.
@@ -77,8 +82,10 @@ object DMXUtils {
      * True when another item already uses this channel.
      */
     fun isCurrentChannelOccupied(channel: Int, dmxAddr: Int): Boolean {
-        return Realm.getDefaultInstance().where(DmxObject::class.java).notEqualTo("addr", dmxAddr).findAll()
-            .any { dmx -> dmx.mapping?.any { it.channel == channel } == true }
+        return Realm.getDefaultInstance().use { realm ->
+            realm.where(DmxObject::class.java).notEqualTo("addr", dmxAddr).findAll()
+                .any { dmx -> dmx.mapping?.any { it.channel == channel } == true }
+        }
     }
 
     /**
