@@ -70,6 +70,9 @@ object DbUtils {
             block(realm)
             realm.commitTransaction()
         } catch (e: Exception) {
+            if (realm.isInTransaction) {
+                realm.cancelTransaction()
+            }
             e.printStackTrace()
         } finally {
             if (!realm.isClosed) {
@@ -617,7 +620,7 @@ object DbUtils {
             DaylightSensorMin?.let { auto.minTargetLevel = it }
             DaylightSensorMax?.let { auto.maxTargetLevel = it }
             auto.isFavorite = isFavorite
-            auto.bgName = bgName
+            bgName?.let { auto.bgName = it }
         }
     }
 
