@@ -23,14 +23,20 @@ object DeviceObjectUtils {
 
     private fun write(block: (Realm) -> Unit) {
         val realm = Realm.getDefaultInstance()
+        val began = !realm.isInTransaction
         try {
-            if (!realm.isInTransaction) {
+            if (began) {
                 realm.beginTransaction()
             }
             block(realm)
-            realm.commitTransaction()
+            if (began) {
+                realm.commitTransaction()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            if (began && realm.isInTransaction) {
+                realm.cancelTransaction()
+            }
         } finally {
             if (!realm.isClosed) {
                 realm.close()
