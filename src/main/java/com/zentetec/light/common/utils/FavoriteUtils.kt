@@ -128,7 +128,9 @@ object FavoriteUtils {
             realm.commitTransaction()
         } catch (me: Exception) {
             me.printStackTrace()
-
+            if (realm.isInTransaction) {
+                realm.cancelTransaction()
+            }
         } finally {
             if (!realm.isClosed) {
                 realm.close()
