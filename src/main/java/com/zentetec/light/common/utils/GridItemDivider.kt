@@ -49,8 +49,10 @@ class GridItemDivider(private val sizePx: Int, color: Int) : RecyclerView.ItemDe
         val row = position / spanCount
         val lastRow = (count - 1) / spanCount
         // Inner gaps are shared by the two cells beside them; the outer ones are whole.
-        outRect.left = if (column == 0) (if (mLeftEnable) sizePx else 0) else sizePx / 2
-        outRect.right = if (column == spanCount - 1) (if (mRightEnable) sizePx else 0) else sizePx / 2
+        val leftEdge = if (mLeftEnable) sizePx else 0
+        val total = leftEdge + (if (mRightEnable) sizePx else 0) + (spanCount - 1) * sizePx
+        outRect.left = leftEdge + column * sizePx - column * total / spanCount
+        outRect.right = (column + 1) * total / spanCount - leftEdge - column * sizePx
         outRect.top = if (row == 0) (if (mTopEnable) sizePx else 0) else sizePx / 2
         outRect.bottom = if (row == lastRow) (if (mBottomEnable) sizePx else 0) else sizePx / 2
     }
