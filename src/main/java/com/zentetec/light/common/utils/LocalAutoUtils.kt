@@ -408,6 +408,11 @@ object LocalAutoUtils {
                         if (!realm.isInTransaction) {
                             realm.beginTransaction()
                         }
+                        realm.where(AutomationShadow::class.java)
+                            .equalTo("locationId", locationId)
+                            .equalTo("autoAddr", auto.addr)
+                            .findAll()
+                            .deleteAllFromRealm()
                         auto.deleteFromRealm();
                         realm.commitTransaction()
                     }
@@ -420,6 +425,11 @@ object LocalAutoUtils {
                         if (!realm.isInTransaction) {
                             realm.beginTransaction()
                         }
+                        realm.where(AutomationShadow::class.java)
+                            .equalTo("locationId", locationId)
+                            .equalTo("autoAddr", auto.addr)
+                            .findAll()
+                            .deleteAllFromRealm()
                         auto.deleteFromRealm()
                         realm.commitTransaction()
                     }
