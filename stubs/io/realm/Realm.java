@@ -65,6 +65,16 @@ public class Realm implements Closeable {
         return defaultConfiguration;
     }
 
+    /** How often this thread has opened the file of the given configuration and not yet closed it. */
+    public static int getLocalInstanceCount(RealmConfiguration configuration) {
+        Realm realm = THREAD_REALMS.get().get(configuration.getPath());
+        return realm == null ? 0 : Math.max(realm.openCount, 0);
+    }
+
+    public RealmConfiguration getConfiguration() {
+        return configuration;
+    }
+
     public static Realm getDefaultInstance() {
         RealmConfiguration configuration = defaultConfiguration;
         if (configuration == null) {

@@ -61,7 +61,12 @@ object LocalDataDbUtils {
 
     fun getLocalData(userId: String): LocalDataObject? {
         val realm = Realm.getDefaultInstance()
-        return realm.where(LocalDataObject::class.java).equalTo("userId", userId).findFirst()
+        val localData = realm.where(LocalDataObject::class.java).equalTo("userId", userId).findFirst()
+        // An instance the caller already holds on this thread keeps the result valid.
+        if (Realm.getLocalInstanceCount(realm.configuration) > 1) {
+            realm.close()
+        }
+        return localData
     }
 
     fun getPreviousUserId(): String? {
@@ -73,11 +78,13 @@ object LocalDataDbUtils {
         localDataSorted.forEach {
             LogUtil.d("userid="+it.userId+",timeStamp ="+it.timeStamp)
         }
-        return if (localDataSorted.size >= 1) {
+        val previousUserId = if (localDataSorted.size >= 1) {
             localDataSorted[localDataSorted.size - 1]?.userId
         } else {
             null
         }
+        realm.close()
+        return previousUserId
     }
 
 
@@ -467,13 +474,15 @@ object LocalDataDbUtils {
         // Returns "" when the user has no record or currentMac is null, so callers test for
         // emptiness rather than null.
         var mac = ""
-        val localDataObject =  Realm.getDefaultInstance()
+        val realm = Realm.getDefaultInstance()
+        val localDataObject =  realm
             .where(LocalDataObject::class.java)
             .equalTo("userId", WacUserManager.getInstance().userId)
             .findFirst()
         if (localDataObject != null) {
             mac = localDataObject.currentMac ?: ""
         }
+        realm.close()
         return mac
     }
 
