@@ -244,7 +244,7 @@ object LocalGroupUtil {
                     // "background" is optional. bgName is overwritten only when the cloud sends
                     // non-empty data; otherwise an existing group keeps its local value.
                     val cloudBackgroundObject =
-                        propertyObj.get("background")?.asJsonObject
+                        propertyObj.get("background")?.takeIf { !it.isJsonNull }?.asJsonObject
 
                     var bg_name:String? = null
                     if (cloudBackgroundObject != null && cloudBackgroundObject.has("data") && cloudBackgroundObject.has("type")) {
@@ -279,13 +279,14 @@ object LocalGroupUtil {
                         groupRealm.beginTransaction()
                     }
                     val groupObject =
-                        getGroupByLocationGaddr(
+                        groupRealm.where(LocalGroupObject::class.java).equalTo(
+                            "location_addr",
                             String.format(
                                 "%s_%d",
                                 locationId,
                                 grpId
                             )
-                        ) ?: LocalGroupObject(
+                        ).findFirst() ?: LocalGroupObject(
                             String.format("%s_%d", locationId, grpId),
                             locationId, grpId, groupName, displayType, tmpMyFixtureList, false, null,deviceType, cpuMacList
                         )
@@ -395,7 +396,7 @@ object LocalGroupUtil {
                     continue
                 if (groupObject.listCpuMacs == null || groupObject.listCpuMacs.isEmpty())
                     continue
-                groupMap[group] = groupObject.listCpuMacs
+                groupMap[group] = groupObject.listCpuMacs.toList()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -409,10 +410,18 @@ object LocalGroupUtil {
 
     // 获取fixture的群组个数
     fun getFixtureGroupNums(fixtureMacAddr: String) :Int{
-        val listGroup = getLocationGroups(LocationManager.getCurrentLocationId())?.filter {
-            it.listFixtures.contains(fixtureMacAddr)
+        val group_realm = Realm.getDefaultInstance()
+        try {
+            val listGroup = group_realm.where(LocalGroupObject::class.java)
+                .equalTo("locationId", LocationManager.getCurrentLocationId()).findAll()?.filter {
+                it.listFixtures.contains(fixtureMacAddr)
+            }
+            return listGroup?.size ?: 0
+        } finally {
+            if (!group_realm.isClosed) {
+                group_realm.close()
+            }
         }
-        return listGroup?.size ?: 0
     }
 
     /**
