@@ -91,6 +91,9 @@ object LocalSchedulesUtils {
                 realm.commitTransaction()
             }
         } catch (e: Exception) {
+            if (realm.isInTransaction) {
+                realm.cancelTransaction()
+            }
             e.printStackTrace()
         } finally {
             if (!realm.isClosed) {
