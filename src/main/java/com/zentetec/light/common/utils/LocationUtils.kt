@@ -33,16 +33,16 @@ object LocationUtils {
         val results = realm.where(LocationObject::class.java).findAll()
         var newID = 0
         if (results.isNotEmpty()) {
-            results.sort("locationId")
-            val lastObj = results[results.size - 1]
+            val lastObj = results.maxByOrNull { it.locationId.toInt() }
             lastObj?.let {
                 // Ids must be numeric strings here, because toInt throws NumberFormatException for
                 // any other value.
                 newID = lastObj.locationId.toInt()
             }
         }
-        // With no stored locations this returns "1". Otherwise it returns one more than the id of
-        // the last object in results, e.g. "7" gives "8".
+        // With no stored locations this returns "1". Otherwise it returns one more than the
+        // highest id, e.g. "7" gives "8".
+        realm.close()
         return (newID + 1).toString()
     }
 
@@ -51,7 +51,9 @@ object LocationUtils {
         // The LOCATION_NONE entry is not counted.
         val results = realm.where(LocationObject::class.java)
             .notEqualTo("locationId", LOCATION_NONE).findAll()
-        return results?.size ?: 0
+        val size = results?.size ?: 0
+        realm.close()
+        return size
     }
 
     /**
@@ -234,6 +236,7 @@ object LocationUtils {
         // This removes every LocationObject, the LOCATION_NONE entry included.
         realm.delete(LocationObject::class.java)
         realm.commitTransaction()
+        realm.close()
     }
 
     fun getLocation(id: String?): LocationObject? {
@@ -256,6 +259,7 @@ object LocationUtils {
             results.deleteFromRealm()
         }
         realm.commitTransaction()
+        realm.close()
     }
 
     /**
@@ -269,14 +273,15 @@ object LocationUtils {
         // Like clearData, this removes every LocationObject.
         results?.deleteAllFromRealm()
         realm.commitTransaction()
+        realm.close()
     }
 
     /**
      * 删除location cpu
      */
     fun deleteLocationCPU(locationId: String?, staMac: String?) {
+        val realm = Realm.getDefaultInstance()
         try {
-            val realm = Realm.getDefaultInstance()
             val oldObj = realm.where(LocationObject::class.java)
                 .equalTo("locationId", locationId)
                 .findFirst()
@@ -295,6 +300,10 @@ object LocationUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            if (realm.isClosed.not()) {
+                realm.close()
+            }
         }
     }
 
@@ -374,7 +383,7 @@ object LocationUtils {
                     // The device helpers below add to and remove from this list. An existing
                     // location therefore keeps its macs, and a new one starts empty.
                     if (localCPUList.isNullOrEmpty()) localCPUList = RealmList()
-                    val locationObj = locationListObj.get(locationId).asJsonObject
+                    val locationObj = locationListObj.get(id).asJsonObject
 
                     val originalLocationBean = Gson().fromJson(
                         locationObj.toString(),
@@ -577,8 +586,8 @@ object LocationUtils {
             // A deleted fan loses its fan record, its mac in the local list, its mac in the stored
             // location, and its device record.
             if (item.deleted) {
-                val oldObj = MFDbUtils.getFanDeviceObject(item.clientId)
-                oldObj?.deleteFromRealm()
+                realm.where(FanDeviceObject::class.java).equalTo("clientId", item.clientId).findFirst()
+                    ?.deleteFromRealm()
                 //delete CPU deviceObj
                 val cpuMac = DbUtils.getMacFromClientID(item.clientId)
                 if (localCPUList != null && localCPUList.contains(cpuMac)) {
@@ -586,6 +595,7 @@ object LocationUtils {
                 }
                 //delete CPU from the location
                 deleteLocationCPU(locationId, cpuMac)
+                if (!realm.isInTransaction) realm.beginTransaction()
                 //delete deviceObject
                 DeviceObjectUtils.getDeviceObject(cpuMac)?.deleteFromRealm()
                 realm.commitTransaction()
