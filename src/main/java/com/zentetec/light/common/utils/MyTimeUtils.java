@@ -76,7 +76,7 @@ public class MyTimeUtils
         // "UTC+05:00".
         int jetLagMilliSec = t.getOffset(now.getTime()) * -1; // milliseconds
         int jetLagSec = jetLagMilliSec / 1000; // seconds
-        int minsec = jetLagSec / 60 % 60;
+        int minsec = Math.abs(jetLagSec / 60 % 60);
         int hrs = jetLagSec / 3600;
         // A zero offset takes the else branch and gets no sign: "UTC00:00". Negative values rely
         // on the minus sign that %02d prints, e.g. +1 h gives "UTC-1:00".
