@@ -31,15 +31,21 @@ object ScheduleDbUtils {
     }
 
     fun getAllSchedules(): MutableList<ScheduleObject> {
-        return Realm.getDefaultInstance().where(ScheduleObject::class.java).findAll()
+        return Realm.getDefaultInstance().use { realm ->
+            realm.copyFromRealm(realm.where(ScheduleObject::class.java).findAll())
+        }
     }
 
     fun getSchedule(addr: Int): ScheduleObject? {
-        return Realm.getDefaultInstance().where(ScheduleObject::class.java).equalTo("addr", addr).findFirst()
+        return Realm.getDefaultInstance().use { realm ->
+            realm.where(ScheduleObject::class.java).equalTo("addr", addr).findFirst()?.let { realm.copyFromRealm(it) }
+        }
     }
 
     fun isContainName(name: String): Boolean {
-        return Realm.getDefaultInstance().where(ScheduleObject::class.java).equalTo("name", name).findFirst() != null
+        return Realm.getDefaultInstance().use { realm ->
+            realm.where(ScheduleObject::class.java).equalTo("name", name).findFirst() != null
+        }
     }
 
     private fun save(realm: Realm, addr: Int, isDirty: Boolean, fill: (ScheduleObject) -> Unit) {
