@@ -38,6 +38,9 @@ object SensorDbUtils {
             realm.commitTransaction()
         } catch (e: Exception) {
             e.printStackTrace()
+            if (realm.isInTransaction) {
+                realm.cancelTransaction()
+            }
         } finally {
             if (closeRealm && !realm.isClosed) {
                 realm.close()
