@@ -57,7 +57,7 @@ object SsidPwdUtils {
         if (deviceSsidAndIPBean != null && !deviceSsidAndIPBean.ssidIPMap.isNullOrEmpty() && deviceSsidAndIPBean.ssidIPMap.containsKey(lastSixMac)) {
             //key-value lastSixMac-ssid_ip
             val ssidAndIp = deviceSsidAndIPBean.ssidIPMap[lastSixMac]
-            if (!ssidAndIp.isNullOrEmpty() && ssidAndIp.contains("_")) {
+            if (!ssidAndIp.isNullOrEmpty() && ssidAndIp.contains("_") && ssidAndIp.substringBeforeLast("_") == targetProviedSSid) {
                 val splitValues = ssidAndIp.split("_")//注意这里特殊符号——加双引号
                 // the ip is the last part, the ssid itself may contain "_"
                 ipStr = splitValues[splitValues.size - 1]
