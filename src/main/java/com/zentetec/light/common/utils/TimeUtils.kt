@@ -13,8 +13,8 @@ object TimeUtils {
     }
 
     fun getCurrentTime(): String {
-        // Lowercase "sss" is the seconds field again, so 14:03:07 prints as "14:03:07:07".
-        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:sss", Locale.getDefault())
+        // Uppercase "SSS" is the milliseconds field, so 14:03:07.045 prints as "14:03:07:045".
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.getDefault())
         return sdf.format(Date())
     }
 
