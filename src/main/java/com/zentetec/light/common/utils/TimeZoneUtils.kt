@@ -57,7 +57,7 @@ object TimeZoneUtils {
             // The sign is inverted to follow POSIX, where west of UTC is positive. For example,
             // UTC-3 gives offsetSeconds 10800, hour 3, minute 0, and "UTC+03:00".
             val offsetSeconds: Int = -(timeZone.getOffset(Date().time) / 1000)
-            val minute = offsetSeconds / 60 % 60
+            val minute = Math.abs(offsetSeconds) / 60 % 60
             val hour = offsetSeconds / 3600
             // A zero offset takes the else branch and gives "UTC00:00".
             if (offsetSeconds > 0) {
