@@ -37,8 +37,8 @@ object VersionUtils {
         LogUtil.d("currentVer min = $currentMin")
         val googleMain = googleVerSplit[0].toInt()
         val googleSecond = googleVerSplit[1].toInt()
-        // Only the first character of the store's third part is used, so "1.2.15" gives 1.
-        val googleMin = googleVerSplit[2].substring(0, 1).toInt()
+        // The leading digits of the store's third part are used, so "1.2.15" gives 15.
+        val googleMin = googleVerSplit[2].takeWhile { it.isDigit() }.toInt()
         // Compares major, then minor, then the third part. Equal versions return false.
         return googleMain > currentMain
                 || googleMain == currentMain && googleSecond > currentSecond
