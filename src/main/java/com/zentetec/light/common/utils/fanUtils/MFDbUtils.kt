@@ -45,6 +45,7 @@ object MFDbUtils {
                 }
             }
         }
+        realm.close()
     }
 
     /**
@@ -60,8 +61,9 @@ object MFDbUtils {
         if (getMFFanDevicesResponse == null || getMFFanDevicesResponse.devices == null) {
             return
         }
+        var realm: Realm? = null
         try {
-            val realm = Realm.getDefaultInstance()
+            realm = Realm.getDefaultInstance()
             for (device in getMFFanDevicesResponse.devices!!) {
                 if (TextUtils.isEmpty(device.clientId)) {
                     continue
@@ -102,6 +104,11 @@ object MFDbUtils {
         } catch (e: Exception) {
             // An exception stops the loop, and devices committed before it stay stored.
             e.printStackTrace()
+        } finally {
+            realm?.let {
+                if (it.isInTransaction) it.cancelTransaction()
+                it.close()
+            }
         }
     }
 
@@ -117,8 +124,9 @@ object MFDbUtils {
         if (getMFFanDevicesResponse == null || getMFFanDevicesResponse.devices == null) {
             return
         }
+        var realm: Realm? = null
         try {
-            val realm = Realm.getDefaultInstance()
+            realm = Realm.getDefaultInstance()
             for (device in getMFFanDevicesResponse.devices!!) {
                 if (TextUtils.isEmpty(device.clientId)) {
                     continue
@@ -155,6 +163,11 @@ object MFDbUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            realm?.let {
+                if (it.isInTransaction) it.cancelTransaction()
+                it.close()
+            }
         }
     }
 
@@ -184,6 +197,7 @@ object MFDbUtils {
                 realm.copyToRealmOrUpdate(groupJson)
                 realm.commitTransaction()
             }
+            realm.close()
         }
     }
 
@@ -195,6 +209,7 @@ object MFDbUtils {
         if (!realm.isInTransaction) realm.beginTransaction()
         realm.delete(FanGroupObject::class.java)
         realm.commitTransaction()
+        realm.close()
     }
 
     /**
@@ -244,6 +259,9 @@ object MFDbUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            if (realm.isInTransaction) realm.cancelTransaction()
+            realm.close()
         }
     }
 
@@ -253,8 +271,9 @@ object MFDbUtils {
     fun getFanDeviceObject(clientId: String): FanDeviceObject? {
         val realm = Realm.getDefaultInstance()
         val fanDeviceObject = realm.where(FanDeviceObject::class.java).equalTo("clientId", clientId).findFirst()
-        val result: FanDeviceObject? = null
-        return if (fanDeviceObject != null) realm.copyFromRealm(fanDeviceObject) else result
+        val result: FanDeviceObject? = if (fanDeviceObject != null) realm.copyFromRealm(fanDeviceObject) else null
+        realm.close()
+        return result
     }
 
     /**
@@ -283,6 +302,7 @@ object MFDbUtils {
         if (!realm.isInTransaction) realm.beginTransaction()
         fanDevice?.deleteFromRealm()
         realm.commitTransaction()
+        realm.close()
     }
 
     /**
@@ -301,6 +321,7 @@ object MFDbUtils {
             realm.copyToRealmOrUpdate(fanObj)
             realm.commitTransaction()
         }
+        realm.close()
     }
 
     /**
@@ -318,6 +339,8 @@ object MFDbUtils {
                 realm.commitTransaction()
             }
         }
+        if (realm.isInTransaction) realm.cancelTransaction()
+        realm.close()
     }
 
     /**
@@ -345,6 +368,7 @@ object MFDbUtils {
             realm.copyToRealmOrUpdate(fans)
             realm.commitTransaction()
         }
+        realm.close()
     }
 
     /**
