@@ -18,6 +18,8 @@ object MFFanObjectDBUtils {
             realm.commitTransaction()
         } catch (ex: Exception) {
             ex.printStackTrace()
+        } finally {
+            realm.close()
         }
     }
 
@@ -33,6 +35,8 @@ object MFFanObjectDBUtils {
             realm.commitTransaction()
         } catch (ex: Exception) {
             ex.printStackTrace()
+        } finally {
+            realm.close()
         }
     }
 
@@ -48,6 +52,8 @@ object MFFanObjectDBUtils {
             realm.commitTransaction()
         } catch (ex: Exception) {
             ex.printStackTrace()
+        } finally {
+            realm.close()
         }
     }
 }
