@@ -13,10 +13,9 @@ object MFGroupDbUtils {
     fun getGroup(groupId: String): FanGroupObject? {
         val realm = Realm.getDefaultInstance()
         val gr = realm.where(FanGroupObject::class.java).equalTo("groupId", groupId).findFirst()
-        if (gr != null) {
-            realm.copyFromRealm(gr)
-        }
-        return gr
+        val copy = if (gr != null) realm.copyFromRealm(gr) else null
+        realm.close()
+        return copy
     }
 
     fun getFanGroup(groupId: String): FanGroupObject? {
