@@ -57,18 +57,18 @@ public class ClearEditView extends EditText
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (mRightListener != null) {
                 Drawable rightDrawable = getCompoundDrawables()[DRAWABLE_RIGHT];
-                // Compares the screen X from getRawX with getRight, which is relative to the
-                // parent. Only the rightmost quarter of the drawable width plus 5 px counts, e.g.
+                // Compares the view-local X from getX with getWidth, both relative to this
+                // view. Only the rightmost quarter of the drawable width plus 5 px counts, e.g.
                 // a 48 px icon gives a 17 px zone.
-                if (rightDrawable != null && event.getRawX() >= (getRight() - rightDrawable.getBounds().width()/4 - 5)) {
+                if (rightDrawable != null && event.getX() >= (getWidth() - rightDrawable.getBounds().width()/4 - 5)) {
                     this.mRightListener.onDrawableRightClick(this);
                     return true;
                 }
             }
             if (mLeftListener != null) {
                 Drawable leftDrawable = getCompoundDrawables()[DRAWABLE_LEFT];
-                // The left zone spans the full drawable width from getLeft.
-                if (leftDrawable != null && event.getRawX() <= (getLeft() + leftDrawable.getBounds().width())) {
+                // The left zone spans the full drawable width from the view's left edge.
+                if (leftDrawable != null && event.getX() <= leftDrawable.getBounds().width()) {
                     this.mLeftListener.onDrawableLeftClick(this);
                     return true;
                 }
