@@ -60,8 +60,8 @@ open class ColorTempArc(context: Context, attrs: AttributeSet?, defStyleAttr: In
     /**
      * 最后一次手指所处位置
      */
-    private var lastX: Int = 428
-    private var lastY: Int = 75
+    private var lastX: Int = 0
+    private var lastY: Int = 0
 
     /**
      * 圆弧宽度
@@ -189,12 +189,12 @@ open class ColorTempArc(context: Context, attrs: AttributeSet?, defStyleAttr: In
      * 绘制滑块
      */
     private fun drawTouch(canvas: Canvas, touchRadius: Int) {
+        if (lastX == 0 && lastY == 0) {
+            lastX = center
+            lastY = arcStrokeWidth / 2
+        }
         canvas.drawCircle(lastX.toFloat(), lastY.toFloat(), touchRadius.toFloat(), touchPaint)
         colorPaint.color = Color.TRANSPARENT
-        if (lastX == 0 && lastY == 0) {
-            lastX = 428
-            lastY = 75
-        }
         // colorPaint is transparent, so the touchPaint ring stays the only visible thumb.
         canvas.drawCircle(lastX.toFloat(), lastY.toFloat(), touchRadius.toFloat(), colorPaint)
     }
@@ -298,7 +298,7 @@ open class ColorTempArc(context: Context, attrs: AttributeSet?, defStyleAttr: In
                 canCallBack = true
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 mHandler.removeCallbacksAndMessages(null)
                 canCallBack = false
             }
