@@ -202,9 +202,9 @@ public class ColorsPanView extends View {
         //计算与圆心的距离 更具勾股定理   sqrt是开平方根
         int length = (int) Math.sqrt(Math.pow(lengthX,2.0) + Math.pow(lengthY,2.0));
         //判断是否超过 圆环的范围
-        if (radius < length) {
-            // Touches outside the circle are not consumed. Returning false on ACTION_DOWN means
-            // the rest of that gesture is not delivered here.
+        if (radius < length && event.getAction() == MotionEvent.ACTION_DOWN) {
+            // A touch that starts outside the circle is not consumed. Returning false on
+            // ACTION_DOWN means the rest of that gesture is not delivered here.
             return false;
         }
         // Points in the outer 40 px band are pulled onto the circle of radius - 40 along the same
