@@ -41,18 +41,16 @@ class DMXMappingView(
         // 初始化Layout文件
         LayoutInflater.from(context).inflate(R.layout.dmx_mapping_item_layout, this)
 
-        // Without attrs the views are never bound, so isCheck stays false and name never reaches
-        // the TextView.
+        // 绑定控件
+        cbx_dmx_mapping_item = findViewById(R.id.cbx_dmx_mapping_item)
+        tv_dmx_mapping_item = findViewById(R.id.tv_dmx_mapping_item)
+
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.DMXMappingView, defStyleAttr, defStyleRes)
 
             // 获取xml文件配置的属性值
             this.name  = array.getString(R.styleable.DMXMappingView_mapping_name).orEmpty()
             this.isCheck = array.getBoolean(R.styleable.DMXMappingView_isCheck, false)
-
-            // 绑定控件
-            cbx_dmx_mapping_item = findViewById(R.id.cbx_dmx_mapping_item)
-            tv_dmx_mapping_item = findViewById(R.id.tv_dmx_mapping_item)
 
             // Literal "null" text is treated as empty.
             if (this.name == "null") {
