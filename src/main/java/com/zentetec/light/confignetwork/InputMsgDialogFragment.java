@@ -41,7 +41,7 @@ public class InputMsgDialogFragment extends BaseDialogFragment {
     private String mTitle;
     private static final String KEY_PARAMS_TITLE = "params_title";
     private MyOnOkClickListener myOnOkClickListener;
-    private InputMsgDialogFragment() {
+    public InputMsgDialogFragment() {
     }
 
     /**
@@ -114,10 +114,10 @@ public class InputMsgDialogFragment extends BaseDialogFragment {
      * 点击继续，返回输入的数据
      */
     private void clickContinue(AlertDialog dialog) {
-        // Spaces at both ends are stripped before the check, so whitespace-only input counts as
-        // empty. The listener also receives the trimmed value.
-        String password = mEtPassword.getText().toString().trim();
-        if (!TextUtils.isEmpty(password)) {
+        // Whitespace-only input counts as empty. The listener receives the password as typed,
+        // spaces at both ends included.
+        String password = mEtPassword.getText().toString();
+        if (!TextUtils.isEmpty(password.trim())) {
             // With no listener set, a non-empty password is silently ignored and the dialog stays
             // open.
             if (myOnOkClickListener != null) {
