@@ -1,5 +1,6 @@
 package com.zentetec.light.confignetwork.fragment.cpucloud
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -134,7 +135,11 @@ class CloudFailFragment : BaseFragment() {
                 override fun onSingleClick(v: View) {
                     val data = Uri.parse("mailto:$EMAIL_ADDRESS")
                     val intent = Intent(Intent.ACTION_SENDTO,data)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No app on the device handles mailto: links.
+                    }
                 }
             })
 
