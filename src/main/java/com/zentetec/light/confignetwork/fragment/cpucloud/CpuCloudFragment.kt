@@ -293,9 +293,11 @@ class CpuCloudFragment : BaseFragment(), CpuCloudContract.View {
         mBrainIp?.let { ip ->
             val email = WacUserManager.getInstance().email
             val deviceName = mDeviceName ?: ""
-            // No register call is made when there is no email.
+            // With no email, register is not called and the register failure is shown.
             if (!email.isNullOrEmpty()) {
                 mPresenter?.register(ip, email, deviceName)
+            } else {
+                showRegisterFail()
             }
         }
     }
