@@ -367,6 +367,25 @@ class AddControllerJobsTest {
     }
 
     @Test
+    fun leavingTheNamingPageWithoutANameAddsNoController() {
+        var added = false
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                added = true
+            }
+        }, IntentFilter("com.zentetec.light.action.ADD_CPU_SUCCESS"))
+        val screen = openAddController()
+        discoverAndPick(screen)
+        pass(2000)
+        waitUntil("the name field filled") { screen.findViewById<EditText>(R.id.et_name_cpu_input)!!.text.isNotEmpty() }
+
+        screen.onBackPressed()
+
+        shown<ScanEthernetFragment>(screen, R.id.fl_config_network_container)
+        assertFalse(added)
+    }
+
+    @Test
     fun aNameOver48CharactersIsRefused() {
         val screen = openAddController()
         discoverAndPick(screen)

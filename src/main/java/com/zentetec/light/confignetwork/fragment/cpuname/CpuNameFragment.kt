@@ -29,6 +29,7 @@ internal const val KEY_IP = "key_ip"
 class CpuNameFragment : BaseFragment(), CpuNameContract.View {
     private var mIp: String? = null
     private var mCpuStaMac: String? = null
+    private var mNameSucceeded = false
     private val mHandler = Handler(Looper.getMainLooper())
     private var mPresenter: CpuNameContract.Presenter? = null
     private var mConnectionStateMonitor: ConnectionStateMonitor? = null
@@ -130,6 +131,7 @@ class CpuNameFragment : BaseFragment(), CpuNameContract.View {
         // This overwrites the MAC from the info lookup with the one returned by naming.
         // configSuccess later relies on it.
         mCpuStaMac = deviceObjectBean.staMac
+        mNameSucceeded = true
         if (!mCpuStaMac.isNullOrEmpty()) {
             // Skipped when the reply carries no MAC.
             BrainManager.clearLocationCPUSP(mCpuStaMac!!)
@@ -150,12 +152,12 @@ class CpuNameFragment : BaseFragment(), CpuNameContract.View {
     }
 
     /**
-     * Runs from onDestroyView whenever a MAC was received, from the info lookup or from naming. It
-     * is not limited to a successful name. It stores the MAC as current, calls deleteAllExcludeCpu
+     * Runs from onDestroyView and acts only after a successful name that returned a MAC. It stores
+     * the MAC as current, calls deleteAllExcludeCpu
      * and broadcasts ADD_CPU_SUCCESS locally.
      */
     private fun configSuccess() {
-        if (!mCpuStaMac.isNullOrEmpty()) {
+        if (mNameSucceeded && !mCpuStaMac.isNullOrEmpty()) {
             if (mCpuStaMac != null) {
                 LocalDataDbUtils.saveCurrentMac(mCpuStaMac!!)
                 DbUtils.deleteAllExcludeCpu()
