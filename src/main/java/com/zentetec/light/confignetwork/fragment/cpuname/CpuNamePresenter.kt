@@ -22,8 +22,7 @@ class CpuNamePresenter : AbsBasePresenter<CpuNameContract.View, ConfigNetDataSou
                         try {
                             if (jsonObject != null) {
                                 // A missing or JSON-null staMac or deviceName throws here. The
-                                // catch swallows it, so neither showDeviceInfo nor showDeviceFail
-                                // is called and the loading dialog stays.
+                                // catch reports it through showDeviceFail.
                                 val staMac: String? = jsonObject["staMac"].asString
                                 val deviceName: String? = jsonObject["deviceName"].asString
                                 baseView?.showDeviceInfo(staMac!!, deviceName, ip)
@@ -32,6 +31,7 @@ class CpuNamePresenter : AbsBasePresenter<CpuNameContract.View, ConfigNetDataSou
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            baseView?.showDeviceFail()
                         }
                     },
                     Consumer {
