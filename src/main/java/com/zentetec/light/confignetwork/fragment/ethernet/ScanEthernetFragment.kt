@@ -36,6 +36,7 @@ class ScanEthernetFragment : BaseFragment(), ScanEthernetContract.View {
     private var mStrutAPListAdapter: STRUTAPListAdapter? = null
     private val mStrutAPList: ArrayList<DeviceInfo> = ArrayList()
     private var mSubscription: Subscription? = null
+    private var mSearchInterrupted = false
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -136,7 +137,7 @@ class ScanEthernetFragment : BaseFragment(), ScanEthernetContract.View {
      */
     override fun showDeviceInfoSuccess(jsonObject: JsonObject, deviceInfo: DeviceInfo) {
         //只显示没有主账号或主账号是自己的CPU
-        val owner: String? = if (jsonObject.has("owner")) jsonObject["owner"].asString else null
+        val owner: String? = if (jsonObject.has("owner") && !jsonObject["owner"].isJsonNull) jsonObject["owner"].asString else null
         if (owner.isNullOrEmpty() || owner == WacUserManager.getInstance().email) {
             mStrutAPList.add(deviceInfo)
             mStrutAPListAdapter?.notifyDataSetChanged()
@@ -163,9 +164,26 @@ class ScanEthernetFragment : BaseFragment(), ScanEthernetContract.View {
     override fun lazyFetchData() {
     }
 
+    /**
+     * The search stops once state is saved, with its lock released, and starts again on resume.
+     */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        if (mSubscription?.isUnsubscribed == false) {
+            mSearchInterrupted = true
+            mMulticastLock?.release()
+            mMulticastLock = null
+        }
         mSubscription?.unsubscribe()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (mSearchInterrupted) {
+            mSearchInterrupted = false
+            startScanEthernet()
+            mStrutAPListAdapter?.notifyDataSetChanged()
+        }
     }
 
     override fun onDestroyView() {
