@@ -62,6 +62,7 @@ class ConfigWifiFragment : BaseFragment() , ConfigWifiContract.View{
     private var mErrorBonjourTime: Int = 0  //how many times error bonjour
     var ssidIsIOTMAPTimes = 0 //在获取IP页时SSID一直是IOTMAP,可以确认网络错误,需要手动连接
     private var mIsCreate = false
+    private var mNsdInterrupted = false
 
     companion object {
         @JvmStatic
@@ -159,6 +160,11 @@ class ConfigWifiFragment : BaseFragment() , ConfigWifiContract.View{
         // returns to this page.
         if (mIsCreate) showLoading(null, null)
         mIsCreate = false
+        if (mNsdInterrupted) {
+            mNsdInterrupted = false
+            mHandler.removeCallbacks(nsdRunnable)
+            mHandler.post(nsdRunnable)
+        }
     }
 
     /**
@@ -301,6 +307,7 @@ class ConfigWifiFragment : BaseFragment() , ConfigWifiContract.View{
     override fun showProvisionFail() {
         LogUtil.d("BaseDataSource", "startProvision did not get response")
         LogToCloudUtils.saveLogToFile("startProvision did not get response")
+        provisionedIp = null
         findView<LinearLayout>(R.id.ll_rescan_ui).visibility = View.GONE
         mPresenter?.cancel()
         val format = getString(R.string.net_checking_connected_wifi_msg)
@@ -497,11 +504,16 @@ class ConfigWifiFragment : BaseFragment() , ConfigWifiContract.View{
     }
 
     /**
-     * The NSD check is stopped when state is saved; it is started again only through nsdRunnable
-     * or the rescan button.
+     * The NSD check is stopped when state is saved; it is started again through nsdRunnable, on
+     * the next resume, or by the rescan button.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        if (mSubscription?.isUnsubscribed == false) {
+            mNsdInterrupted = true
+            mMulticastLock?.release()
+            mMulticastLock = null
+        }
         mSubscription?.unsubscribe()
     }
 
