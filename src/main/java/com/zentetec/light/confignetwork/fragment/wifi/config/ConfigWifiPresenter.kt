@@ -16,11 +16,12 @@ class ConfigWifiPresenter : AbsBasePresenter<ConfigWifiContract.View, ConfigNetD
             { response ->
                 //发起扫描
                 if (response != null)
-                    // Scan status is polled only after a non-null start response; errors are just
-                    // logged.
+                    // Scan status is polled only after a non-null start response; errors are
+                    // logged and shown as an empty list.
                     startToScanStatus(ip)
             },{ e ->
                 LogUtil.d("ConfigNetPresenter $e")
+                baseView?.showWifiResult(ArrayList())
             })
     }
 
@@ -29,7 +30,8 @@ class ConfigWifiPresenter : AbsBasePresenter<ConfigWifiContract.View, ConfigNetD
             { response ->
                 response?.run {
                     // Status 2 means the scan is done; anything else polls again at once with no
-                    // delay. A null response or an error ends the loop without notifying the view.
+                    // delay. A null response ends the loop without notifying the view; an error
+                    // is shown as an empty list.
                     if (2 == status) {
                         //扫描完成，取结果
                         startToScanResult(ip)
@@ -39,6 +41,7 @@ class ConfigWifiPresenter : AbsBasePresenter<ConfigWifiContract.View, ConfigNetD
                     }
                 }
             }, {
+                baseView?.showWifiResult(ArrayList())
             })
     }
 
@@ -54,9 +57,9 @@ class ConfigWifiPresenter : AbsBasePresenter<ConfigWifiContract.View, ConfigNetD
                         startToScanResult(ip)
                     } else if (result == 0) {
                         //将结果显示到view上边
+                        val list = ArrayList<NetworkObject> ()
                         networks?.let {
                             if (it.isNotEmpty()) {
-                                val list = ArrayList<NetworkObject> ()
                                 list.clear()
                                 it.forEach { networkObject ->
                                     networkObject?.run {
@@ -67,11 +70,14 @@ class ConfigWifiPresenter : AbsBasePresenter<ConfigWifiContract.View, ConfigNetD
                                     }
                                 }
 
-                                // If no named network remains, the view is not called at all.
+                                // Named networks are shown here; the empty case is shown below.
                                 if (list.isNotEmpty()) {
                                     baseView?.showWifiResult(list);
                                 }
                             }
+                        }
+                        if (list.isEmpty()) {
+                            baseView?.showWifiResult(list)
                         }
                     } else {
                         // Any other result code is shown as an empty list.
@@ -79,7 +85,7 @@ class ConfigWifiPresenter : AbsBasePresenter<ConfigWifiContract.View, ConfigNetD
                     }
                 }
             }, {
-
+                baseView?.showWifiResult(ArrayList())
             })
     }
 
