@@ -354,6 +354,22 @@ class AddControllerJobsTest {
         assertEquals("home-secret", again.findViewById<EditText>(R.id.edit_net_password)!!.text.toString())
     }
 
+    /** Spaces at either end belong to the password: the controller is given it as typed. */
+    @Test
+    fun aWifiPasswordIsPassedOnAsTyped() {
+        val screen = openAddController()
+        provisionUpToTheNetworkList(screen, " home-secret ")
+        waitUntil("the controller told to join HomeNet") { controller.device().has("ssid") }
+        joinWifi("HomeNet")
+        pass(3000)
+        shown<CpuNameFragment>(screen, R.id.fl_config_network_container)
+
+        val again = openAddController()
+        tap(again, R.id.iv_config_net_wify)
+        shown<EditWifiInfoFragment>(again, R.id.fl_config_network_container)
+        assertEquals(" home-secret ", again.findViewById<EditText>(R.id.edit_net_password)!!.text.toString())
+    }
+
     // Job 13
     @Test
     fun nameTheController() {

@@ -74,6 +74,7 @@ class EditWifiInfoFragment : BaseFragment(), View.OnClickListener {
                     // without a stored match is kept when the SSID changes.
                     if (hasPwdRember){
                         requireView().findViewById<EditText>(R.id.edit_net_password).setText("")
+                        hasPwdRember = false
                     }
                 }
             }
@@ -124,10 +125,10 @@ class EditWifiInfoFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun continueToNext() {
-        // Both values are trimmed, so leading and trailing spaces in the password are dropped. An
+        // The SSID is trimmed, while the password is kept exactly as typed. An
         // empty SSID stops here, but an empty password is passed on.
         val ssid = requireView().findViewById<AppCompatTextView>(R.id.tv_edit_net_ssid).text?.trim()?.toString() ?: ""
-        val password = requireView().findViewById<EditText>(R.id.edit_net_password).text?.trim()?.toString() ?: ""
+        val password = requireView().findViewById<EditText>(R.id.edit_net_password).text?.toString() ?: ""
         if (ssid.isEmpty()){
             toastMsg(getString(R.string.net_the_current_network_invalid_tip),false)
             return
