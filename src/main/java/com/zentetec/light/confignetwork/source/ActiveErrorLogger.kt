@@ -10,6 +10,5 @@ object ActiveErrorLogger : (Throwable) -> Unit {
         // Only the message is kept; a null message prints as null.
         val logMsg = "active response error=${e.message}"
         LogToCloudUtils.saveLogToFile(logMsg)
-        LogToCloudUtils.saveLogToFile(logMsg)
     }
 }
