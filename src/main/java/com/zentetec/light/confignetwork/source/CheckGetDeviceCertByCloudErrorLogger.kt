@@ -11,7 +11,6 @@ object CheckGetDeviceCertByCloudErrorLogger : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
         val logMsg = "checkGetDeviceCertByCloud, response error =${e.message}"
         LogToCloudUtils.saveLogToFile(logMsg)
-        LogToCloudUtils.saveLogToFile(logMsg)
         // After logging, rechecks user info; success only logs to logcat, and the failure callback
         // does nothing.
         WacUserManager.getInstance().checkUserInfo(
