@@ -10,6 +10,5 @@ object CheckNetStatusErrorLogger : (Throwable) -> Unit {
         // Writes only to the log file, not logcat; only the message is recorded.
         val logMsg = "checkNetStatus response error=${e.message}"
         LogToCloudUtils.saveLogToFile(logMsg)
-        LogToCloudUtils.saveLogToFile(logMsg)
     }
 }
