@@ -35,8 +35,9 @@ class ScheduleItemBean : Serializable{
         if (!clientIds.isNullOrEmpty()) {
             // HashSet iteration order is unspecified, so the order of names can vary between
             // calls.
+            Realm.getDefaultInstance().use { realm ->
             for (clientId in clientIds!!) {
-                val deviceObject = Realm.getDefaultInstance().where(FanDeviceObject::class.java).equalTo("clientId", clientId).findFirst()
+                val deviceObject = realm.where(FanDeviceObject::class.java).equalTo("clientId", clientId).findFirst()
                 // Ids with no matching FanDeviceObject are skipped without adding a separator.
                 if (deviceObject != null) {
                     // The first name found has no prefix; later ones get ", ", e.g. "A, B".
@@ -46,6 +47,7 @@ class ScheduleItemBean : Serializable{
                         sb.append(String.format(", %s", deviceObject.deviceName))
                     }
                 }
+            }
             }
         }
 
