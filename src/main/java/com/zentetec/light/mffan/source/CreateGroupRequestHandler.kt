@@ -24,9 +24,7 @@ internal class CreateGroupRequestHandler(
     override fun invoke(response: MFCreateGroupResponse): ObservableSource<out MFAddDevicesToGroupResponse> {
         LogUtil.d("requestToCreateGroup: response json=" + Gson().toJson(response))
         val locationId = LocationManager.currentLocationId
-        // The row is saved before the groupId check, so a missing id still stores a row with an
-        // empty id.
-        MFGroupDbUtils.saveGroup(locationId, response.groupId ?: "", groupName, bgName)
+        // The row is saved only after the groupId check, so a missing id stores no row.
         // The shared ref lets the later device-saving step read this same id.
         groupId.element = response.groupId
         val id = groupId.element
@@ -34,6 +32,7 @@ internal class CreateGroupRequestHandler(
             // Throwing skips the add-devices call and sends mErrorInfo down the error path.
             throw Throwable(repository.mErrorInfo)
         }
+        MFGroupDbUtils.saveGroup(locationId, id, groupName, bgName)
         return repository.addDeviceToGroupObservable(id, devices)
     }
 }
