@@ -857,17 +857,20 @@ class MFDataRepository : MFDataSource {
             }
         }
         var lastSuccessClientId = ""
+        var respondedCount = 0
         hashMap.forEach {
             val ip = hashMap[it.key]
             if(!ip.isNullOrEmpty()){
                 // 仅在最后一台局域网设备返回时回调结果
                 updateShadowLocal(ip, params, { _ ->
                     lastSuccessClientId = it.key
-                    if (ip == hashMap.values.elementAt(hashMap.size - 1)) {
+                    respondedCount++
+                    if (respondedCount == hashMap.size) {
                         success?.accept(lastSuccessClientId)
                     }
                 }, { error ->
-                    if (ip == hashMap.values.elementAt(hashMap.size - 1)) {
+                    respondedCount++
+                    if (respondedCount == hashMap.size) {
                         if (lastSuccessClientId.isNotEmpty()) {
                             success?.accept(lastSuccessClientId)
                         } else {
@@ -974,8 +977,10 @@ class MFDataRepository : MFDataSource {
         obj.put("reboot", true)
         LogUtil.d("BaseDataSource","rebootFan: request json="+obj)
         setDataToDevice(obj, ip, {
+            success?.accept(it)
         }, {
             LogUtil.d("BaseDataSource","rebootFan: response fail="+it)
+            fail?.accept(it)
         })
     }
 
@@ -1284,6 +1289,7 @@ class MFDataRepository : MFDataSource {
             } finally {
                 inputStream?.close()
                 ds?.close()
+                connection?.disconnect()
             }
         }.subscribeOn(Schedulers.io())
             .retry(1)
