@@ -29,6 +29,7 @@ internal class MFDataRepositoryGetShadowCloud3(
             shadow.connected = false
             realm.copyToRealmOrUpdate(shadow)
             realm.commitTransaction()
+            realm.close()
         }
     }
 }
