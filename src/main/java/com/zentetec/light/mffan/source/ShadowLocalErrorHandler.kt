@@ -23,12 +23,19 @@ internal class ShadowLocalErrorHandler(
                 // Once local control is off, further failures past the threshold write nothing.
                 if (fanDeviceObject != null && fanDeviceObject.localControl) {
                     val realm = Realm.getDefaultInstance()
-                    // Realm throws if a transaction is begun while one is already open on this
-                    // thread.
-                    if (!realm.isInTransaction) realm.beginTransaction()
-                    fanDeviceObject.setLocalControl(false)
-                    realm.copyToRealmOrUpdate(fanDeviceObject)
-                    realm.commitTransaction()
+                    try {
+                        // Realm throws if a transaction is begun while one is already open on this
+                        // thread.
+                        if (!realm.isInTransaction) realm.beginTransaction()
+                        fanDeviceObject.setLocalControl(false)
+                        realm.copyToRealmOrUpdate(fanDeviceObject)
+                        realm.commitTransaction()
+                    } catch (e: Throwable) {
+                        if (realm.isInTransaction) realm.cancelTransaction()
+                        throw e
+                    } finally {
+                        realm.close()
+                    }
                 }
             } else {
                 map[clientId] = count + 1
