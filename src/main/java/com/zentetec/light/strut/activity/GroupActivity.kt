@@ -67,9 +67,13 @@ class GroupActivity : BaseActivity() {
         }
         if (target == TARGET_VALUE_CREATE_OR_EDIT) {
             val bundle = intent.extras
-            // Bundle.getInt yields 0 when the key is absent, so groupAddress is null here only
-            // when the intent has no extras at all.
-            val groupAddress: Int? = bundle?.getInt(EXTRA_KEY_PARAMS_GROUP_ADDRESS)
+            // Bundle.getInt yields 0 when the key is absent, so groupAddress is null here
+            // whenever the group address extra is missing.
+            val groupAddress: Int? = if (bundle?.containsKey(EXTRA_KEY_PARAMS_GROUP_ADDRESS) == true) {
+                bundle.getInt(EXTRA_KEY_PARAMS_GROUP_ADDRESS)
+            } else {
+                null
+            }
             val fragment = GroupInfoFragment.newInstance(groupAddress)
             val tag = GroupInfoFragment::class.java.name
             // The first page is not put on the back stack, so back from it ends the activity
