@@ -47,8 +47,8 @@ class MainContainerActivity :BaseActivity(){
         * fixture config
         * */
         @JvmStatic fun openFixtureConfigFragment(context: Context?, fixture_addr:String){
-            // With a null context the safe call below sends nothing, and the caller gets no error.
-            val intent = Intent(context, MainContainerActivity::class.java)
+            // With a null context nothing is sent, and the caller gets no error.
+            val intent = Intent(context ?: return, MainContainerActivity::class.java)
             intent.putExtra(KEY_TARGET_FRAGMENT, KEY_FIXTURE_CONFIG)
             intent.putExtra(KEY_FIXTURE_ADDR, fixture_addr)
             context?.startActivity(intent)
@@ -76,7 +76,7 @@ class MainContainerActivity :BaseActivity(){
         }
 
         @JvmStatic fun openAddStartFragment(context: Context?){
-            val intent = Intent(context, MainContainerActivity::class.java)
+            val intent = Intent(context ?: return, MainContainerActivity::class.java)
             intent.putExtra(KEY_TARGET_FRAGMENT, KEY_ADD_START)
             context?.startActivity(intent)
         }
