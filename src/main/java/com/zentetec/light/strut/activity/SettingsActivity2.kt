@@ -191,6 +191,6 @@ class SettingsActivity2  : BaseActivity() {
     }
 
     fun startAccount(){
-        replaceFragment(AccountFragment.newInstance(), true, AccountFragment.javaClass.simpleName, true)
+        replaceFragment(AccountFragment.newInstance(), true, AccountFragment::class.java.simpleName, true)
     }
 }
