@@ -114,6 +114,23 @@ class ScheduleJobsTest {
         assertEquals(2, lunch["triggerAction"].asInt)
     }
 
+    // Job 42: the screen is rebuilt (the phone turned) while the minutes of a sun time are asked
+    @Test
+    fun minutesDialogSurvivesARebuild() {
+        val screen = schedules()
+        shadowOf(screen).clickMenuItem(R.id.menu_add)
+        AppDriver.idle()
+        tap(screen, R.id.siv_schedule_info_time)
+        AppDriver.idle()
+        tap(screen, R.id.cbx_schedule_time_what)
+        tap(row(shadowOf(world.app).latestPopupWindow!!.contentView as RecyclerView, world.app.getString(R.string.auto_sun_time)))
+        tap(screen, R.id.ll_schedule_time_num)
+        AppDriver.idle()
+        ScreenSteps.dialog()
+        screen.recreate()
+        AppDriver.idle()
+    }
+
     // Job 43
     @Test
     fun editAndDeleteASchedule() {

@@ -12,7 +12,7 @@ import com.zentetec.light.strut.R
  * OK hands the digits typed to the listener; with nothing typed the listener is not called.
  */
 class MinutesDialogFragment(
-    private var okClickListener: ((value: String) -> Unit)?
+    private var okClickListener: ((value: String) -> Unit)? = null
 ) : BaseDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
