@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
  */
 const val TAG_VACANCY_TIME_DIALOG = "TAG_VACANCY_TIME_DIALOG"
 
-class VacancyTimeDialog(private val listener: ((Int) -> Unit)?) : BaseDialogFragment() {
+class VacancyTimeDialog(private val listener: ((Int) -> Unit)? = null) : BaseDialogFragment() {
 
     private var minValue: Int = 1
     protected val mCompositeDisposable = CompositeDisposable()
@@ -49,7 +49,7 @@ class VacancyTimeDialog(private val listener: ((Int) -> Unit)?) : BaseDialogFrag
         super.onCreate(savedInstanceState)
         LogUtil.d("onCreate")
         arguments?.let {
-            minValue = it.getInt(KEY_INIT_VALUE)
+            minValue = it.getInt(KEY_INIT_VALUE, minValue)
         }
     }
 
