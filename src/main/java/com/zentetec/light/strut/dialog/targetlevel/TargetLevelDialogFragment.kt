@@ -35,7 +35,7 @@ const val KEY_LIGHTSENSOR_ADDR = "key_lightsensor_addr"
  * The listener receives the seekbar range in percent (0-100) only when OK is tapped; cancelling
  * never calls it.
  */
-class TargetLevelDialogFragment(private val listener: ((min: Int, max: Int)->Unit)?) : BaseDialogFragment() ,SensorContract.View{
+class TargetLevelDialogFragment(private val listener: ((min: Int, max: Int)->Unit)? = null) : BaseDialogFragment() ,SensorContract.View{
 
     private val handler: Handler = Handler(Looper.getMainLooper())
     private var mInitMin: Int = 0
@@ -193,7 +193,7 @@ class TargetLevelDialogFragment(private val listener: ((min: Int, max: Int)->Uni
         mPresenter?.destroy()
         mPresenter = null
 
-        handler.removeCallbacks(getRunnerble())
+        handler.removeCallbacksAndMessages(null)
     }
     companion object{
         @JvmStatic
