@@ -212,6 +212,8 @@ class AutoLightGroupsFragment : BaseFragment() {
         super.onDestroy()
         // The launcher was registered in onCreate, so it is released here.
         registerForActivityLauncher?.unregister()
+        mRealm?.close()
+        mRealm = null
     }
 
     /************************************
@@ -239,12 +241,14 @@ class AutoLightGroupsFragment : BaseFragment() {
                 autoLightGroupHolder.light_group_item_bg.setBackgroundResource(imgId)
             }
             autoLightGroupHolder.itemName.text = groupObject.name
-            if (autoLightGroupHolder.itemCheckBox.isChecked) {
+            if (checkMap[groupObject.addr] == true) {
                 autoLightGroupHolder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
             }else{
                 autoLightGroupHolder.itemView.setBackgroundResource(0)
             }
+            autoLightGroupHolder.itemCheckBox.setOnCheckedChangeListener(null)
             autoLightGroupHolder.itemCheckBox.isChecked =if (checkMap.containsKey(groupObject.addr)) checkMap[groupObject.addr]!! else false
+            cbMap.entries.removeAll { it.value === autoLightGroupHolder.itemCheckBox }
             cbMap[autoLightGroupHolder.adapterPosition] = autoLightGroupHolder.itemCheckBox
             allItemView.add(autoLightGroupHolder.itemView)
             autoLightGroupHolder.itemCheckBox.setOnCheckedChangeListener{_,isChecked ->
