@@ -274,7 +274,7 @@ class AutomationLightFragment : BaseFragment(), AutoLightContract.View {
         } else if (mDaylightGroup!! <= 0) {
             toastMsg(getString(R.string.msg_select_one_group))
             return
-        } else if (AutoDbUtils.isNeedLimitCreat()) {
+        } else if (mAutoAddr <= 0 && AutoDbUtils.isNeedLimitCreat()) {
             showMsgDialog(getString(R.string.WAC_STRUT), getString(R.string.msg_limit_automation_create),
                 { dialog: DialogInterface, which: Int ->
                     run {
@@ -550,6 +550,8 @@ class AutomationLightFragment : BaseFragment(), AutoLightContract.View {
         mDisposableGroup = null
         mPresenter?.destroy()
         mPresenter = null
+        mRealm?.close()
+        mRealm = null
     }
 
     override fun onAttach(context: Context) {
