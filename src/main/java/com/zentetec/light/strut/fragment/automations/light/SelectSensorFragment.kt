@@ -175,6 +175,8 @@ class SelectSensorFragment : BaseFragment() {
         super.onDestroy()
         clearAllCollection()
         mAdapter = null
+        mRealm?.close()
+        mRealm = null
     }
 
     override fun onAttach(context: Context) {
@@ -216,11 +218,13 @@ class SelectSensorFragment : BaseFragment() {
                 // The key was just checked and only non-null Booleans are stored, so the value is
                 // present.
                 ischeck = checkMap[sensorObject.addr]!!
+            holder.itemCheckBox.setOnCheckedChangeListener(null)
             holder.itemCheckBox.isChecked = ischeck
             if (holder.itemCheckBox.isChecked)
                 holder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
             else
                 holder.itemView.setBackgroundResource(0)
+            cbMap.entries.removeAll { it.value === holder.itemCheckBox }
             cbMap[holder.adapterPosition] = holder.itemCheckBox
             allItemView.add(holder.itemView)
             // Clearing every row and then checking only this one keeps the choice single.
