@@ -85,6 +85,8 @@ class MotorizeAutoDialog : BaseDialogFragment(), MotorizeTrackContract.View {
         super.onDestroy()
         mPresenter?.destroy()
         mPresenter = null
+        mRealm?.close()
+        mRealm = null
     }
 
 
