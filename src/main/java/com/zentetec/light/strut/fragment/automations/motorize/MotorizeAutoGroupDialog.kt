@@ -293,6 +293,7 @@ class MotorizeAutoGroupDialog : BaseDialogFragment(), MotorizeTrackContract.View
         super.onDestroy()
         mPresenter?.destroy()
         mPresetContainMap.clear()
+        mRealm.close()
         mPresenter = null
     }
 
