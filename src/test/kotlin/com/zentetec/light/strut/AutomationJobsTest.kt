@@ -57,8 +57,8 @@ class AutomationJobsTest {
 
     private fun json(text: String) = JsonParser.parseString(text).asJsonObject
 
-    private fun automationsRead() = waitUntil("the automations read") {
-        Realm.getDefaultInstance().where(AutomationObject::class.java).findAll().size == 2
+    private fun automationsRead(count: Int = 2) = waitUntil("the automations read") {
+        Realm.getDefaultInstance().where(AutomationObject::class.java).findAll().size == count
     }
 
     // Job 36
@@ -79,9 +79,9 @@ class AutomationJobsTest {
         waitUntil("Hallway enabled") { world.controller.get(AUTOMATION, 2)["enabled"].asBoolean }
     }
 
-    private fun automations(): AutomationActivity {
+    private fun automations(count: Int = 2): AutomationActivity {
         world.openHome().finish()
-        automationsRead()
+        automationsRead(count)
         return AppDriver.start(Intent("com.zentetec.light.action.START_AUTOMATION").setPackage(world.app.packageName)) as AutomationActivity
     }
 
@@ -197,6 +197,21 @@ class AutomationJobsTest {
         assertEquals(2, corridor["type"].asInt)
         assertEquals(listOf(1), corridor.getAsJsonArray("occSensors").map { it.asInt })
         assertEquals(1, corridor.getAsJsonObject("fixture").getAsJsonArray("occupied")[0].asJsonObject["addr"].asInt)
+    }
+
+    // Job 39: with the controller full, an existing occupancy automation can still be edited
+    @Test
+    fun editAnOccupancyAutomationAtTheLimit() {
+        for (addr in 3..63) {
+            world.controller.put(AUTOMATION, addr, json("""{"name":"Scene $addr","type":1,"enabled":true,"fixture":[],"group":[]}"""))
+        }
+        val autos = automations(63)
+        tap(row(autos.findViewById(R.id.recycler_view)!!, "Hallway"))
+        AppDriver.idle()
+        tap(row(settingRows(autos), world.app.getString(R.string.name)))
+        enterName("Hall")
+        shadowOf(autos).clickMenuItem(R.id.menu_save)
+        waitUntil("Hallway renamed") { world.controller.get(AUTOMATION, 2)["name"].asString == "Hall" }
     }
 
     // Job 40, with the checks that a daylight automation has a name, a sensor and a group

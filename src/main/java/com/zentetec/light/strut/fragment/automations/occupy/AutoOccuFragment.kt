@@ -168,8 +168,10 @@ class AutoOccuFragment : BaseFragment(), AutoOccuConstract.View {
     private fun updateTriggerNum(){
         if (mTriggersList.isNotEmpty()) {
             val num = mTriggersList.size
-            // An empty trigger list skips this block, so the previous desc is left as it was.
+            // An empty trigger list takes the else branch below, which clears the desc.
             if (num > 0) itemTriggers?.desc = num.toString() else itemTriggers?.desc = ""
+        } else {
+            itemTriggers?.desc = ""
         }
     }
 
@@ -359,7 +361,7 @@ class AutoOccuFragment : BaseFragment(), AutoOccuConstract.View {
 			return
 		}
 		//检查新创建数量是否达到限制
-		if(AutoDbUtils.isNeedLimitCreat()){
+		if(autoAddr <= 0 && AutoDbUtils.isNeedLimitCreat()){
 			showMsgDialog(getString(R.string.WAC_STRUT),getString(R.string.msg_limit_automation_create),
 					{ dialog, _ ->
 						dialog.dismiss()
@@ -572,6 +574,9 @@ class AutoOccuFragment : BaseFragment(), AutoOccuConstract.View {
 
         mPresenter?.destroy()
         mPresenter = null
+
+        mRealm?.close()
+        mRealm = null
     }
 
     private var mDisposableTriggers: Disposable? = null
