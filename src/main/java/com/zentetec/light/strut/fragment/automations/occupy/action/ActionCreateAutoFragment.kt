@@ -97,8 +97,8 @@ class ActionCreateAutoFragment : BaseFragment() {
         // every known address, then rebinding forces every row's checkbox to match.
         edit_auto_action_all_fixture_check.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked){
-                // The flag stays set until the opposite toggle, so every later bind forces all
-                // rows checked, including rows the user changed one by one.
+                // The flag stays set until the opposite toggle or a row is unchecked, and until
+                // then every later bind forces all rows checked.
                 mActionCreateFixtureAdapter?.setAllCheck(true)
                 mActionCreateFixtureAdapter?.setAllCancelCheck(false)
                 // Only addresses loaded by initdata are in the map, so this covers exactly the
@@ -172,10 +172,9 @@ class ActionCreateAutoFragment : BaseFragment() {
                 var groupdialog = childFragmentManager.findFragmentByTag("base_group_control_dialog") as GroupControlDialog?
                 if (groupdialog != null) {
                     groupdialog.dismissAllowingStateLoss()
-                } else {
-                    groupdialog = GroupControlDialog.newInstance(groupObject.addr, true)
-                    groupdialog.show(childFragmentManager, "base_group_control_dialog")
                 }
+                groupdialog = GroupControlDialog.newInstance(groupObject.addr, true)
+                groupdialog.show(childFragmentManager, "base_group_control_dialog")
 
             }
         }
@@ -403,6 +402,7 @@ class ActionCreateAutoFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         clearAllCollection()
+        mRealm?.close()
         mRealm = null
         mSelectFixtureAddrsList = null
         mSelectGroupAddrsList = null
@@ -428,9 +428,10 @@ class ActionCreateAutoFragment : BaseFragment() {
                 val backgroundid = fixtureHolder.itemView.context.resources.getIdentifier(fixtureObject.bgName, "drawable", fixtureHolder.itemView.context.packageName)
                 fixtureHolder.edit_auto_item_bg.setBackgroundResource(backgroundid)
             }
-            // A row starts checked only if its address is in mSelectFixtureAddrsList. When that
-            // list is null, the row starts unchecked.
-            val ischecked = mSelectFixtureAddrsList?.contains(fixtureObject.addr) ?: false
+            // A row starts checked from its entry in checkFixtureMap, falling back to
+            // mSelectFixtureAddrsList. When neither has it, the row starts unchecked.
+            fixtureHolder.checkBox.setOnCheckedChangeListener(null)
+            val ischecked = checkFixtureMap[fixtureObject.addr] ?: mSelectFixtureAddrsList?.contains(fixtureObject.addr) ?: false
             fixtureHolder.checkBox.isChecked = ischecked
             if(ischecked) {
                 fixtureHolder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
@@ -443,6 +444,7 @@ class ActionCreateAutoFragment : BaseFragment() {
             // current position, not the one at bind time.
             fixtureHolder.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
                 checkFixtureMap[mAllFixturesList[fixtureHolder.adapterPosition].addr] = isChecked
+                if (isChecked) isAllCanCellCheck = false else isAllCheck = false
                 fixtureHolder.itemView.setBackgroundResource(if (isChecked) R.drawable.edit_item_select_bg else 0)
             }
             if (!fixtureObject.isOnline) {
@@ -499,7 +501,8 @@ class ActionCreateAutoFragment : BaseFragment() {
                     val backgroundid = groupholder.itemView.context.resources.getIdentifier(groupObject.bgName, "drawable", groupholder.itemView.context.packageName)
                     groupholder.edit_auto_item_bg.setBackgroundResource(backgroundid)
                 }
-                val ischecked = mSelectGroupAddrsList?.contains(it.addr) ?: false
+                groupholder.checkBox.setOnCheckedChangeListener(null)
+                val ischecked = checkGroupMap[it.addr] ?: mSelectGroupAddrsList?.contains(it.addr) ?: false
                 groupholder.checkBox.isChecked = ischecked
                 if(ischecked) {
                     groupholder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
@@ -509,6 +512,7 @@ class ActionCreateAutoFragment : BaseFragment() {
                 groupholder.tvName.text = it.name
                 groupholder.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
                     checkGroupMap[mAllGroupsList[groupholder.adapterPosition].addr] = isChecked
+                    if (isChecked) isAllCanCellCheck = false else isAllCheck = false
                     groupholder.itemView.setBackgroundResource(if (isChecked) R.drawable.edit_item_select_bg else 0)
                 }
 
