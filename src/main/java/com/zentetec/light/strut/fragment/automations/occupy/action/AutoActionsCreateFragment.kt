@@ -154,5 +154,11 @@ class AutoActionsCreateFragment : BaseFragment() {
         mAutomationActivity = null
     }
 
+    override fun onDestroy() {
+        mRealm?.close()
+        mRealm = null
+        super.onDestroy()
+    }
+
 
 }
