@@ -189,8 +189,8 @@ class AutoActionsEditFragment : BaseFragment() {
                 OccuAutoShadowMapUtils.modifyGroupsCheckMap(item.key, isChecked)
             }
             // The two flags are always set opposite, so at most one applies when rows are bound.
-            // They stay set until this box changes again, so every later bind forces its row to
-            // that state.
+            // They stay set until this box changes again or a row is changed the other way, and
+            // until then every later bind forces its row to that state.
             if (isChecked) {
                 // 为了刷新UI
                 mAutoActionGroupAdapter?.setAllCheck(true)
@@ -599,8 +599,9 @@ class AutoActionsEditFragment : BaseFragment() {
         context?.let {
             LocalBroadcastManager.getInstance(it).unregisterReceiver(mBroadcastReceiver)
         }
-        // Only the reference is dropped here. Any later helper call obtains a fresh default
-        // instance.
+        // The instance is closed and the reference dropped here. Any later helper call obtains a
+        // fresh default instance.
+        mRealm?.close()
         mRealm = null
         mDisposableAutoClone?.dispose()
         mDisposableAutoClone = null
@@ -638,6 +639,7 @@ class AutoActionsEditFragment : BaseFragment() {
                     OccuAutoShadowMapUtils.actionFixturesCheckMap[fixtureObject.addr]!!
                 } else false
             // The checked state is set before this row's new listener is attached below.
+            fixtureHolder.checkBox.setOnCheckedChangeListener(null)
             fixtureHolder.checkBox.isChecked = isCheck
             if (isCheck) {
                 fixtureHolder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
@@ -710,6 +712,7 @@ class AutoActionsEditFragment : BaseFragment() {
                     if (OccuAutoShadowMapUtils.actionGroupsCheckMap.containsKey(groupObject.addr)) {
                         OccuAutoShadowMapUtils.actionGroupsCheckMap[groupObject.addr]!!
                     } else false
+                groupholder.checkBox.setOnCheckedChangeListener(null)
                 groupholder.checkBox.isChecked = isCheck
                 if (isCheck) {
                     groupholder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
@@ -719,6 +722,7 @@ class AutoActionsEditFragment : BaseFragment() {
                 groupholder.tvName.text = groupObject.name
                 groupholder.checkBox.setOnCheckedChangeListener { _, isChecked ->
                     OccuAutoShadowMapUtils.modifyGroupsCheckMap(groupObject.addr, isChecked)
+                    if (isChecked) isAllCanCellCheck = false else isAllCheck = false
                     if (isChecked) {
                         groupholder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
                     } else {
