@@ -193,6 +193,7 @@ class AutoCloneFragment : BaseFragment() {
 
             }
         }
+        realm.close()
         // Only non-empty selections are recorded, so the overwrite prompt appears only after
         // something was actually cloned.
         if (allCloneAddrsSet.size > 0) {
@@ -289,6 +290,8 @@ class AutoCloneFragment : BaseFragment() {
             }
             autoCloneHolder.itemName.text = automationObject.name
             autoCloneHolder.apply {
+                itemCheckBox.setOnCheckedChangeListener(null)
+                itemCheckBox.isChecked = checkMap[automationObject.addr] == true
                 // The row highlight follows the checkbox state at bind time, matching what the
                 // change listener sets.
                 if (itemCheckBox.isChecked) {
@@ -331,6 +334,12 @@ class AutoCloneFragment : BaseFragment() {
         super.onDetach()
         // Dropped on detach so the activity is not held after the fragment leaves it.
         mAutomationActivity = null
+    }
+
+    override fun onDestroy() {
+        mRealm?.close()
+        mRealm = null
+        super.onDestroy()
     }
 
     companion object {
