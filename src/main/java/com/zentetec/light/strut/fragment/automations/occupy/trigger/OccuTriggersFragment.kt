@@ -155,6 +155,7 @@ class OccuTriggersFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         clearAllCollection()
+        mRealm?.close()
         mRealm = null
     }
 
