@@ -392,6 +392,8 @@ class AutoStandardFragment : BaseFragment(), AutoStandardContract.View {
         mPresenter = null
         mDisposableDevices?.dispose()
         mDisposableDevices = null
+        mRealm?.close()
+        mRealm = null
         mFixture = null
         mGroup = null
     }
