@@ -141,7 +141,7 @@ class StandardDevicesFragment : BaseFragment() {
                 }
             }
             mSelectFixtureAddrsList = selF
-            mStandAutoGroupAdapter?.apply {
+            mStandAutoFixtureAdapter?.apply {
                 notifyDataSetChanged()
             }
         }
@@ -190,7 +190,7 @@ class StandardDevicesFragment : BaseFragment() {
                     if(isChecked) {
                         // Only fixtures that FixtureDbUtils reports as online are selected.
                         // Offline fixtures keep their previous map value and are left out of the
-                        // selection list the adapter binds from.
+                        // selection list.
                         checkFixtureMap.entries.forEach aForEach@{ aEntry ->
                             val aFixture: FixtureObject? =
                                     FixtureDbUtils.getFixture(aEntry.key)
@@ -615,6 +615,7 @@ class StandardDevicesFragment : BaseFragment() {
         // The collections are emptied and the references dropped so the fragment holds no Realm
         // data after it is destroyed.
         clearAllCollection()
+        mRealm?.close()
         mRealm = null
         mSelectFixtureAddrsList = null
         mSelectGroupAddrsList = null
@@ -658,8 +659,8 @@ class StandardDevicesFragment : BaseFragment() {
                     groupholder.edit_auto_item_bg.setBackgroundResource(bgRes)
                 }
 
-                // Rows are bound as checked from the selection list, not from checkGroupMap.
-                var isCheck: Boolean = mSelectGroupAddrsList?.contains(groupObject.addr) ?: false
+                // Rows are bound as checked from checkGroupMap, which every toggle writes.
+                var isCheck: Boolean = checkGroupMap[groupObject.addr] ?: false
                 groupholder.checkBox.isChecked = isCheck
                 if(isCheck) groupholder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
                 else groupholder.itemView.setBackgroundResource(0)
@@ -670,6 +671,7 @@ class StandardDevicesFragment : BaseFragment() {
                 // select-all and deselect-all do reach the map.
                 groupholder.checkBox.setOnCheckedChangeListener { _, isChecked ->
                     checkGroupMap[mAllGroupsList[groupholder.adapterPosition].addr] = isChecked
+                    if (isChecked) isAllCanCellCheck = false else isAllCheck = false
                     if(isChecked) {
                         groupholder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
                     } else {
@@ -719,7 +721,7 @@ class StandardDevicesFragment : BaseFragment() {
                 fixtureHolder.edit_auto_item_bg.setBackgroundResource(bgRes)
             }
 
-            var isCheck: Boolean = mSelectFixtureAddrsList?.contains(fixtureObject.addr) ?: false
+            var isCheck: Boolean = checkFixtureMap[fixtureObject.addr] ?: false
 
             fixtureHolder.checkBox.isChecked = isCheck
             if(isCheck) fixtureHolder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
