@@ -165,8 +165,9 @@ class ColorTempControlDialog : FixtureControlDialog() {
             if (currentColorK < COLOR_TEMP_PERCENT_MAX) {
                 currentColorK += step
                 currentColorK = min(currentColorK, COLOR_TEMP_PERCENT_MAX)
+                val level = max(10, mSbBrightness.progress)
                 mPresenter?.apply {
-                    controlFixtureColdColorTempK(fixture.addr, currentColorK, fixture.level)
+                    controlFixtureColdColorTempK(fixture.addr, currentColorK, level)
                 }
                 updateControlUI(fixture, true, currentColorK)
             }
@@ -180,8 +181,9 @@ class ColorTempControlDialog : FixtureControlDialog() {
             if (currentColorK > COLOR_TEMP_PERCENT_MIN) {
                 currentColorK -= step
                 currentColorK = max(currentColorK, COLOR_TEMP_PERCENT_MIN)
+                val level = max(10, mSbBrightness.progress)
                 mPresenter?.apply {
-                    controlFixtureColdColorTempK(fixture.addr, currentColorK, fixture.level)
+                    controlFixtureColdColorTempK(fixture.addr, currentColorK, level)
                 }
                 updateControlUI(fixture, true, currentColorK)
             }
