@@ -431,7 +431,7 @@ class FixtureMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View 
 
                         mIvLeft.setBackgroundColor(resources.getColor(R.color.commonColorGray))
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         LogUtil.d("left touch ACTION_UP")
                         //stop moving left
                         mPresenter?.controlAxisStop(this.addr)
@@ -457,7 +457,7 @@ class FixtureMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View 
 
                         mIvUp.setBackgroundColor(resources.getColor(R.color.commonColorGray))
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         //stop moving up
                         mPresenter?.controlAxisStop(this.addr)
                         isAxisUpPressing = false
@@ -481,7 +481,7 @@ class FixtureMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View 
 
                         mIvRight.setBackgroundColor(resources.getColor(R.color.commonColorGray))
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         LogUtil.d("right touch ACTION_UP")
                         //stop moving right
                         mPresenter?.controlAxisStop(this.addr)
@@ -505,7 +505,7 @@ class FixtureMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View 
 
                         mIvDown.setBackgroundColor(resources.getColor(R.color.commonColorGray))
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         //stop moving down
                         mPresenter?.controlAxisStop(this.addr)
                         isAxisDownPressing = false
@@ -876,6 +876,7 @@ class FixtureMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View 
 
     override fun onDestroy() {
         super.onDestroy()
+        mRealm?.close()
         mRealm = null
         removeAllCallbacks()
         // clear() disposes the current subscriptions but leaves the containers usable; clearing
