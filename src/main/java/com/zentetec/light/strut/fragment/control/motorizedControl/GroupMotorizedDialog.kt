@@ -335,7 +335,7 @@ class GroupMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View {
                     }
                     // Release clears the flag. A runnable that is already queued then does nothing
                     // and does not post again, which ends the loop.
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         mPresenter?.controlAxisStop(groupObj.addr)
                         isAxisLeftPressing = false
                         removeAllCallbacks()
@@ -356,7 +356,7 @@ class GroupMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View {
                         mHandler?.postDelayed(getMUpRunnable(), AXIS_SEND_DELAY_TIME)//500之后循环发送10度
                         mIvUp.setBackgroundColor(resources.getColor(R.color.commonColorGray))
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         mPresenter?.controlAxisStop(groupObj.addr)
                         isAxisUpPressing = false
                         removeAllCallbacks()
@@ -377,7 +377,7 @@ class GroupMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View {
                         mHandler?.postDelayed(getMRightRunnable(), AXIS_SEND_DELAY_TIME)//500之后循环发送10度
                         mIvRight.setBackgroundColor(resources.getColor(R.color.commonColorGray))
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         mPresenter?.controlAxisStop(groupObj.addr)
                         isAxisRightPressing = false
                         removeAllCallbacks()
@@ -398,7 +398,7 @@ class GroupMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View {
                         mHandler?.postDelayed(getMDownRunnable(), AXIS_SEND_DELAY_TIME)//500之后循环发送10度
                         mIvDown.setBackgroundColor(resources.getColor(R.color.commonColorGray))
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         mPresenter?.controlAxisStop(groupObj.addr)
                         isAxisDownPressing = false
                         removeAllCallbacks()
@@ -535,10 +535,7 @@ class GroupMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View {
      * 删除所有的callback
      */
     private fun removeAllCallbacks() {
-        mHandler?.removeCallbacks(getMUpRunnable())
-        mHandler?.removeCallbacks(getMDownRunnable())
-        mHandler?.removeCallbacks(getMLeftRunnable())
-        mHandler?.removeCallbacks(getMRightRunnable())
+        mHandler?.removeCallbacksAndMessages(null)
     }
 
     /**
@@ -789,6 +786,7 @@ class GroupMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View {
      */
     override fun onDestroy() {
         super.onDestroy()
+        mRealm?.close()
         mRealm = null
         removeAllCallbacks()
         mPresenter?.destroy()
