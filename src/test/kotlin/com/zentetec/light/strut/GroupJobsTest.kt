@@ -32,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.Locale
 import standin.ControllerStandIn.FIXTURE
 import standin.ControllerStandIn.GROUP
 
@@ -147,6 +148,24 @@ class GroupJobsTest {
         switch.isChecked = false
         waitUntil("Paths in tune-white") { groupState(3).has("mixColorTemp") && groupState(3)["mixColorTemp"].asInt >= 2700 }
         assertTrue(fixtureState(6)["mixColorTemp"].asInt in 2700..6500)
+    }
+
+    // Job 28 on a phone set to German: the colour page switched to tune-white
+    @Test
+    fun rgbGroupColourPageSwitchedToTuneWhiteInGerman() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val home = world.openHome(7)
+            openGroup(home, "Paths")
+            dialog().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager_rgb_base_control_dialog)!!.currentItem = 1
+            AppDriver.idle()
+
+            dialog().findViewById<android.widget.Switch>(R.id.switch_tune_and_color)!!.isChecked = false
+            waitUntil("Paths in tune-white") { groupState(3).has("mixColorTemp") && groupState(3)["mixColorTemp"].asInt >= 2700 }
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     // Job 29

@@ -25,8 +25,11 @@ import com.zentetec.light.strut.fragment.control.rgbControl.RGBControlBaseContra
 import com.zentetec.light.strut.fragment.control.rgbControl.fixture.LazyFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
@@ -64,6 +67,7 @@ open class RGBGroupColorSelectFragment : LazyFragment(), RGBControlBaseContract.
     private lateinit var mTvLevelPercent: TextView
     internal lateinit var mTuneColorSW: Switch
     protected val mCompositeDisposable = CompositeDisposable()
+    private var mSwitchDisposable: Disposable? = null
 
     /**
      * Defaults used until the first fixture's colour-temperature table gives its first and last
@@ -136,7 +140,7 @@ open class RGBGroupColorSelectFragment : LazyFragment(), RGBControlBaseContract.
                         Color.RGBToHSV(red, green, blue, hsv)
 
                         // Adjust Value based on brightness percentage
-                        val decimalFormat = DecimalFormat("0.##")
+                        val decimalFormat = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US))
                         decimalFormat.roundingMode = RoundingMode.HALF_UP
 
                         val h = hsv[0]
@@ -248,6 +252,7 @@ open class RGBGroupColorSelectFragment : LazyFragment(), RGBControlBaseContract.
     private fun setSwitchListener(
         fixtureObject: FixtureObject, groupObj: GroupObject
     ) {
+        mSwitchDisposable?.let { mCompositeDisposable.remove(it) }
         mCompositeDisposable.add(RxCompoundButton.checkedChanges(mTuneColorSW).skip(1)
             .doOnNext { isChecked ->
                 if (isChecked) {
@@ -293,7 +298,7 @@ open class RGBGroupColorSelectFragment : LazyFragment(), RGBControlBaseContract.
                     // Inverse of the arc mapping: 4600 in 2700..6500 gives 0.5, rounded to two
                     // decimals before being handed to the arc.
                     requireView().findViewById<ColorTempArc>(R.id.color_temp_slide).setTempPercent(
-                        DecimalFormat("#.00").format(
+                        DecimalFormat("#.00", DecimalFormatSymbols(Locale.US)).format(
                             (ctValue - COLOR_TEMP_PERCENT_MIN).toDouble() / (COLOR_TEMP_PERCENT_MAX - COLOR_TEMP_PERCENT_MIN))
                             .toDouble())
                 }
@@ -306,7 +311,7 @@ open class RGBGroupColorSelectFragment : LazyFragment(), RGBControlBaseContract.
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 sendControlByModeAndUI(fixtureObject, groupObj)
-            })
+            }.also { mSwitchDisposable = it })
     }
 
     private fun controlStatusAndBrightness(
@@ -360,9 +365,9 @@ open class RGBGroupColorSelectFragment : LazyFragment(), RGBControlBaseContract.
             sendValueData(
                 level = currentLevel,
                 addr = groupObj.addr,
-                sendRed = ((requireView().findViewById<ColorPickerView>(R.id.hsv_color_pan_selector).color shr 16) and 0xFF),
-                sendGreen = ((requireView().findViewById<ColorPickerView>(R.id.hsv_color_pan_selector).color shr 8) and 0xFF),
-                sendBlue = (requireView().findViewById<ColorPickerView>(R.id.hsv_color_pan_selector).color and 0xFF)
+                sendRed = (RGBGroupBaseDialog.mRed ?: fixtureObject.red),
+                sendGreen = (RGBGroupBaseDialog.mGreen ?: fixtureObject.green),
+                sendBlue = (RGBGroupBaseDialog.mBlue ?: fixtureObject.blue)
             )
         } else {
             val brightness = mSbBrightness.progress
@@ -390,7 +395,7 @@ open class RGBGroupColorSelectFragment : LazyFragment(), RGBControlBaseContract.
         Color.RGBToHSV(sendRed, sendGreen, sendBlue, hsv)
 
         // Adjust Value based on brightness percentage
-        val decimalFormat = DecimalFormat("0.##")
+        val decimalFormat = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US))
         decimalFormat.roundingMode = RoundingMode.HALF_UP
 
         val h = hsv[0]
@@ -438,7 +443,7 @@ open class RGBGroupColorSelectFragment : LazyFragment(), RGBControlBaseContract.
 
                 val temp = RGBGroupBaseDialog.mMixColorTemp ?: GroupObjectUtils.getGroupColorTemp(group)
                 requireView().findViewById<ColorTempArc>(R.id.color_temp_slide).setTempPercent(
-                    DecimalFormat("#.00").format(
+                    DecimalFormat("#.00", DecimalFormatSymbols(Locale.US)).format(
                         (temp - COLOR_TEMP_PERCENT_MIN).toDouble() / (COLOR_TEMP_PERCENT_MAX - COLOR_TEMP_PERCENT_MIN))
                         .toDouble())
 
