@@ -7,7 +7,6 @@ import com.zentetec.light.common.realmObject.AutomationShadow
 import com.zentetec.light.common.utils.GroupObjectUtils
 import com.zentetec.light.common.utils.OccuAutoShadowMapUtils
 import com.zentetec.light.strut.fragment.control.rgbControl.RGBControlBaseContract
-import com.zentetec.light.strut.fragment.control.rgbControl.fixture.RGBBaseControlDialog
 import com.zentetec.light.strut.fragment.control.singleControl.GroupControlPresenter
 
 /**
@@ -61,7 +60,8 @@ class RGBGroupControlPresenter : AbsBasePresenter<RGBControlBaseContract.View, S
             val green: Int = RGBGroupBaseDialog.mGreen?: fixtureObject?.green ?: 0
             val red: Int = RGBGroupBaseDialog.mRed ?: fixtureObject?.red ?: 0
             val mixColorTemp: Int = RGBGroupBaseDialog.mMixColorTemp?: fixtureObject?.mixColorTemp?: 0
-            val automationShadow = AutomationShadow("", -1, address, -1,status,0, 0,
+            val level: Int = if (status) RGBGroupBaseDialog.mLightLevel ?: fixtureObject?.level ?: 0 else 0
+            val automationShadow = AutomationShadow("", -1, address, -1,status,level, 0,
                 blue,green,red,0,0,0,0,0,0,mixColorTemp)
             OccuAutoShadowMapUtils.setConfigState(address, automationShadow)
         }
@@ -127,7 +127,7 @@ class RGBGroupControlPresenter : AbsBasePresenter<RGBControlBaseContract.View, S
 
     override fun setLevel(address: Int, level: Int) {
         RGBGroupBaseDialog.mLightLevel = level
-        RGBBaseControlDialog.mStatus = true
+        RGBGroupBaseDialog.mStatus = true
         if (RGBGroupBaseDialog.isForAuto == true) {
             val fixtureObject = GroupObjectUtils.getGroupFirstFixObj(address)
             val blue: Int = RGBGroupBaseDialog.mBlue ?: fixtureObject?.blue ?: 0
