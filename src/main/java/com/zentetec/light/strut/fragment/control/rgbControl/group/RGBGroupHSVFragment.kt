@@ -25,6 +25,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
@@ -661,7 +663,7 @@ open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
         // Each component is rounded to at most two decimals, HALF_UP, before HSVToColor. Percent
         // progress divided by 100 already has two decimals: 55 becomes 0.55. Whole-degree hue
         // passes through unchanged.
-        val decimalFormat = DecimalFormat("0.##") // construct with a String pattern
+        val decimalFormat = DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)) // construct with a String pattern
         decimalFormat.roundingMode = RoundingMode.HALF_UP;
 
         val hueValue = decimalFormat.format(mSbHue.progress.toFloat()).toFloat()
@@ -674,7 +676,7 @@ open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
         updateRGBUIByHSV(fixtureObject,Color.red(color),Color.green(color),Color.blue(color))
     }
     private fun sendSaturationData(value : Int, fixtureObject: FixtureObject,groupObject: GroupObject){
-        val decimalFormat = DecimalFormat("0.##") // construct with a String pattern
+        val decimalFormat = DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)) // construct with a String pattern
         decimalFormat.roundingMode = RoundingMode.HALF_UP;
 
         val hueValue = decimalFormat.format(mSbHue.progress.toFloat()).toFloat()
@@ -685,7 +687,7 @@ open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
         updateRGBUIByHSV(fixtureObject,Color.red(color),Color.green(color),Color.blue(color))
     }
     private fun sendHueData(hueValue : Int, fixtureObject: FixtureObject,groupObject: GroupObject){
-        val decimalFormat = DecimalFormat("0.##") // construct with a String pattern
+        val decimalFormat = DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)) // construct with a String pattern
         decimalFormat.roundingMode = RoundingMode.HALF_UP;
 
         val hueValue = decimalFormat.format(hueValue.toFloat()).toFloat()
@@ -807,7 +809,7 @@ open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
     private fun convertLevelToPercentValue(level: Int): String {
         // "#.#%" multiplies by 100 and keeps one decimal, and the '%' sign is then removed. For
         // example, 5550 gives "55.5" and 10 gives "0.1". Levels above 10000 are capped first.
-        return DecimalFormat("#.#%").format(level.run { if (this > 10000) 10000 else this } / 10000f).replace("%", "")
+        return DecimalFormat("#.#%", DecimalFormatSymbols.getInstance(Locale.US)).format(level.run { if (this > 10000) 10000 else this } / 10000f).replace("%", "")
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
