@@ -38,9 +38,12 @@ import io.reactivex.disposables.CompositeDisposable
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.min
+import kotlin.math.roundToInt
 
 /**
  * Brightness and preset color control for a group. Every send targets the group address, and the
@@ -210,7 +213,7 @@ open class RGBGroupPresetsFragment : LazyFragment(), RGBControlBaseContract.View
     private fun sendValueDataAndUI(level: Int, groupAddr: Int, sendRed: Int, sendGreen: Int, sendBlue: Int) {
         var brightness = floatArrayOf(0.0f, 0.0f, 0.0f)
         Color.RGBToHSV(sendRed, sendGreen, sendBlue, brightness)
-        val decimalFormat = DecimalFormat("0.##")// at most two decimal places, rounded half up
+        val decimalFormat = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US))// at most two decimal places, rounded half up
         decimalFormat.roundingMode = RoundingMode.HALF_UP
         val f = decimalFormat.format((level / 100f).toDouble())
         brightness = floatArrayOf(brightness[0], brightness[1], f.toFloat())
@@ -293,8 +296,8 @@ open class RGBGroupPresetsFragment : LazyFragment(), RGBControlBaseContract.View
     protected open fun updateControlUI(red: Int, green: Int, blue: Int, status: Boolean) {
         val brightness = floatArrayOf(0.0f, 0.0f, 0.0f)
         Color.RGBToHSV(red, green, blue, brightness)
-        // The HSV value is truncated, not rounded: 0.576 shows as 57%.
-        val hsvValue = (brightness[2] * 100).toInt()
+        // The HSV value is rounded, not truncated: 0.576 shows as 58%.
+        val hsvValue = (brightness[2] * 100).roundToInt()
         mTvLevelPercent.text = String.format("%s%%", hsvValue)
         // Setting progress from code does not emit through RxSeekBar.userChanges, which only
         // reports user changes, so this never triggers another send.
