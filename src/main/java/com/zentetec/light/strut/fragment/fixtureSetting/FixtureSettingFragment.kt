@@ -91,7 +91,7 @@ class FixtureSettingFragment : BaseFragment(), FixtureSettingContract.View {
     private fun setFixturesData() {
         // The change listener can fire while the fragment is detached, so with no context nothing
         // is drawn.
-        if (context == null) return
+        if (context == null || view == null) return
         if (mFixtureObject == null) return
 
         // Reloads the fixture by address on every refresh. The old reference is replaced only when
@@ -494,8 +494,10 @@ class FixtureSettingFragment : BaseFragment(), FixtureSettingContract.View {
 
             // The bgName write happens inside a transaction. The same value is also saved to
             // preferences keyed by the fixture address.
-            Realm.getDefaultInstance().executeTransaction {
-                mFixtureObject?.bgName=data?.getStringExtra("bg_res_name")
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction {
+                    mFixtureObject?.bgName=data?.getStringExtra("bg_res_name")
+                }
             }
 
             if (mFixtureObject != null) {
@@ -519,6 +521,7 @@ class FixtureSettingFragment : BaseFragment(), FixtureSettingContract.View {
     override fun onDestroyView() {
         super.onDestroyView()
         // 停止findme
+        mHandler.removeCallbacks(mFindmeRunnabl)
         stopFindMeNow()
 
         mPresenter?.detach()
@@ -548,6 +551,7 @@ class FixtureSettingFragment : BaseFragment(), FixtureSettingContract.View {
         mRealm?.removeChangeListener(mReamDataListener)
         // Drops the pending auto-stop so it cannot touch the view after destroy.
         mHandler.removeCallbacks(mFindmeRunnabl)
+        mRealm?.close()
         mRealm = null
 
     }
