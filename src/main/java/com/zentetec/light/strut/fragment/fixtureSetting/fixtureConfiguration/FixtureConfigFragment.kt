@@ -190,5 +190,7 @@ class FixtureConfigFragment : BaseFragment(), FixtureConfigContract.View {
         super.onDestroy()
         fixtureConfigPresenter?.destroy()
         fixtureConfigPresenter = null
+        mRealm?.close()
+        mRealm = null
     }
 }
