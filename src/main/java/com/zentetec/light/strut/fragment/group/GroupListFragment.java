@@ -178,6 +178,7 @@ public class GroupListFragment extends BaseFragment {
         if (mRealm != null) {
             mRealm.removeChangeListener(mRealmChangeListener);
             mRealmChangeListener = null;
+            mRealm.close();
         }
         mRealm = null;
     }
