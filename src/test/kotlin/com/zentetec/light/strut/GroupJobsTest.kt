@@ -13,6 +13,7 @@ import com.zentetec.light.Steps.tap
 import com.zentetec.light.Steps.toast
 import com.zentetec.light.Steps.waitUntil
 import com.zentetec.light.common.realmObject.GroupObject
+import com.zentetec.light.common.utils.FixtureDbUtils
 import com.zentetec.light.strut.ScreenSteps.confirm
 import com.zentetec.light.strut.ScreenSteps.dialog
 import com.zentetec.light.strut.ScreenSteps.enterName
@@ -21,6 +22,8 @@ import com.zentetec.light.strut.ScreenSteps.row
 import com.zentetec.light.strut.ScreenSteps.rowTexts
 import com.zentetec.light.strut.activity.GroupActivity
 import com.zentetec.light.strut.activity.StrutMainActivity
+import com.zentetec.light.strut.fragment.home.HomeFragment
+import com.zentetec.light.strut.fragment.home.fixtures.HomeFixturesFragment
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -256,6 +259,31 @@ class GroupJobsTest {
         waitUntil("gone from the phone") {
             Realm.getDefaultInstance().where(GroupObject::class.java).equalTo("addr", 1).findFirst() == null
         }
+    }
+
+    // Job 32: a member that is offline stays in the group when its fixtures are picked again
+    @Test
+    fun pickingFixturesKeepsAnOfflineMember() {
+        // Fixtures are read ten at a time; Shed, the eleventh, is read alone.
+        for (addr in 8..10) world.controller.putFixture(addr, "Lamp $addr", 0)
+        world.controller.putFixture(11, "Shed", 0)
+        world.controller.putGroup(5, "Outside", 1, 11)
+        val home = world.openHome(11)
+        // Shed stops answering; the fixture list is pulled down to refresh it.
+        world.controller.get(FIXTURE, 11).addProperty("online", false)
+        (home.supportFragmentManager.fragments.first { it is HomeFragment }.childFragmentManager
+            .findFragmentByTag("HomeFixturesFragment") as HomeFixturesFragment).onRefresh()
+        waitUntil("Shed offline") { !FixtureDbUtils.getFixture(11)!!.isOnline }
+        home.finish()
+        val groups = AppDriver.start(Intent("com.zentetec.light.action.START_GROUPS").setPackage(world.app.packageName)) as GroupActivity
+        tap(row(groups.findViewById(R.id.group_recycler_view)!!, "Outside"))
+        AppDriver.idle()
+
+        tap(groups, R.id.siv_group_edit_fixtures)
+        AppDriver.idle()
+        shadowOf(groups).clickMenuItem(R.id.menu_save)
+        AppDriver.idle()
+        assertEquals("2", AppDriver.texts(groups.findViewById(R.id.siv_group_edit_fixtures)!!).last())
     }
 
     // Job 33

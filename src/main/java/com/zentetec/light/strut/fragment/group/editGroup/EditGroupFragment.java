@@ -77,8 +77,8 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         mEditGroupPresenter = new EditGroupPresenter();
-        // Only fixtures that exist and are online are pre-checked; other passed addresses are
-        // dropped here. showAllFixturesList later adds them as unchecked.
+        // Only fixtures that exist are pre-checked, offline ones included; other passed addresses
+        // are dropped here. showAllFixturesList later adds the other fixtures as unchecked.
         if (getArguments() != null) {
             mGroupId = getArguments().getString("groupId", "");
             ArrayList<Integer> fixtures = getArguments().getIntegerArrayList("fixtures");
@@ -86,7 +86,7 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
                 mCheckMap.clear();
                 for (int id : fixtures) {
                     FixtureObject fix = FixtureDbUtils.INSTANCE.getFixture(id);
-                    if (fix != null && fix.isOnline())
+                    if (fix != null)
                     {
                         mCheckMap.put(id, true);
                     }
@@ -169,7 +169,7 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
         }
         mAllFixturesList.clear();
         // Must run before the loop below adds false entries. At this point the keys are only the
-        // pre-checked addresses from onCreate; afterwards every key would render as selected.
+        // pre-checked addresses from onCreate; afterwards the list would hold every key.
         mEditGroupAdapter.setSelectFixtures(new ArrayList<>(mCheckMap.keySet()));
         // copyFromRealm gives unmanaged copies, so the list can be read without touching the Realm
         // instance again. The list is filtered to type below 4 and sorted by name.
@@ -372,6 +372,9 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
         }
         mAllFixturesList.clear();
         mCheckMap.clear();
+        if (mRealm != null) {
+            mRealm.close();
+        }
         mRealm = null;
     }
 
@@ -428,7 +431,7 @@ public class EditGroupFragment extends BaseFragment implements View.OnClickListe
                     }
 
 
-                    if (selectFixtureAddrsList != null && selectFixtureAddrsList.contains(fixtureObject.getAddr())) {
+                    if (Boolean.TRUE.equals(mCheckMap.get(fixtureObject.getAddr()))) {
                         holder.checkBox.setChecked(true);
                         holder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg);
                     } else {
