@@ -209,7 +209,7 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener, GroupSettingC
                 REQUEST_CODE_BG -> {
                     // The chosen background is written both to Realm and to PrefUtils under the
                     // group address, so the two copies stay in step.
-                    Realm.getDefaultInstance().executeTransaction { mGroupObject?.bgName = data?.getStringExtra("bg_res_name") }
+                    mRealm?.executeTransaction { mGroupObject?.bgName = data?.getStringExtra("bg_res_name") }
                     mGroupObject?.let {
                         PrefUtils.saveGroupBgName(it.addr, data?.getStringExtra("bg_res_name"))
                     }
@@ -243,6 +243,8 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener, GroupSettingC
         // The presenter is destroyed and released only when the fragment itself goes away.
         mGroupSettingPresenter?.destroy()
         mGroupSettingPresenter=null
+        mRealm?.close()
+        mRealm = null
     }
 
     override fun lazyFetchData() {
