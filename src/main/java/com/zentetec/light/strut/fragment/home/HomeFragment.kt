@@ -114,6 +114,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
     private var mSubscription: Subscription? = null
     private var mqttConnectCallback: StrutMqttManager.ConnectCallback? = null
     private var mMulticastLock: WifiManager.MulticastLock? = null
+    private var mBonjourInterrupted: Boolean = false
 
     private var connectionStateMonitor: ConnectionStateMonitor? = null
     private var mNetObserver: Observer<NetworkInfo>? = null
@@ -135,6 +136,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
             mFixtureFragment = childFragmentManager.findFragmentByTag(TAG_HOME_FIXTURES_FRAGMENT) as HomeFixturesFragment?
             mGroupFragment = childFragmentManager.findFragmentByTag(TAG_HOME_GROUPS_FRAGMENT) as HomeGroupsFragment?
             mAutoFragment = childFragmentManager.findFragmentByTag(TAG_HOME_AUTO_FRAGMENT) as HomeAutoFragment?
+            mFavoriteFragment = childFragmentManager.findFragmentByTag(TAG_HOME_FAVORITE_FRAGMENT) as HomeFavoriteFragment?
         }
 
         mTabTitles = arrayOf<String>(
@@ -240,7 +242,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
      * priority over cloud control.
      */
     private fun updateBrainControlStatus() {
-        if (iv_brain_status!!.visibility == View.VISIBLE && context != null) {
+        if (iv_brain_status?.visibility == View.VISIBLE && context != null) {
             if (BrainManager.localControl) {
                 iv_brain_status!!.setBackgroundResource(R.drawable.shape_brain_local_online)
             } else if (BrainManager.cloudControl) {
@@ -349,7 +351,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                     updateBrainControlStatus()
                 }
                 "com.zentetec.light.action.CPU_NAME_CHANGED" -> {
-                    if (!isCurrentModeAP() && context != null) {
+                    if (tv_home_brain_title != null && !isCurrentModeAP() && context != null) {
                         initCpuData()
                     } else {
                         LogUtil.d("Current is Brain mode")
@@ -359,7 +361,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                     // Events are ignored in AP mode. If the shown Brain's name no longer matches
                     // the current device, the Brain is chosen again; otherwise only the list is
                     // refreshed.
-                    if (!isCurrentModeAP() && context != null) {
+                    if (tv_home_brain_title != null && !isCurrentModeAP() && context != null) {
                         val currentName = tv_home_brain_title!!.text.toString()
                         if (currentName != BrainManager.deviceObject?.deviceName) {
                             useBrainMode()
@@ -504,6 +506,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
             clear()
             addAll(realm.copyFromRealm(list))
         }
+        realm.close()
         mAdapterDevice?.notifyDataSetChanged()
         LogUtil.d("HomeFragment", "initCpuData size=" + mListDeviceObj.size)
     }
@@ -679,7 +682,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         obj.ip?.let {
             initCpuData()
             val position = findMacPosition(obj.staMac, mListDeviceObj)
-            val newObj = mListDeviceObj[position]
+            val newObj = mListDeviceObj.getOrNull(position) ?: return@let
             tv_home_brain_title!!.text = newObj.deviceName
             BrainManager.deviceObject = newObj
             // A confirmed local path makes discovery unnecessary, so it is stopped.
@@ -1025,8 +1028,10 @@ class HomeFragment : BaseFragment(), HomeContract.View {
 
     private fun isHasDataInDb(): Boolean {
         val realm = Realm.getDefaultInstance()
-        return realm.copyFromRealm(realm.where(FixtureObject::class.java).lessThan("type", 4)
+        val hasData = realm.copyFromRealm(realm.where(FixtureObject::class.java).lessThan("type", 4)
             .findAll().sort("name")).size > 0
+        realm.close()
+        return hasData
     }
 
     fun showLoginExpired() {
@@ -1071,8 +1076,19 @@ class HomeFragment : BaseFragment(), HomeContract.View {
 
     override fun onStop() {
         super.onStop()
+        mBonjourInterrupted = mSubscription?.isUnsubscribed == false
         mSubscription?.unsubscribe()
         mSubscription = null
+        mMulticastLock?.release()
+        mMulticastLock = null
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (mBonjourInterrupted) {
+            mBonjourInterrupted = false
+            BrainManager.deviceObject?.let { startBonJor(it) }
+        }
     }
 
     override fun onDetach() {
