@@ -41,9 +41,9 @@ class HomePresenter : HomeContract.Presenter(StrutDataRepository()) {
                     baseView?.showApCpuFail(ip)
                 }
             } catch (e: Exception) {
-                // A parse failure is only printed; the view gets neither showApCpuInfo nor
-                // showApCpuFail.
+                // A parse failure is printed and reported to the view through showApCpuFail.
                 e.printStackTrace()
+                baseView?.showApCpuFail(ip)
             }
         }, Consumer {
             LogUtil.e("getApCpuInfo error=" + it)
