@@ -233,6 +233,7 @@ class HomeAutoFragment : BaseFragment(),
         mPresenter?.destroy()
         mPresenter = null
         mRealm?.removeChangeListener(realmChangeLister)
+        mRealm?.close()
         mRealm = null
     }
 
