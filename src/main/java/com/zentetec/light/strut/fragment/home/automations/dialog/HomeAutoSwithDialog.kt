@@ -116,5 +116,7 @@ class HomeAutoSwithDialog : BaseDialogFragment(), HomeAutoSwitchConstract.View {
         super.onDestroy()
         mHomeAutoSwitchPresenter?.destroy()
         mHomeAutoSwitchPresenter = null
+        mRealm?.close()
+        mRealm = null
     }
 }
