@@ -328,6 +328,7 @@ class HomeFavoriteFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         mPresenter = null
         mList.clear()
         mRealm?.removeChangeListener(realmChangeLister)
+        mRealm?.close()
         mRealm = null
     }
 
@@ -344,6 +345,7 @@ class HomeFavoriteFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             // is then left partly bound.
             try {
                 var imageName: String? = null;
+                vh.vgOffline.visibility = View.GONE
                 if (`object` is FixtureObject) {
                     vh.tvName.text = `object`.getName()
                     imageName = `object`.bgName
