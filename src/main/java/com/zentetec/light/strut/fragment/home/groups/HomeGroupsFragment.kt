@@ -157,6 +157,7 @@ class HomeGroupsFragment : BaseFragment(), HomeGroupsContract.View, SwipeRefresh
      */
     private val realmChangeLister = RealmChangeListener<Realm> { realm ->
         setGroupsData(realm)
+        mAdapter?.notifyDataSetChanged()
     }
 
     override fun onResume() {
@@ -372,6 +373,7 @@ class HomeGroupsFragment : BaseFragment(), HomeGroupsContract.View, SwipeRefresh
         mAdapter = null
         mPresenter?.destroy()
         mPresenter = null
+        mRealm?.close()
         mRealm = null
     }
 
