@@ -80,10 +80,10 @@ class ScheduleActionFragment : BaseFragment() {
                 model: AutomationObject,
             ) {
                 viewHolder.rbtItem.text = model.name
-                // The background name is read by the action address, not per item, so when one is
-                // stored every row gets that drawable. Otherwise rows cycle through mArrayBgs by
+                // The background name is read per item by its address, so when one is stored the
+                // row gets that drawable. Otherwise rows cycle through mArrayBgs by
                 // position, e.g. position 5 with 4 backgrounds uses index 1.
-                PrefUtils.readAutoBgName(mActionAddress).apply {
+                PrefUtils.readAutoBgName(model.addr).apply {
                     if (isNullOrEmpty()) {
                         viewHolder.itemView.setBackgroundResource(
                             mArrayBgs[viewHolder.adapterPosition % mArrayBgs.size]
