@@ -1,6 +1,7 @@
 package com.zentetec.light.strut
 
 import android.content.Intent
+import android.widget.TimePicker
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.zentetec.light.AppDriver
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
 import standin.ControllerStandIn.AUTOMATION
 import standin.ControllerStandIn.SCHEDULES
 
@@ -112,6 +114,37 @@ class ScheduleJobsTest {
         // As shown on the page after the time and action pages: enabled, and enabling the automation.
         assertTrue(lunch["enabled"].asBoolean)
         assertEquals(2, lunch["triggerAction"].asInt)
+    }
+
+    // Job 42: the time set on the picker is kept after switching to sun time and back
+    @Test
+    fun pickedTimeKeptAcrossTimeModes() {
+        val screen = schedules()
+        waitUntil("the schedules read") { "Wake" in rowTexts(list(screen)) }
+        shadowOf(screen).clickMenuItem(R.id.menu_add)
+        AppDriver.idle()
+        tap(screen, R.id.siv_schedule_info_name)
+        enterName("Lunch")
+        tap(screen, R.id.siv_schedule_info_time)
+        AppDriver.idle()
+        val hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24
+        screen.findViewById<TimePicker>(R.id.tp_schedule_time_hour)!!.apply { this.hour = hour; minute = 30 }
+        for (mode in listOf(R.string.auto_sun_time, R.string.auto_time_of_day)) {
+            tap(screen, R.id.cbx_schedule_time_what)
+            val modes = shadowOf(world.app).latestPopupWindow!!.contentView as RecyclerView
+            tap(row(modes, world.app.getString(mode)))
+        }
+        tap(screen, R.id.btn_schedule_time_finish)
+        AppDriver.idle()
+        tap(screen, R.id.siv_schedule_info_auto)
+        AppDriver.idle()
+        tap(row(screen.findViewById(R.id.recyclerview_actions)!!, "Hallway"))
+        tap(screen, R.id.btn_actions_finish)
+        AppDriver.idle()
+        shadowOf(screen).clickMenuItem(R.id.menu_save)
+
+        waitUntil("Lunch created") { world.controller.get(SCHEDULES, 3) != null }
+        assertEquals(String.format("T%02d:30", hour), world.controller.get(SCHEDULES, 3)["time"].asString)
     }
 
     // Job 42: the screen is rebuilt (the phone turned) while the minutes of a sun time are asked

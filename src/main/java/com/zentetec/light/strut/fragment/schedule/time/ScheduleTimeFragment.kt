@@ -319,8 +319,8 @@ class ScheduleTimeFragment : BaseFragment() {
 
     /**
      * Each call with a non-empty mTime reloads the controls from mTime, so switching modes brings
-     * back the saved values, not what was last typed. With no saved time, mHour/mMinute take the
-     * current time but the picker is not written here.
+     * back the saved values, not what was last typed. With no saved time, mHour/mMinute are read
+     * from the picker, or take the current time without one, and the picker is not written here.
      */
     private fun setTimeMode(position: Int) {
         getView()?.findViewById<CheckBox>(R.id.cbx_schedule_time_what)?.text = mListTimeMode[position]
@@ -330,8 +330,8 @@ class ScheduleTimeFragment : BaseFragment() {
                 getView()?.findViewById<Group>(R.id.group_schedule_time)?.visibility = View.GONE
                 val calendar = Calendar.getInstance()
                 if (mTime.isNullOrEmpty()) {
-                    mHour = calendar.get(Calendar.HOUR_OF_DAY)
-                    mMinute = calendar.get(Calendar.MINUTE)
+                    mHour = getView()?.findViewById<TimePicker>(R.id.tp_schedule_time_hour)?.currentHour ?: calendar.get(Calendar.HOUR_OF_DAY)
+                    mMinute = getView()?.findViewById<TimePicker>(R.id.tp_schedule_time_hour)?.currentMinute ?: calendar.get(Calendar.MINUTE)
                 } else {
                     mHour = ScheduleUtils.getHour24OfDay(mTime!!)
                     mMinute = ScheduleUtils.getMinuteOfDay(mTime!!)
