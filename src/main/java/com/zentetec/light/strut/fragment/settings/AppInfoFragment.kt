@@ -55,7 +55,7 @@ class AppInfoFragment : BaseFragment(), AdvancedContract.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mPresenter =  AdvancedPresenter()
-        // The flag is set once per fragment instance and cleared in onDestroyView.
+        // The flag is set here and again whenever the view is created, and cleared in onDestroyView.
         PrefUtils.writeBoolean("key_is_now_on_ota", true)
     }
 
@@ -65,7 +65,11 @@ class AppInfoFragment : BaseFragment(), AdvancedContract.View {
         if(mStrutDataSource == null){
             mStrutDataSource = StrutDataRepository()
         }
+        if(mPresenter == null){
+            mPresenter = AdvancedPresenter()
+        }
         mPresenter?.attach(this)
+        PrefUtils.writeBoolean("key_is_now_on_ota", true)
         setToolbarTitle(getString(R.string.app_information), true)
         setToolbarBackButton(false, true)
         requireView().findViewById<SettingItemView>(R.id.siv_Info_app_version).setDesc(AppUtils.appVersionName)
@@ -372,7 +376,7 @@ class AppInfoFragment : BaseFragment(), AdvancedContract.View {
         mStrutDataSource = null
         mPresenter?.destroy()
         mPresenter = null
-        // Clearing the flag here pairs with the write in onCreate.
+        // Clearing the flag here pairs with the write in initViews.
         PrefUtils.writeBoolean("key_is_now_on_ota", false)
     }
 
