@@ -237,6 +237,7 @@ class ControlConfigFragment : BaseFragment(), ControlConfigContract.View {
                    realm.where(InputObject::class.java).greaterThan("input", 2).findAll()
                )
            )
+           realm.close()
        }
        // The DMX module is queried only when there are no expansion inputs. Both paths end with
        // the loading dialog dismissed.
