@@ -153,6 +153,7 @@ class DMXFragment : com.zentetec.light.common.BaseFragment() ,DMXContract.View{
 
     private fun updateUI(realm: Realm) {
         val context = this.context ?: return
+        if (null == view) return
         if (null == mDmxModuleObject) return
         // Only refreshes when onCreate found a module. The object is re-read on every call because
         // the Realm has changed since the last read.
@@ -253,6 +254,7 @@ class DMXFragment : com.zentetec.light.common.BaseFragment() ,DMXContract.View{
 
         // The listener is removed here to pair with the one added in onCreate.
         mRealm?.removeChangeListener(mReamDataListener)
+        mRealm?.close()
         mRealm = null
     }
 
