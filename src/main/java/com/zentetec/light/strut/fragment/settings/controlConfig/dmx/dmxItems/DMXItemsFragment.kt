@@ -132,9 +132,11 @@ class DMXItemsFragment : BaseFragment(), DMXItemsContract.View {
                     //获取DMX地址的起始地址
                     val dmxFirstChannelNum = DMXUtils.getDMXFirstChannelNum(item.addr)
                     // The first channel is only shown when it is positive. Otherwise the
-                    // description is left as it was.
+                    // description is cleared.
                     if (dmxFirstChannelNum > 0) {
                         holder.siv_dmx_item.desc = dmxFirstChannelNum.toString()
+                    } else {
+                        holder.siv_dmx_item.desc = ""
                     }
                     // This is the fallback name, replaced only when the referenced fixture, group
                     // or automation is found.
@@ -200,6 +202,8 @@ class DMXItemsFragment : BaseFragment(), DMXItemsContract.View {
         // fragment.
         mRealm?.removeChangeListener(realmChangeLister)
         realmChangeLister = null
+        mRealm?.close()
+        mRealm = null
     }
 
     private fun clearAllList() {
