@@ -257,6 +257,7 @@ class EditInputFragment : BaseFragment(), EditInputContract.View, View.OnClickLi
         clearAllCollection()
         mEditInputPresenter?.destroy()
         mEditInputPresenter = null
+        mRealm?.close()
         mRealm = null
     }
 
@@ -277,12 +278,14 @@ class EditInputFragment : BaseFragment(), EditInputContract.View, View.OnClickLi
                 editInputHolder.itemName.text = groupObject.name
                 // On each bind the checkbox shows the stored binding from inputObject, not the
                 // current checkMap.
+                editInputHolder.itemCheckBox.setOnCheckedChangeListener(null)
                 editInputHolder.itemCheckBox.isChecked = it.addr == groupObject.addr
                 if (editInputHolder.itemCheckBox.isChecked) {
                     editInputHolder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
                 } else {
                     editInputHolder.itemView.setBackgroundResource(0)
                 }
+                cbMap.values.remove(editInputHolder.itemCheckBox)
                 cbMap[editInputHolder.adapterPosition] = editInputHolder.itemCheckBox
                 allItemView.add(editInputHolder.itemView)
                 editInputHolder.itemCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
