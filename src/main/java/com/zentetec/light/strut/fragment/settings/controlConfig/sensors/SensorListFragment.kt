@@ -91,6 +91,7 @@ class SensorListFragment : BaseFragment(), SensorContract.View, SwipeRefreshLayo
     }
 
     override fun showError() {
+        dismissLoading()
         swipe_refresh_sensor.isRefreshing = false
     }
 
