@@ -110,6 +110,7 @@ class CpuListFragment : BaseFragment() {
         // Unregister before dropping the reference so Realm stops calling back into a destroyed
         // fragment.
         mRealm?.removeChangeListener(mReamDataListener)
+        mRealm?.close()
         mRealm = null
     }
 
@@ -128,6 +129,8 @@ class CpuListFragment : BaseFragment() {
             // An empty lookup keeps the previous name instead of blanking it.
             if (name.isNotEmpty()) {
                 mCpuName = name
+                this@CpuListFragment.view?.findViewById<SettingItemView>(R.id.siv_setting_cpu_name)
+                    ?.setName(String.format(this@CpuListFragment.getString(R.string.cpu_name_format), mCpuName))
             }
         }
     }
