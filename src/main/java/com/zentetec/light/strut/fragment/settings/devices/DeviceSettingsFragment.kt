@@ -384,7 +384,7 @@ class DeviceSettingsFragment : BaseFragment(), DevicesOTAContract.View {
                 if (BrainManager.localControl) {
                     var deviceObject: DeviceObject? = null
                     if (mRealm != null) {
-                        deviceObject = mRealm!!.where(DeviceObject::class.java).equalTo("staMac", BrainManager.deviceObject?.staMac).findFirst()
+                        deviceObject = mRealm!!.where(DeviceObject::class.java).equalTo("staMac", BrainManager.deviceObject?.staMac).findFirst()?.let { mRealm!!.copyFromRealm(it) }
                     }
                     if (deviceObject != null) {
                         BrainManager.deviceObject = deviceObject
@@ -891,6 +891,7 @@ class DeviceSettingsFragment : BaseFragment(), DevicesOTAContract.View {
         dismissMsgDialog()
         dismissLoading()
         if (mRealm != null) {
+            mRealm!!.close()
             mRealm = null
         }
         // Pending single-update follow-ups are removed so they cannot start queries after the
