@@ -58,6 +58,8 @@ class BleDeviceInfoPresenter :
             success = {
                 if (it.result == "0") {
                     baseView?.showDeleteSuccess(it)
+                } else {
+                    baseView?.showDeleteFail()
                 }
             }, error = {
                 baseView?.showDeleteFail()
