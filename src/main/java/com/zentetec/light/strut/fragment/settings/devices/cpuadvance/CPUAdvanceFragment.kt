@@ -349,6 +349,8 @@ class CPUAdvanceFragment: BaseFragment(), CPUAdvanceContract.View {
         mPresenter = null
         // Drops a pending dismissal so it cannot run after the fragment is destroyed.
         handler.removeCallbacks(mRunnable)
+        mRealm?.close()
+        mRealm = null
     }
 
     override fun onAttach(context: Context) {
