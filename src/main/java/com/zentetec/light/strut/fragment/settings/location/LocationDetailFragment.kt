@@ -99,8 +99,8 @@ class LocationDetailFragment : BaseFragment(), LocationContract.View {
             isFirstIn = false
 
             setData()
-            showLoading(null, null, true)
             if (clientId?.isNotEmpty() == true) {
+                showLoading(null, null, true)
                 mPresenter?.getLocationDetail(clientId)
             }
         } else {
@@ -208,7 +208,7 @@ class LocationDetailFragment : BaseFragment(), LocationContract.View {
                 if (response.addrInfo.locationName != BrainManager.getDeviceObject()?.address) {
                     // Realm object fields may only change inside a write transaction; missing
                     // coordinates are stored as 0.0.
-                    Realm.getDefaultInstance().executeTransaction { it ->
+                    Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it ->
                         BrainManager.getDeviceObject()?.address = response.addrInfo.address
                         BrainManager.getDeviceObject()?.longitude = response.addrInfo.location?.lng ?: 0.0
                         BrainManager.getDeviceObject()?.latitude = response.addrInfo.location?.lat ?: 0.0
@@ -216,7 +216,7 @@ class LocationDetailFragment : BaseFragment(), LocationContract.View {
                         BrainManager.getDeviceObject()?.imageName = response.addrInfo.imageName
                         BrainManager.getDeviceObject()?.locationType = response.addrInfo.locationType
                         BrainManager.getDeviceObject()?.timeZone = response.addrInfo.timeZone
-                    }
+                    } }
                 }
                 // Runs after the transaction so the view shows the values just stored.
                 setData()
@@ -236,7 +236,7 @@ class LocationDetailFragment : BaseFragment(), LocationContract.View {
         // Loading stays up here until showSendLocationSuccess or showSendLocationFail; it is
         // dismissed now only when there is no body, and then nothing is stored.
         locationBody?.let {
-          Realm.getDefaultInstance().executeTransaction { it ->
+          Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it ->
               BrainManager.getDeviceObject()?.address = locationBody.address
               BrainManager.getDeviceObject()?.longitude = locationBody.location.lng
               BrainManager.getDeviceObject()?.latitude = locationBody.location.lat
@@ -244,7 +244,7 @@ class LocationDetailFragment : BaseFragment(), LocationContract.View {
               BrainManager.getDeviceObject()?.imageName = imageName
               BrainManager.getDeviceObject()?.locationType = locationType
               BrainManager.getDeviceObject()?.timeZone = timeZone
-          }
+          } }
             mPresenter?.sendLocationToBrain(locationBody.location.lng, locationBody.location.lat, timeZone)
 
         } ?: dismissLoading()
