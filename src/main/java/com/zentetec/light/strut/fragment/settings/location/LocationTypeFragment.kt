@@ -87,8 +87,10 @@ class LocationTypeFragment : BaseFragment(), LocationContract.View {
         // The device object's locationType is written inside a Realm transaction, and only when a
         // type came back.
         locationType?.let {
-            Realm.getDefaultInstance().executeTransaction {
-                BrainManager.getDeviceObject()?.locationType = locationType
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction {
+                    BrainManager.getDeviceObject()?.locationType = locationType
+                }
             }
         }
 
