@@ -24,9 +24,10 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // The new text is appended to the existing text before checking. For example, "12"
-            // plus a typed "3" is checked as 123.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // The new text is put in place of the replaced range of the existing text before
+            // checking. For example, "12" plus a typed "3" at the end is checked as 123.
+            int input = Integer.parseInt(dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) {

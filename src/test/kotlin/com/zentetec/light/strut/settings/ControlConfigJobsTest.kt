@@ -201,11 +201,14 @@ class ControlConfigJobsTest {
         return info to shownIn(info)
     }
 
-    private fun enterStartAddress(info: DMXInfoFragment, text: String) {
+    private fun enterStartAddress(info: DMXInfoFragment, text: String, typedOver: String? = null) {
         tapRow(info, R.id.siv_dmx_info_start_address)
         waitUntil("the channel dialog") { info.childFragmentManager.findFragmentByTag("ChannelNumDialogFragment") != null }
         val dialog = (info.childFragmentManager.findFragmentByTag("ChannelNumDialogFragment") as ChannelNumDialogFragment).dialog!!
-        dialog.findViewById<EditText>(R.id.dialog_edit_channel_num)!!.setText(text)
+        val edit = dialog.findViewById<EditText>(R.id.dialog_edit_channel_num)!!
+        edit.setText(text)
+        // The user selects the whole number and types another over it.
+        typedOver?.let { edit.text.replace(0, edit.text.length, it) }
         ScreenSteps.confirm()
     }
 
@@ -223,6 +226,13 @@ class ControlConfigJobsTest {
         assertEquals(10, mapping["channel"].asInt)
         assertEquals("level", mapping["field"].asString)
         assertEquals(1, controller.get(ControllerStandIn.DMX, 1)["thing"].asInt)
+    }
+
+    @Test
+    fun aStartAddressTypedOverTheFirstIsTaken() {
+        val (_, info) = openNewDmxItem()
+        enterStartAddress(info, "300", typedOver = "9")
+        assertEquals("9", row(info, R.id.dmx_bright_channel_item).desc)
     }
 
     @Test
