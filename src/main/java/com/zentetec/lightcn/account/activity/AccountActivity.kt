@@ -38,18 +38,16 @@ class AccountActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Read before super.onCreate, which calls initViews and so selects the tab.
+        mCurrentIndex = savedInstanceState?.getInt(KEY_CURRENT_SELECT_INDEX) ?: 0
         super.onCreate(savedInstanceState)
-
-        // After recreation the fragment manager has already restored both fragments. Finding them
-        // by tag reuses them, so selectTabIndex does not add second copies.
-        savedInstanceState?.apply {
-            mCurrentIndex = this.getInt(KEY_CURRENT_SELECT_INDEX)
-            mLoginFragment = supportFragmentManager.findFragmentByTag(TAG_FRAGMENT_LOGIN) as LoginFragment?
-            mSignUpFragment = supportFragmentManager.findFragmentByTag(TAG_FRAGMENT_SIGNUP) as SignUpFragment?
-        }
     }
 
     override fun initViews() {
+        // After recreation the fragment manager has already restored both fragments. Finding them
+        // by tag reuses them, so selectTabIndex does not add second copies.
+        mLoginFragment = supportFragmentManager.findFragmentByTag(TAG_FRAGMENT_LOGIN) as LoginFragment?
+        mSignUpFragment = supportFragmentManager.findFragmentByTag(TAG_FRAGMENT_SIGNUP) as SignUpFragment?
         mTabTitles = arrayOf(getString(R.string.acc_sign_in), getString(R.string.acc_sign_up))
         for(title in mTabTitles) {
             findViewById<TabLayout>(R.id.account_tab_layout).addTab(findViewById<TabLayout>(R.id.account_tab_layout).newTab().setText(title))
@@ -123,6 +121,12 @@ class AccountActivity : BaseActivity() {
         }
 
         transaction.commit()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Read back in onCreate to reselect the same tab.
+        outState.putInt(KEY_CURRENT_SELECT_INDEX, mCurrentIndex)
     }
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
