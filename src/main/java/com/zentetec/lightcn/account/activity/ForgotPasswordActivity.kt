@@ -23,14 +23,12 @@ class ForgotPasswordActivity: BaseActivity() {
     override fun initViews() {
         setToolbarBackButton(false, false)
 
-        // Any restored fragment other than ForgotFragment is removed. A new ForgotFragment is
-        // always added.
+        // A ForgotFragment is added only when the container is empty; a restored form is kept.
         val fragment = supportFragmentManager.findFragmentById(R.id.fl_container_forgot_password)
         supportFragmentManager.beginTransaction().also {
-            if (fragment != null && fragment !is ForgotFragment) {
-                it.remove(fragment)
+            if (fragment == null) {
+                it.add(R.id.fl_container_forgot_password, ForgotFragment())
             }
-            it.add(R.id.fl_container_forgot_password, ForgotFragment())
             it.commit()
         }
 
@@ -62,10 +60,16 @@ class ForgotPasswordActivity: BaseActivity() {
                 }
             }
 
-            // Errors only hide the loading indicator and are logged. The user sees no message.
+            // Errors hide the loading indicator, are logged and show a generic message.
             override fun onError(e: Exception?) {
                 dismissLoading()
                 Log.d(TAG, "didClickForgotPassword onError: ${e?.message}")
+                if (!isFinishing) {
+                    showMsgDialog(getString(R.string.com_zentetec)
+                        , getString(R.string.acc_sign_in_common_error),
+                        { dialog, _ -> dialog.dismiss() },
+                        null)
+                }
             }
         })
     }
