@@ -43,9 +43,9 @@ class ForgotFragment : BaseFragment() {
             return
         }
 
-        // The address is trimmed and lower-cased with the default locale before handing off.
+        // The address is trimmed and lower-cased with the root locale before handing off.
         // Nothing happens unless the host is a ForgotPasswordActivity.
-        mActivity?.didClickForgotPassword(forgot_email_textfield.text.toString().trim().toLowerCase(Locale.getDefault()))
+        mActivity?.didClickForgotPassword(forgot_email_textfield.text.toString().trim().toLowerCase(Locale.ROOT))
     }
 
     companion object {
