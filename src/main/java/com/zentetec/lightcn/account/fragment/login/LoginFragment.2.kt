@@ -231,7 +231,7 @@ class LoginFragment :BaseFragment(),LoginContract.View{
     }
 
     private fun loginAsUser(){
-        val email= requireView().findViewById<EditText>(R.id.et_login_email).text.toString().trim().lowercase(Locale.getDefault())
+        val email= requireView().findViewById<EditText>(R.id.et_login_email).text.toString().trim().lowercase(Locale.ROOT)
         val password= requireView().findViewById<EditText>(R.id.et_login_password).text.toString().trim()
 
         if(TextUtils.isEmpty(email)){
@@ -250,8 +250,8 @@ class LoginFragment :BaseFragment(),LoginContract.View{
             WacUserManager.getInstance().signOut()
 
             showLoading(getString(R.string.acc_please_wait),getString(R.string.acc_logging_in))
-            WacUserManager.getInstance().signInAws(email.lowercase(Locale.getDefault()),pwd,{
-                loginPresenter?.validateUserWithProvider(email.lowercase(Locale.getDefault()),"COGNITO",it,"")
+            WacUserManager.getInstance().signInAws(email.lowercase(Locale.ROOT),pwd,{
+                loginPresenter?.validateUserWithProvider(email.lowercase(Locale.ROOT),"COGNITO",it,"")
             },{ error ->
                 LogUtil.e("LoginFragment sign in, error=$error")
                 mActivity?.let {
@@ -301,6 +301,8 @@ class LoginFragment :BaseFragment(),LoginContract.View{
             dismissLoading()
             moveToMainActivity()
         } else {
+            dismissLoading()
+            WacUserManager.getInstance().signOut()
             showMsgDialog(getString(R.string.com_zentetec), getString(R.string.acc_user_does_not_have_permission_to_login_in), {dialog, _->
                 dialog.dismiss()
             }, null)
@@ -424,6 +426,8 @@ class LoginFragment :BaseFragment(),LoginContract.View{
             } else {
                 val username = WacUserManager.getInstance().getEmail()
                 if (userType == 2 && (username == null || username.isEmpty())) {
+                    dismissLoading()
+                    WacUserManager.getInstance().signOut()
                     showMsgDialog(getString(R.string.acc_title_facebook_not_link_email), getString(R.string.acc_msg_facebook_not_link_email),{ dialogInterface, _ -> dialogInterface.dismiss() }, null)
                 } else {
                     loginPresenter?.validateUserWithProvider(username?:"",
@@ -439,6 +443,7 @@ class LoginFragment :BaseFragment(),LoginContract.View{
         dismissLoading()
         LogUtil.d("LoginFragment showLoginTokenFail")
         WacUserManager.getInstance().signOut()
+        failedToLogin("")
     }
 
     override fun onDestroyView() {
