@@ -30,6 +30,8 @@ class LoginPresenter : LoginContract.Presenter(AccountDataRepository()) {
                             //Get message while validating
                             if ("success".equals(it.message, true)){
                                 baseView?.validateUserSuccess(email)
+                            } else {
+                                baseView?.validateUserFail()
                             }
                         }
                     }
@@ -55,6 +57,8 @@ class LoginPresenter : LoginContract.Presenter(AccountDataRepository()) {
                     }
                 },
                 onError = {
+                    LogUtil.d("error =" + it)
+                    baseView?.showError()
                 }
             ))
         }
