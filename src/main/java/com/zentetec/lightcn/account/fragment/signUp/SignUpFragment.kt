@@ -71,7 +71,7 @@ class SignUpFragment : BaseFragment(), View.OnClickListener {
         }
 
         val name = requireView().findViewById<EditText>(R.id.et_signUp_name).text.toString().trim()
-        val email = requireView().findViewById<EditText>(R.id.et_signUp_email).text.toString().trim().toLowerCase(Locale.getDefault())
+        val email = requireView().findViewById<EditText>(R.id.et_signUp_email).text.toString().trim().toLowerCase(Locale.ROOT)
         // Surrounding spaces are stripped, so they never reach the service or the format check.
         val password = requireView().findViewById<EditText>(R.id.et_signUp_password).text.toString().trim()
 
@@ -157,10 +157,10 @@ class SignUpFragment : BaseFragment(), View.OnClickListener {
                     dismissLoading()
 
                     // For InvalidParameterException the cause's message is shown. With no cause,
-                    // the formatted text reads "null".
+                    // the service's own error message is shown.
                     val errorMsg = when (error) {
                         is UsernameExistsException -> getString(R.string.acc_an_account_with_given_email_exists)
-                        is InvalidParameterException -> error.cause?.localizedMessage
+                        is InvalidParameterException -> error.cause?.localizedMessage ?: error.errorMessage
                         else -> error.message
                     }
                     showMsgDialog(getString(R.string.com_zentetec),
