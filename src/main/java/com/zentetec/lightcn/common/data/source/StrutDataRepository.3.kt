@@ -20,6 +20,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.io.File
+import java.net.URLEncoder
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -418,7 +419,7 @@ class StrutDataRepository private constructor() : StrutDataSource {
                     "&client_id=YOUR_CLIENT_ID" +
                     "&redirect_uri=https://api.smartthings.com/oauth/callback" +
                     "&refresh_token=%s",
-            refreshToken
+            URLEncoder.encode(refreshToken, "UTF-8")
         )
         // The body is an empty JSON object because every parameter, including the refresh token,
         // travels in the query string.
