@@ -18,6 +18,7 @@ import com.zentetec.lightcn.common.utils.FixtureDbUtils
 import com.zentetec.lightcn.common.utils.GroupDbUtils
 import com.zentetec.lightcn.common.utils.GroupObjectUtils
 import com.zentetec.lightcn.common.utils.LogUtil
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -166,10 +167,20 @@ class StrutDataRepository : StrutDataSource {
         jsonObject.addProperty("enabled", enabled)
         // Only the group lists are reordered before they are sent; the fixture lists keep the
         // caller's order. The comparators read the DB on every comparison.
-        val sortedGroupStateList = groupStateList?.sortedWith(ModifyAutomationSortedBy1())
-        val sortedGrpWhenOcc = grpWhenOcc?.sortedWith(ModifyAutomationSortedBy2())
-        val sortedGrpWhenUnocc = grpWhenUnocc?.sortedWith(ModifyAutomationSortedBy3())
-        val sortedGrpWhenDisabled = grpWhenDisabled?.sortedWith(ModifyAutomationSortedBy4())
+        val sortedGroupStateList: List<AutomationShadow>?
+        val sortedGrpWhenOcc: List<AutomationShadow>?
+        val sortedGrpWhenUnocc: List<AutomationShadow>?
+        val sortedGrpWhenDisabled: List<AutomationShadow>?
+        try {
+            sortedGroupStateList = groupStateList?.sortedWith(ModifyAutomationSortedBy1())
+            sortedGrpWhenOcc = grpWhenOcc?.sortedWith(ModifyAutomationSortedBy2())
+            sortedGrpWhenUnocc = grpWhenUnocc?.sortedWith(ModifyAutomationSortedBy3())
+            sortedGrpWhenDisabled = grpWhenDisabled?.sortedWith(ModifyAutomationSortedBy4())
+        } catch (e: RuntimeException) {
+            return Observable.error<AutoModifyResponse>(e)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(success, error)
+        }
 
 
         // A null type sends no fixture, group or sensor data at all, only action, addr, the
@@ -370,7 +381,9 @@ class StrutDataRepository : StrutDataSource {
                     Gson().fromJson(it.toString(), AutoControlResponse::class.java)
                 }
                 .doOnNext { autoActionRespBean ->
-                    DbUtils.saveAutoShadowToFixAndGrp(addr)
+                    if ("0" == autoActionRespBean.result) {
+                        DbUtils.saveAutoShadowToFixAndGrp(addr)
+                    }
                 }
                 .subscribe(success, error)
         return disposable
