@@ -94,9 +94,13 @@ object StrutMqttManager {
     fun mqttConnect(callback: ConnectCallback?) {
         LogUtil.d("mqtt connect now...")
         // Starting a connect drops all pending requests and their timeout runnables. Their
-        // callbacks never get a result.
+        // callbacks get a null result.
+        val pending = callbackMap?.values?.toList().orEmpty()
         callbackMap?.clear()
         mHandler?.removeCallbacksAndMessages(null)
+        if (pending.isNotEmpty()) {
+            mHandler?.post { pending.forEach { it.onResult(null) } }
+        }
         if (isConnected) {
             LogUtil.d("mqtt already connected")
             callback?.onResult(true)
@@ -119,7 +123,8 @@ object StrutMqttManager {
     @Synchronized
     private fun connectNow(callback: ConnectCallback?) {
         // This lambda can run on every status change, such as Connecting and then Connected, or
-        // later reconnects. The caller's onResult may therefore fire more than once.
+        // later reconnects. The caller's onResult gets the settled results up to the first success.
+        var resultSent = false
         mqttManager?.connect(WacUserManager.getInstance().getCredentialsProvider()) { status, throwable ->
             LogUtil.d("mqttConnect, status= $status")
 
@@ -159,7 +164,11 @@ object StrutMqttManager {
                     clearGlobal()
                 }
             }
-            mHandler?.post { callback?.onResult(isConnected()) }
+            if (!resultSent && status != AWSIotMqttClientStatus.Connecting && status != AWSIotMqttClientStatus.Reconnecting) {
+                resultSent = isConnected
+                val success = isConnected
+                mHandler?.post { callback?.onResult(success) }
+            }
         }
     }
 
@@ -209,11 +218,11 @@ object StrutMqttManager {
                     LogUtil.d("subscribe, receive msg=$jsonStr")
                     if (jsonObj.has("requestID")) {
                         val requestID = jsonObj.get("requestID").asString
-                        if (callbackMap?.containsKey(requestID) == true) {
-                            // One-shot: the entry is removed after its first response, so a
+                        val cb = synchronized(this@StrutMqttManager) { callbackMap?.remove(requestID) }
+                        if (cb != null) {
+                            // One-shot: the entry is removed on its first response, so a
                             // repeated response for the same requestID is ignored.
-                            callbackMap!![requestID]!!.onResult(parserPayload(jsonObj))
-                            callbackMap?.remove(requestID)
+                            cb.onResult(parserPayload(jsonObj))
                         }
                     }
                 }
@@ -332,22 +341,20 @@ object StrutMqttManager {
             jsonMsg.addProperty("timeStamp", System.currentTimeMillis().toString())
 
             LogUtil.d("publish json=$jsonMsg")
+            synchronized(this@StrutMqttManager) { callbackMap?.put(requestID, callback) }
             mqttManager?.publishString(jsonMsg.toString(),
                 topic,
                 AWSIotMqttQos.QOS1,
                 { status, data ->
                     LogUtil.d("topic=$topic, publish status=$status")
                     when (status) {
-                        // The callback is registered for its response only after delivery
-                        // succeeds. A response matches only if its requestID is already in
-                        // callbackMap by then.
+                        // The callback is registered for its response before publishing, so a
+                        // response that arrives before this delivery callback still matches.
                         AWSIotMqttMessageDeliveryCallback.MessageDeliveryStatus.Success -> {
-                            if (cbMap.get() != null) {
-                                callbackMap?.put(requestID, cbMap.get()!!)
-                            }
                         }
                         AWSIotMqttMessageDeliveryCallback.MessageDeliveryStatus.Fail -> {
-                            cbMap.get()?.onResult(null)
+                            val cb = synchronized(this@StrutMqttManager) { callbackMap?.remove(requestID) }
+                            cb?.onResult(null)
                             BrainManager.cloudControl = false
                         }
                     }
@@ -358,9 +365,9 @@ object StrutMqttManager {
             mHandler?.postDelayed({
                 // Gives null only if the request is still waiting. Answered requests, and those
                 // whose delivery never succeeded, are skipped here.
-                if (callbackMap?.containsKey(requestID) == true) {
+                val cb = synchronized(this@StrutMqttManager) { callbackMap?.remove(requestID) }
+                if (cb != null) {
                     cbMap.get()?.onResult(null)
-                    callbackMap?.remove(requestID)
                 }
             }, timeoutTime)
 
@@ -394,6 +401,11 @@ object StrutMqttManager {
     fun disconnect() {
         try {
             clearGlobal()
+            if (isConnected) {
+                mTopicReceiveShadowAccepted?.let { mqttManager?.unsubscribeTopic(it) }
+                mTopicReceiveMSG?.let { mqttManager?.unsubscribeTopic(it) }
+                mTopicReceiveShadowUpdate?.let { mqttManager?.unsubscribeTopic(it) }
+            }
             callbackMap?.clear()
             isConnected = false
             BrainManager.cloudControl = false
@@ -403,6 +415,7 @@ object StrutMqttManager {
             mTopicReceiveShadowUpdate = null
             mTopicSendShadowGet = null
             mTopicReceiveShadowAccepted = null
+            mqttManager?.disconnect()
         } catch (e: Exception) {
             e.printStackTrace()
         }
