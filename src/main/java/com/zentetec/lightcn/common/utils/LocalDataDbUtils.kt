@@ -44,22 +44,26 @@ object LocalDataDbUtils {
     }
     // 获取本地相关数据，如收藏数据，
     fun getLocalData(userId:String):LocalDataObject?{
-        // The instance is left open because the returned managed object can be read only while its
-        // Realm is open.
-        val localData = Realm.getDefaultInstance().where(LocalDataObject::class.java).equalTo("userId", userId).findFirst()
+        val realm = Realm.getDefaultInstance()
+        val localData = realm.where(LocalDataObject::class.java).equalTo("userId", userId).findFirst()
+        // An instance the caller already holds on this thread keeps the result valid.
+        if (Realm.getLocalInstanceCount(realm.configuration) > 1) realm.close()
         return localData
     }
     // 获取上一次接入的账号（按时间戳排序后的最后一条）
     fun getPreviousUserId():String?{
         // The sort is ascending by timeStamp, so the last element is the account stamped most
         // recently by setUserId.
-        val localDataList = Realm.getDefaultInstance().where(LocalDataObject::class.java).findAll().sort("timeStamp")
+        val realm = Realm.getDefaultInstance()
+        val localDataList = realm.where(LocalDataObject::class.java).findAll().sort("timeStamp")
         localDataList .forEach {
             LogUtil.d("userid=${it .userId},timeStamp =${it.timeStamp}")
         }
         // With no stored accounts this yields null.
         val previousLocalData = if (localDataList .size  >= 1) localDataList.get(localDataList .size -1 ) else null
-        return previousLocalData?.userId
+        val previousUserId = previousLocalData?.userId
+        if (!realm.isClosed) realm.close()
+        return previousUserId
     }
     // 设置用户名id,并更新该账号的时间戳
     fun setUserId(userId:String){
@@ -356,11 +360,11 @@ object LocalDataDbUtils {
     fun readCurrentMac(): String {
         // An empty string means no record exists for the current account or its currentMac is
         // null.
-        Realm.getDefaultInstance().where(LocalDataObject::class.java).equalTo("userId", WacUserManager.getInstance().userId).findFirst()?.let {
+        Realm.getDefaultInstance().use { realm -> realm.where(LocalDataObject::class.java).equalTo("userId", WacUserManager.getInstance().userId).findFirst()?.let {
             it .currentMac?.let {
                 return it
             }
-        }
+        } }
         return ""
     }
 
