@@ -47,10 +47,12 @@ object TimeZoneUtils {
         if (timzezone.isEmpty()) {  //一般都不走到这里来
             // 偏移量取反后换算成时、分
             var baseTime = tz.getOffset(Date().getTime()) * (-1) / 1000
-            val z: Int = baseTime % 3600 / 60
-            val h: Int = baseTime / 3600
+            val z: Int = Math.abs(baseTime) % 3600 / 60
+            val h: Int = Math.abs(baseTime) / 3600
             val sign: String = if (baseTime > 0) {
                 "+"
+            } else if (baseTime < 0) {
+                "-"
             } else {
                 ""
             }
