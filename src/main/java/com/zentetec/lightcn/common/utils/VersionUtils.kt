@@ -54,7 +54,7 @@ object VersionUtils {
         // google
         val gMajor = gArray[0].toInt()
         val gMinor = gArray[1].toInt()
-        val tempV = gArray[2].substring(0, 1).toInt()
+        val tempV = gArray[2].takeWhile { it.isDigit() }.toInt()
         val gMin = tempV
         if (gMajor > cMajor
             || gMajor == cMajor && gMinor > cMinor
