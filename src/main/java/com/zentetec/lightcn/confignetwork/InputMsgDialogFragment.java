@@ -22,7 +22,7 @@ import com.zentetec.lightcn.common.dialog.BaseDialogFragment;
 
 /**
  * Dialog that asks for a password, with a button to show or hide it and a Continue button that
- * passes the trimmed text to the listener set with setOkListener.
+ * passes the text as typed to the listener set with setOkListener.
  */
 public class InputMsgDialogFragment extends BaseDialogFragment {
 
@@ -37,7 +37,7 @@ public class InputMsgDialogFragment extends BaseDialogFragment {
      * Create through newInstance so the title goes into the arguments and is read back in
      * onCreate.
      */
-    private InputMsgDialogFragment() {
+    public InputMsgDialogFragment() {
     }
 
     public static InputMsgDialogFragment newInstance(String title) {
@@ -105,8 +105,8 @@ public class InputMsgDialogFragment extends BaseDialogFragment {
      * way; closing it is left to the listener.
      */
     private void clickContinue(AlertDialog dialog) {
-        String pwdStr = mEtPassword.getText().toString().trim();
-        if (!TextUtils.isEmpty(pwdStr)) {
+        String pwdStr = mEtPassword.getText().toString();
+        if (!TextUtils.isEmpty(pwdStr.trim())) {
             if(myOnOkClickListener !=null){
                 myOnOkClickListener.onClick(dialog,pwdStr);
             }
