@@ -1,6 +1,7 @@
 package com.zentetec.lightcn.confignetwork.fragment.cpucloud
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -136,7 +137,11 @@ class CloudFailFragment : BaseFragment() {
                     val intent = Intent(Intent.ACTION_SENDTO).apply {
                         data = Uri.parse("mailto:$EMAIL_ADDRESS")
                     }
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No app handles mailto links; the address stays visible on the button.
+                    }
                 }
 
             })
