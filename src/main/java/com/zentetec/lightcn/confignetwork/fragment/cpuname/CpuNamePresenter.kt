@@ -14,8 +14,8 @@ class CpuNamePresenter : AbsBasePresenter<CpuNameContract.View, ConfigNetDataSou
         // The returned handle is registered with the base presenter. A null response reports
         // failure.
         baseRepository?.getDeviceInfo(ip, {
-            // A field that fails to read throws here and is only printed. The view then receives
-            // neither showDeviceInfo nor showDeviceFail.
+            // A field that fails to read throws here and is printed. The view then receives
+            // showDeviceFail.
             try {
                 if (it != null) {
                     val staMac = it.get("staMac").asString
@@ -26,6 +26,7 @@ class CpuNamePresenter : AbsBasePresenter<CpuNameContract.View, ConfigNetDataSou
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                baseView?.showDeviceFail()
             }
         }, {
             baseView?.showError()
