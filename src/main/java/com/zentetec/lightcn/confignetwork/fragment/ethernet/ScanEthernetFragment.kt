@@ -83,6 +83,7 @@ class ScanEthernetFragment : BaseFragment(), ScanEthernetContract.View {
     }
 
     private var mSubscription: Subscription? = null
+    private var mSearchInterrupted = false
     private var mMulticastLock: WifiManager.MulticastLock? = null
 
     @SuppressLint("CheckResult")
@@ -158,7 +159,7 @@ class ScanEthernetFragment : BaseFragment(), ScanEthernetContract.View {
 
     override fun showDeviceInfoSuccess(jsonObject: JsonObject, deviceInfo: DeviceInfo) {
         // Only devices without an owner are listed
-        if (jsonObject.get("owner").asString.isNullOrEmpty()) {
+        if (jsonObject.get("owner")?.takeIf { !it.isJsonNull }?.asString.isNullOrEmpty()) {
             mStrutAPList.add(deviceInfo)
             mStrutAPListAdapter?.notifyDataSetChanged()
         }
@@ -180,9 +181,23 @@ class ScanEthernetFragment : BaseFragment(), ScanEthernetContract.View {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // The search stops once state is saved. The multicast lock stays held until onTimeout,
-        // onError or onDestroy releases it.
+        // The search stops once state is saved, with its lock released, and starts again on
+        // resume.
+        if (mSubscription?.isUnsubscribed == false) {
+            mSearchInterrupted = true
+            mMulticastLock?.release()
+            mMulticastLock = null
+        }
         mSubscription?.unsubscribe()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (mSearchInterrupted) {
+            mSearchInterrupted = false
+            startScanEthernet()
+            mStrutAPListAdapter?.notifyDataSetChanged()
+        }
     }
 
     override fun onDestroyView() {
