@@ -51,6 +51,7 @@ class ConfigWifiFragment : BaseFragment(), ConfigWifiContract.View {
     private val mHandler = Handler()
     private var mSubscription: Subscription? = null
     private var mMulticastLock: WifiManager.MulticastLock? = null
+    private var mDiscoveryInterrupted = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mPresenter = ConfigWifiPresenter()
@@ -272,9 +273,19 @@ class ConfigWifiFragment : BaseFragment(), ConfigWifiContract.View {
                         }
 
                         override fun onError(error: Throwable) {
+                            mMulticastLock?.release()
+                            mMulticastLock = null
+                            if (mSubscription != null) {
+                                mSubscription!!.unsubscribe()
+                            }
+                            context?.also {
+                                dismissLoading()
+                                toastMsg(getString(R.string.net_tip_did_not_discover_cpu))
+                            }
                         }
 
                         override fun onTimeout() {
+                            onError(Throwable())
                         }
                     })
         }
@@ -282,9 +293,20 @@ class ConfigWifiFragment : BaseFragment(), ConfigWifiContract.View {
     }
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Discovery is stopped once state is being saved.
+        // Discovery is stopped once state is being saved and restarted on resume.
         if (mSubscription != null) {
+            mDiscoveryInterrupted = !mSubscription!!.isUnsubscribed
             mSubscription!!.unsubscribe()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (mDiscoveryInterrupted) {
+            mDiscoveryInterrupted = false
+            mDeviceApName?.also {
+                startCheckDevice(it)
+            }
         }
     }
 
