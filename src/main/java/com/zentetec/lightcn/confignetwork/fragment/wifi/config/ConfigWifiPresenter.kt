@@ -14,8 +14,8 @@ class ConfigWifiPresenter : AbsBasePresenter<ConfigWifiContract.View, ConfigNetD
     }
 
     /**
-     * Starts a scan on the device at ip. A non-null reply starts status polling; an error is only
-     * logged and nothing reaches the view.
+     * Starts a scan on the device at ip. A non-null reply starts status polling; an error is
+     * logged and shown as an empty list.
      */
     override fun startToScanForNetworks(ip: String, action: Int) {
         baseRepository?.startToScanForNetworks(ip, action,
@@ -25,6 +25,7 @@ class ConfigWifiPresenter : AbsBasePresenter<ConfigWifiContract.View, ConfigNetD
                 }
             }, {
                 LogUtil.d("ConfigNetPresenter $it")
+                baseView?.showWifiResult(arrayListOf())
             }
         )?.let { d ->
             addOperatorDisposable(d)
@@ -44,7 +45,7 @@ class ConfigWifiPresenter : AbsBasePresenter<ConfigWifiContract.View, ConfigNetD
                 }
             }
         }, {
-
+            baseView?.showWifiResult(arrayListOf())
         })?.let { d ->
             addOperatorDisposable(d)
         }
@@ -65,21 +66,25 @@ class ConfigWifiPresenter : AbsBasePresenter<ConfigWifiContract.View, ConfigNetD
                         data.clear()
                         for (child in networks) {
                             // Entries that are null or have no SSID are dropped. If none remain,
-                            // the view is not updated at all.
+                            // the view gets an empty list.
                             if (child != null && !child.ssid.isNullOrEmpty()) {
                                 data.add(child)
                             }
                         }
                         if (data.size > 0) {
                             baseView?.showWifiResult(data)
+                        } else {
+                            baseView?.showWifiResult(arrayListOf())
                         }
+                    } else {
+                        baseView?.showWifiResult(arrayListOf())
                     }
                 } else {
                     baseView?.showWifiResult(arrayListOf())
                 }
             }
         }, {
-
+            baseView?.showWifiResult(arrayListOf())
         })?.let { addOperatorDisposable(it) }
     }
 
