@@ -54,10 +54,11 @@ class EditWifiInfoFragment : BaseFragment(), View.OnClickListener {
                     requireView().findViewById<EditText>(R.id.edit_net_password).setText(currentMap[ssid])
                 } else {
                     // For an SSID with no saved password, the field is cleared only if
-                    // hasPwdRember was set on an earlier resume. hasPwdRember is never reset to
-                    // false here.
+                    // hasPwdRember was set on an earlier resume, and hasPwdRember is then reset to
+                    // false.
                     if (hasPwdRember) {
                         requireView().findViewById<EditText>(R.id.edit_net_password).setText("")
+                        hasPwdRember = false
                     }
                 }
             }
@@ -113,9 +114,9 @@ class EditWifiInfoFragment : BaseFragment(), View.OnClickListener {
 
     //下一步
     private fun continueToNext() {
-        // Both values are trimmed, so leading or trailing spaces in a password are not passed on.
+        // The SSID is trimmed; the password is passed on exactly as typed.
         val wifiName = requireView().findViewById<AppCompatTextView>(R.id.tv_edit_net_ssid).text.toString().trim()
-        val wifiPwd = requireView().findViewById<EditText>(R.id.edit_net_password).text.toString().trim()
+        val wifiPwd = requireView().findViewById<EditText>(R.id.edit_net_password).text.toString()
         if (wifiName.isEmpty()) {
             toastMsg(getString(R.string.net_the_current_network_invalid_tip), false)
             return
