@@ -49,7 +49,7 @@ class GroupActivity: BaseActivity() {
 
         if (TARGET_VALUE_CREATE_OR_EDIT == targetFragment) {
             //创建或者编辑群组
-            val addr = intent.extras?.getInt(EXTRA_KEY_PARAMS_GROUP_ADDRESS)
+            val addr = intent.extras?.takeIf { it.containsKey(EXTRA_KEY_PARAMS_GROUP_ADDRESS) }?.getInt(EXTRA_KEY_PARAMS_GROUP_ADDRESS)
             // The launch page is not on the back stack, so it stays as the base that stacked pages
             // return to.
             replaceFragment(
