@@ -140,7 +140,7 @@ class SettingsActivity2 : BaseActivity() {
 
     fun startAccount() {
         val fragment = AccountFragment.newInstance()
-        replaceFragment(fragment, true, AccountFragment.javaClass.simpleName, true)
+        replaceFragment(fragment, true, AccountFragment::class.java.simpleName, true)
     }
 
 }
