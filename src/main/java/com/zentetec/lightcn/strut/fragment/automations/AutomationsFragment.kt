@@ -197,6 +197,7 @@ class AutomationsFragment : BaseFragment(), AutoSensorConstract.View {
         super.onDestroy()
         mListAddress.clear()
         mListAutoObject.clear()
+        mRealm?.close()
         mRealm = null
         mPresenter?.detach()
         mPresenter?.destroy()
