@@ -222,12 +222,14 @@ class AutoLightGroupsFragment : BaseFragment() {
             }
             autoLightGroupHolder.itemName.text = groupObject.name
 
-            if (autoLightGroupHolder.itemCheckBox.isChecked) {
+            if (checkMap[groupObject.addr] == true) {
                 autoLightGroupHolder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
             } else {
                 autoLightGroupHolder.itemView.setBackgroundResource(0)
             }
+            autoLightGroupHolder.itemCheckBox.setOnCheckedChangeListener(null)
             autoLightGroupHolder.itemCheckBox.isChecked = checkMap[groupObject.addr] ?: false
+            cbMap.entries.removeAll { it.value === autoLightGroupHolder.itemCheckBox }
             cbMap[autoLightGroupHolder.adapterPosition] = autoLightGroupHolder.itemCheckBox
             allItemView.add(autoLightGroupHolder.itemView)
 
@@ -297,6 +299,8 @@ class AutoLightGroupsFragment : BaseFragment() {
         super.onDestroy()
         // Releases the launcher registered in onCreate.
         registerForActivityLauncher?.unregister()
+        mRealm?.close()
+        mRealm = null
     }
 
     companion object {
