@@ -49,11 +49,11 @@ class ForgotFragment : BaseFragment() {
             return
         }
 
-        // The address is sent trimmed and lowercased in the device's default locale. If the host
+        // The address is sent trimmed and lowercased in the root locale. If the host
         // is not ForgotPasswordActivity, mActivity is null and the tap does nothing.
         mActivity?.didClickForgotPassword(
             requireView().findViewById<EditText>(R.id.forgot_email_textfield).text.toString()
-                .trim().lowercase(Locale.getDefault())
+                .trim().lowercase(Locale.ROOT)
         )
     }
 
