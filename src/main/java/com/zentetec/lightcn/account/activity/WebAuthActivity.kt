@@ -78,7 +78,7 @@ class WebAuthActivity : AppCompatActivity() {
         // is none.
         webView?.setOnKeyListener { _, _, keyEvent ->
             if (keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {
-                if (webView != null) {
+                if (webView != null && keyEvent.action == KeyEvent.ACTION_DOWN) {
                     if (webView?.canGoBack() == true) {
                         webView?.goBack()
                     } else {
@@ -158,13 +158,12 @@ class WebAuthActivity : AppCompatActivity() {
      * finishes.
      */
     override fun onBackPressed() {
-        super.onBackPressed()
         LogUtil.d("WebAuthActivity canGoBack= ${webView?.canGoBack()} hasCode=${!code.isNullOrEmpty()}")
         if (code.isNullOrEmpty()) {
             if (webView?.canGoBack() == true) {
                 webView?.goBack()
             } else {
-                finish()
+                super.onBackPressed()
             }
         } else {
             finish()
