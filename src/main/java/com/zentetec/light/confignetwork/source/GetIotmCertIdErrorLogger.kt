@@ -10,6 +10,5 @@ object GetIotmCertIdErrorLogger : (Throwable) -> Unit {
         // Writes to the log file only; logcat gets nothing here.
         val logMsg = "getIOTMCertId response error=${e.message}"
         LogToCloudUtils.saveLogToFile(logMsg)
-        LogToCloudUtils.saveLogToFile(logMsg)
     }
 }
