@@ -10,6 +10,5 @@ internal object ScanStatusErrorHandler : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         val errorStr = "startToScanStatus response error=${error.message}"
         LogToCloudUtils.saveLogToFile(errorStr)
-        LogToCloudUtils.saveLogToFile(errorStr)
     }
 }
