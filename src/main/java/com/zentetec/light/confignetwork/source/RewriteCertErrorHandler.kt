@@ -10,6 +10,5 @@ internal object RewriteCertErrorHandler : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         val errorStr = "rewriteIOTMCert response error=${error.message}"
         LogToCloudUtils.saveLogToFile(errorStr)
-        LogToCloudUtils.saveLogToFile(errorStr)
     }
 }
