@@ -10,6 +10,5 @@ internal object RegisterErrorHandler : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         val errorStr = "register response error, body=${error.message}"
         LogToCloudUtils.saveLogToFile(errorStr)
-        LogToCloudUtils.saveLogToFile(errorStr)
     }
 }
