@@ -10,6 +10,5 @@ internal object StartProvisionErrorHandler : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         val errorStr = "startProvision response error=${error.message}"
         LogToCloudUtils.saveLogToFile(errorStr)
-        LogToCloudUtils.saveLogToFile(errorStr)
     }
 }
