@@ -10,6 +10,5 @@ internal object ScanForNetworksErrorHandler : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         val errorStr = "startToScanForNetworks response error=${error.message}"
         LogToCloudUtils.saveLogToFile(errorStr)
-        LogToCloudUtils.saveLogToFile(errorStr)
     }
 }
