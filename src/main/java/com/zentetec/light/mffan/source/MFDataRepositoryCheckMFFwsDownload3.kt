@@ -70,5 +70,6 @@ internal class MFDataRepositoryCheckMFFwsDownload3(
                 }
             }
         }
+        responseBody.close()
     }
 }
