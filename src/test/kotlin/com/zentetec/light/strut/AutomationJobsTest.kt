@@ -15,6 +15,7 @@ import com.zentetec.light.Steps.tap
 import com.zentetec.light.Steps.toast
 import com.zentetec.light.Steps.waitUntil
 import com.zentetec.light.common.realmObject.AutomationObject
+import com.zentetec.light.common.realmObject.FixtureObject
 import com.zentetec.light.strut.ScreenSteps.dialog
 import com.zentetec.light.strut.ScreenSteps.enterName
 import com.zentetec.light.strut.ScreenSteps.row
@@ -77,6 +78,23 @@ class AutomationJobsTest {
         tap(row(autos, "Hallway"))
         tap(dialog().findViewById<Switch>(R.id.dialog_auto_switch)!!)
         waitUntil("Hallway enabled") { world.controller.get(AUTOMATION, 2)["enabled"].asBoolean }
+    }
+
+    // Job 36: a scene that another phone has deleted is refused and leaves the fixtures as they were
+    @Test
+    fun aSceneTheControllerNoLongerHasLeavesTheFixturesAsTheyWere() {
+        val home = world.openHome()
+        automationsRead()
+        tap(home.findViewById<TabLayout>(R.id.tab_home)!!.getTabAt(3)!!.view)
+        val autos = home.findViewById<RecyclerView>(R.id.recycler_view)!!
+        world.controller.handle(AUTOMATION, json("""{"action":2,"addr":1}"""))
+        val runs = world.controller.requestCount(AUTOMATION)
+
+        tap(row(autos, "Evening"))
+        waitUntil("the run refused") { world.controller.requestCount(AUTOMATION) > runs }
+        com.zentetec.light.Steps.pass(1000)
+
+        assertEquals(10000, Realm.getDefaultInstance().where(FixtureObject::class.java).equalTo("addr", 1).findFirst()!!.level)
     }
 
     private fun automations(count: Int = 2): AutomationActivity {
