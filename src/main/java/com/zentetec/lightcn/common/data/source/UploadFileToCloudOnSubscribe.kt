@@ -27,7 +27,6 @@ class UploadFileToCloudOnSubscribe internal constructor() : ObservableOnSubscrib
         // "log".
         val valueOf = System.currentTimeMillis().toString()
         var email: String? = WacUserManager.getInstance().getEmail()
-        // The fallback only changes the log lines. The upload key below calls getEmail() again.
         if (email == null) {
             email = "No Email"
         }
@@ -36,7 +35,7 @@ class UploadFileToCloudOnSubscribe internal constructor() : ObservableOnSubscrib
         var observer: TransferObserver? = null
         if (transferUtility != null) {
             // The key becomes "STRUT/<email>/<millis>.log", for example "STRUT/<email>/12345.log".
-            observer = transferUtility.upload("example-log-to-cloud", String.format("STRUT/%s/%s.log", WacUserManager.getInstance().getEmail(), valueOf), File(LogToCloudUtils.getLogPath(), "STRUTDebugLog.txt"))
+            observer = transferUtility.upload("example-log-to-cloud", String.format("STRUT/%s/%s.log", email, valueOf), File(LogToCloudUtils.getLogPath(), "STRUTDebugLog.txt"))
         }
         observer!!.setTransferListener(object : TransferListener {
             override fun onError(id: Int, ex: Exception) {
