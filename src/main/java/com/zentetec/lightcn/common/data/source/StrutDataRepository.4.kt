@@ -170,6 +170,7 @@ class StrutDataRepository : StrutDataSource {
         val json = JsonObject().apply {
             addProperty("action", 1)
             addProperty("addr", sensorAddress)
+            addProperty("sensitivity", sensitivity)
             addProperty("range", range)
         }
         return modifySensor(sensorAddress, json, success, error)
