@@ -400,6 +400,7 @@ class StrutDataRepository : StrutDataSource {
                         }
                     }
                 }
+                it.close()
             }.map {
                 resultNum.element
             }
