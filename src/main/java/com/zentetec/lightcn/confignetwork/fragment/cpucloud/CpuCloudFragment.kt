@@ -317,9 +317,11 @@ class CpuCloudFragment : BaseFragment(), CpuCloudContract.View {
         mBrainIp?.let {
             val wid = WacUserManager.getInstance().email.orEmpty()
             val deviceName = mDeviceName.orEmpty()
-            // With no email, register is not called, and neither register callback fires.
+            // With no email, register is not called and the register failure is shown.
             if (wid.isNotEmpty()) {
                 mPresenter?.register(it, wid, deviceName)
+            } else {
+                showRegisterFail()
             }
         }
     }
