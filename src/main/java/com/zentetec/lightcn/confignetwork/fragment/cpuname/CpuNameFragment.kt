@@ -20,16 +20,17 @@ import kotlin.jvm.JvmStatic
 private const val KEY_IP = "key_ip"
 
 /**
- * Screen for naming a CPU found at an IP passed as an argument. The recorded MAC is saved and
- * announced when the view is destroyed.
+ * Screen for naming a CPU found at an IP passed as an argument. Once named, the recorded MAC is
+ * saved and announced when the view is destroyed.
  */
 class CpuNameFragment : BaseFragment(), CpuNameContract.View {
 
     /**
-     * Set by showDeviceInfo or showNameSuccess. Any non-empty value triggers configSuccess in
-     * onDestroyView.
+     * Set by showDeviceInfo or showNameSuccess. After a successful name, a non-empty value
+     * triggers configSuccess in onDestroyView.
      */
     private var mCpuStaMac: String? = null
+    private var mNameSucceeded = false
     private var mIp: String? = null
     private var mPresenter: CpuNameContract.Presenter? = null
 
@@ -107,6 +108,7 @@ class CpuNameFragment : BaseFragment(), CpuNameContract.View {
      */
     override fun showNameSuccess(deviceObjectBean: DeviceObjectBean, ip: String) {
         mCpuStaMac = deviceObjectBean.staMac
+        mNameSucceeded = true
         dismissLoading()
         val activity = activity
         (activity as? ConfigNetworkActivity)?.gotoCpuCloudEthernetPage(ip, deviceObjectBean.deviceName, deviceObjectBean.staMac, deviceObjectBean.iotmVer)
@@ -119,10 +121,10 @@ class CpuNameFragment : BaseFragment(), CpuNameContract.View {
 
     /**
      * Stores the MAC as current, deletes all other stored devices except the CPU, and broadcasts
-     * ADD_CPU_SUCCESS. Nothing happens if no MAC was recorded.
+     * ADD_CPU_SUCCESS. Nothing happens before a successful name or if no MAC was recorded.
      */
     private fun configSuccess() {
-        if (!mCpuStaMac.isNullOrEmpty()) {
+        if (mNameSucceeded && !mCpuStaMac.isNullOrEmpty()) {
             mCpuStaMac?.let {
                 LocalDataDbUtils.saveCurrentMac(it)
                 DbUtils.deleteAllExcludeCpu()
@@ -139,8 +141,7 @@ class CpuNameFragment : BaseFragment(), CpuNameContract.View {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Runs before detach on every view destruction, so it fires once a MAC is known, even
-        // without a successful rename.
+        // Runs before detach on every view destruction, so it fires once the CPU was named.
         configSuccess()
         mPresenter?.detach()
     }
