@@ -14,7 +14,7 @@ import com.zentetec.light.strut.R
 import com.zentetec.light.strut.utils.InputFilterMinMax
 
 class ChannelNumDialogFragment(
-    private var okClickListener: ((text: String) -> Unit)?
+    private var okClickListener: ((text: String) -> Unit)? = null
 ) : BaseDialogFragment() {
 
     private var mDismiss: ImageView? = null
