@@ -125,8 +125,8 @@ class MainContainerActivity : BaseActivity() {
 
         @JvmStatic
         fun openFixtureConfigFragment(context: Context?, fixture_addr: String) {
-            // A null context still builds the intent, but nothing is started.
-            val intent = Intent(context,MainContainerActivity::class.java)
+            // With a null context nothing is started.
+            val intent = Intent(context ?: return,MainContainerActivity::class.java)
             intent.putExtra("key_target_fragment", "FixtureConfigFragment")
             intent.putExtra("fixture_addr", fixture_addr)
             context?.startActivity(intent)
@@ -145,7 +145,7 @@ class MainContainerActivity : BaseActivity() {
 
         @JvmStatic
         fun openAddStartFragment(context: Context?) {
-            val intent = Intent(context,MainContainerActivity::class.java)
+            val intent = Intent(context ?: return,MainContainerActivity::class.java)
             intent.putExtra("key_target_fragment", "AddStartFragment")
             context?.startActivity(intent)
         }
