@@ -17,7 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
-class VacancyTimeDialog(listener: ((Int) -> Unit)?) : BaseDialogFragment() {
+class VacancyTimeDialog(listener: ((Int) -> Unit)? = null) : BaseDialogFragment() {
 
     companion object {
         /**
@@ -30,7 +30,7 @@ class VacancyTimeDialog(listener: ((Int) -> Unit)?) : BaseDialogFragment() {
         fun newInstance(initValue: Int?, listener: ((Int) -> Unit)?): VacancyTimeDialog =
             VacancyTimeDialog(listener).apply {
                 val bundle = Bundle()
-                // A null initValue leaves the key out, so onCreate reads 0.
+                // A null initValue leaves the key out, so onCreate keeps 1.
                 initValue?.run { bundle.putInt(KEY_INIT_VALUE, initValue) }
                 arguments = bundle
             }
@@ -44,7 +44,7 @@ class VacancyTimeDialog(listener: ((Int) -> Unit)?) : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         LogUtil.d("onCreate")
         arguments?.apply {
-            minValue = getInt(KEY_INIT_VALUE)
+            minValue = getInt(KEY_INIT_VALUE, minValue)
         }
     }
 
