@@ -24,7 +24,7 @@ const val KEY_INIT_MAX = "key_init_max"
 const val KEY_INIT_MIN = "key_init_min"
 const val KEY_LIGHTSENSOR_ADDR = "key_lightsensor_addr"
 
-class TargetLevelDialogFragment(private val listener: ((Int, Int) -> Unit)?) : BaseDialogFragment(), SensorContract.View {
+class TargetLevelDialogFragment(private val listener: ((Int, Int) -> Unit)? = null) : BaseDialogFragment(), SensorContract.View {
 
     private var maxValue: Int = 0
     private var minValue: Int = 0
