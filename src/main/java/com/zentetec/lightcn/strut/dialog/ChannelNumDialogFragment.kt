@@ -21,7 +21,7 @@ private const val PARAM_TYPEDESC = "param_typedesc"
 /**
  * The listener is dropped in onDestroy so the dialog stops holding the caller's lambda.
  */
-class ChannelNumDialogFragment(private var okClickListener : ((String) -> Unit)?) : BaseDialogFragment() {
+class ChannelNumDialogFragment(private var okClickListener : ((String) -> Unit)? = null) : BaseDialogFragment() {
     private var mEdit_num: EditText? = null
     private var mDismiss: ImageView? = null
     private var mPreNum = 0//原有通道数
