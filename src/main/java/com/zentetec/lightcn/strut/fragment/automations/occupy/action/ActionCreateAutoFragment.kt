@@ -164,14 +164,8 @@ class ActionCreateAutoFragment : BaseFragment() {
                 dialog = MotorizeAutoGroupDialog.newInstance(data.addr)
                 dialog.show(childFragmentManager, "motorize_group_track_dialog")
             } else {
-                // Unlike the other three dialog branches, an existing group control dialog is
-                // dismissed and this click returns without opening a new one. A second click then
-                // opens it.
                 var dialog = childFragmentManager.findFragmentByTag("base_group_control_dialog") as GroupControlDialog?
-                if (dialog != null) {
-                    dialog.dismissAllowingStateLoss()
-                    return@setOnItemClickListener
-                }
+                dialog?.dismissAllowingStateLoss()
                 dialog = GroupControlDialog.newInstance(data.addr, true)
                 dialog.show(childFragmentManager, "base_group_control_dialog")
             }
