@@ -196,6 +196,8 @@ class SelectSensorFragment : BaseFragment() {
         super.onDestroy()
         clearAllCollection()
         mAdapter = null
+        mRealm?.close()
+        mRealm = null
     }
 
     inner class SensorAdapter(layoutId: Int, list: ArrayList<SensorObject>) : CustomBaseAdapter<SensorObject, SensorAdapter.AutoLightSensorHolder>(layoutId, list) {
