@@ -300,6 +300,8 @@ class MotorizeAutoDialog : BaseDialogFragment(),MotorizeTrackContract.View {
         // The presenter is created in onCreate, so it is destroyed and dropped here.
         mPresenter?.destroy()
         mPresenter = null
+        mRealm?.close()
+        mRealm = null
     }
 
 
