@@ -321,6 +321,7 @@ class MotorizeAutoGroupDialog : BaseDialogFragment(), MotorizeTrackContract.View
         super.onDestroy()
         mPresenter?.destroy()
         mPresetContainMap.clear()
+        mRealm.close()
         // Cleared so later callbacks on a destroyed dialog reach no presenter.
         mPresenter = null
     }
