@@ -403,6 +403,7 @@ class ActionCreateAutoFragment : BaseFragment() {
         super.onDestroy()
         // Maps and lists are emptied so a later save cannot send stale selections.
         clearAllCollection()
+        mRealm?.close()
         mRealm = null
         mSelectFixtureAddrsList = null
         mSelectGroupAddrsList = null
