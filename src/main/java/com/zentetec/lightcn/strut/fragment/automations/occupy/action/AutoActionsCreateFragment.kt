@@ -168,6 +168,12 @@ class AutoActionsCreateFragment : BaseFragment() {
         mAutomationActivity = null
     }
 
+    override fun onDestroy() {
+        mRealm?.close()
+        mRealm = null
+        super.onDestroy()
+    }
+
     override fun lazyFetchData() {
 
     }
