@@ -242,6 +242,7 @@ class OccuTriggersFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         clearAllCollection()
+        mRealm?.close()
         mRealm = null
     }
 
