@@ -206,6 +206,7 @@ class HomeAutoFragment : BaseFragment(),
         mPresenter = null
         // The listener was added in initViews to the Realm opened in onCreate.
         mRealm?.removeChangeListener(realmChangeLister)
+        mRealm?.close()
         mRealm = null
     }
 }
