@@ -126,6 +126,8 @@ class HomeAutoSwithDialog : BaseDialogFragment() , HomeAutoSwitchConstract.View{
         super.onDestroy()
         mHomeAutoSwitchPresenter?.destroy()
         mHomeAutoSwitchPresenter = null
+        mRealm?.close()
+        mRealm = null
     }
 
 }
