@@ -173,6 +173,7 @@ class AutoCloneFragment : BaseFragment() {
                 }
             }
         }
+        realm.close()
         // From sendCloneData at least one entry is checked, so this branch is always taken on that
         // path.
         if (cloneList.size > 0) {
@@ -212,6 +213,12 @@ class AutoCloneFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        mRealm?.close()
+        mRealm = null
+        super.onDestroy()
     }
 
     override fun onAttach(context: Context) {
