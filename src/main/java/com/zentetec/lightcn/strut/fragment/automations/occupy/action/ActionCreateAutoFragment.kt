@@ -441,9 +441,10 @@ class ActionCreateAutoFragment : BaseFragment() {
                 val resId = holder.itemView.context.resources.getIdentifier(fixtureObject.bgName, "drawable", holder.itemView.context.packageName)
                 holder.edit_auto_item_bg.setBackgroundResource(resId)
             }
-            // Rows whose addr is in mSelectFixtureAddrsList start checked. When that list is null,
-            // none do.
-            val checkPosi = mSelectFixtureAddrsList?.contains(fixtureObject.addr) ?: false
+            // A row starts checked from its entry in checkFixtureMap, falling back to
+            // mSelectFixtureAddrsList. When neither has it, the row starts unchecked.
+            holder.checkBox.setOnCheckedChangeListener(null)
+            val checkPosi = checkFixtureMap[fixtureObject.addr] ?: mSelectFixtureAddrsList?.contains(fixtureObject.addr) ?: false
             holder.checkBox.isChecked = checkPosi
             if (checkPosi) {
                 holder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
@@ -457,6 +458,7 @@ class ActionCreateAutoFragment : BaseFragment() {
             holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
                 //修改数据源
                 checkFixtureMap[mAllFixturesList[holder.adapterPosition].addr] = isChecked
+                if (isChecked) isAllCanCellCheck = false else isAllCheck = false
                 if (isChecked) {
                     holder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
                 } else {
@@ -473,7 +475,7 @@ class ActionCreateAutoFragment : BaseFragment() {
             }
             // The bulk flags are checked last so they override the per-row state set above. The
             // "select all" handler always sets exactly one of the two flags, so every later bind
-            // forces the box one way.
+            // forces the box one way until a row is changed the other way.
             if(isAllCheck){
                 holder.checkBox.isChecked=true
                 holder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
@@ -528,7 +530,8 @@ class ActionCreateAutoFragment : BaseFragment() {
                     val resId = holder.itemView.context.resources.getIdentifier(groupObject.bgName, "drawable", holder.itemView.context.packageName)
                     holder.edit_auto_item_bg.setBackgroundResource(resId)
                 }
-                val checkPosi = mSelectGroupAddrsList?.contains(groupObject.addr) ?: false
+                holder.checkBox.setOnCheckedChangeListener(null)
+                val checkPosi = checkGroupMap[groupObject.addr] ?: mSelectGroupAddrsList?.contains(groupObject.addr) ?: false
                 holder.checkBox.isChecked = checkPosi
                 if (checkPosi) {
                     holder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
@@ -539,6 +542,7 @@ class ActionCreateAutoFragment : BaseFragment() {
                 holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
                     //修改数据源
                     checkGroupMap[mAllGroupsList[holder.adapterPosition].addr] = isChecked
+                    if (isChecked) isAllCanCellCheck = false else isAllCheck = false
                     if (isChecked) {
                         holder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
                     } else {
