@@ -257,7 +257,8 @@ class AutoCloneFragment : BaseFragment() {
                 holder.light_group_item_bg.setBackgroundResource(resourceId)
             }
             holder.itemName.text = item.name
-            // The row background follows the checkbox's current state rather than checkMap.
+            holder.itemCheckBox.setOnCheckedChangeListener(null)
+            holder.itemCheckBox.isChecked = checkMap[item.addr] == true
             if (holder.itemCheckBox.isChecked) {
                 holder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
             } else {
