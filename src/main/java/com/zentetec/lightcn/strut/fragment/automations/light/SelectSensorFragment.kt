@@ -228,6 +228,7 @@ class SelectSensorFragment : BaseFragment() {
             holder.itemName.text = sensorObject.name
             // A sensor with no map entry is shown as unchecked.
             val checked = if (checkMap.containsKey(sensorObject.addr)) checkMap[sensorObject.addr]!! else false
+            holder.itemCheckBox.setOnCheckedChangeListener(null)
             holder.itemCheckBox.isChecked = checked
 
             if (holder.itemCheckBox.isChecked) {
@@ -238,6 +239,7 @@ class SelectSensorFragment : BaseFragment() {
 
             // Keeps the last checkbox bound at each position, so other rows can be unchecked when
             // one is picked.
+            cbMap.entries.removeAll { it.value === holder.itemCheckBox }
             cbMap[holder.adapterPosition] = holder.itemCheckBox
             allItemView.add(holder.itemView)
             holder.itemCheckBox.setOnCheckedChangeListener { _, isChecked ->
