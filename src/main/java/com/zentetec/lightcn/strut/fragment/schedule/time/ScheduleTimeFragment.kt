@@ -29,7 +29,6 @@ import com.zentetec.lightcn.strut.R
 import com.zentetec.lightcn.strut.activity.SchedulesActivity
 import com.zentetec.lightcn.strut.dialog.MinutesDialogFragment
 import com.zentetec.lightcn.strut.utils.ScheduleUtils
-import java.util.Calendar
 import java.util.Locale
 
 class ScheduleTimeFragment : BaseFragment() {
@@ -351,12 +350,11 @@ class ScheduleTimeFragment : BaseFragment() {
         if (0 == position) {
             requireView().findViewById<TimePicker>(R.id.tp_schedule_time_hour).visibility = View.VISIBLE
             requireView().findViewById<Group>(R.id.group_schedule_time).visibility = View.GONE
-            val calendar: Calendar = Calendar.getInstance()
-            // Without a saved time, the fields take the current time and the picker is left as it
-            // is, so it shows the same current time.
+            // Without a saved time, the fields take the picker's time and the picker is left as it
+            // is.
             if (time.isNullOrEmpty()) {
-                mHour = calendar.get(Calendar.HOUR_OF_DAY)
-                mMinute = calendar.get(Calendar.MINUTE)
+                mHour = requireView().findViewById<TimePicker>(R.id.tp_schedule_time_hour).currentHour
+                mMinute = requireView().findViewById<TimePicker>(R.id.tp_schedule_time_hour).currentMinute
             } else {
                 mHour = ScheduleUtils.getHour24OfDay(time)
                 mMinute = ScheduleUtils.getMinuteOfDay(time)
