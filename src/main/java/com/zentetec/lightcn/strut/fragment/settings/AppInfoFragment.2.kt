@@ -53,7 +53,7 @@ class AppInfoFragment : BaseFragment(), AdvancedContract.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mPresenter = AdvancedPresenter()
-        // The flag stays true from creation until onDestroyView clears it.
+        // The flag is set here and again whenever the view is created, and cleared in onDestroyView.
         PrefUtils.writeBoolean("key_is_now_on_ota", true)
     }
 
@@ -61,7 +61,11 @@ class AppInfoFragment : BaseFragment(), AdvancedContract.View {
         if (mStrutDataSource == null) {
             mStrutDataSource = StrutDataRepository()
         }
+        if (mPresenter == null) {
+            mPresenter = AdvancedPresenter()
+        }
         mPresenter?.attach(this)
+        PrefUtils.writeBoolean("key_is_now_on_ota", true)
         setToolbarTitle(getString(R.string.app_information), true)
         setToolbarBackButton(false, true)
         siv_Info_app_version.setDesc(AppUtils.getAppVersionName())
