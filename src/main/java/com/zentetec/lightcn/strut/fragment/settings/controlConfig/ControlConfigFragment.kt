@@ -232,6 +232,7 @@ class ControlConfigFragment : BaseFragment(), ControlConfigContract.View {
             // Inputs above 2 count as expansion-port inputs.
             val expanList = realm.copyFromRealm(realm.where(InputObject::class.java).greaterThan("input", 2).findAll())
             mExpanPortList.addAll(expanList)
+            realm.close()
         }
 
         // DMX is queried only when there are no expansion inputs. The loading dialog then stays up
