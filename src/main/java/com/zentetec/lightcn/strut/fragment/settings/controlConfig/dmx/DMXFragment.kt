@@ -165,6 +165,7 @@ class DMXFragment : BaseFragment(), DMXContract.View {
     private fun updateUI(realm: Realm) {
         // No context means the fragment is detached, so views must not be touched.
         context?:return
+        view ?: return
         // If no module was found earlier, later Realm changes never trigger a new lookup.
         mDmxModuleObject?: return
         val tempDMXModuleObject = DMXUtils.getDMXModuleObject(realm, mAddr)
@@ -254,6 +255,7 @@ class DMXFragment : BaseFragment(), DMXContract.View {
         mDmxPresenter = null
         mRealm?.apply {
             removeChangeListener(mReamDataListener)
+            close()
             mRealm = null
         }
     }
