@@ -180,6 +180,8 @@ class DMXItemsFragment : BaseFragment(), DMXItemsContract.View {
         // Unregistered here because the listener captures this fragment.
         mRealm?.removeChangeListener(realmChangeLister)
         realmChangeLister = null
+        mRealm?.close()
+        mRealm = null
     }
 
     private fun clearAllList() {
@@ -219,8 +221,9 @@ class DMXItemsFragment : BaseFragment(), DMXItemsContract.View {
                 val dmxcctChannel = DMXUtils.getDMXCCTChannel(dmxObject.addr)
 
                 // The lower positive channel wins. For example, bright 5 and CCT 3 show "3". If
-                // only one is positive, that one is shown. If neither is, the description is left
-                // unchanged.
+                // only one is positive, that one is shown. If neither is, the description is
+                // cleared.
+                dmxItemsHolder.siv_dmx_item.setDesc("")
                 if (dmxBrightChannel > 0) {
                     dmxItemsHolder.siv_dmx_item.setDesc(dmxBrightChannel.toString())
                 }
