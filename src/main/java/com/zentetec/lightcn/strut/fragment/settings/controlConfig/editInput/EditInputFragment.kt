@@ -252,6 +252,7 @@ class EditInputFragment : BaseFragment(), EditInputContract.View, View.OnClickLi
         clearAllCollection()
         mEditInputPresenter?.destroy()
         mEditInputPresenter = null
+        mRealm?.close()
         mRealm = null
     }
 
@@ -284,6 +285,7 @@ class EditInputFragment : BaseFragment(), EditInputContract.View, View.OnClickLi
                     editInputHolder.itemName.text = groupObject.name
                     // The checked state comes from the stored input's addr, not from checkMap, so
                     // a rebound row shows the saved group rather than an unsaved pick.
+                    editInputHolder.itemCheckBox.setOnCheckedChangeListener(null)
                     editInputHolder.itemCheckBox.isChecked = input.addr == groupObject.addr
                     if (editInputHolder.itemCheckBox.isChecked){
                         editInputHolder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
@@ -294,6 +296,7 @@ class EditInputFragment : BaseFragment(), EditInputContract.View, View.OnClickLi
 
                     // Keyed by adapter position, so a recycled holder replaces the entry for its
                     // new position.
+                    cbMap.values.remove(editInputHolder.itemCheckBox)
                     cbMap[editInputHolder.adapterPosition] = editInputHolder.itemCheckBox
                     allItemView.add(editInputHolder.itemView)
 
