@@ -102,6 +102,7 @@ class SensorListFragment : BaseFragment(),
     }
 
     override fun showError() {
+        dismissLoading()
         swipe_refresh_sensor.isRefreshing = false
     }
 
