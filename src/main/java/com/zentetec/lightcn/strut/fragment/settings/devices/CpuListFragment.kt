@@ -73,8 +73,8 @@ class CpuListFragment : BaseFragment() {
 
         requireView().findViewById<SettingItemView>(R.id.siv_setting_cpu_name).apply {
             val format = getString(R.string.cpu_name_format)
-            // The title is formatted once when the views are built, so later name changes from the
-            // Realm listener do not redraw it.
+            // The title is formatted when the views are built and again when the Realm listener
+            // finds a new name.
             val title = String.format(format, mCpuName)
 
             setName(title)
@@ -131,6 +131,8 @@ class CpuListFragment : BaseFragment() {
                 val deviceName = DeviceObjectUtils.getDeviceName(mac, it)
                 if (deviceName.isNotEmpty()) {
                     mCpuName = deviceName
+                    this@CpuListFragment.view?.findViewById<SettingItemView>(R.id.siv_setting_cpu_name)
+                        ?.setName(String.format(this@CpuListFragment.getString(R.string.cpu_name_format), mCpuName))
                 }
             }
         }
@@ -139,6 +141,7 @@ class CpuListFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         mRealm?.removeChangeListener(mReamDataListener)
+        mRealm?.close()
         mRealm = null
     }
 
