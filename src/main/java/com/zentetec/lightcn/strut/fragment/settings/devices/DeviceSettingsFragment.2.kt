@@ -377,7 +377,7 @@ class DeviceSettingsFragment : BaseFragment(), DevicesOTAContract.View {
                 // BrainManager.deviceObject is reloaded from Realm by staMac. If no record
                 // matches, the previous object is kept.
                 val icpu =
-                    mRealm?.where(DeviceObject::class.java)?.equalTo("staMac", BrainManager.deviceObject?.staMac)?.findFirst()
+                    mRealm?.where(DeviceObject::class.java)?.equalTo("staMac", BrainManager.deviceObject?.staMac)?.findFirst()?.let { mRealm?.copyFromRealm(it) }
                 icpu?.let {
                     BrainManager.deviceObject = it
                 }
@@ -896,6 +896,7 @@ class DeviceSettingsFragment : BaseFragment(), DevicesOTAContract.View {
         dismissLoading()
 
         if (mRealm != null) {
+            mRealm!!.close()
             mRealm = null
         }
         // Stops a pending single OTA continuation from running after the fragment is destroyed.
