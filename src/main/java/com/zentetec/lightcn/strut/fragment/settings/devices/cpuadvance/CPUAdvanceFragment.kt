@@ -356,6 +356,8 @@ class CPUAdvanceFragment: BaseFragment(), CPUAdvanceContract.View {
         mPresenter = null
         // Drops a pending dismissLoading so it cannot run after the fragment is destroyed.
         handler.removeCallbacks(mRunnable)
+        mRealm?.close()
+        mRealm = null
     }
 
     override fun onAttach(context: Context) {
