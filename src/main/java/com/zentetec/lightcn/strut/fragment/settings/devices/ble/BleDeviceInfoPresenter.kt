@@ -47,6 +47,8 @@ class BleDeviceInfoPresenter : AbsCBasePresenter<BleDeviceInfoContract.View, CSt
         baseRepository?.deleteBleDevice(scope, macList,{ result ->
             if (result.result == "0") {
                 baseView?.showDeleteSuccess(result)
+            } else {
+                baseView?.showDeleteFail()
             }
         },{ thr ->
             baseView?.showDeleteFail()
