@@ -99,8 +99,8 @@ class LocationDetailFragment : BaseFragment(), LocationContract.View {
         if (isFirstIn) {
             isFirstIn = false
             setData()
-            showLoading(null, null, true)
             if (clientId.isNotEmpty()) {
+                showLoading(null, null, true)
                 mPresenter?.getLocationDetail(clientId)
             }
         } else {
@@ -216,7 +216,7 @@ class LocationDetailFragment : BaseFragment(), LocationContract.View {
 
         if (response.addrInfo.locationName != BrainManager.deviceObject?.address) {
             // All fields are set in one transaction, so they change together.
-            Realm.getDefaultInstance().executeTransaction {
+            Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                 BrainManager.deviceObject?.address = response.addrInfo.address
                 // Missing coordinates are stored as 0.0.
                 BrainManager.deviceObject?.longitude = response.addrInfo.location?.lng
@@ -226,7 +226,7 @@ class LocationDetailFragment : BaseFragment(), LocationContract.View {
                 BrainManager.deviceObject?.imageName = response.addrInfo.imageName
                 BrainManager.deviceObject?.locationType = response.addrInfo.locationType
                 BrainManager.deviceObject?.timeZone = response.addrInfo.timeZone
-            }
+            } }
         }
         setData()
     }
@@ -241,7 +241,7 @@ class LocationDetailFragment : BaseFragment(), LocationContract.View {
         // Only an update that carries a location is written locally and sent on. Loading then
         // stays up until the send result arrives. Without a location, loading is dismissed here.
         locationBody?.let {
-            Realm.getDefaultInstance().executeTransaction {
+            Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                 BrainManager.deviceObject?.address = locationBody.address
                 BrainManager.deviceObject?.longitude = locationBody.location.lng
                 BrainManager.deviceObject?.latitude = locationBody.location.lat
@@ -249,7 +249,7 @@ class LocationDetailFragment : BaseFragment(), LocationContract.View {
                 BrainManager.deviceObject?.imageName = imageName
                 BrainManager.deviceObject?.locationType = locationType
                 BrainManager.deviceObject?.timeZone = timeZone
-            }
+            } }
 
             mPresenter?.sendLocationToBrain(locationBody.location.lng, locationBody.location.lat, timeZone)
         } ?: dismissLoading()
