@@ -91,6 +91,7 @@ class LocationTypeFragment : BaseFragment(), LocationContract.View {
             mRealm.executeTransaction {
                 BrainManager.getDeviceObject()?.locationType = type
             }
+            mRealm.close()
         }
         dismissLoading()
 
