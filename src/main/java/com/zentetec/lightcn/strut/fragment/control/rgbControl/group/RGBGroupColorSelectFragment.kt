@@ -27,6 +27,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
@@ -133,7 +135,7 @@ open class RGBGroupColorSelectFragment : LazyFragment(), RGBControlBaseContract.
                     // Brightness becomes the HSV value, rounded half-up to two decimals: progress
                     // 57 gives "0.57" and then 0.57f. Hue and saturation stay as picked, so pure
                     // red at 50 gives roughly half-intensity red.
-                    val format = DecimalFormat("0.##")
+                    val format = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US))
                     format.roundingMode = RoundingMode.HALF_UP
                     val str: String = format.format(mSbBrightness.progress / 100f)
                     val value: Float = str.toFloat()
@@ -292,7 +294,7 @@ open class RGBGroupColorSelectFragment : LazyFragment(), RGBControlBaseContract.
                         // Kelvin is turned back into an arc fraction rounded to two decimals: 4600
                         // within 2700..6500 gives 1900 / 3800 = 0.50.
                         requireView().findViewById<ColorTempArc>(R.id.color_temp_slide).setTempPercent(
-                            DecimalFormat("#.00")
+                            DecimalFormat("#.00", DecimalFormatSymbols(Locale.US))
                                 .format((colorTemp.toDouble() - COLOR_TEMP_PERCENT_MIN) / (COLOR_TEMP_PERCENT_MAX - COLOR_TEMP_PERCENT_MIN))
                                 .toDouble()
                         )
@@ -372,7 +374,7 @@ open class RGBGroupColorSelectFragment : LazyFragment(), RGBControlBaseContract.
         val hsv = floatArrayOf(0f, 0f, 0f)
         Color.RGBToHSV(sendRed, sendGreen, sendBlue, hsv)
 
-        val format = DecimalFormat("0.##")
+        val format = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US))
         format.roundingMode = RoundingMode.HALF_UP
         val sendValue = floatArrayOf(hsv[0], hsv[1], format.format(brightness / 100f).toFloat())
         val newColor: Int = Color.HSVToColor(sendValue)
@@ -418,7 +420,7 @@ open class RGBGroupColorSelectFragment : LazyFragment(), RGBControlBaseContract.
         setSwitchListener(fixtureObject, mGroupObject!!)
         val colorTemp: Int = RGBGroupBaseDialog.mMixColorTemp ?: GroupObjectUtils.getGroupColorTemp(mGroupObject!!)
         requireView().findViewById<ColorTempArc>(R.id.color_temp_slide).setTempPercent(
-            DecimalFormat("#.00")
+            DecimalFormat("#.00", DecimalFormatSymbols(Locale.US))
                 .format((colorTemp.toDouble() - COLOR_TEMP_PERCENT_MIN) / (COLOR_TEMP_PERCENT_MAX - COLOR_TEMP_PERCENT_MIN))
                 .toDouble()
         )
