@@ -38,6 +38,8 @@ import io.reactivex.disposables.CompositeDisposable
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 open class RGBGroupPresetsFragment : LazyFragment(),
@@ -207,7 +209,7 @@ open class RGBGroupPresetsFragment : LazyFragment(),
         var hsv = floatArrayOf(0f, 0f, 0f)
         Color.RGBToHSV(red, green, blue, hsv)
         /*第一步，设置小数位数，这里是只有两位小数*/
-        val decimalFormat = DecimalFormat("0.##")
+        val decimalFormat = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US))
         decimalFormat.roundingMode = RoundingMode.HALF_UP /*四舍五入*/
         /*第二步，格式化小数*/
         var target = decimalFormat.format(brightness / 100f)
