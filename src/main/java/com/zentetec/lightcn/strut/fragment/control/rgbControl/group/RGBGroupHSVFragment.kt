@@ -26,6 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -667,7 +668,7 @@ open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
         // Hue stays 0..360 while saturation and value are scaled from 0..100 to 0..1, rounded
         // half-up to two decimals. For example, S 50 and V 100 become 0.5 and 1.0. The resulting
         // RGB is sent and mirrored into the RGB and hex controls.
-        val decimalFormat = DecimalFormat("0.##")
+        val decimalFormat = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US))
         decimalFormat.roundingMode = RoundingMode.HALF_UP
         val mHue = decimalFormat.format(mSbHue.progress.toFloat()).toFloat()
         val mSaturation = decimalFormat.format(mSbSaturation.progress.toFloat() / 100).toFloat()
@@ -685,7 +686,7 @@ open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
         fixtureObject: FixtureObject,
         groupObj: GroupObject
     ) {
-        val decimalFormat = DecimalFormat("0.##")
+        val decimalFormat = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US))
         decimalFormat.roundingMode = RoundingMode.HALF_UP
         val mHue = decimalFormat.format(mSbHue.progress.toFloat()).toFloat()
         val mSaturation = decimalFormat.format(value.toFloat() / 100).toFloat()
@@ -699,7 +700,7 @@ open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
      * groupObject mSbHue
      */
     private fun sendHueData(value: Int, fixtureObject: FixtureObject, groupObj: GroupObject) {
-        val decimalFormat = DecimalFormat("0.##")
+        val decimalFormat = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US))
         decimalFormat.roundingMode = RoundingMode.HALF_UP
         val mHue = decimalFormat.format(value.toFloat()).toFloat()
         val mSaturation = decimalFormat.format(mSbSaturation.progress.toFloat() / 100).toFloat()
@@ -854,7 +855,7 @@ open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
     }
 
     private fun convertLevelToPercentValue(level: Int): String {
-        val decimalFormat = DecimalFormat("#.#%")
+        val decimalFormat = DecimalFormat("#.#%", DecimalFormatSymbols(Locale.US))
         // The "#.#%" pattern multiplies by 100 and keeps one decimal. The percent sign is stripped
         // so the field holds the bare number that the brightness editor parses back.
         return decimalFormat.format(level.coerceAtMost(10000) / 10000f).replace("%", "")
