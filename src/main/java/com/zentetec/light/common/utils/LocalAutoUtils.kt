@@ -320,6 +320,20 @@ object LocalAutoUtils {
         return devices;
     }
 
+    /** Removes a stored automation and its fixture and group shadows in one transaction. */
+    private fun deleteWithShadows(realm: Realm, locationId: String, auto: LocalAutomationObject) {
+        if (!realm.isInTransaction) {
+            realm.beginTransaction()
+        }
+        realm.where(AutomationShadow::class.java)
+            .equalTo("locationId", locationId)
+            .equalTo("autoAddr", auto.addr)
+            .findAll()
+            .deleteAllFromRealm()
+        auto.deleteFromRealm()
+        realm.commitTransaction()
+    }
+
     fun deleteLocalAuto(locationId: String, autoId: Int) {
         val realm = Realm.getDefaultInstance()
         try {
@@ -405,16 +419,7 @@ object LocalAutoUtils {
                     val localNeedDeletes =
                         locationLocalAutos.filter { !cloudAutoAddrs.contains(it.addr) }
                     for (auto in localNeedDeletes) {
-                        if (!realm.isInTransaction) {
-                            realm.beginTransaction()
-                        }
-                        realm.where(AutomationShadow::class.java)
-                            .equalTo("locationId", locationId)
-                            .equalTo("autoAddr", auto.addr)
-                            .findAll()
-                            .deleteAllFromRealm()
-                        auto.deleteFromRealm();
-                        realm.commitTransaction()
+                        deleteWithShadows(realm, locationId, auto)
                     }
                 }
             } else {
@@ -422,16 +427,7 @@ object LocalAutoUtils {
                 val autos = getLocationLocalAutos(locationId);
                 if (!autos.isNullOrEmpty()) {
                     for (auto in autos) {
-                        if (!realm.isInTransaction) {
-                            realm.beginTransaction()
-                        }
-                        realm.where(AutomationShadow::class.java)
-                            .equalTo("locationId", locationId)
-                            .equalTo("autoAddr", auto.addr)
-                            .findAll()
-                            .deleteAllFromRealm()
-                        auto.deleteFromRealm()
-                        realm.commitTransaction()
+                        deleteWithShadows(realm, locationId, auto)
                     }
                 }
             }
