@@ -124,6 +124,24 @@ class AddControllerJobsTest {
         shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(info)
     }
 
+    /** The controller is told to join HomeNet, and the phone follows it there. */
+    private fun controllerJoinsHomeNet() {
+        waitUntil("the controller told to join HomeNet") { controller.device().has("ssid") }
+        joinWifi("HomeNet")
+        pass(3000)
+    }
+
+    /** After [screen] gets the controller onto HomeNet, the password the Wi-Fi page offers next time. */
+    private fun passwordOfferedAfterJoining(screen: ConfigNetworkActivity): String {
+        controllerJoinsHomeNet()
+        shown<CpuNameFragment>(screen, R.id.fl_config_network_container)
+
+        val again = openAddController()
+        tap(again, R.id.iv_config_net_wify)
+        shown<EditWifiInfoFragment>(again, R.id.fl_config_network_container)
+        return again.findViewById<EditText>(R.id.edit_net_password)!!.text.toString()
+    }
+
     private fun openAddController(): ConfigNetworkActivity {
         val screen = AppDriver.start(Intent(START_CONFIG).setPackage(app.packageName)) as ConfigNetworkActivity
         shown<ConfigNetStartFragment>(screen, R.id.fl_config_network_container)
@@ -292,9 +310,7 @@ class AddControllerJobsTest {
         val screen = openAddController()
         provisionUpToTheNetworkList(screen, "home-secret")
 
-        waitUntil("the controller told to join HomeNet") { controller.device().has("ssid") }
-        joinWifi("HomeNet")
-        pass(3000)
+        controllerJoinsHomeNet()
 
         shown<CpuNameFragment>(screen, R.id.fl_config_network_container)
         assertEquals("HomeNet", controller.device()["ssid"].asString)
@@ -343,15 +359,7 @@ class AddControllerJobsTest {
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et_dialog_select_wifi_input)!!.setText("home-secret")
         tap(dialog.findViewById<View>(R.id.tv_select_wifi_continue)!!)
-        waitUntil("the controller told to join HomeNet") { controller.device().has("ssid") }
-        joinWifi("HomeNet")
-        pass(3000)
-        shown<CpuNameFragment>(screen, R.id.fl_config_network_container)
-
-        val again = openAddController()
-        tap(again, R.id.iv_config_net_wify)
-        shown<EditWifiInfoFragment>(again, R.id.fl_config_network_container)
-        assertEquals("home-secret", again.findViewById<EditText>(R.id.edit_net_password)!!.text.toString())
+        assertEquals("home-secret", passwordOfferedAfterJoining(screen))
     }
 
     /** Spaces at either end belong to the password: the controller is given it as typed. */
@@ -359,15 +367,7 @@ class AddControllerJobsTest {
     fun aWifiPasswordIsPassedOnAsTyped() {
         val screen = openAddController()
         provisionUpToTheNetworkList(screen, " home-secret ")
-        waitUntil("the controller told to join HomeNet") { controller.device().has("ssid") }
-        joinWifi("HomeNet")
-        pass(3000)
-        shown<CpuNameFragment>(screen, R.id.fl_config_network_container)
-
-        val again = openAddController()
-        tap(again, R.id.iv_config_net_wify)
-        shown<EditWifiInfoFragment>(again, R.id.fl_config_network_container)
-        assertEquals(" home-secret ", again.findViewById<EditText>(R.id.edit_net_password)!!.text.toString())
+        assertEquals(" home-secret ", passwordOfferedAfterJoining(screen))
     }
 
     // Job 13

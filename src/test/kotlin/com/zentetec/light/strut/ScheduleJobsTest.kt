@@ -61,6 +61,25 @@ class ScheduleJobsTest {
 
     private fun list(screen: SchedulesActivity) = screen.findViewById<RecyclerView>(R.id.recycler_view_schedules)!!
 
+    /** The schedule list, once read, with a new schedule's page opened on it. */
+    private fun newSchedule(): SchedulesActivity {
+        val screen = schedules()
+        waitUntil("the schedules read") { "Wake" in rowTexts(list(screen)) }
+        shadowOf(screen).clickMenuItem(R.id.menu_add)
+        AppDriver.idle()
+        return screen
+    }
+
+    /** Picks Hallway as the schedule's automation, then saves the schedule. */
+    private fun saveWithHallway(screen: SchedulesActivity) {
+        tap(screen, R.id.siv_schedule_info_auto)
+        AppDriver.idle()
+        tap(row(screen.findViewById(R.id.recyclerview_actions)!!, "Hallway"))
+        tap(screen, R.id.btn_actions_finish)
+        AppDriver.idle()
+        shadowOf(screen).clickMenuItem(R.id.menu_save)
+    }
+
     // Job 41
     @Test
     fun listSchedules() {
@@ -74,10 +93,7 @@ class ScheduleJobsTest {
     // Job 42, with the checks before saving: a name, not used yet, a time (with its days) and an action
     @Test
     fun createASchedule() {
-        val screen = schedules()
-        waitUntil("the schedules read") { "Wake" in rowTexts(list(screen)) }
-        shadowOf(screen).clickMenuItem(R.id.menu_add)
-        AppDriver.idle()
+        val screen = newSchedule()
 
         tap(screen, R.id.siv_schedule_info_name)
         enterName(" ")
@@ -98,12 +114,7 @@ class ScheduleJobsTest {
         shadowOf(screen).clickMenuItem(R.id.menu_save)
         assertEquals(world.app.getString(R.string.please_select_an_automation_for_the_schedule), toast())
 
-        tap(screen, R.id.siv_schedule_info_auto)
-        AppDriver.idle()
-        tap(row(screen.findViewById(R.id.recyclerview_actions)!!, "Hallway"))
-        tap(screen, R.id.btn_actions_finish)
-        AppDriver.idle()
-        shadowOf(screen).clickMenuItem(R.id.menu_save)
+        saveWithHallway(screen)
 
         waitUntil("Lunch created") { world.controller.get(SCHEDULES, 3) != null }
         val lunch = world.controller.get(SCHEDULES, 3)
@@ -119,10 +130,7 @@ class ScheduleJobsTest {
     // Job 42: the time set on the picker is kept after switching to sun time and back
     @Test
     fun pickedTimeKeptAcrossTimeModes() {
-        val screen = schedules()
-        waitUntil("the schedules read") { "Wake" in rowTexts(list(screen)) }
-        shadowOf(screen).clickMenuItem(R.id.menu_add)
-        AppDriver.idle()
+        val screen = newSchedule()
         tap(screen, R.id.siv_schedule_info_name)
         enterName("Lunch")
         tap(screen, R.id.siv_schedule_info_time)
@@ -136,12 +144,7 @@ class ScheduleJobsTest {
         }
         tap(screen, R.id.btn_schedule_time_finish)
         AppDriver.idle()
-        tap(screen, R.id.siv_schedule_info_auto)
-        AppDriver.idle()
-        tap(row(screen.findViewById(R.id.recyclerview_actions)!!, "Hallway"))
-        tap(screen, R.id.btn_actions_finish)
-        AppDriver.idle()
-        shadowOf(screen).clickMenuItem(R.id.menu_save)
+        saveWithHallway(screen)
 
         waitUntil("Lunch created") { world.controller.get(SCHEDULES, 3) != null }
         assertEquals(String.format("T%02d:30", hour), world.controller.get(SCHEDULES, 3)["time"].asString)
@@ -150,9 +153,7 @@ class ScheduleJobsTest {
     // Job 42: the screen is rebuilt (the phone turned) while the minutes of a sun time are asked
     @Test
     fun minutesDialogSurvivesARebuild() {
-        val screen = schedules()
-        shadowOf(screen).clickMenuItem(R.id.menu_add)
-        AppDriver.idle()
+        val screen = newSchedule()
         tap(screen, R.id.siv_schedule_info_time)
         AppDriver.idle()
         tap(screen, R.id.cbx_schedule_time_what)
