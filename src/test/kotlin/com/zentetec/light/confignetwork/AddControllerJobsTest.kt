@@ -124,17 +124,20 @@ class AddControllerJobsTest {
         shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setConnectionInfo(info)
     }
 
-    /** The controller is told to join HomeNet, and the phone follows it there. */
-    private fun controllerJoinsHomeNet() {
+    /** The controller is told to join HomeNet, the phone follows it there, and [screen] goes on to naming it. */
+    private fun controllerJoinsHomeNet(screen: ConfigNetworkActivity) {
         waitUntil("the controller told to join HomeNet") { controller.device().has("ssid") }
         joinWifi("HomeNet")
-        pass(3000)
+        // The app checks the phone's network 3 s after the controller's reply, which may come late.
+        waitUntil("CpuNameFragment on screen") {
+            pass(500)
+            screen.supportFragmentManager.findFragmentById(R.id.fl_config_network_container) is CpuNameFragment
+        }
     }
 
     /** After [screen] gets the controller onto HomeNet, the password the Wi-Fi page offers next time. */
     private fun passwordOfferedAfterJoining(screen: ConfigNetworkActivity): String {
-        controllerJoinsHomeNet()
-        shown<CpuNameFragment>(screen, R.id.fl_config_network_container)
+        controllerJoinsHomeNet(screen)
 
         val again = openAddController()
         tap(again, R.id.iv_config_net_wify)
@@ -310,9 +313,8 @@ class AddControllerJobsTest {
         val screen = openAddController()
         provisionUpToTheNetworkList(screen, "home-secret")
 
-        controllerJoinsHomeNet()
+        controllerJoinsHomeNet(screen)
 
-        shown<CpuNameFragment>(screen, R.id.fl_config_network_container)
         assertEquals("HomeNet", controller.device()["ssid"].asString)
         assertTrue(controller.device()["provisioned"].asBoolean)
     }

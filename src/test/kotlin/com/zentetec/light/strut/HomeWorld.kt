@@ -3,18 +3,16 @@ package com.zentetec.light.strut
 import android.content.ComponentName
 import android.content.Intent
 import com.amazonaws.mobile.client.AWSMobileClient
-import com.amazonaws.mobile.client.Callback
-import com.amazonaws.mobile.client.results.SignInResult
 import com.zentetec.light.AppDriver
 import com.zentetec.light.Steps.waitUntil
 import com.zentetec.light.common.manager.BrainManager
 import com.zentetec.light.common.manager.StrutMqttManager
+import com.zentetec.light.common.manager.WacUserManager
 import com.zentetec.light.common.realmObject.FixtureObject
 import com.zentetec.light.confignetwork.source.ConfigNetDataRepository
 import com.zentetec.light.strut.activity.StrutMainActivity
 import com.zentetec.light.strut.service.StrutService
 import io.realm.Realm
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,16 +39,8 @@ class HomeWorld {
         Cloud.reset()
         Cloud.get().signUp(EMAIL, PASSWORD, mapOf("email" to EMAIL, "given_name" to "Owner"))
         var signedIn = false
-        AWSMobileClient.getInstance().signIn(EMAIL, PASSWORD, null, object : Callback<SignInResult> {
-            override fun onResult(result: SignInResult) {
-                signedIn = true
-            }
-
-            override fun onError(e: Exception) {
-                throw AssertionError(e)
-            }
-        })
-        assertTrue(signedIn)
+        WacUserManager.getInstance().signInAws(EMAIL, PASSWORD, { signedIn = true }, { throw AssertionError(it) })
+        waitUntil("signed in") { signedIn }
         val addController = ConfigNetDataRepository()
         var steps = 0
         addController.active(controller.address(), { steps++ }, { throw AssertionError(it) })
