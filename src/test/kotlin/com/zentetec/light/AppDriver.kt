@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Drives the app as a user would: launches activities and follows the screens they start. */
 object AppDriver {
@@ -23,14 +24,27 @@ object AppDriver {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Starts the activity that [intent] names or resolves to, as the system would. */
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** Starts the activity that [intent] names or resolves to, as the system would; closeAll ends it. */
     fun start(intent: Intent): Activity {
         val app = RuntimeEnvironment.getApplication()
         val name = intent.component?.className
             ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name) as Class<out Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        opened.add(controller)
+        return controller.get().also { idle() }
+    }
+
+    /**
+     * Destroys the screens a test opened, so that their pollers and receivers (the home screen
+     * re-reads the controller on BRAIN_LIST_CHANGED) stop before the next test's controller is picked.
+     */
+    fun closeAll() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
     }
 
     /** Launches the manifest's launcher activity and follows the screens it starts. */

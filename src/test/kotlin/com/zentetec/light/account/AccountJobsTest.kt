@@ -55,6 +55,7 @@ class AccountJobsTest {
 
     @After
     fun tearDown() {
+        AppDriver.closeAll()
         AWSMobileClient.getInstance().signOut()
     }
 

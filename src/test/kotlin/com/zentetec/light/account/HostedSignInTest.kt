@@ -56,6 +56,7 @@ class HostedSignInTest {
 
     @After
     fun tearDown() {
+        AppDriver.closeAll()
         hosted.stop()
         closedPort.close()
         AWSMobileClient.getInstance().signOut()

@@ -102,6 +102,7 @@ class AddControllerJobsTest {
 
     @After
     fun tearDown() {
+        AppDriver.closeAll()
         service?.onUnbind(Intent(app, StrutService::class.java))
         StrutMqttManager.disconnect()
         BrainManager.clear()

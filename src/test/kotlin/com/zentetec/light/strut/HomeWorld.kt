@@ -72,6 +72,7 @@ class HomeWorld {
     private var service: StrutService? = null
 
     fun close() {
+        AppDriver.closeAll()
         service?.onUnbind(Intent(app, StrutService::class.java))
         StrutMqttManager.disconnect()
         AWSMobileClient.getInstance().signOut()

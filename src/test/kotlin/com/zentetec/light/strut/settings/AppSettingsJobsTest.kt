@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.amazonaws.mobile.client.AWSMobileClient
+import com.zentetec.light.AppDriver
 import com.zentetec.light.Steps.dialogText
 import com.zentetec.light.Steps.nextAction
 import com.zentetec.light.Steps.pass
@@ -60,7 +61,7 @@ class AppSettingsJobsTest {
 
     @After
     fun tearDown() {
-        SettingsScreen.closeAll()
+        AppDriver.closeAll()
         AWSMobileClient.getInstance().signOut()
         BrainManager.clear()
     }
@@ -149,7 +150,7 @@ class AppSettingsJobsTest {
                 row(info, R.id.siv_Info_iotm_fw_version).findViewById<CheckBox>(com.zentetec.light.common.R.id.cbx_setting_item)!!.visibility == View.VISIBLE
             }
             service.onUnbind(Intent(app, StrutService::class.java))
-            SettingsScreen.closeAll()
+            AppDriver.closeAll()
             controller.stop()
         } finally {
             host.stop()

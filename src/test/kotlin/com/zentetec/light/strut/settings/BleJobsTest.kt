@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.zentetec.light.AppDriver
 import com.zentetec.light.Steps.dialogText
 import com.zentetec.light.Steps.pass
 import com.zentetec.light.Steps.tap
@@ -51,7 +52,7 @@ class BleJobsTest {
 
     @After
     fun tearDown() {
-        SettingsScreen.closeAll()
+        AppDriver.closeAll()
         BrainManager.clear()
         controller.stop()
     }

@@ -6,6 +6,7 @@ import android.widget.SeekBar
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.zentetec.light.AppDriver
 import com.zentetec.light.Steps.pass
 import com.zentetec.light.Steps.tap
 import com.zentetec.light.Steps.toast
@@ -79,7 +80,7 @@ class ControlConfigJobsTest {
 
     @After
     fun tearDown() {
-        SettingsScreen.closeAll()
+        AppDriver.closeAll()
         BrainManager.clear()
         controller.stop()
     }

@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.amazonaws.mobile.client.AWSMobileClient
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.zentetec.light.AppDriver
 import com.zentetec.light.Steps.dialogText
 import com.zentetec.light.Steps.pass
 import com.zentetec.light.Steps.toast
@@ -72,7 +73,7 @@ class DeviceJobsTest {
 
     @After
     fun tearDown() {
-        SettingsScreen.closeAll()
+        AppDriver.closeAll()
         BrainManager.clear()
         controller.stop()
         host.stop()

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import com.amazonaws.mobile.client.AWSMobileClient
+import com.zentetec.light.AppDriver
 import com.zentetec.light.Steps.tap
 import com.zentetec.light.Steps.toast
 import com.zentetec.light.Steps.waitUntil
@@ -55,7 +56,7 @@ class LocationJobTest {
 
     @After
     fun tearDown() {
-        SettingsScreen.closeAll()
+        AppDriver.closeAll()
         AWSMobileClient.getInstance().signOut()
         BrainManager.clear()
         controller.stop()
@@ -113,7 +114,7 @@ class LocationJobTest {
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
 
-        SettingsScreen.closeAll()
+        AppDriver.closeAll()
 
         assertFalse("the rename dialog outlives its screen", dialog.isShowing)
     }

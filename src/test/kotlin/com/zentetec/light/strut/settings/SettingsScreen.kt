@@ -1,6 +1,5 @@
 package com.zentetec.light.strut.settings
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -16,9 +15,7 @@ import com.zentetec.light.strut.R
 import com.zentetec.light.strut.activity.SettingsActivity
 import com.zentetec.light.strut.activity.SettingsActivity2
 import io.realm.Realm
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import standin.ControllerStandIn
 
@@ -65,35 +62,13 @@ object SettingsScreen {
     /** Settings, opened from the drawer. */
     fun open(): SettingsActivity2 {
         val intent = Intent(START_SETTINGS).setPackage(RuntimeEnvironment.getApplication().packageName)
-        return start(intent) as SettingsActivity2
-    }
-
-    private val opened = mutableListOf<ActivityController<out Activity>>()
-
-    /** Starts the activity [intent] names or resolves to; closeAll ends it. */
-    private fun start(intent: Intent): Activity {
-        val app = RuntimeEnvironment.getApplication()
-        val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
-        @Suppress("UNCHECKED_CAST")
-        val controller = Robolectric.buildActivity(Class.forName(name) as Class<out Activity>, intent).setup()
-        opened.add(controller)
-        AppDriver.idle()
-        return controller.get()
-    }
-
-    /**
-     * Destroys the screens a test opened, so that their pollers (the controller page reads the
-     * controller every 3 s) stop before the next test's controller is picked.
-     */
-    fun closeAll() {
-        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        opened.clear()
+        return AppDriver.start(intent) as SettingsActivity2
     }
 
     /** The screen SettingsActivity (the sub-screen host) that [from] started, once it is up. */
     fun follow(from: android.app.Activity): SettingsActivity {
         Steps.waitUntil("a settings screen started") { shadowOf(from).peekNextStartedActivity() != null }
-        return start(shadowOf(from).nextStartedActivity) as SettingsActivity
+        return AppDriver.start(shadowOf(from).nextStartedActivity) as SettingsActivity
     }
 
     inline fun <reified T : Fragment> shownIn2(activity: SettingsActivity2): T =
