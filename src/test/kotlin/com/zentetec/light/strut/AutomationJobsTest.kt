@@ -106,6 +106,16 @@ class AutomationJobsTest {
     private fun settingRows(autos: AutomationActivity) = autos.findViewById<RecyclerView>(R.id.recycler_view_auto_common)!!
 
     /** Checks the row of [name] on a device or sensor picker, as a tap on it does. */
+    /** Opens the automation [name] (at [addr]) from the list, names it [to] and saves it on the controller. */
+    private fun rename(autos: AutomationActivity, name: String, addr: Int, to: String) {
+        tap(row(autos.findViewById(R.id.recycler_view)!!, name))
+        AppDriver.idle()
+        tap(row(settingRows(autos), world.app.getString(R.string.name)))
+        enterName(to)
+        shadowOf(autos).clickMenuItem(R.id.menu_save)
+        waitUntil("$name renamed") { world.controller.get(AUTOMATION, addr)["name"].asString == to }
+    }
+
     private fun pick(list: RecyclerView, name: String) {
         tap(row(list, name))
         AppDriver.idle()
@@ -162,12 +172,7 @@ class AutomationJobsTest {
         waitUntil("back on the type picker") { autos.findViewById<View>(R.id.cl_automation_types_standard) != null }
         autos.onBackPressed()
         AppDriver.idle()
-        tap(row(autos.findViewById(R.id.recycler_view)!!, "Morning"))
-        AppDriver.idle()
-        tap(row(settingRows(autos), world.app.getString(R.string.name)))
-        enterName("Dawn")
-        shadowOf(autos).clickMenuItem(R.id.menu_save)
-        waitUntil("Morning renamed") { world.controller.get(AUTOMATION, 3)["name"].asString == "Dawn" }
+        rename(autos, "Morning", 3, "Dawn")
         assertEquals(1, world.controller.get(AUTOMATION, 3).getAsJsonArray("fixture").size())
 
         waitUntil("back on the list") { autos.findViewById<RecyclerView>(R.id.recycler_view) != null }
@@ -224,12 +229,7 @@ class AutomationJobsTest {
             world.controller.put(AUTOMATION, addr, json("""{"name":"Scene $addr","type":1,"enabled":true,"fixture":[],"group":[]}"""))
         }
         val autos = automations(63)
-        tap(row(autos.findViewById(R.id.recycler_view)!!, "Hallway"))
-        AppDriver.idle()
-        tap(row(settingRows(autos), world.app.getString(R.string.name)))
-        enterName("Hall")
-        shadowOf(autos).clickMenuItem(R.id.menu_save)
-        waitUntil("Hallway renamed") { world.controller.get(AUTOMATION, 2)["name"].asString == "Hall" }
+        rename(autos, "Hallway", 2, "Hall")
     }
 
     // Job 40, with the checks that a daylight automation has a name, a sensor and a group
