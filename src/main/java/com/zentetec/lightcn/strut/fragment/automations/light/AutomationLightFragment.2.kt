@@ -243,7 +243,7 @@ class AutomationLightFragment : BaseFragment(),AutoLightContract.View {
             return
         }
 
-        if (AutoDbUtils.isNeedLimitCreat()) {
+        if (mAutoAddr <= 0 && AutoDbUtils.isNeedLimitCreat()) {
             showMsgDialog(
                 getString(R.string.STRUT), getString(R.string.msg_limit_automation_create),
                 DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }, null, true
@@ -489,6 +489,8 @@ class AutomationLightFragment : BaseFragment(),AutoLightContract.View {
         mDisposableGroup = null
         mPresenter?.destroy()
         mPresenter = null
+        mRealm?.close()
+        mRealm = null
     }
 
     override fun onAttach(context: Context) {
