@@ -170,12 +170,14 @@ class AutoOccuFragment : BaseFragment(), AutoOccuConstract.View {
 
 
     /**
-     * When there are no triggers, the description keeps whatever it showed before.
+     * When there are no triggers, the description is cleared.
      */
     private fun updateTriggerNum() {
         if (mTriggersList.isNotEmpty()) {
             val num = mTriggersList.size
             if (num > 0) itemTriggers?.setDesc(num.toString()) else itemTriggers?.setDesc("")
+        } else {
+            itemTriggers?.setDesc("")
         }
     }
 
@@ -341,7 +343,7 @@ class AutoOccuFragment : BaseFragment(), AutoOccuConstract.View {
 
     /**
      * Checks run in this order: non-blank name, at least one trigger, then the creation limit. The
-     * limit check also applies when editing an existing automation.
+     * limit check applies only when creating a new automation.
      */
     private fun createOrUpdateOccuAuto() {
         if (mCurrentName.isBlank()) {
@@ -352,7 +354,7 @@ class AutoOccuFragment : BaseFragment(), AutoOccuConstract.View {
             toastMsg(getString(R.string.msg_select_one_trigger))
             return
         }
-        if (AutoDbUtils.isNeedLimitCreat()) {
+        if (autoAddr <= 0 && AutoDbUtils.isNeedLimitCreat()) {
             showMsgDialog(getString(R.string.STRUT), getString(R.string.msg_limit_automation_create), DialogInterface.OnClickListener { dialogInterface, _ ->
                 dialogInterface.dismiss()
             }, null, true)
@@ -567,6 +569,8 @@ class AutoOccuFragment : BaseFragment(), AutoOccuConstract.View {
         mDisposableTriggers = null
         mPresenter?.destroy()
         mPresenter = null
+        mRealm?.close()
+        mRealm = null
     }
 
     companion object {
