@@ -152,7 +152,7 @@ class AutoActionsEditFragment : BaseFragment() {
                 }
 
                 // After a toggle exactly one of the two adapter flags is true, and the adapter
-                // applies it on every later bind, not just this refresh.
+                // applies it on later binds of groups that have no entry in the check map.
                 if (b) {
                     mAutoActionGroupAdapter?.setAllCheck(true)
                     mAutoActionGroupAdapter?.setAllCancelCheck(false)
@@ -560,6 +560,7 @@ class AutoActionsEditFragment : BaseFragment() {
         if (context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(mBroadcastReceiver)
         }
+        mRealm?.close()
         mRealm = null
 
         if (mDisposableAutoClone != null) {
@@ -589,6 +590,7 @@ class AutoActionsEditFragment : BaseFragment() {
             if (OccuAutoShadowMapUtils.getActionFixturesCheckMap()!!.containsKey(fixtureObject!!.addr)) {
                 ischeck = OccuAutoShadowMapUtils.getActionFixturesCheckMap().get(fixtureObject!!.addr)!!
             }
+            fixtureHolder.checkBox.setOnCheckedChangeListener(null)
             fixtureHolder.checkBox.isChecked = ischeck
             if (ischeck) {
                 fixtureHolder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
@@ -661,6 +663,7 @@ class AutoActionsEditFragment : BaseFragment() {
                 if (OccuAutoShadowMapUtils.getActionGroupsCheckMap()!!.containsKey(groupObject!!.addr)) {
                     ischeck = OccuAutoShadowMapUtils.getActionGroupsCheckMap().get(groupObject!!.addr)!!
                 }
+                groupholder.checkBox.setOnCheckedChangeListener(null)
                 groupholder.checkBox.isChecked = ischeck
                 if (ischeck) {
                     groupholder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
@@ -674,13 +677,13 @@ class AutoActionsEditFragment : BaseFragment() {
                 }
                 // These flags are applied after the listener is attached, so forcing the box also
                 // writes the groups check map whenever the state changes. They stay set after a
-                // select-all toggle. Every later bind therefore overrides the row's own map value
-                // until the other box state is chosen.
-                if (isAllCheck) {
+                // select-all toggle, but only rows without an entry in the groups check map are
+                // forced, so a row's own map value is kept on later binds.
+                if (isAllCheck && !OccuAutoShadowMapUtils.getActionGroupsCheckMap().containsKey(groupObject.addr)) {
                     groupholder.checkBox.isChecked = true
                     groupholder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
                 }
-                if (isAllCanCellCheck) {
+                if (isAllCanCellCheck && !OccuAutoShadowMapUtils.getActionGroupsCheckMap().containsKey(groupObject.addr)) {
                     groupholder.checkBox.isChecked = false
                     groupholder.itemView.setBackgroundResource(0)
                 }
