@@ -372,6 +372,8 @@ class AutoStandardFragment : BaseFragment(), AutoStandardContract.View {
         mDisposableDevices = null
         mFixture = null
         mGroup = null
+        mRealm?.close()
+        mRealm = null
     }
 
     override fun onAttach(context: Context) {
