@@ -131,7 +131,7 @@ class StandardDevicesFragment : BaseFragment() {
                 }
             }
             mSelectFixtureAddrsList = list
-            mStandAutoGroupAdapter?.notifyDataSetChanged()
+            mStandAutoFixtureAdapter?.notifyDataSetChanged()
         }
         if (group.isNotEmpty()) {
             val list = ArrayList<Int>()
@@ -180,8 +180,7 @@ class StandardDevicesFragment : BaseFragment() {
                     checkFixtureMap[key] = false
                 }
             }
-            // Bound rows read mSelectFixtureAddrsList, so it is rebuilt here to match the map. On
-            // uncheck it ends up empty.
+            // mSelectFixtureAddrsList is rebuilt here to match the map. On uncheck it ends up empty.
             mSelectFixtureAddrsList = list
             mStandAutoFixtureAdapter?.notifyDataSetChanged()
         }
@@ -533,6 +532,7 @@ class StandardDevicesFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         clearAllCollection()
+        mRealm?.close()
         mRealm = null
         mSelectFixtureAddrsList = null
         mSelectGroupAddrsList = null
@@ -572,10 +572,10 @@ class StandardDevicesFragment : BaseFragment() {
                 fixtureHolder.edit_auto_item_bg.setBackgroundResource(bgRes)
             }
 
-            // The row's tick comes from mSelectFixtureAddrsList, not from checkFixtureMap. Holders
-            // are reused, so any listener left from an earlier bind fires on this assignment and
-            // writes the result into checkFixtureMap for this row.
-            fixtureHolder.checkBox.isChecked = mSelectFixtureAddrsList?.contains(fixtureObject.addr) ?: false
+            // The row's tick comes from checkFixtureMap. Holders are reused, so any listener left
+            // from an earlier bind is removed before this assignment.
+            fixtureHolder.checkBox.setOnCheckedChangeListener(null)
+            fixtureHolder.checkBox.isChecked = checkFixtureMap[fixtureObject.addr] ?: false
             if (fixtureHolder.checkBox.isChecked) {
                 fixtureHolder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
             } else {
@@ -641,7 +641,8 @@ class StandardDevicesFragment : BaseFragment() {
                     groupholder.edit_auto_item_bg.setBackgroundResource(bgRes)
                 }
 
-                groupholder.checkBox.isChecked = mSelectGroupAddrsList?.contains(groupObject.addr) ?: false
+                groupholder.checkBox.setOnCheckedChangeListener(null)
+                groupholder.checkBox.isChecked = checkGroupMap[groupObject.addr] ?: false
                 if (groupholder.checkBox.isChecked) {
                     groupholder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
                 } else {
@@ -651,12 +652,14 @@ class StandardDevicesFragment : BaseFragment() {
                 groupholder.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
                     val item = mAllGroupsList[groupholder.adapterPosition]
                     checkGroupMap[item.addr] = isChecked
+                    isAllCheck = false
+                    isAllCanCellCheck = false
                     groupholder.itemView.setBackgroundResource(if (isChecked) R.drawable.edit_item_select_bg else 0)
                 }
                 // These flags are applied after the per-row state and the listener, so they
                 // override both. Setting isChecked here also fires the listener and writes
-                // checkGroupMap. The flags stay set, so every later bind forces the same state
-                // until the other branch of the group check box runs.
+                // checkGroupMap. The flags stay set until a row is toggled or the other branch of
+                // the group check box runs.
                 if (isAllCheck) {
                     groupholder.checkBox.isChecked = true
                     groupholder.itemView.setBackgroundResource(R.drawable.edit_item_select_bg)
