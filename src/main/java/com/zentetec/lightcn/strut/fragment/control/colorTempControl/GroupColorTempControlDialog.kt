@@ -252,7 +252,7 @@ class GroupColorTempControlDialog : GroupControlDialog() {
             } else {
                 shadow =
                         AutomationShadow("", -1, -1, groupObject.addr, mixColorTemp)
-                if (status) {
+                if (!status) {
                     shadow.level = 0
                 } else {
                     shadow.level = GroupObjectUtils.getGroupAvgLevel(groupObject)
