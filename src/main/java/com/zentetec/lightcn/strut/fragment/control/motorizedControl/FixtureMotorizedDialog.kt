@@ -449,7 +449,7 @@ class FixtureMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View 
                         true
                     }
 
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         LogUtil.d("left touch ACTION_UP")
                         // On release, a stop command goes out before the flag is cleared, so the
                         // fixture halts even if a step was just sent.
@@ -477,7 +477,7 @@ class FixtureMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View 
                         true
                     }
 
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         mPresenter?.controlAxisStop(fixtureObject.addr)
                         isAxisUpPressing = false
                         axisUpPressTime = 0
@@ -503,7 +503,7 @@ class FixtureMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View 
                         true
                     }
 
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         LogUtil.d("right touch ACTION_UP")
                         mPresenter?.controlAxisStop(fixtureObject.addr)
                         isAxisRightPressing = false
@@ -529,7 +529,7 @@ class FixtureMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View 
                         true
                     }
 
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         mPresenter?.controlAxisStop(fixtureObject.addr)
                         isAxisDownPressing = false
                         axisDownPressTime = 0
@@ -854,6 +854,13 @@ class FixtureMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View 
     override fun onPause() {
         super.onPause()
         removeAllCallbacks()
+        if (isAxisLeftPressing || isAxisUpPressing || isAxisRightPressing || isAxisDownPressing) {
+            mPresenter?.controlAxisStop(mAddr)
+        }
+        isAxisLeftPressing = false
+        isAxisUpPressing = false
+        isAxisRightPressing = false
+        isAxisDownPressing = false
         // Clears the gray pressed highlight on the arrows when the dialog is paused.
         setIvColorNormal()
     }
@@ -867,6 +874,7 @@ class FixtureMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View 
 
     override fun onDestroy() {
         super.onDestroy()
+        mRealm?.close()
         mRealm = null
         removeAllCallbacks()
         mCompositeDisposable.clear()
