@@ -331,7 +331,7 @@ class GroupMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View {
                         mHandler.postDelayed(mLeftRunnable, AXIS_SEND_DELAY_TIME)
                         mIvLeft.setBackgroundColor(resources.getColor(R.color.commonColorGray))
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         mPresenter?.controlAxisStop(groupObject.addr)
                         isAxisLeftPressing = false
                         removeAllCallbacks()
@@ -355,7 +355,7 @@ class GroupMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View {
                         mHandler.postDelayed(mUpRunnable, AXIS_SEND_DELAY_TIME)
                         mIvUp.setBackgroundColor(resources.getColor(R.color.commonColorGray))
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         mPresenter?.controlAxisStop(groupObject.addr)
                         isAxisUpPressing = false
                         removeAllCallbacks()
@@ -377,7 +377,7 @@ class GroupMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View {
                         mHandler.postDelayed(mRightRunnable, AXIS_SEND_DELAY_TIME)
                         mIvRight.setBackgroundColor(resources.getColor(R.color.commonColorGray))
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         mPresenter?.controlAxisStop(groupObject.addr)
                         isAxisRightPressing = false
                         removeAllCallbacks()
@@ -399,7 +399,7 @@ class GroupMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View {
                         mHandler.postDelayed(mDownRunnable, AXIS_SEND_DELAY_TIME)
                         mIvDown.setBackgroundColor(resources.getColor(R.color.commonColorGray))
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         mPresenter?.controlAxisStop(groupObject.addr)
                         isAxisDownPressing = false
                         removeAllCallbacks()
@@ -756,6 +756,7 @@ class GroupMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View {
     override fun onDestroy() {
         super.onDestroy()
 
+        mRealm?.close()
         mRealm = null
 
         removeAllCallbacks()
