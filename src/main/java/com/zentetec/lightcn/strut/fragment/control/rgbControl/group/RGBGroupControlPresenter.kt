@@ -54,7 +54,7 @@ class RGBGroupControlPresenter :
 
     override fun setLevel(address: Int, level: Int) {
         RGBGroupBaseDialog.mLightLevel = level
-        RGBBaseControlDialog.mStatus = true
+        RGBGroupBaseDialog.mStatus = true
 
         if (RGBGroupBaseDialog != null && RGBGroupBaseDialog.isForAuto() == true) {
             val groupFirstFixObj = GroupObjectUtils.getGroupFirstFixObj(address)
@@ -118,7 +118,7 @@ class RGBGroupControlPresenter :
                 redRGB = RGBGroupBaseDialog.mRed ?: groupFirstFixObj?.red ?: 0,
                 mixColorTemp = RGBGroupBaseDialog.mMixColorTemp ?: groupFirstFixObj?.mixColorTemp
                 ?: 0,
-                level = 0
+                level = if (status) RGBGroupBaseDialog.mLightLevel ?: groupFirstFixObj?.level ?: 0 else 0
             )
             OccuAutoShadowMapUtils.setConfigState(address, occuAutoShadowState)
         }
