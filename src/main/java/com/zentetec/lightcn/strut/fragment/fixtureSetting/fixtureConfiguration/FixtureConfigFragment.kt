@@ -169,6 +169,8 @@ class FixtureConfigFragment : BaseFragment(), FixtureConfigContract.View {
         super.onDestroy()
         fixtureConfigPresenter?.destroy()
         fixtureConfigPresenter = null
+        mRealm?.close()
+        mRealm = null
     }
 
 
