@@ -178,6 +178,7 @@ public class GroupListFragment extends BaseFragment {
             // reach this fragment.
             mRealm.removeChangeListener(mRealmChangeListener);
             mRealmChangeListener = null;
+            mRealm.close();
         }
         mRealm = null;
     }
