@@ -213,7 +213,7 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener, GroupSettingC
         super.onActivityResult(requestCode, resultCode, data)
         // A missing extra writes a null background name to both the group and the preferences.
         if(resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_BG){
-            Realm.getDefaultInstance().executeTransaction {
+            mRealm?.executeTransaction {
                 mGroupObject?.bgName = data?.getStringExtra("bg_res_name")
             }
             mGroupObject?.let {
@@ -250,6 +250,8 @@ class GroupSettingFragment : BaseFragment(), View.OnClickListener, GroupSettingC
         // calls.
         mGroupSettingPresenter?.destroy()
         mGroupSettingPresenter = null
+        mRealm?.close()
+        mRealm = null
 
     }
 
