@@ -45,8 +45,8 @@ class HomePresenter : HomeContract.Presenter(StrutDataRepository()) {
                                 // The queried ip is written into the JSON before mapping, so the
                                 // resulting DeviceObject carries it.
                                 jsonObject.addProperty("ip", ip)
-                                // A mapping exception is only printed; no view callback follows
-                                // it.
+                                // A mapping exception is printed and reported to the view as a
+                                // failure.
                                 val cpuInfo = Gson().fromJson(jsonObject.toString(), DeviceObject::class.java)
                                 getBaseView()?.showApCpuInfo(cpuInfo)
                             } else {
@@ -54,6 +54,7 @@ class HomePresenter : HomeContract.Presenter(StrutDataRepository()) {
                             }
                         } catch(e: Exception) {
                             e.printStackTrace()
+                            getBaseView()?.showApCpuFail(ip)
                         }
                     },
                     {
@@ -128,6 +129,8 @@ class HomePresenter : HomeContract.Presenter(StrutDataRepository()) {
                             } else {
                                 getBaseView()?.showGroupAddressesFail()
                             }
+                        } else {
+                            getBaseView()?.showGroupAddressesFail()
                         }
                     },
                     {
@@ -154,6 +157,8 @@ class HomePresenter : HomeContract.Presenter(StrutDataRepository()) {
                             } else {
                                 getBaseView()?.showFixtureAddressesOfGroupsFail(groupsAddress)
                             }
+                        } else {
+                            getBaseView()?.showFixtureAddressesOfGroupsFail(groupsAddress)
                         }
                     },
                     {
