@@ -299,6 +299,7 @@ class HomeFavoriteFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         // This mirrors the registration in onCreate, so the fragment stops reloading after it is
         // destroyed.
         mRealm?.removeChangeListener(realmChangeLister)
+        mRealm?.close()
         mRealm=null
     }
 
@@ -318,6 +319,7 @@ class HomeFavoriteFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             // crashing the list.
             try {
                 var bgName : String ?= null
+                vh.vgOffline.visibility=View.GONE
                 if (any is FixtureObject) {
                     vh.tvName.text = any.name
                     bgName = any.bgName
