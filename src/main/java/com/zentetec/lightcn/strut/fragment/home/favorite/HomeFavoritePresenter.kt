@@ -44,6 +44,8 @@ HomeFavoriteContract.Presenter {
                         } else {
                             baseView?.deleteDeviceFail()
                         }
+                    } else {
+                        baseView?.deleteDeviceFail()
                     }
                 }, { throwable ->
                     baseView?.deleteDeviceFail()
