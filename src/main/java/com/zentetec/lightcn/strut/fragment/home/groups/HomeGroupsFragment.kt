@@ -32,10 +32,11 @@ class HomeGroupsFragment : BaseFragment(), HomeGroupsContract.View, SwipeRefresh
 
     private var mPresenter: HomeGroupsContract.Presenter? = null
     private var mRealm: Realm? = null
-    // Reloads mList from Realm on every change but does not notify the adapter. That happens in
-    // updateUI, onResume and onHiddenChanged.
+    // Reloads mList from Realm on every change and notifies the adapter. updateUI, onResume and
+    // onHiddenChanged also notify it.
     private val realmChangeLister = RealmChangeListener<Realm> {realm ->
         setGroupsData(realm)
+        mAdapter?.notifyDataSetChanged()
     }
 
     private var mAdapter: GroupsAdapter? = null
@@ -289,6 +290,7 @@ class HomeGroupsFragment : BaseFragment(), HomeGroupsContract.View, SwipeRefresh
         mAdapter = null
         mPresenter?.destroy()
         mPresenter = null
+        mRealm?.close()
         mRealm = null
     }
 
