@@ -61,7 +61,7 @@ class ScheduleTimeFragment : BaseFragment() {
         findView<ClickItemView>(R.id.cv_delete_schedule).apply {
             setBottomText(getString(R.string.com_delete_schedule))
             itemTextColor = ColorStateList.valueOf(Color.RED)
-            setBackgroundColor(R.color.backgroundNormal)
+            setBackgroundColor(mContext.resources.getColor(R.color.backgroundNormal))
             setOnClickListener {
                 DeleteDialogFragment.newInstance(TAG_SCHEDULE_TIME_FRAGMENT)
                     .apply {
