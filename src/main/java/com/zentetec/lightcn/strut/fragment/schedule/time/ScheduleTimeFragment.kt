@@ -501,9 +501,9 @@ class ScheduleTimeFragment : BaseFragment() {
                 } else {
                     "+"
                 }}${if (minuteStr < 10) {
-                    "T0$hourStr:0$minuteStr"
+                    "T${if (hourStr < 10) "0" else ""}$hourStr:0$minuteStr"
                 } else {
-                    "T0$hourStr:$minuteStr"
+                    "T${if (hourStr < 10) "0" else ""}$hourStr:$minuteStr"
                 }}"
             } else {
                 // A zero or negative count is written as a zero offset, and only the sign is kept.
@@ -555,6 +555,16 @@ class ScheduleTimeFragment : BaseFragment() {
     override fun onDetach() {
         super.onDetach()
         mActivity = null
+    }
+
+    override fun onDestroyView() {
+        mDaysPopupWindow?.dismiss()
+        mTimePopupWindow?.dismiss()
+        mBeforeAfterWindow?.dismiss()
+        mDaysPopupWindow = null
+        mTimePopupWindow = null
+        mBeforeAfterWindow = null
+        super.onDestroyView()
     }
 
     /**
