@@ -2,6 +2,7 @@ package com.zentetec.lightcn.strut.fragment.settings
 
 import android.content.DialogInterface
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.zentetec.lightcn.common.BaseFragment
 import com.zentetec.lightcn.common.view.ClickItemView
 import com.zentetec.lightcn.strut.BuildConfig
@@ -43,7 +44,7 @@ class AppInfoFragment : BaseFragment() {
                         isShowNeut = false
                     )
             }
-            setBackgroundColor(R.color.backgroundNormal)
+            setBackgroundColor(ContextCompat.getColor(context, R.color.backgroundNormal))
         }
     }
 
