@@ -279,6 +279,7 @@ class AdvancedFragment : BaseFragment(), AdvancedContract.View{
         super.onDestroy()
         mPresenter?.destroy()
         mPresenter = null
+        mEndPointWindow?.dismiss()
         mAllFwPrepareList.clear()
         PrefUtils.writeBoolean("key_is_now_on_ota",false)
     }
