@@ -202,6 +202,7 @@ class InputFragment : BaseFragment(), InputContract.View, SwipeRefreshLayout.OnR
         mListInputs.clear()
         mPresenter?.destroy()
         mPresenter = null
+        mRealm?.close()
         mRealm = null
     }
 
