@@ -147,7 +147,7 @@ class CPUAdvanceFragment: BaseFragment(), CPUAdvanceContract.View {
             if (scmVer != null) {
                 val iotFwVer = scmVer.split("\\.".toRegex()).toTypedArray()
                 // The Colorscaping system keeps its own version and file-path keys. A missing
-                // value makes !! throw, and the outer catch only prints it.
+                // value makes !! throw, and the outer catch reports the failure.
                 targetVer = (if (deviceObj.systemType == "Colorscaping") PrefUtils.readString("key_CS_scm_fw_local_ver") else PrefUtils.readString("key_scm_fw_local_ver"))!!
                 val tarVerArr = targetVer.split("\\.".toRegex()).toTypedArray()
                 if (tarVerArr == null || tarVerArr.isEmpty()) {
@@ -198,6 +198,7 @@ class CPUAdvanceFragment: BaseFragment(), CPUAdvanceContract.View {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            toastMsg(getString(R.string.update_fw_fail))
         }
     }
 
