@@ -419,7 +419,7 @@ class ScheduleTimeFragment : BaseFragment() {
     /**
      * Output depends on which panel is visible, not on any stored mode. Picker visible gives
      * "THH:MM" from mHour/mMinute, e.g. 7 and 5 give "T07:05". Sun group visible gives
-     * "<sun>±T0H:MM". If neither is visible the result is "".
+     * "<sun>±THH:MM". If neither is visible the result is "".
      */
     private fun generateScheduleTime(): String {
         var time: String
@@ -449,7 +449,7 @@ class ScheduleTimeFragment : BaseFragment() {
                 val hour = Integer.parseInt(number) / 60
                 val min = Integer.parseInt(number) % 60
                 var time1 = if (before) "$sun-" else "$sun+"
-                time1 += if (min < 10) "T0$hour:0$min" else "T0$hour:$min"
+                time1 += (if (hour < 10) "T0$hour" else "T$hour") + if (min < 10) ":0$min" else ":$min"
                 time1
             } else {
                 if (before) "$sun-T00:00" else "$sun+T00:00"
