@@ -234,6 +234,7 @@ class AdvancedFragment : BaseFragment(), AdvancedContract.View {
         super.onDestroy()
         mPresenter?.destroy()
         mPresenter = null
+        mEndPointWindow?.dismiss()
         mAllFwPrepareList.clear()
         // Reset even though the view may already be gone, matching the write in onCreate.
         PrefUtils.writeBoolean("key_is_now_on_ota", false)
