@@ -150,6 +150,27 @@ class ScheduleJobsTest {
         assertEquals(String.format("T%02d:30", hour), world.controller.get(SCHEDULES, 3)["time"].asString)
     }
 
+    // Job 42: a sun time 600 minutes before sunrise is saved with a two-digit hour
+    @Test
+    fun longSunOffsetSavedWithTwoDigitHour() {
+        val screen = newSchedule()
+        tap(screen, R.id.siv_schedule_info_name)
+        enterName("Lunch")
+        tap(screen, R.id.siv_schedule_info_time)
+        AppDriver.idle()
+        tap(screen, R.id.cbx_schedule_time_what)
+        tap(row(shadowOf(world.app).latestPopupWindow!!.contentView as RecyclerView, world.app.getString(R.string.auto_sun_time)))
+        tap(screen, R.id.ll_schedule_time_num)
+        AppDriver.idle()
+        enterName("600")
+        tap(screen, R.id.btn_schedule_time_finish)
+        AppDriver.idle()
+        saveWithHallway(screen)
+
+        waitUntil("Lunch created") { world.controller.get(SCHEDULES, 3) != null }
+        assertEquals(world.app.getString(R.string.sunrise).lowercase() + "-T10:00", world.controller.get(SCHEDULES, 3)["time"].asString)
+    }
+
     // Job 42: the screen is rebuilt (the phone turned) while the minutes of a sun time are asked
     @Test
     fun minutesDialogSurvivesARebuild() {
