@@ -232,6 +232,18 @@ class AutomationJobsTest {
         rename(autos, "Hallway", 2, "Hall")
     }
 
+    // Job 40: with the controller full, an existing daylight automation can still be edited
+    @Test
+    fun editADaylightAutomationAtTheLimit() {
+        world.controller.put(AUTOMATION, 3, json("""{"name":"Daylight","type":3,"enabled":true,"lightSensor":[1],
+            "daylightGroup":1,"minTargetLevel":300,"maxTargetLevel":800}"""))
+        for (addr in 4..63) {
+            world.controller.put(AUTOMATION, addr, json("""{"name":"Scene $addr","type":1,"enabled":true,"fixture":[],"group":[]}"""))
+        }
+        val autos = automations(63)
+        rename(autos, "Daylight", 3, "Sunlit")
+    }
+
     // Job 40, with the checks that a daylight automation has a name, a sensor and a group
     @Test
     fun createADaylightAutomation() {
