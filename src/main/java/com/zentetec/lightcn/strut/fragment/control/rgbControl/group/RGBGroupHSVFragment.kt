@@ -158,12 +158,14 @@ open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
                 // views.
                 mCompositeDisposable.add(
                     RxCompoundButton.checkedChanges(mCbPower).skip(1)
-                        .throttleLatest(500, TimeUnit.MILLISECONDS)
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe {
+                        .doOnNext {
                             // The power state lives in isSelected, not isChecked. Each checked
                             // change flips it, and setControlEnable also writes it.
                             mCbPower.isSelected = !mCbPower.isSelected
+                        }
+                        .throttleLatest(500, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe {
                             // Dialog-wide values take precedence over the fixture's stored ones
                             // when set. The same rule applies to colour temperature, RGB, status
                             // and mode below.
@@ -436,9 +438,9 @@ open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
                             toastMsg("Could not enter a empty Hex")
                             return@setOnEditorActionListener false
                         }
-                        // Only a six-character string reaches parseColor, as "#RRGGBB", which
+                        // Only a six-character hex string reaches parseColor, as "#RRGGBB", which
                         // yields an opaque colour.
-                        if (text.length != 6) {
+                        if (text.length != 6 || !text.all { it in "0123456789abcdefABCDEF" }) {
                             toastMsg("Please enter a correct Hex String")
                             return@setOnEditorActionListener false
                         }
