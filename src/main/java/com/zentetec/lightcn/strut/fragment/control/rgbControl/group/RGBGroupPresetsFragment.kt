@@ -106,13 +106,14 @@ open class RGBGroupPresetsFragment : LazyFragment(),
                     listFixtures[0]?.let { fixtureObject ->
                         mCompositeDisposable.add(
                                 //point-ライトON/OFF
-                                RxCompoundButton.checkedChanges(mCbPower).skip(1).throttleLatest(500, TimeUnit.MILLISECONDS)
+                                RxCompoundButton.checkedChanges(mCbPower).skip(1)
+                                        // skip(1) drops the current state that checkedChanges
+                                        // emits on subscribe. Power state lives in isSelected,
+                                        // not isChecked, so each change flips it before the throttle.
+                                        .doOnNext { mCbPower.isSelected = !mCbPower.isSelected }
+                                        .throttleLatest(500, TimeUnit.MILLISECONDS)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe({
-                                            // skip(1) drops the current state that checkedChanges
-                                            // emits on subscribe. Power state lives in isSelected,
-                                            // not isChecked, so each emitted change flips it.
-                                            mCbPower.isSelected = !mCbPower.isSelected
                                             setControlEnable(mCbPower.isSelected)
                                             // Shared dialog flag. It is cleared whenever this tab
                                             // sends RGB.
@@ -353,13 +354,14 @@ open class RGBGroupPresetsFragment : LazyFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mCompositeDisposable.clear()
         mPresenter?.detach()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         mGroupObject = null
-        // Subscriptions live until the fragment is destroyed. After the presenter is nulled, the
+        // Subscriptions are cleared with the view and again here. After the presenter is nulled, the
         // ?. calls do nothing.
         mCompositeDisposable.clear()
         mPresenter?.destroy()
