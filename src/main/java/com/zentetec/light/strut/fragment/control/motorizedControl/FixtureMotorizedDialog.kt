@@ -863,6 +863,13 @@ class FixtureMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View 
     override fun onPause() {
         super.onPause()
         removeAllCallbacks()
+        if (isAxisLeftPressing || isAxisUpPressing || isAxisRightPressing || isAxisDownPressing) {
+            mPresenter?.controlAxisStop(mAddr)
+        }
+        isAxisLeftPressing = false
+        isAxisUpPressing = false
+        isAxisRightPressing = false
+        isAxisDownPressing = false
         // Clears the arrow highlights so none stays shown as pressed after the dialog is paused.
         setIvColorNormal()
     }
