@@ -169,11 +169,10 @@ open class RGBGroupHSVFragment : LazyFragment(), RGBControlBaseContract.View {
         //light on off
         mCompositeDisposable.add(RxCompoundButton.checkedChanges(mCbPower)
                 .skip(1)
+                .doOnNext { mCbPower.isSelected = !mCbPower.isSelected }
                 .throttleLatest(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { aBoolean ->
-                    mCbPower.isSelected = !mCbPower.isSelected
-
                     // The level held on RGBGroupBaseDialog takes precedence over the fixture's
                     // stored level.
                     val levelValue = RGBGroupBaseDialog.mLightLevel ?: fixtureObject.level
