@@ -127,12 +127,12 @@ open class RGBGroupPresetsFragment : LazyFragment(), RGBControlBaseContract.View
                     fixturesList[0]?.let { fixtureObject ->
                         mCompositeDisposable.add(RxCompoundButton.checkedChanges(mCbPower)
                             .skip(1)
+                            // The checked state only signals a tap. The power state lives in
+                            // isSelected, which is flipped here on each tap.
+                            .doOnNext { mCbPower.isSelected = !mCbPower.isSelected }
                             .throttleLatest(500, TimeUnit.MILLISECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
-                                // The checked state only signals a tap. The power state lives in
-                                // isSelected, which is flipped here on each tap.
-                                mCbPower.isSelected = !mCbPower.isSelected
                                 setControlEnable(mCbPower.isSelected)
                                 mCtMode = false
                                 if (mCbPower.isSelected) {
@@ -366,6 +366,7 @@ open class RGBGroupPresetsFragment : LazyFragment(), RGBControlBaseContract.View
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mCompositeDisposable.clear()
         mPresenter?.detach()
     }
 
@@ -374,7 +375,6 @@ open class RGBGroupPresetsFragment : LazyFragment(), RGBControlBaseContract.View
     override fun onDestroy() {
         super.onDestroy()
         mGroupObject = null
-        // The subscriptions made in initViews stay active until this call.
         mCompositeDisposable.clear()
         mPresenter?.destroy()
         mPresenter = null
