@@ -47,6 +47,12 @@ object AppDriver {
         opened.clear()
     }
 
+    /** The user leaves [activity] for another app: it is paused. */
+    fun pause(activity: Activity) {
+        opened.first { it.get() === activity }.pause()
+        idle()
+    }
+
     /** Launches the manifest's launcher activity and follows the screens it starts. */
     fun launch(): Activity {
         val app = RuntimeEnvironment.getApplication()

@@ -1,6 +1,7 @@
 package com.zentetec.light.strut
 
 import android.app.Activity
+import android.view.MotionEvent
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -175,6 +176,21 @@ class HomeJobsTest {
 
         tap(spot.findViewById(R.id.btn_motor_light_preset1)!!)
         waitUntil("preset 1 recalled") { state(4)["zoom"].asInt == 120 }
+    }
+
+    // Job 21: the app left while an arrow is held stops the motor
+    @Test
+    fun motorizedFixtureStopsWhenLeftWhileAnArrowIsHeld() {
+        val home = world.openHome()
+        openFixture(home, "Spot")
+        val left = dialog().findViewById<android.view.View>(R.id.iv_motor_light_left)!!
+        left.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        waitUntil("pan step sent") { state(4).has("timeLr") }
+
+        AppDriver.pause(home)
+        state(4).remove("timeLr")
+        AppDriver.idle(75)
+        assertFalse("no pan step after the app was left", state(4).has("timeLr"))
     }
 
     /** The fixture's settings screen, opened from the gear of its control dialog. */
