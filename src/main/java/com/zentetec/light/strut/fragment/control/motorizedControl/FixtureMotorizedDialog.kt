@@ -302,13 +302,13 @@ class FixtureMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View 
 
             val observable = RxCompoundButton.checkedChanges(mCbPower)
                     .skip(1)
+                    .doOnNext { mCbPower.isSelected = !mCbPower.isSelected }
                     .throttleLast(500L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
             mCompositeDisposable.add(observable.subscribe {
                 // Power state is kept in isSelected, not in the checkbox's checked value: it is
                 // flipped once per emitted change and the emitted value is never read. Setting
                 // isSelected elsewhere does not emit here.
-                mCbPower.isSelected = !mCbPower.isSelected
                 // Power commands never carry a level below 10, even when the slider sits at 0.
                 val currentLevel = mSbBrightness.progress.coerceAtLeast(10)
                 if (mCbPower.isSelected) {
