@@ -196,10 +196,10 @@ class GroupMotorizedDialog : BaseDialogFragment(), MotorizeTrackContract.View {
             mCompositeDisposable.add(
                 RxCompoundButton.checkedChanges(mCbPower)
                     .skip(1)
+                    .doOnNext { mCbPower.isSelected = !mCbPower.isSelected }
                     .throttleLatest(500L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        mCbPower.isSelected = !mCbPower.isSelected
                         // Brightness never goes below 10. For example, progress 0 sends level 10,
                         // so turning power on never sends level 0.
                         val coerceAtLeast = 10.coerceAtLeast(mSbBrightness.progress)
