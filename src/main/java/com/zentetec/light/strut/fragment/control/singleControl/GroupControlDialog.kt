@@ -153,12 +153,12 @@ open class GroupControlDialog : BaseDialogFragment(), ControlBaseContract.Contro
             // checkedChanges emits the current state on subscribe, and skip(1) drops it so opening
             // the dialog sends no command.
             mCompositeDisposable.add(RxCompoundButton.checkedChanges(mCbPower).skip(1)
+                    .doOnNext { mCbPower.isSelected = !mCbPower.isSelected }
                     .throttleLatest(500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         // Power state is tracked in isSelected, not isChecked, so each emitted
                         // change flips it.
-                        mCbPower.isSelected = !mCbPower.isSelected
                         //切换开关状态，亮度不可以小于10
                         val progress = mSbBrightness.progress.coerceAtLeast(10)
 
