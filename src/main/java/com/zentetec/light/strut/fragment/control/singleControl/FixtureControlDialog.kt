@@ -108,10 +108,10 @@ open class FixtureControlDialog : BaseDialogFragment(), ControlBaseContract.Cont
             // Power Button
             mCompositeDisposable.add(
                 RxCompoundButton.checkedChanges(mCbPower).skip(1)
+                    .doOnNext { mCbPower.isSelected = !mCbPower.isSelected }
                     .throttleLatest(500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { _ ->
-                        mCbPower.isSelected = !mCbPower.isSelected
                         // A level below 10 is raised to 10, so turning power on never sends level
                         // 0.
                         val currentLevel = 10.coerceAtLeast(mSbBrightness.progress)
