@@ -180,11 +180,11 @@ open class RGBGroupColorSelectFragment : LazyFragment(), RGBControlBaseContract.
                 // the last tap.
                 val power =
                     RxCompoundButton.checkedChanges(mCbPower).skip(1)
+                        .doOnNext { mCbPower.isSelected = !mCbPower.isSelected }
                         .throttleLatest(500, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                 mCompositeDisposable.add(power.subscribe { checked ->
 
-                    mCbPower.isSelected = !mCbPower.isSelected
                     setControlEnable(mCbPower.isSelected)
                     controlStatusAndBrightness(fixtureObject, group, mCbPower.isSelected, mSbBrightness.progress)
                 })
