@@ -1047,6 +1047,7 @@ class DeviceSettingsFragment : BaseFragment(), DevicesOTAContract.View {
                 DbUtils.deleteCpu(mac)
                 LocalDataDbUtils.removeCurrentMac()
                 DbUtils.deleteAllExcludeCpu()
+                LocalDataDbUtils.deleteBrain(mac)
                 BrainManager.clear()
                 val intent = Intent("com.zentetec.lightcn.action.REMOVE_CPU_SUCCESS")
                 LocalBroadcastManager.getInstance(requireContext())
