@@ -214,20 +214,18 @@ class LocationDetailFragment : BaseFragment(), LocationContract.View {
             mChangedLocationBody = LocationBody(response.addrInfo.address, it)
         }
 
-        if (response.addrInfo.locationName != BrainManager.deviceObject?.address) {
-            // All fields are set in one transaction, so they change together.
-            Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
-                BrainManager.deviceObject?.address = response.addrInfo.address
-                // Missing coordinates are stored as 0.0.
-                BrainManager.deviceObject?.longitude = response.addrInfo.location?.lng
-                        ?: 0.0
-                BrainManager.deviceObject?.latitude = response.addrInfo.location?.lat ?: 0.0
-                BrainManager.deviceObject?.locationName = response.addrInfo.locationName
-                BrainManager.deviceObject?.imageName = response.addrInfo.imageName
-                BrainManager.deviceObject?.locationType = response.addrInfo.locationType
-                BrainManager.deviceObject?.timeZone = response.addrInfo.timeZone
-            } }
-        }
+        // All fields are set in one transaction, so they change together.
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
+            BrainManager.deviceObject?.address = response.addrInfo.address
+            // Missing coordinates are stored as 0.0.
+            BrainManager.deviceObject?.longitude = response.addrInfo.location?.lng
+                    ?: 0.0
+            BrainManager.deviceObject?.latitude = response.addrInfo.location?.lat ?: 0.0
+            BrainManager.deviceObject?.locationName = response.addrInfo.locationName
+            BrainManager.deviceObject?.imageName = response.addrInfo.imageName
+            BrainManager.deviceObject?.locationType = response.addrInfo.locationType
+            BrainManager.deviceObject?.timeZone = response.addrInfo.timeZone
+        } }
         setData()
     }
 
