@@ -716,7 +716,7 @@ class DeviceSettingsFragment : BaseFragment(), DevicesOTAContract.View {
 
     /**
      * Local data are cleared only on success and with a context: the brain's location preferences
-     * (when staMac is known), the CPU record, the current MAC, all other records, then
+     * (when staMac is known), the CPU record, the current MAC, all other records, the brain, then
      * BrainManager. staMac is read before BrainManager.clear(). Popping twice leaves this page and
      * the one beneath it.
      */
@@ -733,6 +733,7 @@ class DeviceSettingsFragment : BaseFragment(), DevicesOTAContract.View {
                     DbUtils.deleteCpu(deviceObject.staMac)
                     LocalDataDbUtils.removeCurrentMac()
                     DbUtils.deleteAllExcludeCpu()
+                    LocalDataDbUtils.deleteBrain(staMac)
                     BrainManager.clear()
                     val intent = Intent("com.zentetec.light.action.REMOVE_CPU_SUCCESS")
                     LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
@@ -773,7 +774,7 @@ class DeviceSettingsFragment : BaseFragment(), DevicesOTAContract.View {
 
     /**
      * In AP mode the user is sent to Wi-Fi settings instead. Otherwise deletion clears the same
-     * local data as a factory reset, plus the stored brain, with no request to the device.
+     * local data as a factory reset, with no request to the device.
      */
     private fun iotmDelete() {
         val deviceObject = BrainManager.deviceObject
