@@ -189,6 +189,7 @@ class CPUAdvanceFragment: BaseFragment(), CPUAdvanceContract.View {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            toastMsg(getString(R.string.update_fw_fail))
         }
     }
 
@@ -268,6 +269,7 @@ class CPUAdvanceFragment: BaseFragment(), CPUAdvanceContract.View {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            toastMsg(getString(R.string.update_fw_fail))
         }
     }
 
@@ -299,7 +301,7 @@ class CPUAdvanceFragment: BaseFragment(), CPUAdvanceContract.View {
         val iotVerSub: Int = iotFwVer[1].toInt() // 获取版本的次版本号
         // Only the first four characters of the build part are compared, so "1.2.0345xyz" gives
         // 345. A build part shorter than four characters or holding non-digits throws, and the
-        // catch in iotmUpdate ends the update with no message.
+        // catch in iotmUpdate ends the update with a failure message.
         val iotVerBuild: Int = iotFwVer[2].substring(0, 4).toInt()
         val newVerMian: Int = targetVer[0].toInt()
         val newVerSub: Int = targetVer[1].toInt()
