@@ -205,19 +205,17 @@ class LocationDetailFragment : BaseFragment(), LocationContract.View {
                     mChangedLocationBody = LocationBody(response.addrInfo.address, it)
                 }
 
-                if (response.addrInfo.locationName != BrainManager.getDeviceObject()?.address) {
-                    // Realm object fields may only change inside a write transaction; missing
-                    // coordinates are stored as 0.0.
-                    Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it ->
-                        BrainManager.getDeviceObject()?.address = response.addrInfo.address
-                        BrainManager.getDeviceObject()?.longitude = response.addrInfo.location?.lng ?: 0.0
-                        BrainManager.getDeviceObject()?.latitude = response.addrInfo.location?.lat ?: 0.0
-                        BrainManager.getDeviceObject()?.locationName = response.addrInfo.locationName
-                        BrainManager.getDeviceObject()?.imageName = response.addrInfo.imageName
-                        BrainManager.getDeviceObject()?.locationType = response.addrInfo.locationType
-                        BrainManager.getDeviceObject()?.timeZone = response.addrInfo.timeZone
-                    } }
-                }
+                // Realm object fields may only change inside a write transaction; missing
+                // coordinates are stored as 0.0.
+                Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it ->
+                    BrainManager.getDeviceObject()?.address = response.addrInfo.address
+                    BrainManager.getDeviceObject()?.longitude = response.addrInfo.location?.lng ?: 0.0
+                    BrainManager.getDeviceObject()?.latitude = response.addrInfo.location?.lat ?: 0.0
+                    BrainManager.getDeviceObject()?.locationName = response.addrInfo.locationName
+                    BrainManager.getDeviceObject()?.imageName = response.addrInfo.imageName
+                    BrainManager.getDeviceObject()?.locationType = response.addrInfo.locationType
+                    BrainManager.getDeviceObject()?.timeZone = response.addrInfo.timeZone
+                } }
                 // Runs after the transaction so the view shows the values just stored.
                 setData()
 
