@@ -80,6 +80,16 @@ class ScheduleJobsTest {
         shadowOf(screen).clickMenuItem(R.id.menu_save)
     }
 
+    /** Opens the time page, switches it to sun time and opens the dialog that asks for the minutes. */
+    private fun askSunMinutes(screen: SchedulesActivity) {
+        tap(screen, R.id.siv_schedule_info_time)
+        AppDriver.idle()
+        tap(screen, R.id.cbx_schedule_time_what)
+        tap(row(shadowOf(world.app).latestPopupWindow!!.contentView as RecyclerView, world.app.getString(R.string.auto_sun_time)))
+        tap(screen, R.id.ll_schedule_time_num)
+        AppDriver.idle()
+    }
+
     // Job 41
     @Test
     fun listSchedules() {
@@ -156,12 +166,7 @@ class ScheduleJobsTest {
         val screen = newSchedule()
         tap(screen, R.id.siv_schedule_info_name)
         enterName("Lunch")
-        tap(screen, R.id.siv_schedule_info_time)
-        AppDriver.idle()
-        tap(screen, R.id.cbx_schedule_time_what)
-        tap(row(shadowOf(world.app).latestPopupWindow!!.contentView as RecyclerView, world.app.getString(R.string.auto_sun_time)))
-        tap(screen, R.id.ll_schedule_time_num)
-        AppDriver.idle()
+        askSunMinutes(screen)
         enterName("600")
         tap(screen, R.id.btn_schedule_time_finish)
         AppDriver.idle()
@@ -175,12 +180,7 @@ class ScheduleJobsTest {
     @Test
     fun minutesDialogSurvivesARebuild() {
         val screen = newSchedule()
-        tap(screen, R.id.siv_schedule_info_time)
-        AppDriver.idle()
-        tap(screen, R.id.cbx_schedule_time_what)
-        tap(row(shadowOf(world.app).latestPopupWindow!!.contentView as RecyclerView, world.app.getString(R.string.auto_sun_time)))
-        tap(screen, R.id.ll_schedule_time_num)
-        AppDriver.idle()
+        askSunMinutes(screen)
         ScreenSteps.dialog()
         screen.recreate()
         AppDriver.idle()
