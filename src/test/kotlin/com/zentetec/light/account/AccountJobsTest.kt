@@ -40,7 +40,7 @@ import standin.Cloud
 import java.util.Locale
 
 /**
- * Jobs 1 to 6 and 8: launch, sign in (password, fingerprint), sign up, reset the password, sign
+ * Launch, sign in (password, fingerprint), sign up, reset the password, sign
  * out, from the screens the user opens, against the stand-in cloud.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -77,7 +77,6 @@ class AccountJobsTest {
         tap(screen, R.id.bt_login)
     }
 
-    // Job 1
     @Test
     fun launchSignedOutOpensSignIn() {
         val screen = openSignIn()
@@ -86,7 +85,6 @@ class AccountJobsTest {
             screen.findViewById<TabLayout>(R.id.account_tab_layout)!!.getTabAt(0)!!.text)
     }
 
-    // Job 1
     @Test
     fun launchWithKeptSessionGoesHome() {
         signUpInCloud()
@@ -98,7 +96,6 @@ class AccountJobsTest {
         assertEquals(START_STRUT, nextAction(splash))
     }
 
-    // Job 2
     @Test
     fun signInWithEmailAndPasswordGoesHome() {
         signUpInCloud()
@@ -148,7 +145,6 @@ class AccountJobsTest {
         assertFalse(AWSMobileClient.getInstance().isSignedIn)
     }
 
-    // Job 3
     @Test
     fun fingerprintSignsInWithTheKeptAccount() {
         signUpInCloud()
@@ -172,7 +168,6 @@ class AccountJobsTest {
         assertEquals(EMAIL, WacUserManager.getInstance().email)
     }
 
-    // Job 5
     @Test
     fun signUpThenSignsIn() {
         val screen = openSignIn()
@@ -247,7 +242,6 @@ class AccountJobsTest {
         return forgot
     }
 
-    // Job 6
     @Test
     fun resetForgottenPassword() {
         val forgot = openResetForm()

@@ -35,7 +35,7 @@ import standin.Cloud
 import standin.HostedSignIn
 
 /**
- * Job 4: sign in with Google or Facebook on the hosted page (WebAuthActivity), whose redirect code
+ * Sign in with Google or Facebook on the hosted page (WebAuthActivity), whose redirect code
  * the app trades for tokens at the token endpoint, then signs in to the cloud with them.
  */
 @RunWith(RobolectricTestRunner::class)

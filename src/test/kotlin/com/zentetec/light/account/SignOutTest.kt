@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.Cloud
 
 /**
- * Job 8: sign out from the main screen's drawer, the way back to sign-in when the session ends, and
+ * Sign out from the main screen's drawer, the way back to sign-in when the session ends, and
  * another account signing in after it.
  */
 @RunWith(RobolectricTestRunner::class)

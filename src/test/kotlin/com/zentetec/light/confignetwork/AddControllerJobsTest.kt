@@ -69,7 +69,7 @@ import standin.ControllerStandIn
 import standin.FirmwareHost
 
 /**
- * Jobs 9 to 15: add a controller through ConfigNetworkActivity (discovery, typed IP, Wi-Fi set-up
+ * Add a controller through ConfigNetworkActivity (discovery, typed IP, Wi-Fi set-up
  * through its access point, naming, cloud, AP mode), against the controller stand-in, with the
  * phone's Wi-Fi, location and NSD played by Robolectric's shadows.
  */
@@ -192,7 +192,6 @@ class AddControllerJobsTest {
         tap(screen, R.id.btn_name_cpu_continue)
     }
 
-    // Job 9
     @Test
     fun startPageOffersApOnlyWhenEnabledAndOpensTheWifiForm() {
         var screen = openAddController()
@@ -217,7 +216,6 @@ class AddControllerJobsTest {
         assertTrue(screen.supportFragmentManager.findFragmentById(R.id.fl_config_network_container) is ConfigNetStartFragment)
     }
 
-    // Job 10
     @Test
     fun discoverOnTheLanAndPick() {
         val screen = openAddController()
@@ -257,7 +255,7 @@ class AddControllerJobsTest {
         tap(screen, R.id.btn_rescan_ethernet_connect)
     }
 
-    // Job 11: a typed address is reached on the controller's HTTP port 80.
+    // A typed address is reached on the controller's HTTP port 80.
     @Test
     fun typeTheIpOfTheController() {
         extraControllers.add(ControllerStandIn.start(80))
@@ -308,7 +306,6 @@ class AddControllerJobsTest {
         shown<ConfigWifiFragment>(screen, R.id.fl_config_network_container)
     }
 
-    // Job 12
     @Test
     fun setUpWifiThroughTheControllersAccessPoint() {
         val screen = openAddController()
@@ -373,7 +370,6 @@ class AddControllerJobsTest {
         assertEquals(" home-secret ", passwordOfferedAfterJoining(screen))
     }
 
-    // Job 13
     @Test
     fun nameTheController() {
         val screen = openAddController()
@@ -415,7 +411,7 @@ class AddControllerJobsTest {
         assertEquals("Stand-in", controller.device()["deviceName"].asString)
     }
 
-    // Jobs 13 and 14, then Home: the controller named, connected and registered is the one Home
+    // The controller named, connected and registered is the one Home
     // shows and reads, as the add-controller pages kept it on the phone.
     @Test
     fun connectTheControllerToTheCloud() {
@@ -501,7 +497,6 @@ class AddControllerJobsTest {
         assertEquals("", controller.device()["owner"].asString)
     }
 
-    // Job 15
     @Test
     fun useTheControllerInApMode() {
         WacUserManager.getInstance().setEnableAP(true)

@@ -35,7 +35,7 @@ import standin.ControllerStandIn.AUTOMATION
 import standin.ControllerStandIn.FIXTURE
 import standin.ControllerStandIn.SENSOR
 
-/** Jobs 36-40: run and enable automations from home; the automation list; scene, occupancy and daylight automations. */
+/** Run and enable automations from home; the automation list; scene, occupancy and daylight automations. */
 @RunWith(RobolectricTestRunner::class)
 class AutomationJobsTest {
 
@@ -62,7 +62,6 @@ class AutomationJobsTest {
         Realm.getDefaultInstance().where(AutomationObject::class.java).findAll().size == count
     }
 
-    // Job 36
     @Test
     fun runASceneAndEnableAnOccupancyAutomationFromHome() {
         val home = world.openHome()
@@ -80,7 +79,7 @@ class AutomationJobsTest {
         waitUntil("Hallway enabled") { world.controller.get(AUTOMATION, 2)["enabled"].asBoolean }
     }
 
-    // Job 36: a scene that another phone has deleted is refused and leaves the fixtures as they were
+    // A scene that another phone has deleted is refused and leaves the fixtures as they were
     @Test
     fun aSceneTheControllerNoLongerHasLeavesTheFixturesAsTheyWere() {
         val home = world.openHome()
@@ -121,7 +120,6 @@ class AutomationJobsTest {
         AppDriver.idle()
     }
 
-    // Job 37
     @Test
     fun automationListAndTypePicker() {
         val autos = automations()
@@ -134,7 +132,7 @@ class AutomationJobsTest {
         assertTrue(autos.findViewById<View>(R.id.cl_automation_types_light)!!.isShown)
     }
 
-    // Job 38, with the checks before saving: a name and at least one device; then rename it
+    // Also the checks before saving: a name and at least one device; then rename it
     @Test
     fun createEditAndDeleteASceneAutomation() {
         val autos = automations()
@@ -183,7 +181,7 @@ class AutomationJobsTest {
         waitUntil("Morning deleted") { world.controller.get(AUTOMATION, 3) == null }
     }
 
-    // Job 39, with the checks that an occupancy automation has a name and a trigger
+    // Also the checks that an occupancy automation has a name and a trigger
     @Test
     fun createAnOccupancyAutomation() {
         val autos = automations()
@@ -222,7 +220,7 @@ class AutomationJobsTest {
         assertEquals(1, corridor.getAsJsonObject("fixture").getAsJsonArray("occupied")[0].asJsonObject["addr"].asInt)
     }
 
-    // Job 39: with the controller full, an existing occupancy automation can still be edited
+    // With the controller full, an existing occupancy automation can still be edited
     @Test
     fun editAnOccupancyAutomationAtTheLimit() {
         for (addr in 3..63) {
@@ -232,7 +230,7 @@ class AutomationJobsTest {
         rename(autos, "Hallway", 2, "Hall")
     }
 
-    // Job 40: with the controller full, an existing daylight automation can still be edited
+    // With the controller full, an existing daylight automation can still be edited
     @Test
     fun editADaylightAutomationAtTheLimit() {
         world.controller.put(AUTOMATION, 3, json("""{"name":"Daylight","type":3,"enabled":true,"lightSensor":[1],
@@ -244,7 +242,7 @@ class AutomationJobsTest {
         rename(autos, "Daylight", 3, "Sunlit")
     }
 
-    // Job 40, with the checks that a daylight automation has a name, a sensor and a group
+    // Also the checks that a daylight automation has a name, a sensor and a group
     @Test
     fun createADaylightAutomation() {
         val autos = automations()

@@ -39,7 +39,7 @@ import java.util.Locale
 import standin.ControllerStandIn.FIXTURE
 import standin.ControllerStandIn.GROUP
 
-/** Jobs 25-33: the Groups tab and group controls, the group list, create, edit, delete, group settings. */
+/** The Groups tab and group controls, the group list, create, edit, delete, group settings. */
 @RunWith(RobolectricTestRunner::class)
 class GroupJobsTest {
 
@@ -76,7 +76,7 @@ class GroupJobsTest {
 
     private fun fixtureState(addr: Int) = world.controller.get(FIXTURE, addr).getAsJsonObject("state")
 
-    // Job 25, with the control type chosen from the group's fixtures
+    // Also the control type chosen from the group's fixtures
     @Test
     fun groupsTabOpensTheControlOfEachGroupsType() {
         val home = world.openHome(7)
@@ -95,7 +95,7 @@ class GroupJobsTest {
         assertNotNull("motorized", dialog().findViewById(R.id.btn_motor_light_preset1))
     }
 
-    // Job 26, with a level outside the range
+    // Also a level outside the range
     @Test
     fun groupOnOffAndLevel() {
         for (addr in 1..2) fixtureState(addr).addProperty("level", 20000)
@@ -113,7 +113,6 @@ class GroupJobsTest {
         waitUntil("Living dimmed") { groupState(1).has("level") && groupState(1)["level"].asInt < 10000 }
     }
 
-    // Job 27
     @Test
     fun tunableWhiteGroupColourTemperature() {
         val home = world.openHome(7)
@@ -124,7 +123,6 @@ class GroupJobsTest {
         assertEquals(4000, fixtureState(5)["mixColorTemp"].asInt)
     }
 
-    // Job 28
     @Test
     fun rgbGroupColourFromAPreset() {
         val home = world.openHome(7)
@@ -138,7 +136,7 @@ class GroupJobsTest {
         assertEquals(255, fixtureState(6)["blue"].asInt)
     }
 
-    // Job 28: turning the colour switch off on the HSV page puts the group in tune-white
+    // Turning the colour switch off on the HSV page puts the group in tune-white
     @Test
     fun rgbGroupSwitchedToTuneWhite() {
         val home = world.openHome(7)
@@ -153,7 +151,7 @@ class GroupJobsTest {
         assertTrue(fixtureState(6)["mixColorTemp"].asInt in 2700..6500)
     }
 
-    // Job 28 on a phone set to German: the colour page switched to tune-white
+    // On a phone set to German: the colour page switched to tune-white
     @Test
     fun rgbGroupColourPageSwitchedToTuneWhiteInGerman() {
         val locale = Locale.getDefault()
@@ -171,7 +169,6 @@ class GroupJobsTest {
         }
     }
 
-    // Job 29
     @Test
     fun motorizedGroupPresetAndPan() {
         val home = world.openHome(7)
@@ -195,7 +192,6 @@ class GroupJobsTest {
         return AppDriver.start(Intent("com.zentetec.light.action.START_GROUPS").setPackage(world.app.packageName)) as GroupActivity
     }
 
-    // Job 30
     @Test
     fun groupListShowsTheGroups() {
         val groups = groupList()
@@ -204,7 +200,7 @@ class GroupJobsTest {
             rowTexts(groups.findViewById(R.id.group_recycler_view)!!).sorted())
     }
 
-    // Job 31, with the checks before saving: a name and at least one fixture
+    // Also the checks before saving: a name and at least one fixture
     @Test
     fun createAGroup() {
         val groups = groupList()
@@ -238,7 +234,6 @@ class GroupJobsTest {
         assertTrue(Realm.getDefaultInstance().where(GroupObject::class.java).equalTo("addr", 5).findFirst()!!.isFavorite)
     }
 
-    // Job 32
     @Test
     fun editAndDeleteAGroup() {
         val groups = groupList()
@@ -261,7 +256,7 @@ class GroupJobsTest {
         }
     }
 
-    // Job 32: a member that is offline stays in the group when its fixtures are picked again
+    // A member that is offline stays in the group when its fixtures are picked again
     @Test
     fun pickingFixturesKeepsAnOfflineMember() {
         // Fixtures are read ten at a time; Shed, the eleventh, is read alone.
@@ -286,7 +281,6 @@ class GroupJobsTest {
         assertEquals("2", AppDriver.texts(groups.findViewById(R.id.siv_group_edit_fixtures)!!).last())
     }
 
-    // Job 33
     @Test
     fun groupQuickSettingsFromTheControl() {
         val home = world.openHome(7)

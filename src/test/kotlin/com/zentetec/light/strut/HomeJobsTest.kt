@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.ControllerStandIn.FIXTURE
 
 /**
- * Jobs 16-24 and 34-35: the home screen syncs the controller; a fixture's controls, settings,
+ * The home screen syncs the controller; a fixture's controls, settings,
  * dimming parameters and groups; favorites.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -69,7 +69,7 @@ class HomeJobsTest {
         dialog()
     }
 
-    // Job 16: the controller registered to the owner, which the phone knows only from the cloud's
+    // The controller registered to the owner, which the phone knows only from the cloud's
     // list, is picked and read (its address comes from its cloud shadow).
     @Test
     fun homePicksTheControllerAndSyncsItsData() {
@@ -82,7 +82,7 @@ class HomeJobsTest {
         assertEquals(listOf(1, 2), realm.where(GroupObject::class.java).equalTo("addr", 1).findFirst()!!.listFixtures.map { it.addr })
     }
 
-    // Job 17, with the offline rule: a listed fixture that does not answer shows offline, cannot
+    // Also the offline rule: a listed fixture that does not answer shows offline, cannot
     // be controlled, and can be deleted.
     @Test
     fun fixturesTabListsFixturesAndDeletesAnOfflineOne() {
@@ -108,7 +108,7 @@ class HomeJobsTest {
         waitUntil("Shed gone from the list") { "Shed" !in rowTexts(fixtures(home)) }
     }
 
-    // Job 18, with the control type chosen from the fixture type and a level outside the range
+    // Also the control type chosen from the fixture type and a level outside the range
     @Test
     fun fixtureOnOffAndLevel() {
         world.controller.putFixture(1, "Porch", 0).getAsJsonObject("state").addProperty("level", 20000)
@@ -134,7 +134,6 @@ class HomeJobsTest {
         assertTrue(FixtureDbUtils.getFixture(1)!!.isStatus)
     }
 
-    // Job 19
     @Test
     fun tunableWhiteFixtureColourTemperature() {
         val home = world.openHome()
@@ -146,7 +145,6 @@ class HomeJobsTest {
         assertTrue(state(2)["status"].asBoolean)
     }
 
-    // Job 20
     @Test
     fun rgbFixtureColourFromAPreset() {
         val home = world.openHome()
@@ -160,7 +158,6 @@ class HomeJobsTest {
         assertEquals(0, state(3)["blue"].asInt)
     }
 
-    // Job 21
     @Test
     fun motorizedFixtureSavesAndRecallsAPreset() {
         world.controller.get(FIXTURE, 4).getAsJsonObject("state").addProperty("zoom", 120)
@@ -178,7 +175,7 @@ class HomeJobsTest {
         waitUntil("preset 1 recalled") { state(4)["zoom"].asInt == 120 }
     }
 
-    // Job 21: the app left while an arrow is held stops the motor
+    // The app left while an arrow is held stops the motor
     @Test
     fun motorizedFixtureStopsWhenLeftWhileAnArrowIsHeld() {
         val home = world.openHome()
@@ -200,7 +197,6 @@ class HomeJobsTest {
         return next(home) as MainContainerActivity
     }
 
-    // Job 22
     @Test
     fun fixtureSettingsRenameFindMeAndBackground() {
         val home = world.openHome()
@@ -232,7 +228,7 @@ class HomeJobsTest {
         assertEquals(listOf("Front porch"), favoritesTab(home))
     }
 
-    // Job 35: the favorite switch of a fixture's settings puts it on the Favorites tab and takes it off
+    // The favorite switch of a fixture's settings puts it on the Favorites tab and takes it off
     @Test
     fun markAndUnmarkAFavorite() {
         val home = world.openHome()
@@ -254,7 +250,6 @@ class HomeJobsTest {
         return rowTexts(home.findViewById(R.id.recycler_view_home_favorite)!!)
     }
 
-    // Job 23
     @Test
     fun fixtureDimmingParameters() {
         val home = world.openHome()
@@ -275,7 +270,6 @@ class HomeJobsTest {
         assertEquals("1200", again.findViewById<TextView>(R.id.et_configure_offrate)!!.text.toString())
     }
 
-    // Job 24
     @Test
     fun fixtureGroups() {
         world.controller.putGroup(2, "Outdoor", 1, 3)
@@ -288,7 +282,7 @@ class HomeJobsTest {
         assertEquals(listOf("Living", "Outdoor"), rowTexts(groups.findViewById(R.id.recycler_view_fixture_groups)!!).sorted())
     }
 
-    // Job 34, with the offline rule: an offline favorite cannot be controlled, and can be deleted
+    // Also the offline rule: an offline favorite cannot be controlled, and can be deleted
     @Test
     fun favoritesTabShowsFavoritesAndOpensTheirControls() {
         // Fixtures are read ten at a time; Shed, the eleventh, is read alone.

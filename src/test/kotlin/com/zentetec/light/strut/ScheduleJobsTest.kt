@@ -27,7 +27,7 @@ import java.util.Calendar
 import standin.ControllerStandIn.AUTOMATION
 import standin.ControllerStandIn.SCHEDULES
 
-/** Jobs 41-43: list, create, edit and delete schedules. */
+/** List, create, edit and delete schedules. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleJobsTest {
 
@@ -90,7 +90,6 @@ class ScheduleJobsTest {
         AppDriver.idle()
     }
 
-    // Job 41
     @Test
     fun listSchedules() {
         val screen = schedules()
@@ -100,7 +99,7 @@ class ScheduleJobsTest {
         assertEquals("Wake", texts.first())
     }
 
-    // Job 42, with the checks before saving: a name, not used yet, a time (with its days) and an action
+    // Also the checks before saving: a name, not used yet, a time (with its days) and an action
     @Test
     fun createASchedule() {
         val screen = newSchedule()
@@ -137,7 +136,7 @@ class ScheduleJobsTest {
         assertEquals(2, lunch["triggerAction"].asInt)
     }
 
-    // Job 42: the time set on the picker is kept after switching to sun time and back
+    // The time set on the picker is kept after switching to sun time and back
     @Test
     fun pickedTimeKeptAcrossTimeModes() {
         val screen = newSchedule()
@@ -160,7 +159,7 @@ class ScheduleJobsTest {
         assertEquals(String.format("T%02d:30", hour), world.controller.get(SCHEDULES, 3)["time"].asString)
     }
 
-    // Job 42: a sun time 600 minutes before sunrise is saved with a two-digit hour
+    // A sun time 600 minutes before sunrise is saved with a two-digit hour
     @Test
     fun longSunOffsetSavedWithTwoDigitHour() {
         val screen = newSchedule()
@@ -176,7 +175,7 @@ class ScheduleJobsTest {
         assertEquals(world.app.getString(R.string.sunrise).lowercase() + "-T10:00", world.controller.get(SCHEDULES, 3)["time"].asString)
     }
 
-    // Job 42: the screen is rebuilt (the phone turned) while the minutes of a sun time are asked
+    // The screen is rebuilt (the phone turned) while the minutes of a sun time are asked
     @Test
     fun minutesDialogSurvivesARebuild() {
         val screen = newSchedule()
@@ -186,7 +185,6 @@ class ScheduleJobsTest {
         AppDriver.idle()
     }
 
-    // Job 43
     @Test
     fun editAndDeleteASchedule() {
         val screen = schedules()

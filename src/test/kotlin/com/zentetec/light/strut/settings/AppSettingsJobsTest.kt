@@ -46,7 +46,7 @@ import standin.ControllerStandIn
 import standin.FirmwareHost
 
 /**
- * Jobs 60 to 62: Advanced (access-point mode, logs, firmware channel), deleting the account and
+ * Advanced (access-point mode, logs, firmware channel), deleting the account and
  * App information with the firmware download, from Settings, against the stand-in cloud.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +66,6 @@ class AppSettingsJobsTest {
         BrainManager.clear()
     }
 
-    // Job 60
     @Test
     fun advancedSwitchesApModeExportsAndClearsLogsAndPicksTheFirmwareChannel() {
         SettingsScreen.signIn(EMAIL, PASSWORD, testUser = true)
@@ -99,7 +98,6 @@ class AppSettingsJobsTest {
         org.robolectric.Shadows.shadowOf(app).latestPopupWindow?.contentView
             ?.findViewById<RecyclerView>(R.id.pop_endpoint_recyclerview)
 
-    // Job 61
     @Test
     fun deleteMyAccount() {
         SettingsScreen.signIn(EMAIL, PASSWORD)
@@ -119,7 +117,6 @@ class AppSettingsJobsTest {
         assertTrue(runCatching { Cloud.get().signIn(EMAIL, PASSWORD) }.isFailure)
     }
 
-    // Job 62
     @Test
     fun appInformationFetchesTheLatestFirmware() {
         SettingsScreen.signIn(EMAIL, PASSWORD)

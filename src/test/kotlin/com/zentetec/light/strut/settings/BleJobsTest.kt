@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.ControllerStandIn
 
 /**
- * Jobs 47 to 49: the Bluetooth remotes paired to the controller (list, pair, rename, delete),
+ * The Bluetooth remotes paired to the controller (list, pair, rename, delete),
  * from the controller's page, against the controller stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -77,7 +77,6 @@ class BleJobsTest {
         return settings to list
     }
 
-    // Job 47
     @Test
     fun listTheRemotes() {
         val (_, list) = openRemotes()
@@ -87,7 +86,6 @@ class BleJobsTest {
         assertEquals("A1B2C3D4E5F6", list.getChildAt(0).findViewById<TextView>(R.id.tv_mac)!!.text.toString())
     }
 
-    // Job 48
     @Test
     fun pairARemote() {
         val (settings, _) = openRemotes()
@@ -117,7 +115,6 @@ class BleJobsTest {
         assertEquals("-1", controller.handle("remote", join)["result"].asString)
     }
 
-    // Job 49
     @Test
     fun renameThenDeleteARemote() {
         val (settings, list) = openRemotes()

@@ -51,7 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.ControllerStandIn
 
 /**
- * Jobs 53 to 59: the control configuration of the controller (built-in inputs, tuning, the DMX
+ * The control configuration of the controller (built-in inputs, tuning, the DMX
  * module and its items, occupancy sensors), from Settings, against the controller stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -102,7 +102,6 @@ class ControlConfigJobsTest {
 
     private fun setLevel(level: Int) = controller.input(1).addProperty("level", level)
 
-    // Job 53
     @Test
     fun overviewShowsTheExpansionPortAsDmx() {
         val (_, config) = openControlConfig()
@@ -111,7 +110,6 @@ class ControlConfigJobsTest {
         assertEquals(android.view.View.VISIBLE, row(config, R.id.siv_control_occ_sensor).visibility)
     }
 
-    // Job 54
     @Test
     fun bindTheBuiltInInputToAGroupThenClearIt() {
         val screen = openEditInput()
@@ -131,7 +129,6 @@ class ControlConfigJobsTest {
         waitUntil("the clearing confirmed") { toast() == app.getString(R.string.tip_clear_0_10v_tag_successfully) }
     }
 
-    // Job 55
     @Test
     fun tuneTheInputOffStepAndMax() {
         val edit = openEditInput()
@@ -176,7 +173,6 @@ class ControlConfigJobsTest {
         return follow(settings)
     }
 
-    // Job 56
     @Test
     fun enableTheDmxModule() {
         val screen = openDmx()
@@ -213,7 +209,6 @@ class ControlConfigJobsTest {
         ScreenSteps.confirm()
     }
 
-    // Job 57
     @Test
     fun mapAFixtureToADmxChannel() {
         val (screen, info) = openNewDmxItem()
@@ -266,7 +261,6 @@ class ControlConfigJobsTest {
         return follow(settings)
     }
 
-    // Job 58
     @Test
     fun occupancySensorsAreListed() {
         putSensor(3, "Hall", true)
@@ -277,7 +271,6 @@ class ControlConfigJobsTest {
         assertEquals("Hall", (list.getChildAt(0) as android.view.ViewGroup).findViewById<com.zentetec.light.common.view.SettingItemView>(R.id.siv_sensor_item)!!.name)
     }
 
-    // Job 59
     @Test
     fun renameASensorAndSetItsVacancyTime() {
         putSensor(3, "Hall", true)

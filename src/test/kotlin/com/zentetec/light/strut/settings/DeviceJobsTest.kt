@@ -48,7 +48,7 @@ import standin.ControllerStandIn
 import standin.FirmwareHost
 
 /**
- * Jobs 44 to 46: the controller's page (info, factory reset, removal), the system update of every
+ * The controller's page (info, factory reset, removal), the system update of every
  * module and the IOTM update alone, from Settings > Devices, against the controller stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -98,7 +98,6 @@ class DeviceJobsTest {
     /** Lets the status polling of the update page run until [done]. */
     private fun passUntil(what: String, done: () -> Boolean) = waitUntil(what) { pass(500); done() }
 
-    // Job 44
     @Test
     fun controllerPageShowsItsInfoAndFactoryResetClearsIt() {
         val (settings, page) = openDevicePage()
@@ -131,7 +130,6 @@ class DeviceJobsTest {
         assertEquals("Porch", controller.get(ControllerStandIn.FIXTURE, 1)["name"].asString)
     }
 
-    // Job 45
     @Test
     fun systemUpdateInstallsTheDownloadedFirmware() {
         val updates = mutableListOf<Intent>()
@@ -191,7 +189,6 @@ class DeviceJobsTest {
         return shownIn2(settings)
     }
 
-    // Job 46
     @Test
     fun updateTheIotmAlone() {
         val advance = openAdvance()

@@ -35,7 +35,7 @@ import standin.Cloud
 import standin.ControllerStandIn
 
 /**
- * Job 50: the controller's location (name, type, geolocation found by postal code), saved in the
+ * The controller's location (name, type, geolocation found by postal code), saved in the
  * cloud and sent to the controller for its sunrise and sunset times.
  */
 @RunWith(RobolectricTestRunner::class)
