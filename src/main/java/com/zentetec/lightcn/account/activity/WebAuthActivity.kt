@@ -24,6 +24,12 @@ import com.zentetec.lightcn.account.R
 import com.zentetec.lightcn.common.utils.LogUtil
 import com.zentetec.lightcn.common.utils.StatusBarUtil
 
+private const val TAG = "WebAuthActivity"
+/**
+ * Extra key for the auth URL; the sender and the reader must use this same string.
+ */
+private const val KEY_WEB_AUTH_URL = "web_auth_url"
+
 /**
  * Loads the URL from startWebAuthForResult. Once an OAuth redirect carries a code, it returns that
  * code as the result Intent's data.
