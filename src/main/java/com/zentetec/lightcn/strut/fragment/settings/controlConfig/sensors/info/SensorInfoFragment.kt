@@ -28,6 +28,12 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
+ * Private argument keys, so only code in this file can write or read them.
+ */
+private const val ARG_SENSOR_ADDRESS = "sensor_address"
+private const val ARG_SENSOR_TYPE = "sensor_type"
+
+/**
  * 主要开发一些基本信息的显示
  */
 class SensorInfoFragment : BaseFragment(), SensorInfoContract.View {
