@@ -2699,7 +2699,7 @@ class StrutDataRepository : StrutDataSource {
             .configDeviceWithUrl(url, requestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(StrutDataRepositoryCheckStrutLocalStatus1(forceLocal, ip))
+            .doOnNext(StrutLocalStatusResponseAction(forceLocal, ip))
             .subscribe(success, fail)
     }
 

@@ -8,11 +8,11 @@ import com.zentetec.light.common.utils.LogUtil
  * Error handler: each failure adds one to the count for cpuMac in deviceLocalFalseMap, and nothing
  * here resets it.
  */
-internal class StrutDataRepositoryCheckStrutLocalStatus2(
+internal class StrutLocalStatusErrorAction(
     private val cpuMac: String,
 ) : Function1<Throwable, Unit> {
-    override fun invoke(p1: Throwable) {
-        LogUtil.d("BaseDataSource", "checkStrutLocalStatus: response error=${p1.message}")
+    override fun invoke(error: Throwable) {
+        LogUtil.d("BaseDataSource", "checkStrutLocalStatus: response error=${error.message}")
         val strCpuMac = cpuMac
         if (LocationManager.deviceLocalFalseMap.containsKey(strCpuMac)) {
             val times = LocationManager.deviceLocalFalseMap[strCpuMac] ?: 0

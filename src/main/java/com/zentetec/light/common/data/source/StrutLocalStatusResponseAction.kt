@@ -11,35 +11,35 @@ import com.zentetec.light.common.utils.LogUtil
  * Success handler for the local status check; it either saves the device info or throws to reject
  * the response.
  */
-internal class StrutDataRepositoryCheckStrutLocalStatus1(
+internal class StrutLocalStatusResponseAction(
     private val forceLocal: Boolean,
     private val ip: String?,
 ) : Function1<JsonObject?, Unit> {
-    override fun invoke(p1: JsonObject?) {
-        LogUtil.d("checkStrutLocalStatus: response json=${p1}")
+    override fun invoke(json: JsonObject?) {
+        LogUtil.d("checkStrutLocalStatus: response json=${json}")
         // An explicit ip wins only with forceLocal; otherwise the ip already held by
         // BrainManager.deviceObject is written in.
         if (forceLocal && !ip.isNullOrEmpty()) {
-            p1?.addProperty("ip", ip)
+            json?.addProperty("ip", ip)
         } else if (!BrainManager.deviceObject?.ip.isNullOrEmpty()) {
             BrainManager.deviceObject?.let {
-                p1?.addProperty("ip", it.ip)
+                json?.addProperty("ip", it.ip)
             }
         }
         // A response without staMac turns local control off and throws, so the caller gets an
         // error.
-        if (p1 == null || !p1.has("staMac")) {
+        if (json == null || !json.has("staMac")) {
             BrainManager.setLocalControl(false)
             throw Throwable("checkStrutLocalStatus data do not have mac.")
         }
-        if (p1.get("staMac").asString == BrainManager.deviceObject?.staMac) {
+        if (json.get("staMac").asString == BrainManager.deviceObject?.staMac) {
             if (forceLocal) {
                 BrainManager.setLocalControl(true)
             }
             if (ip != ApiFactory.AP_IP) {
-                DbUtils.saveDeviceInfo(p1)
+                DbUtils.saveDeviceInfo(json)
             } else {
-                DeviceObjectUtils.saveDeviceInfoByJson(p1)
+                DeviceObjectUtils.saveDeviceInfoByJson(json)
             }
         } else {
             if (ip != ApiFactory.AP_IP) {
