@@ -7,10 +7,10 @@ import com.zentetec.light.common.utils.DeviceObjectUtils
  * Same failure counting as the status check, without logging: each error bumps the count for
  * cpuMac.
  */
-internal class StrutDataRepositoryCheckStrutLocalStatusAndPresets2(
+internal class LocalPresetSyncErrorAction(
     private val cpuMac: String,
 ) : Function1<Throwable, Unit> {
-    override fun invoke(p1: Throwable) {
+    override fun invoke(error: Throwable) {
         val strCpuMac = cpuMac
         if (LocationManager.deviceLocalFalseMap.containsKey(strCpuMac)) {
             val times = LocationManager.deviceLocalFalseMap[strCpuMac] ?: 0

@@ -9,7 +9,7 @@ import com.zentetec.light.common.utils.DbUtils
 /**
  * 对比插座上的presets和应该存在的是否一致，不一致就更新插座上的
  */
-internal class StrutDataRepositoryCheckStrutLocalStatusAndPresets1(
+internal class LocalPresetSyncMapper(
     private val repository: StrutDataRepository,
     private val ip: String?,
     private val cpuMac: String?,
@@ -17,21 +17,21 @@ internal class StrutDataRepositoryCheckStrutLocalStatusAndPresets1(
     /**
      * Without staMac the response is returned unchanged and nothing is saved.
      */
-    override fun invoke(p1: JsonObject): JsonObject {
-        if (p1.has("staMac")) {
+    override fun invoke(json: JsonObject): JsonObject {
+        if (json.has("staMac")) {
             // Exceptions from the location and preset sync are logged and swallowed, so the device
             // info below is still saved.
             try {
                 //如果是透光插座，校验插座上的presets,有数据不一致就发消息过去更新
-                if (p1.has("systemType") && p1.get("systemType").asString != null && p1.get("systemType").asString.equals("colorscaping", ignoreCase = true)) {
+                if (json.has("systemType") && json.get("systemType").asString != null && json.get("systemType").asString.equals("colorscaping", ignoreCase = true)) {
                     // Location id is rewritten when missing or "not set" in any case, empty, or,
                     // on a device owned by the current user's email, different from the current
                     // location.
-                    val condition1 = !p1.has("locationId") || (p1.has("locationId") && p1.get("locationId").asString.equals("not set", ignoreCase = true))
+                    val condition1 = !json.has("locationId") || (json.has("locationId") && json.get("locationId").asString.equals("not set", ignoreCase = true))
                                                 //插座没有分配location||没有locationId
-                    val condition2 = p1.has("locationId") && p1.get("locationId").asString.isNullOrEmpty()
+                    val condition2 = json.has("locationId") && json.get("locationId").asString.isNullOrEmpty()
                                                 //插座所在分组id丢失
-                    val condition3 = p1.has("locationId") && p1.has("owner") && p1.get("owner").asString == WacUserManager.getInstance().getEmail() && !LocationManager.getCurrentLocationId().isNullOrEmpty() && p1.get(
+                    val condition3 = json.has("locationId") && json.has("owner") && json.get("owner").asString == WacUserManager.getInstance().getEmail() && !LocationManager.getCurrentLocationId().isNullOrEmpty() && json.get(
                         "locationId"
                     ).asString != LocationManager.getCurrentLocationId()
                                                 //分组id变化
@@ -49,7 +49,7 @@ internal class StrutDataRepositoryCheckStrutLocalStatusAndPresets1(
                     // If the comparison throws, the lists count as the same and no presets are
                     // sent.
                     val isTheSame = try {
-                        repository.checkIsTheSamePresetList(p1, true)
+                        repository.checkIsTheSamePresetList(json, true)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         true
@@ -73,14 +73,14 @@ internal class StrutDataRepositoryCheckStrutLocalStatusAndPresets1(
                 e.printStackTrace()
             }
             if (!ip.isNullOrEmpty()) {
-                p1.addProperty("ip", ip)
+                json.addProperty("ip", ip)
             }
             // Set whenever staMac is present, even if the sync above failed; ip is added only when
             // non-empty.
-            p1.addProperty("localControl", true)
-            DbUtils.saveDeviceInfo(p1)
+            json.addProperty("localControl", true)
+            DbUtils.saveDeviceInfo(json)
         }
 
-        return p1
+        return json
     }
 }

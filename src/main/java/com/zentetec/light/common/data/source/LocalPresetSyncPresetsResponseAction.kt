@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 /**
  * Response is ignored, including null; nothing is logged or stored.
  */
-internal class StrutDataRepositoryCheckStrutLocalStatusAndPresets13 : Function1<JsonObject?, Unit> {
-    override fun invoke(p1: JsonObject?) {
+internal class LocalPresetSyncPresetsResponseAction : Function1<JsonObject?, Unit> {
+    override fun invoke(json: JsonObject?) {
     }
 }
