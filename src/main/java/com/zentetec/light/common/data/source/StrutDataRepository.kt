@@ -2583,7 +2583,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getDmxObservable(json)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map(StrutDataRepositoryConfigDmxModule1(dmxAddr, enable))
+            .map(ConfigDmxModuleResponseMapper(dmxAddr, enable))
             .subscribe(success, error)
     }
 

@@ -10,13 +10,13 @@ import com.zentetec.light.common.utils.LogUtil
  * Enable flag is stored only when result is the string "0"; the parsed response is returned either
  * way.
  */
-internal class StrutDataRepositoryConfigDmxModule1(
+internal class ConfigDmxModuleResponseMapper(
     private val dmxAddr: Int,
     private val enable: Boolean,
 ) : Function1<JsonObject, BaseResponse> {
-    override fun invoke(p1: JsonObject): BaseResponse {
-        LogUtil.d("BaseDataSource", "configDmx: response json=$p1")
-        val response = Gson().fromJson(p1.toString(), BaseResponse::class.java)
+    override fun invoke(json: JsonObject): BaseResponse {
+        LogUtil.d("BaseDataSource", "configDmx: response json=$json")
+        val response = Gson().fromJson(json.toString(), BaseResponse::class.java)
         if (response.result == "0") {
             DMXUtils.setModuleEnable(dmxAddr, enable)
         }
