@@ -479,7 +479,7 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getFixtureObservable(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map(StrutDataRepositoryConfigureFixture1(address))
+            .map(ConfigureFixtureResponseMapper(address))
             .subscribe(success, error)
     }
 

@@ -10,12 +10,12 @@ import com.zentetec.light.common.utils.LogUtil
  * Fixture configuration is saved under address only when result is "0"; any other result is
  * returned unsaved.
  */
-internal class StrutDataRepositoryConfigureFixture1(
+internal class ConfigureFixtureResponseMapper(
     private val address: Int,
 ) : Function1<JsonObject, FixtureConfigureResponse> {
-    override fun invoke(p1: JsonObject): FixtureConfigureResponse {
-        LogUtil.d("BaseDataSource", "configureFixture: response json=$p1")
-        val response = Gson().fromJson(p1.toString(), FixtureConfigureResponse::class.java)
+    override fun invoke(json: JsonObject): FixtureConfigureResponse {
+        LogUtil.d("BaseDataSource", "configureFixture: response json=$json")
+        val response = Gson().fromJson(json.toString(), FixtureConfigureResponse::class.java)
         if ("0" == response.result) {
             DbUtils.saveFixtureConfigure(address, response)
         }
