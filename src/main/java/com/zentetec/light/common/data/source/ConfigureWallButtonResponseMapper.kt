@@ -7,17 +7,17 @@ import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
 import com.zentetec.light.common.utils.WallControlUtils
 
-internal class StrutDataRepositoryConfigureWallButton1(
+internal class ConfigureWallButtonResponseMapper(
     private val cpuMac: String,
     private val buttonIndex: Int,
     private val autoAddr: Int,
 ) : Function1<JsonObject, BaseResponse> {
-    override fun invoke(p1: JsonObject): BaseResponse {
-        val log = "configureWallButton: response json=$p1"
+    override fun invoke(json: JsonObject): BaseResponse {
+        val log = "configureWallButton: response json=$json"
         LogUtil.d("BaseDataSource", log)
         // Raw reply goes to the log file as well as debug output, before parsing.
         LogToCloudUtils.saveLogToFile(log)
-        val response = Gson().fromJson(p1.toString(), BaseResponse::class.java)
+        val response = Gson().fromJson(json.toString(), BaseResponse::class.java)
         // Button mapping is saved only on result "0", with cpuMac, buttonIndex and autoAddr as
         // given.
         if ("0" == response.result) {
