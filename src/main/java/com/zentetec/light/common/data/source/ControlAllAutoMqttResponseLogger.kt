@@ -6,8 +6,8 @@ import com.zentetec.light.common.utils.LogUtil
 /**
  * Only logs the reply, which may be null; nothing is parsed or stored.
  */
-internal class StrutDataRepositoryControlAllAutoMqtt1 : Function1<JsonObject?, Unit> {
-    override fun invoke(p1: JsonObject?) {
-        LogUtil.d("BaseDataSource", "controlAllAutoMqtt: response json=$p1")
+internal class ControlAllAutoMqttResponseLogger : Function1<JsonObject?, Unit> {
+    override fun invoke(json: JsonObject?) {
+        LogUtil.d("BaseDataSource", "controlAllAutoMqtt: response json=$json")
     }
 }
