@@ -7,8 +7,8 @@ import okhttp3.ResponseBody
  * Maps a download response to its raw byte stream, which is read in the next step while the
  * response body stays open.
  */
-object StrutDataRepositoryDownloadFansFwFileObservable1 : Function1<ResponseBody, InputStream> {
-    override fun invoke(p1: ResponseBody): InputStream {
-        return p1.byteStream()
+object FansFwFileStreamMapper : Function1<ResponseBody, InputStream> {
+    override fun invoke(body: ResponseBody): InputStream {
+        return body.byteStream()
     }
 }

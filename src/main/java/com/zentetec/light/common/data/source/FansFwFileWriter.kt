@@ -8,17 +8,17 @@ import java.io.InputStream
  * Writes the downloaded fan firmware stream to a file keyed by fwVersion and url. fwKeyType is
  * only logged here.
  */
-class StrutDataRepositoryDownloadFansFwFileObservable2(
+class FansFwFileWriter(
     private val url: String,
     private val fwKeyType: String,
     private val fwVersion: String,
 ) : Function1<InputStream, Unit> {
-    override fun invoke(p1: InputStream) {
+    override fun invoke(inputStream: InputStream) {
         LogUtil.d(
             "BaseDataSource",
             "downloadFansFwFile: response with url=$url,fwKeyType=$fwKeyType"
         )
         // The file write happens on the thread that runs this callback.
-        MFFileUtils.writeFwFile(fwVersion, url, p1)
+        MFFileUtils.writeFwFile(fwVersion, url, inputStream)
     }
 }
