@@ -7,11 +7,11 @@ import java.io.InputStream
 /**
  * Logs the download url and writes the stream to the fix-model-name map file.
  */
-class StrutDataRepositoryDownloadFixModelNameFwFileObservable2(
+class FixModelNameFwFileWriter(
     private val url: String,
 ) : Function1<InputStream, Unit> {
-    override fun invoke(p1: InputStream) {
+    override fun invoke(inputStream: InputStream) {
         LogUtil.d("BaseDataSource", "downloadFixModelNameFwFile: response with url=$url")
-        FileUtils.writeFixModelNameMapFile(p1)
+        FileUtils.writeFixModelNameMapFile(inputStream)
     }
 }

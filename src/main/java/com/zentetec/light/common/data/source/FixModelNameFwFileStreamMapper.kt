@@ -7,9 +7,9 @@ import okhttp3.ResponseBody
  * Maps a download response to its raw byte stream, which the next step writes out as the
  * model-name map file.
  */
-object StrutDataRepositoryDownloadFixModelNameFwFileObservable1 :
+object FixModelNameFwFileStreamMapper :
     Function1<ResponseBody, InputStream> {
-    override fun invoke(p1: ResponseBody): InputStream {
-        return p1.byteStream()
+    override fun invoke(body: ResponseBody): InputStream {
+        return body.byteStream()
     }
 }
