@@ -1885,7 +1885,7 @@ class StrutDataRepository : StrutDataSource {
             .downloadFw(url)
             .subscribeOn(Schedulers.io())
             .map { it.byteStream() }
-            .doOnNext { StrutDataRepositoryDownloadFwFileObservable2(url, fwVersion)(it) }
+            .doOnNext { FwFileWriter(url, fwVersion)(it) }
             .retryWhen(RetryWithDelay(12, 5000))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, error)

@@ -7,12 +7,12 @@ import java.io.InputStream
 /**
  * Writes the downloaded firmware stream to a file keyed by fwVersion and url.
  */
-class StrutDataRepositoryDownloadFwFileObservable2(
+class FwFileWriter(
     private val url: String,
     private val fwVersion: String,
 ) : Function1<InputStream, Unit> {
-    override fun invoke(p1: InputStream) {
+    override fun invoke(inputStream: InputStream) {
         LogUtil.d("BaseDataSource", "downloadFwFile: response with url=$url")
-        FileUtils.writeFwFile(fwVersion, url, p1)
+        FileUtils.writeFwFile(fwVersion, url, inputStream)
     }
 }
