@@ -7,13 +7,13 @@ import java.io.InputStream
 /**
  * Unlike the fan variant, fwKeyType is passed to the writer as well as fwVersion and url.
  */
-class StrutDataRepositoryDownloadInvisiLEDFwFileObservable2(
+class InvisiLEDFwFileWriter(
     private val url: String,
     private val fwKeyType: String,
     private val fwVersion: String,
 ) : Function1<InputStream, Unit> {
-    override fun invoke(p1: InputStream) {
+    override fun invoke(inputStream: InputStream) {
         LogUtil.d("BaseDataSource", "downloadInvisiLEDFwFile: response with url=$url")
-        FileUtils.writeInvisiLEDFwFile(fwKeyType, fwVersion, url, p1)
+        FileUtils.writeInvisiLEDFwFile(fwKeyType, fwVersion, url, inputStream)
     }
 }

@@ -6,8 +6,8 @@ import okhttp3.ResponseBody
 /**
  * Maps a download response to its raw byte stream for the InvisiLED firmware writer.
  */
-object StrutDataRepositoryDownloadInvisiLEDFwFileObservable1 : Function1<ResponseBody, InputStream> {
-    override fun invoke(p1: ResponseBody): InputStream {
-        return p1.byteStream()
+object InvisiLEDFwFileStreamMapper : Function1<ResponseBody, InputStream> {
+    override fun invoke(body: ResponseBody): InputStream {
+        return body.byteStream()
     }
 }
