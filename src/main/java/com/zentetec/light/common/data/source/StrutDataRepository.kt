@@ -1748,10 +1748,10 @@ class StrutDataRepository : StrutDataSource {
         // calls. Only the side effect runs on the main thread.
         return ObservableRepository.getAutoObservable(requestJsonObject)
             .subscribeOn(Schedulers.io())
-            .map(StrutDataRepositoryEnableAutomation1)
+            .map(EnableAutomationResponseParser)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(
-                StrutDataRepositoryEnableAutomation2(addr = addr, enabled = enabled)
+                EnableAutomationSaver(addr = addr, enabled = enabled)
             )
             .subscribe(success, error)
     }

@@ -8,9 +8,9 @@ import com.zentetec.light.common.utils.LogUtil
 /**
  * Re-serializes the JSON and parses it into AutoModifyResponse. No result check is made here.
  */
-object StrutDataRepositoryEnableAutomation1 : Function1<JsonObject, AutoModifyResponse> {
-    override fun invoke(p1: JsonObject): AutoModifyResponse {
-        LogUtil.d("BaseDataSource", "enableAutomation: response json=$p1")
-        return Gson().fromJson(p1.toString(), AutoModifyResponse::class.java)
+object EnableAutomationResponseParser : Function1<JsonObject, AutoModifyResponse> {
+    override fun invoke(json: JsonObject): AutoModifyResponse {
+        LogUtil.d("BaseDataSource", "enableAutomation: response json=$json")
+        return Gson().fromJson(json.toString(), AutoModifyResponse::class.java)
     }
 }
