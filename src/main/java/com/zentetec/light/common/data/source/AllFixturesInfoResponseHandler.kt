@@ -10,14 +10,14 @@ import com.zentetec.light.common.utils.LogUtil
 /**
  * Syncs the stored fixtures of one CPU with the device's fixture list.
  */
-class StrutDataRepositoryGetAllFixturesInfo1(
+class AllFixturesInfoResponseHandler(
     private val cpuMac: String,
 ) : Function1<JsonObject?, Unit> {
-    override fun invoke(p1: JsonObject?) {
-        LogUtil.d("BaseDataSource", "getAllFixturesInfo: response json=$p1")
+    override fun invoke(json: JsonObject?) {
+        LogUtil.d("BaseDataSource", "getAllFixturesInfo: response json=$json")
         // A null reply, or one without "fixture", leaves the database untouched.
-        if (p1 != null && p1.has("fixture")) {
-            val response = Gson().fromJson(p1.toString(), AllFixturesResponses::class.java)
+        if (json != null && json.has("fixture")) {
+            val response = Gson().fromJson(json.toString(), AllFixturesResponses::class.java)
             if ("0" == response.result) {
                 val fixtures = response.fixture
                 // Stale fixtures are pruned by comparing addresses only when the list has entries.

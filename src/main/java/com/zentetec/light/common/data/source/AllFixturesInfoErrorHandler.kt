@@ -6,10 +6,10 @@ import com.zentetec.light.common.utils.LogUtil
 /**
  * On a request error, marks all of this CPU's fixtures offline, the same as a non-"0" result.
  */
-class StrutDataRepositoryGetAllFixturesInfo2(
+class AllFixturesInfoErrorHandler(
     private val cpuMac: String,
 ) : Function1<Throwable, Unit> {
-    override fun invoke(p1: Throwable) {
+    override fun invoke(error: Throwable) {
         LogUtil.d("BaseDataSource", "getAllFixturesInfo: response error")
         FixtureDbUtils.setCPUFixturesOffline(cpuMac)
     }
