@@ -5,8 +5,8 @@ import com.zentetec.light.common.utils.LogUtil
 /**
  * Only logs the failure. Stored state is not changed.
  */
-object StrutDataRepositoryGetAllFixturesMQTTOnly2 : Function1<Throwable, Unit> {
-    override fun invoke(p1: Throwable) {
+object AllFixturesMqttOnlyErrorLogger : Function1<Throwable, Unit> {
+    override fun invoke(error: Throwable) {
         LogUtil.d("BaseDataSource", "getAllFixturesMQTTOnly: response error")
     }
 }
