@@ -2379,7 +2379,7 @@ class StrutDataRepository : StrutDataSource {
         // timeout of its own.
         val observable = ApiFactory.getStrutController().batchAllOTA(requestBody)
                 .subscribeOn(Schedulers.io())
-                .map(StrutDataRepositoryGetAllFwVersionObservable1)
+                .map(AllFwVersionResponseParser)
                 .retryWhen(RetryWithDelay(3, 5000))
                 .observeOn(AndroidSchedulers.mainThread())
         return observable.subscribe(success, error)

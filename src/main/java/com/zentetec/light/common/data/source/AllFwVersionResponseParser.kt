@@ -8,10 +8,10 @@ import com.zentetec.light.common.utils.LogUtil
 /**
  * Logs the reply, then leaves parsing and filtering to AllFwOTAUtils.filterAllFwVer.
  */
-object StrutDataRepositoryGetAllFwVersionObservable1 :
+object AllFwVersionResponseParser :
     Function1<JsonObject, GetAllFwVerResponse> {
-    override fun invoke(p1: JsonObject): GetAllFwVerResponse {
-        LogUtil.d("BaseDataSource", "getAllFwVersion: response json=$p1")
-        return AllFwOTAUtils.filterAllFwVer(p1)
+    override fun invoke(json: JsonObject): GetAllFwVerResponse {
+        LogUtil.d("BaseDataSource", "getAllFwVersion: response json=$json")
+        return AllFwOTAUtils.filterAllFwVer(json)
     }
 }
