@@ -8,11 +8,11 @@ import com.zentetec.light.common.utils.LogUtil
 /**
  * Parses the reply into AllOTAStatusResponse without checking its result.
  */
-object StrutDataRepositoryGetAllOTAStatusObservable1 : Function1<JsonObject, AllOTAStatusResponse> {
-    override fun invoke(p1: JsonObject): AllOTAStatusResponse {
-        LogUtil.d("BaseDataSource", "getAllOTAStatus: response json=$p1")
+object AllOtaStatusResponseParser : Function1<JsonObject, AllOTAStatusResponse> {
+    override fun invoke(json: JsonObject): AllOTAStatusResponse {
+        LogUtil.d("BaseDataSource", "getAllOTAStatus: response json=$json")
         return Gson().fromJson<AllOTAStatusResponse>(
-            p1.toString(),
+            json.toString(),
             AllOTAStatusResponse::class.java
         )
     }
