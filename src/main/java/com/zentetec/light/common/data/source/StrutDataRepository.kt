@@ -1869,8 +1869,8 @@ class StrutDataRepository : StrutDataSource {
         return ObservableRepository.getAutoObservable(jsonObject)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map(StrutDataRepositoryGetAutomationList1)
-            .doOnNext(StrutDataRepositoryGetAutomationList2)
+            .map(AutomationListResponseParser)
+            .doOnNext(StaleAutomationCleaner)
             .subscribe(success, error)
     }
 

@@ -8,10 +8,10 @@ import com.zentetec.light.common.utils.LogUtil
 /**
  * Parses the reply into AutoAddressesResponse. The result is checked by the next step.
  */
-object StrutDataRepositoryGetAutomationList1 : Function1<JsonObject, AutoAddressesResponse> {
-    override fun invoke(p1: JsonObject): AutoAddressesResponse {
-        LogUtil.d("BaseDataSource", "getAutomationList: response json=$p1")
-        val response = Gson().fromJson(p1.toString(), AutoAddressesResponse::class.java)
+object AutomationListResponseParser : Function1<JsonObject, AutoAddressesResponse> {
+    override fun invoke(json: JsonObject): AutoAddressesResponse {
+        LogUtil.d("BaseDataSource", "getAutomationList: response json=$json")
+        val response = Gson().fromJson(json.toString(), AutoAddressesResponse::class.java)
         return response
     }
 }
