@@ -1764,7 +1764,7 @@ class MFDataRepository : MFDataSource {
             .apply { LogUtil.d("BaseDataSource","getShadowLocal: request ip=$ip") }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map(MFDataRepositoryCheckFanShadowLocal1)
+            .map(CheckFanShadowLocalLogger)
             .subscribe(success, fail)
     }
 

@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * Passes the combined response through unchanged and only logs it.
  */
-internal object MFDataRepositoryCheckFanShadowLocal1 : (JSONObject) -> JSONObject {
+internal object CheckFanShadowLocalLogger : (JSONObject) -> JSONObject {
 
     override fun invoke(json: JSONObject): JSONObject {
         LogUtil.d("BaseDataSource", "getShadowLocal: zip response json=$json")
