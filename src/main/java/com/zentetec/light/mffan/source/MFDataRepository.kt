@@ -1759,7 +1759,7 @@ class MFDataRepository : MFDataSource {
         val gson = Gson()
         val staticLocalObservable = createLocalShadowStaticObservable(ip)
         val dynamicLocalObservable = createLocalShadowDynamicObservable(ip)
-        val zipper = MFDataRepositoryCheckFanShadowLocalObservable1(ip, gson)
+        val zipper = CheckFanShadowLocalMerger(ip, gson)
         return Observable.zip(staticLocalObservable, dynamicLocalObservable, zipper)
             .apply { LogUtil.d("BaseDataSource","getShadowLocal: request ip=$ip") }
             .subscribeOn(Schedulers.io())

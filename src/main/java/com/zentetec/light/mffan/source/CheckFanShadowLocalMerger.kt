@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.zentetec.light.common.utils.LogUtil
 import org.json.JSONObject
 
-internal class MFDataRepositoryCheckFanShadowLocalObservable1(
+internal class CheckFanShadowLocalMerger(
     private val ip: String,
     private val gson: Gson
 ) : (JSONObject, JSONObject) -> JSONObject {
