@@ -1232,7 +1232,7 @@ class MFDataRepository : MFDataSource {
 
         val progress = Ref.IntRef()
         return allObservable.subscribeOn(Schedulers.io())
-            .doOnNext(MFDataRepositoryCheckMFFwsDownload3(progress,mfSavedVersion, mfVersion, mfSavedFile, mfLink,
+            .doOnNext(MFFwsDownloadWriter(progress,mfSavedVersion, mfVersion, mfSavedFile, mfLink,
                 fanSavedVersion, fanVersion, fanSavedFile, fanLink,
                 remoteSavedVersion, remoteVersion, remoteSavedFile, remoteLink
             ))

@@ -6,7 +6,7 @@ import java.io.File
 import kotlin.jvm.internal.Ref
 import okhttp3.ResponseBody
 
-internal class MFDataRepositoryCheckMFFwsDownload3(
+internal class MFFwsDownloadWriter(
     private val resultNum: Ref.IntRef,
     private val savedG2Version: String?,
     private val newG2Version: String?,
