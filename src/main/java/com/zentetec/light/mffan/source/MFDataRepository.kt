@@ -1236,7 +1236,7 @@ class MFDataRepository : MFDataSource {
                 fanSavedVersion, fanVersion, fanSavedFile, fanLink,
                 remoteSavedVersion, remoteVersion, remoteSavedFile, remoteLink
             ))
-            .map(MFDataRepositoryCheckMFFwsDownload4(progress))
+            .map(MFFwsDownloadCountMapper(progress))
             .observeOn(AndroidSchedulers.mainThread())
     }
 

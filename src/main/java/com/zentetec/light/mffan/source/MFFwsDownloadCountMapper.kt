@@ -6,7 +6,7 @@ import okhttp3.ResponseBody
 /**
  * Ignores the body and emits the current shared response count.
  */
-internal class MFDataRepositoryCheckMFFwsDownload4(
+internal class MFFwsDownloadCountMapper(
     private val resultNum: Ref.IntRef
 ) : (ResponseBody) -> Int {
 
