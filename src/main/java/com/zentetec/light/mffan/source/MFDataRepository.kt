@@ -1875,7 +1875,7 @@ class MFDataRepository : MFDataSource {
 
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnError(MFDataRepositoryDeleteFavorite2(endpoint))
+            .doOnError(DeleteFavoriteCloudErrorHandler(endpoint))
             .doOnNext(MFDataRepositoryDeleteFavorite3(endpoint, locationId, favId))
             .subscribe(success, fail)
     }

@@ -4,7 +4,7 @@ import com.zentetec.light.common.manager.WacUserManager
 import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
 
-internal class MFDataRepositoryDeleteFavorite2(
+internal class DeleteFavoriteCloudErrorHandler(
     private val endpointType: String?
 ) : (Throwable) -> Unit {
 
