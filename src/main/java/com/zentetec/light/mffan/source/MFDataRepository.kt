@@ -1876,7 +1876,7 @@ class MFDataRepository : MFDataSource {
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError(DeleteFavoriteCloudErrorHandler(endpoint))
-            .doOnNext(MFDataRepositoryDeleteFavorite3(endpoint, locationId, favId))
+            .doOnNext(DeleteFavoriteHandler(endpoint, locationId, favId))
             .subscribe(success, fail)
     }
 }

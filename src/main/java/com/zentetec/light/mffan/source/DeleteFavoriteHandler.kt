@@ -5,7 +5,7 @@ import com.zentetec.light.common.utils.FavoriteUtils
 import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
 
-internal class MFDataRepositoryDeleteFavorite3(
+internal class DeleteFavoriteHandler(
     private val endpointType: String?,
     private val locationId: String,
     private val favId: String
