@@ -968,7 +968,7 @@ class MFDataRepository : MFDataSource {
             }
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(MFDataRepositoryEditFanName2(clientId, name))
+            .doOnNext(EditFanNameSaver(clientId, name))
             .subscribe(success, fail)
     }
 

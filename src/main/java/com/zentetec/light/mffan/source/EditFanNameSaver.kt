@@ -3,7 +3,7 @@ package com.zentetec.light.mffan.source
 import com.zentetec.light.common.utils.fanUtils.MFFanObjectDBUtils
 import com.zentetec.light.mffan.bean.MFUpdateFanResponse
 
-internal class MFDataRepositoryEditFanName2(
+internal class EditFanNameSaver(
     private val clientId: String,
     private val name: String
 ) : (MFUpdateFanResponse) -> Unit {
