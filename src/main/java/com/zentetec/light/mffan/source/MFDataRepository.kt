@@ -1322,7 +1322,7 @@ class MFDataRepository : MFDataSource {
                 }
             }
             .subscribeOn(Schedulers.io())
-            .doOnNext(MFDataRepositoryGetCurrentFwCloudVersion3)
+            .doOnNext(CurrentFwCloudVersionLogger)
             .retry(1)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, fail)

@@ -5,7 +5,7 @@ import com.zentetec.light.common.data.fanBean.MFGetLatestFWResponse
 import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
 
-internal object MFDataRepositoryGetCurrentFwCloudVersion3 : (MFGetLatestFWResponse) -> Unit {
+internal object CurrentFwCloudVersionLogger : (MFGetLatestFWResponse) -> Unit {
 
     /**
      * Only logs the response; nothing is stored. The same JSON goes to logcat and the saved log
