@@ -119,7 +119,7 @@ class MFDataRepository : MFDataSource {
 
         return getDevicesListObservable(request, brand)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(MFDataRepositoryGetDevices1(gson, brand))
+            .doOnNext(DevicesResponseSaver(gson, brand))
             .subscribe(success, fail)
     }
 

@@ -5,7 +5,7 @@ import com.zentetec.light.common.data.fanBean.GetMFFanDevicesResponse
 import com.zentetec.light.common.utils.LogUtil
 import com.zentetec.light.common.utils.fanUtils.MFDbUtils
 
-internal class MFDataRepositoryGetDevices1(
+internal class DevicesResponseSaver(
     private val gson: Gson,
     private val brand: Int
 ) : (GetMFFanDevicesResponse) -> Unit {
