@@ -103,7 +103,7 @@ class MFDataRepository : MFDataSource {
         val request = FanGetDevicesRequest(WacUserManager.getInstance().email)
         Log.d("BaseDataSource","getAllData: devices request json="+gson.toJson(request))
         return getDevicesListObservable(request, brand)
-            .flatMap(MFDataRepositoryGetDevicesAndGroupsWithDevicesToSave1(gson, brand, this))
+            .flatMap(AllDataDevicesSaver(gson, brand, this))
             .map(MFDataRepositoryGetDevicesAndGroupsWithDevicesToSave2)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, fail)

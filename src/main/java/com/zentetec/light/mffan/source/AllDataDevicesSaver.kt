@@ -9,7 +9,7 @@ import com.zentetec.light.common.utils.fanUtils.MFDbUtils
 import io.reactivex.ObservableSource
 import org.json.JSONObject
 
-internal class MFDataRepositoryGetDevicesAndGroupsWithDevicesToSave1(
+internal class AllDataDevicesSaver(
     private val gson: Gson,
     private val brand: Int,
     private val repository: MFDataRepository
