@@ -104,7 +104,7 @@ class MFDataRepository : MFDataSource {
         Log.d("BaseDataSource","getAllData: devices request json="+gson.toJson(request))
         return getDevicesListObservable(request, brand)
             .flatMap(AllDataDevicesSaver(gson, brand, this))
-            .map(MFDataRepositoryGetDevicesAndGroupsWithDevicesToSave2)
+            .map(AllDataGroupsSaver)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, fail)
     }

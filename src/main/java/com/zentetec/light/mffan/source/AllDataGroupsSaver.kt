@@ -4,7 +4,7 @@ import com.zentetec.light.common.utils.LogUtil
 import com.zentetec.light.common.utils.fanUtils.MFDbUtils
 import org.json.JSONObject
 
-internal object MFDataRepositoryGetDevicesAndGroupsWithDevicesToSave2 : (JSONObject) -> Boolean {
+internal object AllDataGroupsSaver : (JSONObject) -> Boolean {
 
     /**
      * Always returns true once the groups are stored.
