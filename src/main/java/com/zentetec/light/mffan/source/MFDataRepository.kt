@@ -1163,7 +1163,7 @@ class MFDataRepository : MFDataSource {
                 checkMFFwsDownload(response)
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnError(MFDataRepositoryGetFanUtilitiesFwsAndDownload2)
+            .doOnError(FanUtilitiesFwsDownloadErrorLogger)
             .subscribe(success, fail)
     }
 

@@ -2,7 +2,7 @@ package com.zentetec.light.mffan.source
 
 import com.zentetec.light.common.utils.LogUtil
 
-internal object MFDataRepositoryGetFanUtilitiesFwsAndDownload2 : (Throwable) -> Unit {
+internal object FanUtilitiesFwsDownloadErrorLogger : (Throwable) -> Unit {
 
     /**
      * The error is only logged and not passed on.
