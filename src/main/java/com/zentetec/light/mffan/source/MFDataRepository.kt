@@ -132,7 +132,7 @@ class MFDataRepository : MFDataSource {
         LogUtil.d("BaseDataSource","getGroups: request json="+json)
         return getGroupsListObservable(json, brand)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(MFDataRepositoryGetGroups1)
+            .doOnNext(GroupsResponseSaver)
             .subscribe(success, fail)
     }
 

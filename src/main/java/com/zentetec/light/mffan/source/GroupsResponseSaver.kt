@@ -4,7 +4,7 @@ import com.zentetec.light.common.utils.LogUtil
 import com.zentetec.light.common.utils.fanUtils.MFDbUtils
 import org.json.JSONObject
 
-internal object MFDataRepositoryGetGroups1 : (JSONObject) -> Unit {
+internal object GroupsResponseSaver : (JSONObject) -> Unit {
 
     /**
      * Logs the groups response and stores it.
