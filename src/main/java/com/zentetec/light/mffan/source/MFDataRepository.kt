@@ -144,7 +144,7 @@ class MFDataRepository : MFDataSource {
         LogUtil.d("BaseDataSource","getSchedules: request json="+gson.toJson(clientIds))
         return getSchedulesListObservable(clientIds)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(MFDataRepositoryGetSchedules1(gson))
+            .doOnNext(SchedulesResponseLogger(gson))
             .subscribe(success, fail)
     }
 

@@ -3,7 +3,7 @@ package com.zentetec.light.mffan.source
 import com.google.gson.Gson
 import com.zentetec.light.common.utils.LogUtil
 
-internal class MFDataRepositoryGetSchedules1(
+internal class SchedulesResponseLogger(
     private val gson: Gson
 ) : (List<String>) -> Unit {
 
