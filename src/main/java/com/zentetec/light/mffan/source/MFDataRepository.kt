@@ -527,7 +527,7 @@ class MFDataRepository : MFDataSource {
             } ?: emitter.onError(Throwable("ShadowCloud Result is null"))
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map(MFDataRepositoryGetShadowCloud2(clientId, obj))
+            .map(ShadowCloudResponseMapper(clientId, obj))
             .doOnError(MFDataRepositoryGetShadowCloud3(obj))
             .retry(1)
             .subscribe(success, fail)

@@ -6,7 +6,7 @@ import com.zentetec.light.common.utils.LogUtil
 import com.zentetec.light.common.utils.fanUtils.MFDbUtils
 import org.json.JSONObject
 
-internal class MFDataRepositoryGetShadowCloud2(
+internal class ShadowCloudResponseMapper(
     private val clientId: String,
     private val dbShadow: FanDeviceObject?
 ) : (String) -> FanDeviceObject {
