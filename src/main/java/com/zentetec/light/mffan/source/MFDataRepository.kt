@@ -528,7 +528,7 @@ class MFDataRepository : MFDataSource {
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(ShadowCloudResponseMapper(clientId, obj))
-            .doOnError(MFDataRepositoryGetShadowCloud3(obj))
+            .doOnError(ShadowCloudDisconnectErrorHandler(obj))
             .retry(1)
             .subscribe(success, fail)
     }

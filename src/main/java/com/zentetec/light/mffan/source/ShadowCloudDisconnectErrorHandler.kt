@@ -4,7 +4,7 @@ import com.zentetec.light.common.realmObject.fan.FanDeviceObject
 import com.zentetec.light.common.utils.LogUtil
 import io.realm.Realm
 
-internal class MFDataRepositoryGetShadowCloud3(
+internal class ShadowCloudDisconnectErrorHandler(
     private val dbShadow: FanDeviceObject?
 ) : (Throwable) -> Unit {
 
