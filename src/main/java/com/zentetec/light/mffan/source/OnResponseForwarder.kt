@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Forwards each response with the captured arguments to MFDataRepository.onResponse; a value that
  * is not a JSONObject throws ClassCastException.
  */
-class MFDataRepositoryExternalSyntheticLambda117(
+class OnResponseForwarder(
     private val ref: Ref.ObjectRef<*>,
     private val first: String,
     private val second: String,
