@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  * Forwards each error with the captured arguments to MFDataRepository.onError; a value that is not
  * a Throwable throws ClassCastException.
  */
-class MFDataRepositoryExternalSyntheticLambda118(
+class OnErrorForwarder(
     private val key: String,
     private val params: Map<*, *>,
     private val ref: Ref.ObjectRef<*>,
