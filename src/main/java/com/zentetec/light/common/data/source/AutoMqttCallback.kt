@@ -9,7 +9,7 @@ import io.reactivex.ObservableEmitter
  * One reply gives one item plus completion. A null reply errors with MqttNullResponseException,
  * and a disposed emitter receives nothing further.
  */
-class AutoMqttCallback2(private val emitter: ObservableEmitter<JsonObject>) :
+class AutoMqttCallback(private val emitter: ObservableEmitter<JsonObject>) :
     StrutMqttManager.MsgCallback {
     override fun onResult(result: JsonObject?) {
         if (!emitter.isDisposed) {
