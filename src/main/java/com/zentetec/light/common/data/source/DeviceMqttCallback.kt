@@ -9,7 +9,7 @@ import io.reactivex.ObservableEmitter
  * Forwards the reply once and completes the stream. A null reply raises MqttNullResponseException,
  * and after disposal the reply is discarded.
  */
-class DeviceMqttCallback2(private val emitter: ObservableEmitter<JsonObject>) :
+class DeviceMqttCallback(private val emitter: ObservableEmitter<JsonObject>) :
     StrutMqttManager.MsgCallback {
     override fun onResult(result: JsonObject?) {
         if (!emitter.isDisposed) {
