@@ -9,7 +9,7 @@ import io.reactivex.ObservableEmitter
  * Emits a non-null reply and completes, or errors with MqttNullResponseException on null. A
  * disposed emitter gets no signal at all.
  */
-class DmxMqttCallback2(private val emitter: ObservableEmitter<JsonObject>) :
+class DmxMqttCallback(private val emitter: ObservableEmitter<JsonObject>) :
     StrutMqttManager.MsgCallback {
     override fun onResult(result: JsonObject?) {
         if (!emitter.isDisposed) {
