@@ -9,7 +9,7 @@ import io.reactivex.ObservableEmitter
  * Single-shot bridge: data is emitted then completed, null becomes MqttNullResponseException, and
  * anything after disposal is dropped.
  */
-class FixtureMqttCallback2(private val emitter: ObservableEmitter<JsonObject>) :
+class FixtureMqttCallback(private val emitter: ObservableEmitter<JsonObject>) :
     StrutMqttManager.MsgCallback {
     override fun onResult(result: JsonObject?) {
         if (!emitter.isDisposed) {
