@@ -9,7 +9,7 @@ import io.reactivex.ObservableEmitter
  * One reply becomes one emission and completion. A null reply fails the stream, and no signal is
  * sent after the subscriber disposes.
  */
-class GroupMqttCallback2(private val emitter: ObservableEmitter<JsonObject>) :
+class GroupMqttCallback(private val emitter: ObservableEmitter<JsonObject>) :
     StrutMqttManager.MsgCallback {
     override fun onResult(result: JsonObject?) {
         if (!emitter.isDisposed) {
