@@ -9,7 +9,7 @@ import io.reactivex.ObservableEmitter
  * Passes a non-null reply through once and completes. A null reply errors with
  * MqttNullResponseException, and late replies after disposal are dropped.
  */
-class InputMqttCallback2(private val emitter: ObservableEmitter<JsonObject>) :
+class InputMqttCallback(private val emitter: ObservableEmitter<JsonObject>) :
     StrutMqttManager.MsgCallback {
     override fun onResult(result: JsonObject?) {
         if (!emitter.isDisposed) {
