@@ -9,7 +9,7 @@ import io.reactivex.ObservableEmitter
  * Adapts the MQTT reply to the emitter: emit and complete, or fail on null. Disposal suppresses
  * every signal.
  */
-class SensorMqttCallback2(private val emitter: ObservableEmitter<JsonObject>) :
+class SensorMqttCallback(private val emitter: ObservableEmitter<JsonObject>) :
     StrutMqttManager.MsgCallback {
     override fun onResult(result: JsonObject?) {
         if (!emitter.isDisposed) {
