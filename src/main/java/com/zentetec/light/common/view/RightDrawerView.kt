@@ -141,7 +141,7 @@ class RightDrawerView @JvmOverloads constructor(
                     if (context is BaseActivity) {
                         context.closeLeftDrawerLayout()
                         context.closeRightDrawerLayout()
-                        (context as BaseActivity).showMsgDialog(context.getString(R.string.com_wac_strut),
+                        context.showMsgDialog(context.getString(R.string.com_wac_strut),
                             context.getString(R.string.com_tip_sign_out),
                             { dialog, _ ->
                                 dialog.dismiss()

@@ -509,7 +509,7 @@ class FixtureSettingFragment : BaseFragment(), FixtureSettingContract.View {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is MainContainerActivity) {
-            mActivity = context as MainContainerActivity
+            mActivity = context
         }
     }
 

@@ -358,7 +358,7 @@ class CPUAdvanceFragment: BaseFragment(), CPUAdvanceContract.View {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is SettingsActivity2) {
-            this.mActivity = context as SettingsActivity2;
+            this.mActivity = context;
         }
     }
 
