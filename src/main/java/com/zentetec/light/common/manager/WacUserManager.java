@@ -99,7 +99,7 @@ public class WacUserManager {
                 case SIGNED_IN:
                     if(details.getDetails() != null){
 
-                        String token = (String)details.getDetails().get("token");
+                        String token = details.getDetails().get("token");
                         if(token!= null && !TextUtils.isEmpty(token)){
                             String aa = "onUserStateChanged: token received";
                             LogToCloudUtils.INSTANCE.saveLogToFile(aa);
@@ -181,8 +181,8 @@ public class WacUserManager {
             @Override
             public void onResult(final UserStateDetails details) {
 
-                String provider = details.getDetails() != null ? (String) details.getDetails().get("provider") : null;
-                String token = details.getDetails() != null ? (String) details.getDetails().get("token") : null;
+                String provider = details.getDetails() != null ? details.getDetails().get("provider") : null;
+                String token = details.getDetails() != null ? details.getDetails().get("token") : null;
 
                 String state = details.getUserState().toString();
                 String awsDetail = new Gson().toJson(details);
