@@ -2,7 +2,6 @@ package com.zentetec.light.strut.fragment.group.editGroup;
 
 import com.zentetec.light.common.data.bean.DeleteResponse;
 import com.zentetec.light.common.data.source.StrutDataRepository;
-import com.zentetec.light.common.data.source.StrutDataSource;
 
 import io.reactivex.functions.Consumer;
 
@@ -25,7 +24,7 @@ public class EditGroupPresenter extends EditGroupContract.Presenter {
     @Override
     void deleteGroup(int commandId, int groupId) {
         if (getBaseRepository() != null) {
-            addOperatorDisposable(((StrutDataSource) getBaseRepository()).deleteGroup(commandId, groupId, new Consumer<DeleteResponse>() {
+            addOperatorDisposable(getBaseRepository().deleteGroup(commandId, groupId, new Consumer<DeleteResponse>() {
                 @Override
                 public void accept(DeleteResponse fixtureEffectResp) throws Exception {
                     // Only a result of "0" counts as success. Any other result reports failure,
