@@ -1961,28 +1961,12 @@ class StrutDataRepository : StrutDataSource {
         // used, but their downloads are still queued in the concat.
         val sensorTargetUrl = if (getLatestFwResponse.sensor != null) getLatestFwResponse.sensor.link else ""
         val dmxTargetUrl = if (getLatestFwResponse.dmx != null) getLatestFwResponse.dmx.link else ""
-        var dcm2TargetUrl = ""
-        var sensor2TargetUrl = ""
-        if (getLatestFwResponse.dcm2 != null) {
-            dcm2TargetUrl = getLatestFwResponse.dcm2.link
-        }
-        if (getLatestFwResponse.sensor2 != null) {
-            sensor2TargetUrl = getLatestFwResponse.sensor2.link
-        }
 
         val scmLatestVersion = getLatestFwResponse.scm.version
         val mdmLatestVersion = getLatestFwResponse.iotm.version
         val dcmLatestVersion = getLatestFwResponse.dcm.version
         val sensorLatestVersion = if (getLatestFwResponse.sensor != null) getLatestFwResponse.sensor.version else ""
         val dmxLatestVersion = if (getLatestFwResponse.dmx != null) getLatestFwResponse.dmx.version else ""
-        var dcm2LatestVersion = ""
-        var sensor2LatestVersion = ""
-        if (getLatestFwResponse.dcm2 != null) {
-            dcm2LatestVersion = getLatestFwResponse.dcm2.version
-        }
-        if (getLatestFwResponse.sensor2 != null) {
-            sensor2LatestVersion = getLatestFwResponse.sensor2.version
-        }
 
         val scm = File(PrefUtils.readString("key_scm_fw_file_path", "")!!)
         val iotm = File(PrefUtils.readString("key_iotm_fw_file_path", "")!!)
