@@ -366,7 +366,7 @@ class LoginFragment : BaseFragment(), LoginContract.View {
 
             mActivity?.let { activity ->
                 val packageManager = activity.packageManager
-                val intent = Intent("com.zentetec.light.action.START_STRUT_ACTIVITY").apply {
+                Intent("com.zentetec.light.action.START_STRUT_ACTIVITY").apply {
                     if (resolveActivity(packageManager) != null) {
                         setPackage(BaseApplication.context.packageName)
                         startActivity(this)
