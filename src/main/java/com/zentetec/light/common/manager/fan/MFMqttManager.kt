@@ -97,7 +97,6 @@ object MFMqttManager {
         try {
             val topicGetAccepted = String.format(TOPIC_RECEIVE_SHADOW_GET_ACCEPTED, clientId)
             val topicUpdate = String.format(TOPIC_RECEIVE_SHADOW_UPDATE, clientId)
-            val topicGet = String.format(TOPIC_RECEIVE_SHADOW_GET, clientId)
             LogUtil.d("mf subscribe topic=$topicGetAccepted, $topicUpdate")
             CommonMqttManager.mqttManager?.subscribeToTopic(topicGetAccepted, AWSIotMqttQos.QOS1
                 ) { topic, data ->
