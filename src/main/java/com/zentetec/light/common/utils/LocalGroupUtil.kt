@@ -211,7 +211,7 @@ object LocalGroupUtil {
                 }?.apply {
                     if (this.isNotEmpty()){
                         // Each deletion is committed in its own transaction.
-                        for ((index, item) in this.withIndex()) {
+                        for (item in this) {
                             if (!groupRealm.isInTransaction) {
                                 groupRealm.beginTransaction()
                             }
@@ -224,7 +224,7 @@ object LocalGroupUtil {
                 val groupIds = mutableListOf<Int>()
                 // An element lacking any of the five keys is skipped. Its id is then not in
                 // groupIds, so a local copy of that group is deleted below.
-                for ((index, item) in groupJsonArray.withIndex()) {
+                for (item in groupJsonArray) {
                     val propertyObj = item.asJsonObject
                     if (!propertyObj.has("groupName"))
                         continue
@@ -311,7 +311,7 @@ object LocalGroupUtil {
                     val delGroups = locationGroups.filter { group ->
                         !groupIds.contains(group.addr)
                     }.filter { group -> group.addr != 0xFF}
-                    for ((index, item) in delGroups.withIndex()) {
+                    for (item in delGroups) {
                         if (!groupRealm.isInTransaction) {
                             groupRealm.beginTransaction()
                         }
