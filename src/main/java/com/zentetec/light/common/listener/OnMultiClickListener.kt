@@ -23,7 +23,7 @@ abstract class OnMultiClickListener : View.OnClickListener {
             if (!isDoubleClick) {
                 onSingleClick(v)
                 //执行过单击回调后要清空行为数组
-                for ((index, value) in mHints.withIndex()) {
+                for (index in mHints.indices) {
                     mHints[index] = 0
                 }
             } else {
