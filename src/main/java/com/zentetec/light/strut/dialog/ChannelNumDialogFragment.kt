@@ -31,7 +31,6 @@ class ChannelNumDialogFragment(
 
         val builder = AlertDialog.Builder(requireContext())
         builder.setCancelable(true)
-        val title = String.format("")
         builder.setTitle(getString(R.string.please_enter_dmx_start_address))
 
         builder.setView(R.layout.layout_dialog_channel_num)
