@@ -87,8 +87,7 @@ class AutoCloneFragment : BaseFragment() {
     private fun sendCloneData() {
         var hasSelectAuto = false
         // At least one entry must be true; entries are false until the user checks them.
-        for ((key, value) in checkMap) {
-            val addr = key
+        for (value in checkMap.values) {
             if (value) {
                 hasSelectAuto = true
             }
