@@ -195,9 +195,7 @@ class AppInfoFragment : BaseFragment(), AdvancedContract.View {
             val scmFile = File(PrefUtils.readString("key_scm_fw_file_path") ?: "")
             val iotmFile = File(PrefUtils.readString("key_iotm_fw_file_path") ?: "")
             val dcmFile = File(PrefUtils.readString("key_dcm_fw_file_path") ?: "")
-            val sensorFile = File(PrefUtils.readString("key_sensor_fw_file_path") ?: "")
             val dmxFile = File(PrefUtils.readString("key_dmx_fw_file_path") ?: "")
-            val motorFile = File(PrefUtils.readString("key_motor_fw_file_path") ?: "")
 
             val dcm2File = File(PrefUtils.readString("key_dcm2_fw_file_path") ?: "")
             val sensor2File = File(PrefUtils.readString("key_sensor2_fw_file_path") ?: "")
