@@ -117,7 +117,7 @@ class LoginFragment : BaseFragment(), LoginContract.View {
             override fun onSingleClick(v: View) {
                 val urlFacebookLogin = String.format("https://sso-portal.example/oauth2/authorize?identity_provider=%s&scope=openid&client_id=YOUR_CLIENT_ID&response_type=code&scope=email+openid+profile&redirect_uri=https://api.smartthings.com/oauth/callback", "Facebook")
                 WacUserManager.getInstance().signOut()
-                WebAuthActivity.startWebAuthForResult(this@LoginFragment, urlFacebookLogin, 2)
+                WebAuthActivity.startWebAuthForResult(this@LoginFragment, urlFacebookLogin, REQUEST_CODE_WEB_FACEBOOK_AUTH_CODE)
             }
         })
 
@@ -126,7 +126,7 @@ class LoginFragment : BaseFragment(), LoginContract.View {
             override fun onSingleClick(v: View) {
                 val urlGoogleLogin = String.format("https://sso-portal.example/oauth2/authorize?identity_provider=%s&scope=openid&client_id=YOUR_CLIENT_ID&response_type=code&scope=email+openid+profile&redirect_uri=https://api.smartthings.com/oauth/callback", "Google")
                 WacUserManager.getInstance().signOut()
-                WebAuthActivity.startWebAuthForResult(this@LoginFragment, urlGoogleLogin, 1)
+                WebAuthActivity.startWebAuthForResult(this@LoginFragment, urlGoogleLogin, REQUEST_CODE_WEB_GOOGLE_AUTH_CODE)
             }
         })
 
@@ -388,19 +388,19 @@ class LoginFragment : BaseFragment(), LoginContract.View {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == REQUEST_CODE_WEB_GOOGLE_AUTH_CODE) {
                 val uri = data?.data?.toString()
                 uri?.let {
                     showLoading(null, null, true)
                     loginPresenter?.getThirdLoginToken(1, it)
                 }
-            } else if (requestCode == 2) {
+            } else if (requestCode == REQUEST_CODE_WEB_FACEBOOK_AUTH_CODE) {
                 val uri = data?.data?.toString()
                 uri?.let {
                     showLoading(null, null, true)
                     loginPresenter?.getThirdLoginToken(2, it)
                 }
-            } else if (requestCode == 3) {
+            } else if (requestCode == REQUEST_CODE_SIGN_UP) {
                 context?.let {
                     val email = data?.getStringExtra("extra_email")
                     val pwd = data?.getStringExtra("extra_pwd")
