@@ -392,13 +392,13 @@ class LoginFragment : BaseFragment(), LoginContract.View {
                 val uri = data?.data?.toString()
                 uri?.let {
                     showLoading(null, null, true)
-                    loginPresenter?.getThirdLoginToken(1, it)
+                    loginPresenter?.getThirdLoginToken(UserType.GOOGLE, it)
                 }
             } else if (requestCode == REQUEST_CODE_WEB_FACEBOOK_AUTH_CODE) {
                 val uri = data?.data?.toString()
                 uri?.let {
                     showLoading(null, null, true)
-                    loginPresenter?.getThirdLoginToken(2, it)
+                    loginPresenter?.getThirdLoginToken(UserType.FACEBOOK, it)
                 }
             } else if (requestCode == REQUEST_CODE_SIGN_UP) {
                 context?.let {
@@ -431,7 +431,7 @@ class LoginFragment : BaseFragment(), LoginContract.View {
 
             val email = WacUserManager.getInstance().email
             // user type 2: Facebook, 1: Google
-            if (userType == 2 && email.isNullOrEmpty()) {
+            if (userType == UserType.FACEBOOK && email.isNullOrEmpty()) {
                 dismissLoading()
                 WacUserManager.getInstance().signOut()
                 showMsgDialog(getString(R.string.acc_title_facebook_not_link_email), getString(R.string.acc_msg_facebook_not_link_email), { dialog, _ ->
@@ -443,7 +443,7 @@ class LoginFragment : BaseFragment(), LoginContract.View {
 
             loginPresenter?.validateUserWithProvider(
                     email ?: "",
-                    if (userType == 1) "GOOGLE" else "FACEBOOK",
+                    if (userType == UserType.GOOGLE) "GOOGLE" else "FACEBOOK",
                     it,
                     ""
             )
