@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.zentetec.light.account.R
 import com.zentetec.light.account.fragment.login.LoginFragment
+import com.zentetec.light.account.fragment.login.REQUEST_CODE_SIGN_UP
 import com.zentetec.light.account.fragment.signUp.AccessCodeFragment
 import com.zentetec.light.account.fragment.signUp.GuideFragment
 import com.zentetec.light.account.fragment.signUp.SignUpFragment
@@ -110,7 +111,7 @@ class AccountActivity : BaseActivity() {
                 // 设置signupfragment的targetfragment为loginfragment
                 mLoginFragment?.let {
                     mSignUpFragment?.let { signup ->
-                        signup.setTargetFragment(it, 3)
+                        signup.setTargetFragment(it, REQUEST_CODE_SIGN_UP)
                     }
                 }
 
