@@ -204,7 +204,7 @@ class AutomationLightFragment : BaseFragment(), AutoLightContract.View {
                         showTargetDialog()
                     }
                     7 -> {
-                        SettingsActivity.startBackgroundSelector(this, mBgName, 1)
+                        SettingsActivity.startBackgroundSelector(this, mBgName, REQUEST_CODE_BG)
                     }
 
                 }
@@ -524,7 +524,7 @@ class AutomationLightFragment : BaseFragment(), AutoLightContract.View {
         if (resultCode == Activity.RESULT_OK) {
             // Request code 1 matches the one passed to startBackgroundSelector. A missing extra
             // sets mBgName to null.
-            if (requestCode == 1) {
+            if (requestCode == REQUEST_CODE_BG) {
                 mBgName = data?.getStringExtra("bg_res_name")
             }
         }

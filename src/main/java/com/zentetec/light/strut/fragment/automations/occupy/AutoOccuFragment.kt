@@ -256,7 +256,7 @@ class AutoOccuFragment : BaseFragment(), AutoOccuConstract.View {
                     didclickEditName()
                 }
 				8->{
-					SettingsActivity.startBackgroundSelector(this,mBgName,1)
+					SettingsActivity.startBackgroundSelector(this,mBgName,REQUEST_CODE_BG)
 				}
                 3 -> {
                     openTriggerListPage(autoAddr,mTriggersList)
@@ -514,7 +514,7 @@ class AutoOccuFragment : BaseFragment(), AutoOccuConstract.View {
 		// Request code 1 must match the one passed to startBackgroundSelector. If the result lacks
 		// "bg_res_name", mBgName becomes null, and a later save then leaves the stored background
 		// name untouched.
-		if(resultCode == Activity.RESULT_OK && requestCode == 1){
+		if(resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_BG){
 			mBgName = data?.getStringExtra("bg_res_name")
 		}
 	}

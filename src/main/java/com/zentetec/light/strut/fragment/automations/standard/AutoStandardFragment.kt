@@ -197,7 +197,7 @@ class AutoStandardFragment : BaseFragment(), AutoStandardContract.View {
 
                 4 -> {
                     // Request code 1 is the one onActivityResult checks for the chosen background.
-                    SettingsActivity.startBackgroundSelector(this, this.mBgName, 1)
+                    SettingsActivity.startBackgroundSelector(this, this.mBgName, REQUEST_CODE_BG)
                 }
             }
         }
@@ -489,7 +489,7 @@ class AutoStandardFragment : BaseFragment(), AutoStandardContract.View {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_BG) {
             // If the extra is missing, mBgName becomes null, and no background name is saved on
             // success.
             mBgName = data?.getStringExtra("bg_res_name")
