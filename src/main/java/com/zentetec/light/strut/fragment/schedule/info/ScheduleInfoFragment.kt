@@ -165,7 +165,7 @@ class ScheduleInfoFragment : BaseFragment(), ScheduleInfoContract.View {
         mSivTime.setOnClickListener(object : OnSingleClickListener(){
             override fun onSingleClick(v: View) {
                 // Request code 2 must match the time branch in onActivityResult.
-                mScheduleActivity?.startEditScheduleTime(this@ScheduleInfoFragment, mScheduleType, mScheduleTime, 2)
+                mScheduleActivity?.startEditScheduleTime(this@ScheduleInfoFragment, mScheduleType, mScheduleTime, REQUEST_CODE_EDIT_TIME)
             }
         })
 
@@ -173,7 +173,7 @@ class ScheduleInfoFragment : BaseFragment(), ScheduleInfoContract.View {
         mSivAuto.setOnClickListener(object : OnSingleClickListener(){
             override fun onSingleClick(v: View) {
                 // Request code 1 must match the automation branch in onActivityResult.
-                mScheduleActivity?.startSelectAction(this@ScheduleInfoFragment, mAutoAddress, null, 1)
+                mScheduleActivity?.startSelectAction(this@ScheduleInfoFragment, mAutoAddress, null, REQUEST_CODE_SELECT_ACTION)
             }
         })
 
@@ -399,13 +399,13 @@ class ScheduleInfoFragment : BaseFragment(), ScheduleInfoContract.View {
         // A cancelled result leaves the earlier selection untouched.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                1 -> if (data != null) {
+                REQUEST_CODE_SELECT_ACTION -> if (data != null) {
                     // A missing extra gives -1, which createSchedule then rejects as no
                     // automation.
                     val autoAddress = data.getIntExtra("action_address_for_schedule", -1)
                     mAutoAddress = autoAddress
                 }
-                2 -> if (data != null) {
+                REQUEST_CODE_EDIT_TIME -> if (data != null) {
                     mScheduleTime = data.getStringExtra("schedule_time")
                     mScheduleType = data.getStringExtra("schedule_time_type")
                 }
