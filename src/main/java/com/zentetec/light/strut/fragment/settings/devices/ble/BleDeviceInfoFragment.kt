@@ -9,6 +9,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.widget.Button
+import com.zentetec.light.common.AutomationConstants
 import com.zentetec.light.common.BaseFragment
 import com.zentetec.light.common.data.bean.BaseResponse
 import com.zentetec.light.common.data.bean.BleDeviceConfigBean
@@ -147,37 +148,37 @@ class BleDeviceInfoFragment : BaseFragment(), BleDeviceInfoContract.View {
             override fun onSingleClick(v: View) {
                 // Does nothing if the host activity is not SettingsActivity2, because mActivity is
                 // then null.
-                mActivity?.startSelectAutomation(this@BleDeviceInfoFragment, null,1, REQUEST_CODE_KEY1)
+                mActivity?.startSelectAutomation(this@BleDeviceInfoFragment, null,AutomationConstants.AutoType.STANDARD, REQUEST_CODE_KEY1)
             }
         })
 
         view!!.findViewById<SettingItemView>(R.id.siv_ble_key2).setOnClickListener(object : OnSingleClickListener() {
             override fun onSingleClick(v: View) {
-                mActivity?.startSelectAutomation(this@BleDeviceInfoFragment, null,1 ,REQUEST_CODE_KEY2)
+                mActivity?.startSelectAutomation(this@BleDeviceInfoFragment, null,AutomationConstants.AutoType.STANDARD ,REQUEST_CODE_KEY2)
             }
         })
 
         view!!.findViewById<SettingItemView>(R.id.siv_ble_key3).setOnClickListener(object : OnSingleClickListener() {
             override fun onSingleClick(v: View) {
-                mActivity?.startSelectAutomation(this@BleDeviceInfoFragment, null,1 ,REQUEST_CODE_KEY3)
+                mActivity?.startSelectAutomation(this@BleDeviceInfoFragment, null,AutomationConstants.AutoType.STANDARD ,REQUEST_CODE_KEY3)
             }
         })
 
         view!!.findViewById<SettingItemView>(R.id.siv_ble_key4).setOnClickListener(object : OnSingleClickListener() {
             override fun onSingleClick(v: View) {
-                mActivity?.startSelectAutomation(this@BleDeviceInfoFragment, null,1 ,REQUEST_CODE_KEY4)
+                mActivity?.startSelectAutomation(this@BleDeviceInfoFragment, null,AutomationConstants.AutoType.STANDARD ,REQUEST_CODE_KEY4)
             }
         })
 
         view!!.findViewById<SettingItemView>(R.id.siv_ble_key5).setOnClickListener(object : OnSingleClickListener() {
             override fun onSingleClick(v: View) {
-                mActivity?.startSelectAutomation(this@BleDeviceInfoFragment, null,1 ,REQUEST_CODE_KEY5)
+                mActivity?.startSelectAutomation(this@BleDeviceInfoFragment, null,AutomationConstants.AutoType.STANDARD ,REQUEST_CODE_KEY5)
             }
         })
 
         view!!.findViewById<SettingItemView>(R.id.siv_ble_key6).setOnClickListener(object : OnSingleClickListener() {
             override fun onSingleClick(v: View) {
-                mActivity?.startSelectAutomation(this@BleDeviceInfoFragment, null,1 ,REQUEST_CODE_KEY6)
+                mActivity?.startSelectAutomation(this@BleDeviceInfoFragment, null,AutomationConstants.AutoType.STANDARD ,REQUEST_CODE_KEY6)
             }
         })
 
