@@ -7,7 +7,7 @@ import com.zentetec.light.common.utils.LogUtil
 /**
  * Success callback that only logs. A null response is logged as "null", and nothing is stored.
  */
-internal class StrutDataRepositoryUpdateCloudPresetPallets3(private val endpointType: String) :
+internal class UpdateCloudPresetPalletsResponseLogger(private val endpointType: String) :
     (JsonObject?) -> Unit {
     override fun invoke(response: JsonObject?) {
         val log = "updateCloudPresetPallets endpointType=${endpointType}, response json=${response}"
