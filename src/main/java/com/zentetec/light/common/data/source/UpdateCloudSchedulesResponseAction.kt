@@ -5,7 +5,7 @@ import com.zentetec.light.common.utils.LocalSchedulesUtils
 import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
 
-internal class StrutDataRepositoryUpdateCloudSchedules3(private val endpointType: String) :
+internal class UpdateCloudSchedulesResponseAction(private val endpointType: String) :
     (JsonObject?) -> Unit {
     override fun invoke(response: JsonObject?) {
         val log = "updateCloudSchedules, endpointType=${endpointType}, response=${response}"
