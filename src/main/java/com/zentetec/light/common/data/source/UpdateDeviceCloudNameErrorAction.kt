@@ -4,7 +4,7 @@ import com.zentetec.light.common.manager.WacUserManager
 import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
 
-internal class StrutDataRepositoryUpdateDeviceCloudName2(private val endpointType: String) :
+internal class UpdateDeviceCloudNameErrorAction(private val endpointType: String) :
     (Throwable) -> Unit {
     override fun invoke(errMsg: Throwable) {
         val log =
