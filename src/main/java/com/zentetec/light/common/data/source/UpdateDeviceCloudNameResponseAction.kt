@@ -6,7 +6,7 @@ import com.zentetec.light.common.utils.DeviceObjectUtils
 import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
 
-internal class StrutDataRepositoryUpdateDeviceCloudName3 (private val endpointType: String, private val clientId: String,
+internal class UpdateDeviceCloudNameResponseAction (private val endpointType: String, private val clientId: String,
                                                           private val deviceName: String) :
     (JsonObject?) -> Unit {
     override fun invoke(response: JsonObject?) {
