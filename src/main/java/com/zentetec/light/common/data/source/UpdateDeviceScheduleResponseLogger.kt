@@ -7,7 +7,7 @@ import com.zentetec.light.common.utils.LogUtil
 /**
  * Stateless singleton success callback. It only logs, so nothing local is updated on success.
  */
-internal object StrutDataRepositoryUpdateDeviceSchedule1 : (JsonObject?) -> Unit {
+internal object UpdateDeviceScheduleResponseLogger : (JsonObject?) -> Unit {
     override fun invoke(response: JsonObject?) {
         val log = "updateDeviceSchedule: response json=${response}"
 
