@@ -6,7 +6,7 @@ import com.zentetec.light.common.utils.LogUtil
 /**
  * Logs the failure only. It does not refresh the AWS provider.
  */
-internal object StrutDataRepositoryUpdateDeviceSchedule2 : (Throwable) -> Unit {
+internal object UpdateDeviceScheduleErrorLogger : (Throwable) -> Unit {
     override fun invoke(t: Throwable) {
         val log = "updateDeviceSchedule: response error json=${t.message}"
 
