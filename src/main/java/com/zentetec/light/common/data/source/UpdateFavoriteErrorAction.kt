@@ -4,7 +4,7 @@ import com.zentetec.light.common.manager.WacUserManager
 import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
 
-internal class StrutDataRepositoryUpdateFavorite2 (private val endpointType: String) :
+internal class UpdateFavoriteErrorAction (private val endpointType: String) :
     (Throwable) -> Unit {
     override fun invoke(errMsg: Throwable) {
         val log = "updateFavorite, endpointType = ${endpointType}, response error json=${errMsg.message}"
