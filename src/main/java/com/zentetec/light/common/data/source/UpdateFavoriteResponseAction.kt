@@ -5,7 +5,7 @@ import com.zentetec.light.common.utils.FavoriteUtils
 import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
 
-internal class StrutDataRepositoryUpdateFavorite3 (
+internal class UpdateFavoriteResponseAction (
     private val endpointType: String,
     private val locationId: String,
     private val favType: String,
