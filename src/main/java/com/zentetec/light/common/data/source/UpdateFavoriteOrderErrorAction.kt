@@ -4,7 +4,7 @@ import com.zentetec.light.common.manager.WacUserManager
 import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
 
-internal class StrutDataRepositoryUpdateFavoriteOrder2 (private val endpointType: String) :
+internal class UpdateFavoriteOrderErrorAction (private val endpointType: String) :
     (Throwable) -> Unit {
     override fun invoke(t: Throwable) {
         // The same message is built here and for the log file, so keep both strings in step when
