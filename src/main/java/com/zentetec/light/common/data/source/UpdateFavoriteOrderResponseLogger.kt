@@ -7,7 +7,7 @@ import com.zentetec.light.common.utils.LogUtil
 /**
  * Success callback that only logs. The new favorite order is not saved locally here.
  */
-internal class StrutDataRepositoryUpdateFavoriteOrder3 (private val endpointType: String) :
+internal class UpdateFavoriteOrderResponseLogger (private val endpointType: String) :
     (JsonObject?) -> Unit {
     override fun invoke(response: JsonObject?) {
         val log = "updateFavoriteOrder, endpointType=${endpointType}, response json=${response}"
