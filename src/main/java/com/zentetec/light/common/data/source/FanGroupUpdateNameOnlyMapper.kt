@@ -5,7 +5,7 @@ import com.zentetec.light.common.utils.LogUtil
 import com.zentetec.light.common.utils.fanUtils.MFGroupDbUtils
 import com.zentetec.light.mffan.bean.MFUpdateGroupResponse
 
-internal class StrutDataRepositoryUpdateGroupOnlyNameBitmapObservable1 (
+internal class FanGroupUpdateNameOnlyMapper (
     private val groupId: String, private val newName: String,
     private val bgName: String
 ) :
