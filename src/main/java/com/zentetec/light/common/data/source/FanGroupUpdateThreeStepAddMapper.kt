@@ -9,7 +9,7 @@ import com.zentetec.light.mffan.bean.MFUpdateGroupResponse
 import io.reactivex.ObservableSource
 import com.zentetec.light.mffan.bean.MFAddDevicesToGroupResponse
 
-internal class StrutDataRepositoryUpdateGroupThreeObserval1 (
+internal class FanGroupUpdateThreeStepAddMapper (
     private val groupId: String,
     private val newName: String,
     private val bgName: String,
