@@ -8,7 +8,7 @@ import com.zentetec.light.mffan.bean.MFAddDevicesToGroupResponse
 import io.reactivex.ObservableSource
 import org.json.JSONObject
 
-internal class StrutDataRepositoryUpdateGroupThreeObserval2 (
+internal class FanGroupUpdateThreeStepDeleteMapper (
     private val groupId: String, private val devicesForAdd: HashMap<String, String>,
     private val repository: StrutDataRepository,
     private val devicesForDelete: ArrayList<String>
