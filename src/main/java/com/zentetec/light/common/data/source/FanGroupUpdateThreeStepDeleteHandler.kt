@@ -6,7 +6,7 @@ import com.zentetec.light.common.utils.LogUtil
 import com.zentetec.light.common.utils.fanUtils.MFGroupDbUtils
 import org.json.JSONObject
 
-internal class StrutDataRepositoryUpdateGroupThreeObserval3(
+internal class FanGroupUpdateThreeStepDeleteHandler(
     private val groupId: String,
     private val devicesForDelete: ArrayList<String>
 ) :
