@@ -15,7 +15,7 @@ import java.util.HashMap
  * Chained after the group update: saves the update response to the local group record, then adds
  * the devices, so the add starts only after the update succeeded.
  */
-internal class StrutDataRepositoryUpdateGroupWithAdddevice1(
+internal class FanGroupUpdateWithAddMapper(
     private val groupId: String,
     private val newName: String,
     private val bgName: String,
