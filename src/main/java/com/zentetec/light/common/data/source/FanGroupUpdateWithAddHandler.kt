@@ -8,7 +8,7 @@ import com.zentetec.light.mffan.bean.MFAddDevicesToGroupResponse
 import io.reactivex.functions.Consumer
 import java.util.HashMap
 
-internal class StrutDataRepositoryUpdateGroupWithAdddevice2(
+internal class FanGroupUpdateWithAddHandler(
     private val groupId: String,
     private val devicesForAdd: HashMap<String, String>
 ) : Consumer<MFAddDevicesToGroupResponse> {
