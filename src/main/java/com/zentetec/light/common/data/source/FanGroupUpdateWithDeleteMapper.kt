@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Same order as the add variant: the update response is stored locally before removal is
  * requested, so removal waits on the update.
  */
-internal class StrutDataRepositoryUpdateGroupWithDeleteDevice1(
+internal class FanGroupUpdateWithDeleteMapper(
     private val groupId: String,
     private val newName: String,
     private val bgName: String,
