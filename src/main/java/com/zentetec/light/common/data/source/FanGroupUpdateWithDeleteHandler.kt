@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 import java.util.ArrayList
 import org.json.JSONObject
 
-internal class StrutDataRepositoryUpdateGroupWithDeleteDevice2(
+internal class FanGroupUpdateWithDeleteHandler(
     private val groupId: String,
     private val devicesForDelete: ArrayList<String>
 ) : Consumer<JSONObject> {
