@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * Stateless; only logs the response, null included.
  */
-internal object StrutDataRepositoryUpdateIOTMRGBPreset1 : Consumer<JsonObject> {
+internal object UpdateIOTMRGBPresetResponseLogger : Consumer<JsonObject> {
 
     override fun accept(it: JsonObject?) {
         LogUtil.d("BaseDataSource", "updateIOTMRGBPreset: response json=$it")
