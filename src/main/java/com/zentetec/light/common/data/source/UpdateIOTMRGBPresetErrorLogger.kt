@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 /**
  * Only logs the message; nothing is saved or rethrown.
  */
-internal object StrutDataRepositoryUpdateIOTMRGBPreset2 : Consumer<Throwable> {
+internal object UpdateIOTMRGBPresetErrorLogger : Consumer<Throwable> {
 
     override fun accept(it: Throwable) {
         LogUtil.d("BaseDataSource", "updateIOTMRGBPreset: response error=" + it.message)
