@@ -2283,7 +2283,7 @@ class StrutDataRepository : StrutDataSource {
         }
                 .subscribeOn(Schedulers.io())
                 .timeout(10000, TimeUnit.MILLISECONDS)
-                .doOnError(StrutDataRepositoryUpdateLocation2)
+                .doOnError(UpdateLocationErrorHandler)
                 .retryWhen(RetryWithDelay(2, 7000))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(StrutDataRepositoryUpdateLocation4)

@@ -4,7 +4,7 @@ import com.zentetec.light.common.manager.WacUserManager
 import com.zentetec.light.common.utils.LogToCloudUtils
 import io.reactivex.functions.Consumer
 
-internal object StrutDataRepositoryUpdateLocation2 : Consumer<Throwable> {
+internal object UpdateLocationErrorHandler : Consumer<Throwable> {
 
     /**
      * Writes to the log file first, then passes the error to refreshAWSProviderWhenCloudError.
