@@ -5,7 +5,7 @@ import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
 import io.reactivex.functions.Consumer
 
-internal class StrutDataRepositoryUpdateLocation3(
+internal class UpdateLocationResponseLogger(
     private val endpointType: String
 ) : Consumer<JsonObject> {
 
