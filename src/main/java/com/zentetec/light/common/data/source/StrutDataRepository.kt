@@ -2286,7 +2286,7 @@ class StrutDataRepository : StrutDataSource {
                 .doOnError(UpdateLocationErrorHandler)
                 .retryWhen(RetryWithDelay(2, 7000))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(StrutDataRepositoryUpdateLocation4)
+                .doOnNext(UpdateLocationResponseSaver)
                 .subscribe(success, error)
     }
 

@@ -6,7 +6,7 @@ import com.zentetec.light.common.data.bean.UpdateLocationResponse
 import com.zentetec.light.common.utils.LocationUtils
 import io.reactivex.functions.Consumer
 
-internal object StrutDataRepositoryUpdateLocation4 : Consumer<JsonObject> {
+internal object UpdateLocationResponseSaver : Consumer<JsonObject> {
 
     override fun accept(json: JsonObject?) {
         // Parsed only when "result" is present and true; a null response or a false result saves
