@@ -2638,7 +2638,7 @@ class StrutDataRepository : StrutDataSource {
         // The timeout sits before retryWhen, so each re-subscription gets a fresh 10 s window.
         // doOnError sits before retryWhen too, so the handler sees every failed attempt, including
         // the ones that are retried.
-        return Observable.create(StrutDataRepositoryUploadFileToCloud1())
+        return Observable.create(DebugLogUploader())
             .subscribeOn(Schedulers.io())
             .timeout(10000, TimeUnit.MILLISECONDS)
             .doOnError(StrutDataRepositoryUploadFileToCloud3)

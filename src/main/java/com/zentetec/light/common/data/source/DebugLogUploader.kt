@@ -15,7 +15,7 @@ import java.io.File
  * Uploads the local debug log file when subscribed; the transfer listener, not this method,
  * completes or errors the emitter.
  */
-class StrutDataRepositoryUploadFileToCloud1 : ObservableOnSubscribe<Boolean> {
+class DebugLogUploader : ObservableOnSubscribe<Boolean> {
 
     override fun subscribe(emitter: ObservableEmitter<Boolean>) {
         val configuration = AWSConfiguration(BaseApplication.Companion.getContext())
