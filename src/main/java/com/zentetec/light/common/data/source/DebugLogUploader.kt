@@ -39,6 +39,6 @@ class DebugLogUploader : ObservableOnSubscribe<Boolean> {
 
         // The listener gets the same timestamp, so the stored "log" value matches the uploaded
         // file name.
-        transferObserver!!.setTransferListener(StrutDataRepositoryUploadFileToCloud1Subscribe2(simpleDateFormat, emitter))
+        transferObserver!!.setTransferListener(DebugLogUploadListener(simpleDateFormat, emitter))
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.ObservableEmitter
  * Bridges an S3 transfer to the emitter: on COMPLETED, timeStamp is stored under the "log"
  * preference, then one true and completion are emitted.
  */
-class StrutDataRepositoryUploadFileToCloud1Subscribe2(private val timeStamp:String,private val emitter: ObservableEmitter<Boolean>) : TransferListener {
+class DebugLogUploadListener(private val timeStamp:String,private val emitter: ObservableEmitter<Boolean>) : TransferListener {
     override fun onStateChanged(id: Int, state: TransferState) {
         if (TransferState.COMPLETED == state) {
             PrefUtils.writeString("log", timeStamp)
