@@ -5,7 +5,7 @@ import com.zentetec.light.common.manager.WacUserManager
 import com.zentetec.light.common.utils.LogToCloudUtils
 import io.reactivex.functions.Consumer
 
-internal object StrutDataRepositoryUploadFileToCloud2 : Consumer<Throwable> {
+internal object DebugLogUploadAndroidLogErrorHandler : Consumer<Throwable> {
 
     /**
      * Logged through android.util.Log, then handed to refreshAWSProviderWhenCloudError.
