@@ -10,7 +10,7 @@ import io.reactivex.ObservableEmitter
  * Stores timeStamp as the "log" preference only once the transfer is COMPLETED, then emits true
  * and completes; progress is only logged.
  */
-class StrutDataRepositoryUploadFileToCloud2Subscribe1(private val timeStamp:String, private val emitter: ObservableEmitter<Boolean>) : TransferListener {
+class DebugLogUploadTaggedListener(private val timeStamp:String, private val emitter: ObservableEmitter<Boolean>) : TransferListener {
     override fun onStateChanged(id: Int, state: TransferState) {
         if (TransferState.COMPLETED == state) {
             PrefUtils.writeString("log", timeStamp)
