@@ -2641,7 +2641,7 @@ class StrutDataRepository : StrutDataSource {
         return Observable.create(DebugLogUploader())
             .subscribeOn(Schedulers.io())
             .timeout(10000, TimeUnit.MILLISECONDS)
-            .doOnError(StrutDataRepositoryUploadFileToCloud3)
+            .doOnError(DebugLogUploadErrorHandler)
             .retryWhen(RetryWithDelay(2, 7000))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(success, error)

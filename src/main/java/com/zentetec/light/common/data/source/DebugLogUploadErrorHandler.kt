@@ -5,7 +5,7 @@ import com.zentetec.light.common.utils.LogToCloudUtils
 import com.zentetec.light.common.utils.LogUtil
 import io.reactivex.functions.Consumer
 
-internal object StrutDataRepositoryUploadFileToCloud3 : Consumer<Throwable> {
+internal object DebugLogUploadErrorHandler : Consumer<Throwable> {
 
     /**
      * Same as the other upload error handler but logs through LogUtil; the file log is written
