@@ -837,7 +837,7 @@ class StrutDataRepository : StrutDataSource {
             .subscribeOn(Schedulers.io())
             .retryWhen(RetryWithDelay(3, 3000))
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(StrutDataRepositoryUploadFwFile1(moduleHeader))
+            .doOnNext(FwUploadDeviceVersionSaver(moduleHeader))
             .subscribe(success, error)
 
     }

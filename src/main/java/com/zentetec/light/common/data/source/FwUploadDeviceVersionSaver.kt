@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
  * The OTA upload counts as successful when result is "0", or "-5" for module "IOTM", both
  * case-insensitive; only then is the device version saved.
  */
-internal class StrutDataRepositoryUploadFwFile1(
+internal class FwUploadDeviceVersionSaver(
     private val moduleHeader: String
 ) : Consumer<OTAResponse> {
 
