@@ -16,10 +16,10 @@ internal class CreateLocalAutoHandler(
     private val group: List<AutomationShadow>
 ) : (JsonObject) -> CreateLocalAutoBean {
     /**
-     * The response p1 is ignored. The bean is built purely from constructor values and the current
+     * The response is ignored. The bean is built purely from constructor values and the current
      * user.
      */
-    override fun invoke(p1: JsonObject): CreateLocalAutoBean {
+    override fun invoke(json: JsonObject): CreateLocalAutoBean {
         val createResponse = CreateLocalAutoBean(
             autoId,
             WacUserManager.getInstance().email ?: "",

@@ -13,8 +13,8 @@ internal class DeviceGroupModifyHandler(
     /**
      * The reply content is ignored. Success (result "0") is always reported for groupAddress.
      */
-    override fun invoke(p1: JsonObject): GroupCreateResponse {
-        LogUtil.d("BaseDataSource", "deleteGroup: response json=$p1")
+    override fun invoke(json: JsonObject): GroupCreateResponse {
+        LogUtil.d("BaseDataSource", "deleteGroup: response json=$json")
         val response = GroupCreateResponse(0, "0", groupAddress, "")
         return response
     }

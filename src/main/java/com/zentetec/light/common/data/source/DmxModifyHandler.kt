@@ -16,9 +16,9 @@ internal class DmxModifyHandler(
      * On success the request params are saved, not the reply. Any other result leaves the stored
      * DMX data untouched.
      */
-    override fun invoke(p1: JsonObject): BaseResponse {
-        LogUtil.d("BaseDataSource", "modifyDmx: response json=$p1")
-        var response = Gson().fromJson(p1.toString(), BaseResponse::class.java)
+    override fun invoke(json: JsonObject): BaseResponse {
+        LogUtil.d("BaseDataSource", "modifyDmx: response json=$json")
+        var response = Gson().fromJson(json.toString(), BaseResponse::class.java)
         if ("0" == response.result) {
             DbUtils.saveDmx(params)
         }

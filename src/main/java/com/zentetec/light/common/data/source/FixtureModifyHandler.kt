@@ -16,9 +16,9 @@ internal class FixtureModifyHandler(
     /**
      * Only the name is written locally, and only when the result is exactly "0".
      */
-    override fun invoke(p1: JsonObject): FixtureModifyResponse {
-        LogUtil.d("BaseDataSource", "modifyFixture: response json=$p1")
-        var response = Gson().fromJson(p1.toString(), FixtureModifyResponse::class.java)
+    override fun invoke(json: JsonObject): FixtureModifyResponse {
+        LogUtil.d("BaseDataSource", "modifyFixture: response json=$json")
+        var response = Gson().fromJson(json.toString(), FixtureModifyResponse::class.java)
         if ("0" == response.result) {
             DbUtils.modifyFixtureName(address = address, name = name)
         }

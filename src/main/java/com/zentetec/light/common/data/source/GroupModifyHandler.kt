@@ -20,9 +20,9 @@ internal class GroupModifyHandler(
      * The group is updated locally only after the device answers with result "0" to a change
      * that names the group and its fixtures. Otherwise the stored group is left as before.
      */
-    override fun invoke(p1: JsonObject): GroupModifyResponse {
-        LogUtil.d("BaseDataSource", "modifyGroup: response json=$p1")
-        val response = Gson().fromJson(p1.toString(), GroupModifyResponse::class.java)
+    override fun invoke(json: JsonObject): GroupModifyResponse {
+        LogUtil.d("BaseDataSource", "modifyGroup: response json=$json")
+        val response = Gson().fromJson(json.toString(), GroupModifyResponse::class.java)
         if ("0" == response.result && groupName != null && fixturesList != null) {
             DbUtils.updateGroupInfo(
                 groupName = groupName,

@@ -10,8 +10,8 @@ internal object GroupNameResponseLogger : (JsonObject) -> JsonObject {
     /**
      * Logs the reply and returns the same object untouched.
      */
-    override fun invoke(p1: JsonObject): JsonObject {
-        LogUtil.d("BaseDataSource", "modifyGroup: response json=$p1")
-        return p1
+    override fun invoke(json: JsonObject): JsonObject {
+        LogUtil.d("BaseDataSource", "modifyGroup: response json=$json")
+        return json
     }
 }

@@ -13,9 +13,9 @@ internal class InputModifyHandler(
     private val input: Int,
     private val configObj: JsonObject
 ) : (JsonObject) -> InputModifyResponse {
-    override fun invoke(p1: JsonObject): InputModifyResponse {
-        LogUtil.d("BaseDataSource", "modifyInput: response json=$p1")
-        var response = Gson().fromJson(p1.toString(), InputModifyResponse::class.java)
+    override fun invoke(json: JsonObject): InputModifyResponse {
+        LogUtil.d("BaseDataSource", "modifyInput: response json=$json")
+        var response = Gson().fromJson(json.toString(), InputModifyResponse::class.java)
         // Guards against a null parse before reading result. A null reply is returned as null.
         if (response != null) {
             if ("0" == response.result) {

@@ -32,11 +32,11 @@ internal class ModifyAutomationHandler(
     private val isFavorite: Boolean,
     private val bgName: String?
 ) : (JsonObject) -> AutoModifyResponse {
-    override fun invoke(p1: JsonObject): AutoModifyResponse {
-        LogUtil.d("BaseDataSource", "modifyAutomation: response json=$p1")
+    override fun invoke(json: JsonObject): AutoModifyResponse {
+        LogUtil.d("BaseDataSource", "modifyAutomation: response json=$json")
         // The JsonObject is turned into text and parsed again into the bean. A null parse skips
         // the database write.
-        val response = Gson().fromJson(p1.toString(), AutoModifyResponse::class.java)
+        val response = Gson().fromJson(json.toString(), AutoModifyResponse::class.java)
         if (response != null && "0" == response.result) {
             // The names do not match one to one: type goes to occupancyActionEnabled, enabled to
             // occupancyActionUsed, and fixtureStateList/groupStateList go to the

@@ -13,9 +13,9 @@ internal object ModifyGroupResponseParser : (JsonObject) -> GroupCreateResponse 
      * The parsed reply is passed through as is. Nothing is written to the database here, whatever
      * the result.
      */
-    override fun invoke(p1: JsonObject): GroupCreateResponse {
-        LogUtil.d("BaseDataSource", "modifyGroup: response json=$p1")
-        val response = Gson().fromJson(p1.toString(), GroupCreateResponse::class.java)
+    override fun invoke(json: JsonObject): GroupCreateResponse {
+        LogUtil.d("BaseDataSource", "modifyGroup: response json=$json")
+        val response = Gson().fromJson(json.toString(), GroupCreateResponse::class.java)
         return response
     }
 }

@@ -11,14 +11,14 @@ import com.zentetec.light.common.utils.LogUtil
  * Response callback for [StrutDataRepository.nameCpu].
  */
 internal object NameCpuHandler : (JsonObject) -> Unit {
-    override fun invoke(p1: JsonObject) {
-        LogUtil.d("nameCpu: response json=${p1}")
+    override fun invoke(json: JsonObject) {
+        LogUtil.d("nameCpu: response json=${json}")
         // Only an exact match on this ip uses the device-object path. A null device object falls
         // through to DbUtils.
         if (BrainManager.getDeviceObject()?.ip == ApiFactory.AP_IP) {
-            DeviceObjectUtils.saveDeviceInfoByJson(p1)
+            DeviceObjectUtils.saveDeviceInfoByJson(json)
         } else {
-            DbUtils.saveDeviceInfo(p1)
+            DbUtils.saveDeviceInfo(json)
         }
     }
 }

@@ -17,9 +17,9 @@ internal class SensorModifyHandler(
      * The sensor is updated from the request params, not the reply, and only when the result is
      * exactly "0".
      */
-    override fun invoke(p1: JsonObject): SensorModifyResponse {
-        LogUtil.d("BaseDataSource", "modifySensor: response json=$p1")
-        var response = Gson().fromJson(p1.toString(), SensorModifyResponse::class.java)
+    override fun invoke(json: JsonObject): SensorModifyResponse {
+        LogUtil.d("BaseDataSource", "modifySensor: response json=$json")
+        var response = Gson().fromJson(json.toString(), SensorModifyResponse::class.java)
         if ("0" == response.result) {
             SensorDbUtils.modifySensor(sensorAddress, paramsJsonObj, true)
         }

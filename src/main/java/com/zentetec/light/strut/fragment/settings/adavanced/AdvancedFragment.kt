@@ -71,8 +71,8 @@ class AdvancedFragment : BaseFragment(), AdvancedContract.View {
         requireView().findViewById<SettingItemView>(R.id.siv_test_endpoint).setSwitchChecked(isTestEndpoint)
 
         // The switch writes straight to WacUserManager with no confirmation or server call here.
-        requireView().findViewById<SettingItemView>(R.id.siv_setting_sales).setSWOnCheckedChangeListener { _, p1 ->
-            WacUserManager.getInstance().isEnableAP = p1
+        requireView().findViewById<SettingItemView>(R.id.siv_setting_sales).setSWOnCheckedChangeListener { _, isChecked ->
+            WacUserManager.getInstance().isEnableAP = isChecked
         }
 
         // The endpoint selector is only visible to test users.
