@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.zentetec.light.common.AutomationConstants
 import com.zentetec.light.common.BaseFragment
 import com.zentetec.light.common.data.bean.AutoAddressesResponse
 import com.zentetec.light.common.data.bean.AutoControlResponse
@@ -76,7 +77,7 @@ class HomeAutoFragment : BaseFragment(),
         // Type 1 runs at once with a loading message. Types 2 and 3 open the enable switch dialog.
         // Any other type ignores the tap.
         mAdapter?.setOnItemClickListener { _, item, _ ->
-            if(item.type == 1) {
+            if(item.type == AutomationConstants.AutoType.STANDARD) {
                 val msg = String.format(
                     getString(R.string.executing_automation_format),
                     item.name
@@ -84,7 +85,7 @@ class HomeAutoFragment : BaseFragment(),
                 showLoading(msg, null, true)
                 mPresenter?.controlAutomation(item.addr)
             }
-            if(item.type == 3 || item.type == 2) {
+            if(item.type == AutomationConstants.AutoType.DAYLIGHT || item.type == AutomationConstants.AutoType.OCCUPANCY) {
                 showEnabledSwitchDialog(item)
             }
         }
