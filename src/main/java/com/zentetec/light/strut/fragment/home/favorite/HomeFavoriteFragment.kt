@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.zentetec.light.common.AutomationConstants
 import com.zentetec.light.common.BaseFragment
 import com.zentetec.light.common.adapter.CustomBaseAdapter
 import com.zentetec.light.common.data.bean.AutoControlResponse
@@ -164,7 +165,7 @@ class HomeFavoriteFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     //automation
     private fun handleAutomationClick(automationObject: AutomationObject) {
         // Type 1 runs at once. Types 2 and 3 open the enable switch. Any other type does nothing.
-        if (automationObject.type == 1) {
+        if (automationObject.type == AutomationConstants.AutoType.STANDARD) {
             operateStandAuto(automationObject)
         } else {
             operateNotStanAuto(automationObject)
@@ -172,7 +173,7 @@ class HomeFavoriteFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     private fun operateNotStanAuto(automationObject: AutomationObject) {
-        if (automationObject.type == 3 || automationObject.type == 2) {
+        if (automationObject.type == AutomationConstants.AutoType.DAYLIGHT || automationObject.type == AutomationConstants.AutoType.OCCUPANCY) {
             showEnabledSwitchDialog(automationObject)
         }
     }
