@@ -11,6 +11,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import android.widget.CompoundButton
+import com.zentetec.light.common.AutomationConstants
 import com.zentetec.light.common.BaseFragment
 import com.zentetec.light.common.data.bean.DeleteResponse
 import com.zentetec.light.common.data.bean.ScheduleCreateRequest
@@ -241,7 +242,7 @@ class ScheduleInfoFragment : BaseFragment(), ScheduleInfoContract.View {
             // Type 1 automations have no trigger option, so the action is fixed at 1. Other
             // automations keep the stored action only while the automation is unchanged; a newly
             // chosen one starts at 2, switch on. The switch maps on to 2 and off to 3.
-            if (autoObj.type == 1) { // 场景隐藏状态改变选项
+            if (autoObj.type == AutomationConstants.AutoType.STANDARD) { // 场景隐藏状态改变选项
                 mSivActionEnable.visibility = View.GONE
                 mTriggerAction = 1
             } else {
