@@ -7,6 +7,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.zentetec.light.common.AutomationConstants
 import com.zentetec.light.common.BaseFragment
 import com.zentetec.light.common.data.bean.SensorReadResponse
 import com.zentetec.light.common.realmObject.AutomationObject
@@ -77,9 +78,9 @@ class AutomationsFragment : BaseFragment(), AutoSensorConstract.View {
         view!!.findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(context)
         mAdapter?.setOnItemClickListener { view, autoItem, pos ->
             when (autoItem.type) {
-                1 -> mAutomationActivity?.startAutomationStandard(autoItem.addr)
-                2 -> mAutomationActivity?.startAutomationOccupy(autoItem.addr)
-                3 -> mAutomationActivity?.startAutomationLight(autoItem.addr)
+                AutomationConstants.AutoType.STANDARD -> mAutomationActivity?.startAutomationStandard(autoItem.addr)
+                AutomationConstants.AutoType.OCCUPANCY -> mAutomationActivity?.startAutomationOccupy(autoItem.addr)
+                AutomationConstants.AutoType.DAYLIGHT -> mAutomationActivity?.startAutomationLight(autoItem.addr)
                 else -> toastMsg(getString(R.string.toast_automation_type_unknown))
             }
         }
