@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.Gson
+import com.zentetec.light.common.AutomationConstants
 import com.zentetec.light.common.BaseApplication
 import com.zentetec.light.common.BaseFragment
 import com.zentetec.light.common.adapter.CustomBaseAdapter
@@ -221,7 +222,7 @@ class AutoCloneFragment : BaseFragment() {
 
         // Only automations whose type is 1 are listed, sorted by name.
         val all = mRealm?.where(AutomationObject::class.java)
-            ?.equalTo("type", 1)
+            ?.equalTo("type", AutomationConstants.AutoType.STANDARD)
             ?.findAll()?.sort("name")
 
         all?.run {
