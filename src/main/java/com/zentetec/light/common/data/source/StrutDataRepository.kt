@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.zentetec.light.common.AutomationConstants
 import com.zentetec.light.common.BaseApplication
 import com.zentetec.light.common.CustomTypes
 import com.zentetec.light.common.data.bean.AllOTAStatusResponse
@@ -1349,11 +1350,11 @@ class StrutDataRepository : StrutDataSource {
         // The type decides which sections are sent, and other values send only the base fields.
         // Type 1 puts flat arrays under "fixture" and "group". Type 2 reuses those keys for
         // objects split into occupied, vacant and disabled.
-        if (type == 1) {
+        if (type == AutomationConstants.AutoType.STANDARD) {
             requestJsonObject.add("fixture", getFixtureStateJsonArray(fixtureStateList))
             requestJsonObject.add("group", getGroupStateJsonArray(groupStateListNew))
         }
-        if (type == 2) {
+        if (type == AutomationConstants.AutoType.OCCUPANCY) {
             requestJsonObject.add("occSensors", getOccSensorJonArray(occSensors))
             val occupied = JsonObject()
             occupied.add("occupied", getFixtureStateJsonArray(fixtWhenOcc))
@@ -1366,7 +1367,7 @@ class StrutDataRepository : StrutDataSource {
             group.add("disabled", getGroupStateJsonArray(grpWhenDisabledNew))
             requestJsonObject.add("group", group)
         }
-        if (type == 3) {
+        if (type == AutomationConstants.AutoType.DAYLIGHT) {
             // For type 3, each daylight field is left out when null rather than sent as JSON null.
             if (lightSensor != null) {
                 requestJsonObject.add("lightSensor", getLightSensorJonArray(lightSensor))
@@ -1661,11 +1662,11 @@ class StrutDataRepository : StrutDataSource {
             GroupDbUtils.getGroup(shadow.groupAddr)?.let { GroupObjectUtils.getGroupCtrlType(it) } ?: 0
         } ?: grpWhenDisabled
 
-        if(type != null && type == 1){
+        if(type != null && type == AutomationConstants.AutoType.STANDARD){
             requestJsonObject.add("fixture", getFixtureStateJsonArray(fixtureStateList))
             requestJsonObject.add("group", getGroupStateJsonArray(groupStateListNew))
         }
-        if(type != null && type == 2){
+        if(type != null && type == AutomationConstants.AutoType.OCCUPANCY){
             requestJsonObject.add("occSensors", getOccSensorJonArray(occSensors))
             val fixtRequestJsonObject = JsonObject()
             fixtRequestJsonObject.add("occupied", getFixtureStateJsonArray(fixtWhenOcc))
@@ -1679,7 +1680,7 @@ class StrutDataRepository : StrutDataSource {
             grpRequestJsonObject.add("disabled", getGroupStateJsonArray(grpWhenDisabledNew))
             requestJsonObject.add("group", grpRequestJsonObject)
         }
-        if(type != null && type == 3){
+        if(type != null && type == AutomationConstants.AutoType.DAYLIGHT){
             if (lightSensor != null){
                 requestJsonObject.add("lightSensor", getLightSensorJonArray(lightSensor))
             }
