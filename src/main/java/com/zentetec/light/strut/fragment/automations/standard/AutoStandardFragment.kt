@@ -13,6 +13,7 @@ import android.widget.CompoundButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.zentetec.light.common.AutomationConstants
 import com.zentetec.light.common.BaseFragment
 import com.zentetec.light.common.adapter.SettingItemAdapter
 import com.zentetec.light.common.data.bean.AutoCreateResponse
@@ -335,14 +336,14 @@ class AutoStandardFragment : BaseFragment(), AutoStandardContract.View {
             }
 
             showLoading(getString(R.string.STRUT), getString(R.string.msg_creat_standard_auto))
-            mPresenter?.createStandAuto(0, mCurrentName, 1
+            mPresenter?.createStandAuto(0, mCurrentName, AutomationConstants.AutoType.STANDARD
                     , mFixture
                     , mGroup
                     , mIsFavorite, mBgName
             )
         } else {
             showLoading(getString(R.string.STRUT), getString(R.string.msg_modify_auto))
-            mPresenter?.modifyStandAuto(1, autoAddr, mCurrentName, 1
+            mPresenter?.modifyStandAuto(1, autoAddr, mCurrentName, AutomationConstants.AutoType.STANDARD
                     , mFixture
                     , mGroup
                     , mIsFavorite, mBgName
