@@ -14,6 +14,7 @@ import android.widget.CompoundButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.zentetec.light.common.AutomationConstants
 import com.zentetec.light.common.BaseFragment
 import com.zentetec.light.common.adapter.SettingItemAdapter
 import com.zentetec.light.common.data.bean.AutoCreateResponse
@@ -370,11 +371,11 @@ class AutoOccuFragment : BaseFragment(), AutoOccuConstract.View {
 		}
 		if(autoAddr > 0){
 			showLoading(getString(R.string.WAC_STRUT),getString(R.string.edit_automation))
-			mPresenter?.modifyAutoOccu(1,autoAddr,mCurrentName,2,mIsEnable,mTriggersList,
+			mPresenter?.modifyAutoOccu(1,autoAddr,mCurrentName,AutomationConstants.AutoType.OCCUPANCY,mIsEnable,mTriggersList,
 							mOccuFixture,mOccuGroup,mUnOccuFixture,mUnOccuGroup,mDisabledFixture,mDisabledGroup,mIsFavorite,mBgName)
 		}else{
 			showLoading(getString(R.string.WAC_STRUT),getString(R.string.create_automation))
-			mPresenter?.createAutoOccu(0,mCurrentName,2,mIsEnable,mTriggersList,
+			mPresenter?.createAutoOccu(0,mCurrentName,AutomationConstants.AutoType.OCCUPANCY,mIsEnable,mTriggersList,
 							mOccuFixture,mOccuGroup,mUnOccuFixture,mUnOccuGroup,mDisabledFixture,mDisabledGroup,mIsFavorite,mBgName)
 		}
 	}
