@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.zentetec.light.common.AutomationConstants
 import com.zentetec.light.common.BaseFragment
 import com.zentetec.light.common.adapter.SettingItemAdapter
 import com.zentetec.light.common.data.bean.AutoCreateResponse
@@ -293,7 +294,7 @@ class AutomationLightFragment : BaseFragment(), AutoLightContract.View {
                 1,
                 mAutoAddr,
                 mCurrentName,
-                3,
+                AutomationConstants.AutoType.DAYLIGHT,
                 mIsEnable,
                 mLightSensor,
                 mDaylightGroup,
@@ -308,7 +309,7 @@ class AutomationLightFragment : BaseFragment(), AutoLightContract.View {
             mPresenter?.createAutoLight(
                 0,
                 mCurrentName,
-                3,
+                AutomationConstants.AutoType.DAYLIGHT,
                 mIsEnable,
                 mLightSensor,
                 mDaylightGroup,
