@@ -18,7 +18,7 @@ class AutoStandardPresenter: AutoStandardContract.Presenter(StrutDataRepository(
         getBaseRepository()?.createStandAutomation(
             action,
             name,
-            type.toInt(),
+            type,
             fixtureStateList,
             groupStateList,
             isFavorite,
@@ -62,7 +62,7 @@ class AutoStandardPresenter: AutoStandardContract.Presenter(StrutDataRepository(
             action,
             addr,
             name,
-            type.toInt(),
+            type,
             fixtureStateList,
             groupStateList,
             isFavorite,
