@@ -5,7 +5,9 @@ import com.zentetec.light.common.utils.ScheduleDbUtils
 
 class DeleteScheduleAction(private val scheduleAddress: Int) : suspend (DeleteResponse) -> Unit {
     override suspend fun invoke(response: DeleteResponse) {
-        // Runs for any response; its contents are never checked.
-        ScheduleDbUtils.deleteSchedule(scheduleAddress, false)
+        // Only a result of "0" deletes the local schedule.
+        if ("0" == response.result) {
+            ScheduleDbUtils.deleteSchedule(scheduleAddress, false)
+        }
     }
 }

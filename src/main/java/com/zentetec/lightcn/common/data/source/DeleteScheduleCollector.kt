@@ -44,9 +44,11 @@ private class DeleteScheduleCollector(
             }
             return@map response
         }.onEach {
-            // Runs for every response, before success. A failed local delete goes to fail, because
-            // catch sits downstream.
-            ScheduleDbUtils.deleteSchedule(scheduleAddress, false)
+            // Runs before success, and deletes the local schedule only for a result of "0". A
+            // failed local delete goes to fail, because catch sits downstream.
+            if ("0" == it.result) {
+                ScheduleDbUtils.deleteSchedule(scheduleAddress, false)
+            }
         }.catch {
             // An exception thrown by success is not caught here.
             fail.accept(it)
