@@ -15,8 +15,9 @@ class DeleteCloudLocalAutomationResponseHandler(
         }"
         com.zentetec.light.common.utils.LogUtil.d("BaseDataSource", log)
         com.zentetec.light.common.utils.LogToCloudUtils.saveLogToFile(log)
-        // Every response that arrives deletes the local automation; unlike the group and favorite
-        // handlers, the body is never checked.
-        LocalAutoUtils.deleteLocalAuto(locationId, autoId)
+        // As for groups, only a true "result" deletes the local automation.
+        if (response.has("result") && response.get("result").asBoolean) {
+            LocalAutoUtils.deleteLocalAuto(locationId, autoId)
+        }
     }
 }
