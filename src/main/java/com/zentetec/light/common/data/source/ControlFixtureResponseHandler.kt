@@ -42,11 +42,11 @@ class ControlFixtureResponseHandler(
                 stateObj.addProperty("mixColorTemp", stateObj.get("mixColorTemp").asInt)
             }
 
-            // A request with red is saved as colour mode (ctmode false); any other request is
-            // saved as colour-temperature mode.
+            // A request with red is saved as colour mode (ctmode false) and one with mixColorTemp
+            // as colour-temperature mode; any other request keeps the stored mode.
             if (stateObj.has("red")) {
                 stateObj.addProperty("ctmode", false)
-            } else {
+            } else if (stateObj.has("mixColorTemp")) {
                 stateObj.addProperty("ctmode", true)
             }
 

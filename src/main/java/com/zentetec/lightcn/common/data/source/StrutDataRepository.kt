@@ -198,11 +198,11 @@ class StrutDataRepository : StrutDataSource {
                         // whole.
                         stateObj.addProperty("mixColorTemp", stateObj["mixColorTemp"].asInt)
                     }
-                    // The presence of "red" marks colour mode. Any other command, including
-                    // level-only or findme updates, stores ctmode true.
+                    // The presence of "red" marks colour mode and "mixColorTemp" colour-temperature
+                    // mode. Any other command, such as a level or findme update, keeps the mode.
                     if (stateObj.has("red")) {
                         stateObj.addProperty("ctmode", false)
-                    } else {
+                    } else if (stateObj.has("mixColorTemp")) {
                         stateObj.addProperty("ctmode", true)
                     }
                     DbUtils.updateFixtureShadow(address, stateObj)
