@@ -11,11 +11,11 @@ internal class DeviceGroupModifyHandler(
     private val groupAddress: Int
 ) : (JsonObject) -> GroupCreateResponse {
     /**
-     * The reply content is ignored. Success (result "0") is always reported for groupAddress.
+     * Reports the reply's result for groupAddress.
      */
     override fun invoke(json: JsonObject): GroupCreateResponse {
         LogUtil.d("BaseDataSource", "deleteGroup: response json=$json")
-        val response = GroupCreateResponse(0, "0", groupAddress, "")
+        val response = GroupCreateResponse(0, json.get("result")?.asString, groupAddress, "")
         return response
     }
 }
