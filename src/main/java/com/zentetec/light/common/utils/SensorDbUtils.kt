@@ -60,8 +60,8 @@ object SensorDbUtils {
     }
 
     /**
-     * The position of a range (or sensitivity) value in rangeArray, as the switch shows it; null
-     * for a value not in it.
+     * The position of a range value in rangeArray, as the switch shows it (the same as its
+     * sensitivity's in sensitivityArray); null for a value not in it.
      */
     fun getSenLevelPositionByValue(value: Int): Int? {
         val position = rangeArray.indexOf(value)
