@@ -47,7 +47,7 @@ object MFFileUtils {
                     // the first branch, and the success branch below uses the same order.
                     if (url.contains(URL_TYPE_G2)) {
                         isGen2 = true
-                        val g2tmpFile = File("key_g2_fw_file_path")
+                        val g2tmpFile = File(MFPrefUtils.readString("key_g2_fw_file_path", ""))
                         if (g2tmpFile.exists()) {
                             LogUtil.d("Pref G2 file extist,delete first")
                             g2tmpFile.delete()
@@ -60,7 +60,7 @@ object MFFileUtils {
                         //clear other G2 candiate files
                         deleteRedundantFile(URL_TYPE_G2, folder)
                     } else if (url.contains(URL_TYPE_G3)) {
-                        val g3tmpFile = File("key_g3_fw_file_path")
+                        val g3tmpFile = File(MFPrefUtils.readString("key_g3_fw_file_path", ""))
                         if (g3tmpFile.exists()) {
                             LogUtil.d("Pref G3 file extist,delete first")
                             g3tmpFile.delete()
@@ -72,7 +72,7 @@ object MFFileUtils {
                         }
                         deleteRedundantFile(URL_TYPE_G3, folder)
                     } else if (url.contains(URL_TYPE_REMOTE)) {
-                        val remoteTmpFile = File("key_remote_file_path")
+                        val remoteTmpFile = File(MFPrefUtils.readString("key_remote_file_path", ""))
                         if (remoteTmpFile.exists()) {
                             LogUtil.d("Pref remote file extist,delete first")
                             remoteTmpFile.delete()
