@@ -28,8 +28,7 @@ class DMXChannelView(
         }
 
     /**
-     * The getter reads from the child view rather than the field. Before the child is bound it
-     * returns the text "null".
+     * The getter reads from the child view rather than the field.
      */
     var desc: String = ""
         get() = siv_modify_dmx_channel?.desc.toString().trim()
@@ -46,18 +45,16 @@ class DMXChannelView(
         // 初始化Layout文件
         LayoutInflater.from(context).inflate(R.layout.dmx_channel_item_layout, this)
 
-        // Without attrs, the child views are never bound. In that case the name and desc setters
-        // and setOnImageClickListener change nothing on screen.
+        // 绑定控件
+        siv_modify_dmx_channel = findViewById(R.id.siv_modify_dmx_channel_item)
+        iv_modify_dmx_channel = findViewById(R.id.iv_modify_dmx_channel_item)
+
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.DMXChannelView, defStyleAttr, defStyleRes)
 
             // 获取xml文件配置的属性值
             this.name = array.getString(R.styleable.DMXChannelView_name).orEmpty()
             this.desc = array.getString(R.styleable.DMXChannelView_desc).orEmpty()
-
-            // 绑定控件
-            siv_modify_dmx_channel = findViewById(R.id.siv_modify_dmx_channel_item)
-            iv_modify_dmx_channel = findViewById(R.id.iv_modify_dmx_channel_item)
 
             // Literal "null" text is treated as empty.
             if (this.name == "null") {
@@ -67,7 +64,7 @@ class DMXChannelView(
                 this.desc = ""
             }
 
-            // Needed because the setters above ran before the child was bound.
+            // Shows the values after the "null" check above.
             siv_modify_dmx_channel?.name = this.name
             siv_modify_dmx_channel?.desc = this.desc
 
