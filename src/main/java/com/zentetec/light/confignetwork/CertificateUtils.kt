@@ -23,14 +23,14 @@ object CertificateUtils {
 
         var oneMajorVer = Integer.parseInt(oneVer[0])
         var oneMiddleVer = Integer.parseInt(oneVer[1])
-        // The third part needs at least four characters, and those four must parse as an integer,
-        // or this throws. "0058" and "00581" both compare as 58.
-        var oneMinorVer = oneVer[2].substring(0, 4)
+        // Up to four characters of the third part count, and they must parse as an integer, or
+        // this throws. "58", "0058" and "00581" all compare as 58.
+        var oneMinorVer = oneVer[2].take(4)
         var oneLastVer = Integer.parseInt(oneMinorVer)
 
         var twoMajorVer = Integer.parseInt(twoVer[0])
         var twoMiddleVer = Integer.parseInt(twoVer[1])
-        var twoMinorVer = twoVer[2].substring(0, 4)
+        var twoMinorVer = twoVer[2].take(4)
         var twoLastVer = Integer.parseInt(twoMinorVer)
 
         isSupported = ((twoMajorVer > oneMajorVer)

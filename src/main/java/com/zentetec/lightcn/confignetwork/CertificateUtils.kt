@@ -54,14 +54,14 @@ object CertificateUtils {
     fun checkSupportedByOneVer(oneVer: Array<String>, twoVer: Array<String>): Boolean {
         // The first argument is the minimum and the second is the version checked. For example,
         // "01.02.0058" gives 1, 2, 58. Then "01.02.0060" passes and "01.01.9999" fails. Every part
-        // must be numeric and the third at least four characters long, otherwise toInt or
-        // substring throws. Characters after the fourth in the third part are ignored.
+        // must be numeric, otherwise toInt throws. Characters after the fourth in the third part
+        // are ignored.
         val twoVer1 = oneVer[0].toInt()
         val twoVer2 = oneVer[1].toInt()
-        val twoVer3 = oneVer[2].substring(0, 4).toInt()
+        val twoVer3 = oneVer[2].take(4).toInt()
         val oneVer1 = twoVer[0].toInt()
         val oneVer2 = twoVer[1].toInt()
-        val oneVer3 = twoVer[2].substring(0, 4).toInt()
+        val oneVer3 = twoVer[2].take(4).toInt()
         return if (((oneVer1 > twoVer1)
                     || ((oneVer1 == twoVer1) && (oneVer2 > twoVer2)))
             || ((oneVer1 == twoVer1) && (oneVer2 == twoVer2) && (oneVer3 >= twoVer3))){
