@@ -515,6 +515,7 @@ class ConfigNetDataRepository : ConfigNetDataSource {
         val urlStr = "http://$ip/network"
         val jsonObject = JsonObject()
         jsonObject.addProperty("action", 10)
+        jsonObject.addProperty("status", status)
         LogUtil.d("BaseDataSource", "setApStatus: request json=${jsonObject}")
         return ApiFactory.getStrutController().configNetWithUrl(
             urlStr, jsonObject.toString()

@@ -480,6 +480,7 @@ class ConfigNetDataRepository : ConfigNetDataSource {
         val url = "http://" + ip + "/network"
         val requestJson = JsonObject()
         requestJson.addProperty("action", 10)
+        requestJson.addProperty("status", status)
         LogUtil.d(TAG, "setApStatus: request json=$requestJson")
         val body= requestJson.toString().toRequestBody(BaseDataSource.MEDIA_TYPE_JSON)
         return ApiFactory.getStrutController().configNetWithUrl(url, body)
