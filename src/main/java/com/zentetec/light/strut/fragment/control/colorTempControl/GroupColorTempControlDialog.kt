@@ -261,7 +261,7 @@ class GroupColorTempControlDialog : GroupControlDialog() {
      */
     private fun updateControlUI(mGroupObject: GroupObject, status: Boolean, mixColorTemp: Int, isOnInit: Boolean = false) {
         // In automation mode the value is stored in the group's shadow state. A new state takes
-        // level 0 when the group is on, else the group's average level.
+        // the group's average level when the group is on, else level 0.
         if (isForAuto) {
             var configState = OccuAutoShadowMapUtils.getConfigState(mGroupObject.addr)
             if (configState != null) {
@@ -270,9 +270,9 @@ class GroupColorTempControlDialog : GroupControlDialog() {
                 configState = AutomationShadow("", -1, -1, mGroupObject.addr, mixColorTemp)
 
                 val avgLevel = if (status)
-                    0
-                else {
                     GroupObjectUtils.getGroupAvgLevel(mGroupObject)
+                else {
+                    0
                 }
                 configState.level = avgLevel
                 configState.isStatus = status
