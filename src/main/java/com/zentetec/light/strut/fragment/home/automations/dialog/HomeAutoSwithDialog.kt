@@ -104,7 +104,7 @@ class HomeAutoSwithDialog : BaseDialogFragment(), HomeAutoSwitchConstract.View {
     }
 
     override fun showModifyFail() {
-        toastMsg("$mSwitchMsg")
+        toastMsg(getString(R.string.msg_modify_auto_fail))
     }
 
     override fun onDestroyView() {
