@@ -59,7 +59,6 @@ public final class ControllerStandIn {
     /** The controller's cloud link: off until the network "active" action turns it on. */
     private volatile boolean cloudConnected;
     private boolean remotePairing;
-    private String lastRemote;
     private int smartSocketStatus;
     private boolean networkScanned;
     /** The Wi-Fi networks around the controller (ssid, auth, rssi, channel), as its scan finds them. */
@@ -616,11 +615,8 @@ public final class ControllerStandIn {
                 return reply(action, "0");
             }
             case 1: {
-                // FFFFFFFFFFFF addresses the remote modified last (its button bindings follow its name).
-                String addr = request.get("addr").getAsString();
-                JsonObject remote = remotes.get("FFFFFFFFFFFF".equals(addr) && lastRemote != null ? lastRemote : addr);
+                JsonObject remote = remotes.get(request.get("addr").getAsString());
                 if (remote == null) return reply(action, "-1");
-                lastRemote = remote.get("addr").getAsString();
                 for (Map.Entry<String, JsonElement> e : request.entrySet()) {
                     if (!"action".equals(e.getKey()) && !"addr".equals(e.getKey()) && !e.getValue().isJsonNull()) remote.add(e.getKey(), e.getValue().deepCopy());
                 }

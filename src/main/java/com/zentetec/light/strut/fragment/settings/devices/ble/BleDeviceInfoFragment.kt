@@ -345,11 +345,10 @@ class BleDeviceInfoFragment : BaseFragment(), BleDeviceInfoContract.View {
             autoArray.add(BleDeviceConfigBean(3,key6AutoAddress,6))
         }
 
-        // Carries only the bindings, with a fixed address string in place of mDeviceMac and no
-        // name, type or versions.
+        // Carries only this device's address and the bindings, with no name, type or versions.
         val request = BleDeviceModifyRequest(
             null,
-            "FFFFFFFFFFFF",
+            mDeviceMac,
             null,
             null,
             null,

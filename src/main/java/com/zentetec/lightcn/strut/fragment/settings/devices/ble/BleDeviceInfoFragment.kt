@@ -346,7 +346,7 @@ class BleDeviceInfoFragment : BaseFragment(), BleDeviceInfoContract.View {
         // This request carries only the key config, with every other field null.
         val bleDeviceModifyRequest = BleDeviceModifyRequest(
             null,
-            "FFFFFFFFFFFF",
+            mDeviceMac,
             null,
             null,
             null,
