@@ -134,11 +134,11 @@ class WebAuthActivity : AppCompatActivity() {
                             setResult(Activity.RESULT_OK, intent)
                             this@WebAuthActivity.finish()
                         }
-                        // Below Android O the request is cancelled and the starting url reloaded;
-                        // from O on the WebView loads the request itself.
+                        // Below Android O the request is cancelled and its url loaded here; from O
+                        // on the WebView loads the request itself.
                         return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                            if (url != null && view != null) {
-                                view.loadUrl(url)
+                            if (view != null) {
+                                view.loadUrl(uri)
                             }
                             true
                         } else {

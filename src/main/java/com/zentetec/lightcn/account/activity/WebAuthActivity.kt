@@ -140,8 +140,8 @@ class WebAuthActivity : AppCompatActivity() {
                 }
                 // 加载地址，小于android 8.0的才重定向，高于8.0的就不管了
                 return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    if (url != null && view != null) {
-                        view.loadUrl(url)
+                    if (view != null) {
+                        view.loadUrl(s)
                     }
                     true
                 } else {
