@@ -658,7 +658,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
             initCpuData()
             val selectPosition = findMacPosition(obj.staMac, mListDeviceObj)
 
-            val deviceObj = mListDeviceObj[selectPosition]
+            val deviceObj = mListDeviceObj.getOrNull(selectPosition) ?: return
             tv_home_brain_title.text = deviceObj.deviceName
             BrainManager.deviceObject = deviceObj
 
