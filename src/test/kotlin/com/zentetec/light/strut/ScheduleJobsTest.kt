@@ -9,6 +9,7 @@ import com.zentetec.light.Steps.tap
 import com.zentetec.light.Steps.toast
 import com.zentetec.light.Steps.waitUntil
 import com.zentetec.light.common.realmObject.AutomationObject
+import com.zentetec.light.common.realmObject.ScheduleObject
 import com.zentetec.light.strut.ScreenSteps.confirm
 import com.zentetec.light.strut.ScreenSteps.enterName
 import com.zentetec.light.strut.ScreenSteps.row
@@ -17,6 +18,7 @@ import com.zentetec.light.strut.activity.SchedulesActivity
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -207,5 +209,21 @@ class ScheduleJobsTest {
         tap(screen, R.id.btn_schedule_info_delete)
         confirm()
         waitUntil("Dusk deleted") { world.controller.get(SCHEDULES, 2) == null }
+    }
+
+    // A schedule another phone has deleted is refused by the controller and stays on this phone
+    @Test
+    fun aRefusedDeleteKeepsTheSchedule() {
+        val screen = schedules()
+        waitUntil("the schedules read") { "Dusk" in rowTexts(list(screen)) }
+        world.controller.handle(SCHEDULES, json("""{"action":2,"addr":2}"""))
+
+        tap(row(list(screen), "Dusk"))
+        AppDriver.idle()
+        tap(screen, R.id.btn_schedule_info_delete)
+        confirm()
+        waitUntil("the delete refused") { toast() == world.app.getString(R.string.schedule_deleted_fail) }
+
+        assertNotNull(Realm.getDefaultInstance().where(ScheduleObject::class.java).equalTo("addr", 2).findFirst())
     }
 }
