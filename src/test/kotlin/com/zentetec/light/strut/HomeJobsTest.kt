@@ -158,6 +158,24 @@ class HomeJobsTest {
         assertEquals(0, state(3)["blue"].asInt)
     }
 
+    // A command that sets no colour, such as off, leaves an RGB fixture in colour mode
+    @Test
+    fun rgbFixtureSwitchedOffStaysInColourMode() {
+        val home = world.openHome()
+        openFixture(home, "Garden")
+        val control = dialog()
+        val presets = control.findViewById<RecyclerView>(R.id.recyclerView_rgb_preset_dialog)!!
+        AppDriver.idle()
+        tap(presets.getChildAt(0).findViewById<android.view.View>(R.id.bt_rgb_preset_item)!!)
+        waitUntil("Garden red") { FixtureDbUtils.getFixture(3)!!.let { it.isStatus && it.red == 255 } }
+        assertFalse(FixtureDbUtils.getFixture(3)!!.isCtmode)
+
+        tap(control.findViewById<CheckBox>(R.id.cb_light_power)!!)
+        waitUntil("Garden off") { !FixtureDbUtils.getFixture(3)!!.isStatus }
+        assertFalse(state(3)["status"].asBoolean)
+        assertFalse("still in colour mode", FixtureDbUtils.getFixture(3)!!.isCtmode)
+    }
+
     @Test
     fun motorizedFixtureSavesAndRecallsAPreset() {
         world.controller.get(FIXTURE, 4).getAsJsonObject("state").addProperty("zoom", 120)
