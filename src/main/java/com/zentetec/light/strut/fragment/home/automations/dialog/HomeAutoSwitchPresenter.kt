@@ -10,11 +10,13 @@ class HomeAutoSwitchPresenter : HomeAutoSwitchConstract.Presenter(StrutDataRepos
         baseRepository?.let { dataSource ->
             addOperatorDisposable(dataSource.enableAutomation(1, autoAddr, enable,
                     Consumer {
-                        // A null result counts as failure, so each completed request reaches
-                        // exactly one of showModifySuccess or showModifyFail.
-                        it?.let { modifyBean ->
+                        // A null result or a result other than "0" counts as failure, so each
+                        // completed request reaches exactly one of showModifySuccess or showModifyFail.
+                        if (it != null && "0" == it.result) {
                             baseView?.showModifySuccess()
-                        } ?: baseView?.showModifyFail()
+                        } else {
+                            baseView?.showModifyFail()
+                        }
                     },
                     Consumer {
                         baseView?.showModifyFail()
