@@ -79,6 +79,22 @@ class AutomationJobsTest {
         waitUntil("Hallway enabled") { world.controller.get(AUTOMATION, 2)["enabled"].asBoolean }
     }
 
+    // A switch change that the controller refuses says it failed, not that it worked
+    @Test
+    fun enablingAnAutomationTheControllerNoLongerHasSaysItFailed() {
+        val home = world.openHome()
+        automationsRead()
+        tap(home.findViewById<TabLayout>(R.id.tab_home)!!.getTabAt(3)!!.view)
+        tap(row(home.findViewById(R.id.recycler_view)!!, "Hallway"))
+        world.controller.handle(AUTOMATION, json("""{"action":2,"addr":2}"""))
+
+        tap(dialog().findViewById<Switch>(R.id.dialog_auto_switch)!!)
+        waitUntil("the change answered") { toast() != null }
+
+        assertEquals(world.app.getString(R.string.msg_modify_auto_fail), toast())
+        assertFalse(Realm.getDefaultInstance().where(AutomationObject::class.java).equalTo("addr", 2).findFirst()!!.isEnabled)
+    }
+
     // A scene that another phone has deleted is refused and leaves the fixtures as they were
     @Test
     fun aSceneTheControllerNoLongerHasLeavesTheFixturesAsTheyWere() {
