@@ -51,7 +51,18 @@ object DeviceObjectUtils {
     }
 
     fun getDeviceObject(mac: String?): DeviceObject? {
-        return Realm.getDefaultInstance().where(DeviceObject::class.java).equalTo("staMac", mac).findFirst()
+        val realm = Realm.getDefaultInstance()
+        val device = realm.where(DeviceObject::class.java).equalTo("staMac", mac).findFirst()
+        // An instance the caller already holds on this thread keeps the result valid.
+        if (Realm.getLocalInstanceCount(realm.configuration) > 1) {
+            realm.close()
+        }
+        return device
+    }
+
+    /** One field of the device, read on an instance that is closed again. */
+    private fun <T> read(mac: String?, field: (DeviceObject) -> T?): T? = Realm.getDefaultInstance().use { realm ->
+        realm.where(DeviceObject::class.java).equalTo("staMac", mac).findFirst()?.let(field)
     }
 
     /**
@@ -72,7 +83,7 @@ object DeviceObjectUtils {
         }
     }
 
-    fun getDeviceLocalControl(mac: String?): Boolean = getDeviceObject(mac)?.isLocalControl ?: false
+    fun getDeviceLocalControl(mac: String?): Boolean = read(mac) { it.isLocalControl } ?: false
 
     fun setDeviceLocalControl(mac: String?, localControl: Boolean) {
         update(mac) { it.isLocalControl = localControl }
@@ -98,7 +109,7 @@ object DeviceObjectUtils {
         update(mac) { it.systemType = systemType }
     }
 
-    fun getDeviceName(mac: String?): String? = getDeviceObject(mac)?.deviceName
+    fun getDeviceName(mac: String?): String? = read(mac) { it.deviceName }
 
     /**
      * The name on the given Realm; "" when the device or its name is unknown.
@@ -107,13 +118,13 @@ object DeviceObjectUtils {
         return realm.where(DeviceObject::class.java).equalTo("staMac", mac).findFirst()?.deviceName ?: ""
     }
 
-    fun getDeviceProductType(mac: String?): String? = getDeviceObject(mac)?.productType
+    fun getDeviceProductType(mac: String?): String? = read(mac) { it.productType }
 
     /**
      * The stored client id, or the one the MAC makes ("MF_" + MAC without colons).
      */
     fun getClientIdByMAC(mac: String?): String? {
-        val clientId = getDeviceObject(mac)?.clientId
+        val clientId = read(mac) { it.clientId }
         return if (clientId.isNullOrEmpty()) CertificateUtils.getClientIdByMAC(mac) else clientId
     }
 
@@ -128,7 +139,7 @@ object DeviceObjectUtils {
      * False for an unknown brain or version.
      */
     fun isCPUSupportScheduleOverrides(mac: String?): Boolean {
-        val iotmVer = getDeviceObject(mac)?.iotmVer ?: return false
+        val iotmVer = read(mac) { it.iotmVer } ?: return false
         return try {
             CertificateUtils.checkSupportedByOneVer(
                 SCHEDULE_OVERRIDES_IOTM_VER.split(".").toTypedArray(), iotmVer.split(".").toTypedArray()
