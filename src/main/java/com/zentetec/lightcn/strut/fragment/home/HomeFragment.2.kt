@@ -158,6 +158,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
             mFixtureFragment = childFragmentManager.findFragmentByTag(TAG_HOME_FIXTURES_FRAGMENT) as HomeFixturesFragment?
             mGroupFragment = childFragmentManager.findFragmentByTag(TAG_HOME_GROUPS_FRAGMENT) as HomeGroupsFragment?
             mAutoFragment = childFragmentManager.findFragmentByTag(TAG_HOME_AUTO_FRAGMENT) as HomeAutoFragment?
+            mFavoriteFragment = childFragmentManager.findFragmentByTag(TAG_HOME_FAVORITE_FRAGMENT) as HomeFavoriteFragment?
         }
         //-------------------------------------------------------------------------------------------- Init Tab Title
         mTabTitles = arrayOf(
@@ -277,7 +278,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
      * visible, that is, in brain mode.
      */
     private fun updateBrainControlStatus() {
-        if (iv_brain_status.visibility == View.VISIBLE) {
+        if (iv_brain_status?.visibility == View.VISIBLE) {
             context?.let {
                 if (BrainManager.localControl) {
                     iv_brain_status.setBackgroundResource(R.drawable.shape_brain_local_online)
@@ -1065,7 +1066,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                     "com.zentetec.lightcn.action.BRAIN_LIST_CHANGED" -> {
                         // When the selected brain's name no longer matches the title, the brain is
                         // reselected. Otherwise only the picker list is refreshed.
-                        if (!isCurrentModeAP() && context != null) {
+                        if (tv_home_brain_title != null && !isCurrentModeAP() && context != null) {
                             if (tv_home_brain_title.text.toString() != BrainManager.deviceObject?.deviceName) {
                                 useBrainMode()
                             } else {
@@ -1076,7 +1077,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                         }
                     }
                     "com.zentetec.lightcn.action.CPU_NAME_CHANGED" -> {
-                        if (!isCurrentModeAP() && context != null) {
+                        if (tv_home_brain_title != null && !isCurrentModeAP() && context != null) {
                             initCpuData()
                         } else {
                             LogUtil.d("Current is Brain mode")
