@@ -79,10 +79,9 @@ interface StrutDataSource : BaseDataSource {
     fun searchLocation(code: String, success: Consumer<in SearchLocationResponse>, error: Consumer<in Throwable>): Disposable
     fun getLocationDetail(clientId: String, success: Consumer<in GetLocationResponse>, error: Consumer<in Throwable>): Disposable
     /**
-     * Takes the client id, a LocationBody and three strings, all non-null, so callers supply every
-     * field on each update.
+     * Takes the client id, a LocationBody and three strings; all but the client id may be null.
      */
-    fun updateLocation(clientId: String, locationBody: LocationBody, locationName: String, locationType: String, imageName: String, success: Consumer<in JsonObject>, error: Consumer<in Throwable>): Disposable
+    fun updateLocation(clientId: String, locationBody: LocationBody?, locationName: String?, locationType: String?, imageName: String?, success: Consumer<in JsonObject>, error: Consumer<in Throwable>): Disposable
 
     fun checkIpAddress(ip: String, success: Consumer<in JsonObject>, fail: Consumer<in Throwable>): Disposable
     /**
@@ -94,10 +93,10 @@ interface StrutDataSource : BaseDataSource {
     fun getCPUInfoOnly(ip:String,success: Consumer<in JsonObject>, fail: Consumer<in Throwable>, forceLocal: Boolean = false): Disposable
     fun nameCpu(deviceName: String, success: Consumer<in JsonObject>, fail: Consumer<in Throwable>): Disposable
     /**
-     * Longitude and latitude are plain Doubles and timeZone a String. Nothing in this signature
-     * checks their ranges.
+     * Longitude and latitude are plain Doubles and timeZone a String or null. Nothing in this
+     * signature checks their ranges.
      */
-    fun sendLocationToBrain(longitude: Double, latitude: Double, timeZone: String, success: Consumer<in BaseResponse>, error: Consumer<in Throwable>): Disposable
+    fun sendLocationToBrain(longitude: Double, latitude: Double, timeZone: String?, success: Consumer<in BaseResponse>, error: Consumer<in Throwable>): Disposable
     fun updateAlexaStatus(enable: Boolean, success: Consumer<in JsonObject>, error: Consumer<in Throwable>): Disposable
 
     //****************************************** Sensor ******************************************//
@@ -164,12 +163,12 @@ interface StrutDataSource : BaseDataSource {
     fun getGoogleAppVer(success: Consumer<in String>, error: Consumer<in Throwable>): Disposable
     //****************************************** Group ******************************************//
     fun readGroup(action: Int, groupListAddress: List<Int>, success: Consumer<in GroupListReadResponse>, error: Consumer<in Throwable>): Disposable
-    fun createGroup(action: Int, groupName: String, fixturesList: List<Int>, isFavorite: Boolean, bgName: String, success: Consumer<in GroupCreateResponse>, error: Consumer<in Throwable>): Disposable
+    fun createGroup(action: Int, groupName: String, fixturesList: List<Int>, isFavorite: Boolean, bgName: String?, success: Consumer<in GroupCreateResponse>, error: Consumer<in Throwable>): Disposable
     /**
      * isFavorite is nullable here but not in createGroup, so every implementation must handle a
-     * null value. The other fields stay non-null and must always be supplied.
+     * null value. bgName may be null too, as in createGroup; the other fields must be supplied.
      */
-    fun modifyGroup(action: Int, groupAddress: Int, groupName: String, fixturesList: List<Int>, isFavorite: Boolean?, bgName: String, success: Consumer<in GroupModifyResponse>, error: Consumer<in Throwable>): Disposable
+    fun modifyGroup(action: Int, groupAddress: Int, groupName: String, fixturesList: List<Int>, isFavorite: Boolean?, bgName: String?, success: Consumer<in GroupModifyResponse>, error: Consumer<in Throwable>): Disposable
     fun getGroupList(action: Int, success: Consumer<in GroupAddressesResponse>, error: Consumer<in Throwable>): Disposable
     fun deleteGroup(action: Int, groupAddress: Int, success: Consumer<in DeleteResponse>, error: Consumer<in Throwable>): Disposable
     fun controlGroupLevel(action: Int, groupAddress: Int, level: Int, success: Consumer<in GroupControlResponse>, error: Consumer<in Throwable>): Disposable

@@ -5,9 +5,9 @@ import com.zentetec.lightcn.common.BaseView
 
 interface GroupInfoContract {
     interface Presenter : BasePresenter<View> {
-        fun createGroup(groupName: String, fixturesList: List<Int>, isFavorite: Boolean, bgName: String)
+        fun createGroup(groupName: String, fixturesList: List<Int>, isFavorite: Boolean, bgName: String?)
 
-        fun editGroup(groupAddress: Int, groupName: String, fixturesList: List<Int>, isFavorite: Boolean, bgName: String)
+        fun editGroup(groupAddress: Int, groupName: String, fixturesList: List<Int>, isFavorite: Boolean, bgName: String?)
 
         fun deleteGroup(groupAddress: Int)
     }

@@ -20,7 +20,7 @@ interface LocationContract {
         fun showLocationDetailFail() {}
 
         /**
-         * Arguments are nullable here, although updateLocation takes non-null values.
+         * Arguments are nullable here, as updateLocation's are.
          */
         fun showUpdateLocationSuccess(clientId: String, locationBody: LocationBody?, locationName: String?, locationType: String?, imageName: String?, timeZone: String?) {}
 
@@ -36,8 +36,8 @@ interface LocationContract {
 
         fun getLocationDetail(clientId: String)
 
-        fun updateLocation(clientId: String, locationBody: LocationBody, locationName: String, locationType: String, imageName: String)
+        fun updateLocation(clientId: String, locationBody: LocationBody?, locationName: String?, locationType: String?, imageName: String?)
 
-        fun sendLocationToBrain(longitude: Double, latitude: Double, timeZone: String)
+        fun sendLocationToBrain(longitude: Double, latitude: Double, timeZone: String?)
     }
 }
