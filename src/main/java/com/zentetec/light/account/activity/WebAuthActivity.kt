@@ -122,11 +122,11 @@ class WebAuthActivity : AppCompatActivity() {
                     val intent: Intent
                     request?.url?.let { requestUri ->
                         val uri = requestUri.toString()
-                        // A redirect to the OAuth callback carries the code. Everything after
-                        // "code=" (5 chars) is kept, e.g. "...oauth?code=ab12&state=x" gives
-                        // "ab12&state=x".
+                        // A redirect to the OAuth callback carries the code: the text after
+                        // "code=" (5 chars) up to the next parameter, e.g.
+                        // "...oauth?code=ab12&state=x" gives "ab12".
                         if (uri.contains("api.smartthings.com/oauth") && uri.contains("code=")) {
-                            code = uri.substring(uri.indexOf("code=") + 5)
+                            code = uri.substring(uri.indexOf("code=") + 5).substringBefore('&')
                             LogUtil.d("$TAG callback code received")
                             intent = Intent()
                             // The code is returned to the caller as the Intent's data URI.

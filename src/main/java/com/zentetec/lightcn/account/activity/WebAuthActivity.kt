@@ -128,7 +128,7 @@ class WebAuthActivity : AppCompatActivity() {
                 // 判断是api.smartthings.com/oauth，是就拦截
                 if (s.contains("api.smartthings.com/oauth") && s.contains("code=")) {
                     val beginIndex = s.indexOf("code=")
-                    val code = s.substring(beginIndex + "code=".length)
+                    val code = s.substring(beginIndex + "code=".length).substringBefore('&')
                     this@WebAuthActivity.code = code
                     LogUtil.d("WebAuthActivity callback code received")
                     val intent = Intent()
